@@ -1,0 +1,76 @@
+package com.dorrevik.data.to;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 关闭测试
+ */
+public class CloseTestTO implements Parcelable {
+    @SerializedName("msg")
+    private String msg;
+
+    @SerializedName("state")
+    private int state;
+
+    @SerializedName("url")
+    private String url;
+
+    public CloseTestTO() {
+
+    }
+
+    public final String getMsg() {
+        return msg;
+    }
+
+    private void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    private int getState() {
+        return state;
+    }
+
+    private void setState(int state) {
+        this.state = state;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    private void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.msg);
+        dest.writeInt(this.state);
+        dest.writeString(this.url);
+    }
+
+    protected CloseTestTO(Parcel in) {
+        this.msg = in.readString();
+        this.state = in.readInt();
+        this.url = in.readString();
+    }
+
+    public static final Parcelable.Creator<CloseTestTO> CREATOR = new Parcelable.Creator<CloseTestTO>() {
+        public CloseTestTO createFromParcel(Parcel source) {
+            return new CloseTestTO(source);
+        }
+
+        public CloseTestTO[] newArray(int size) {
+            return new CloseTestTO[size];
+        }
+    };
+}

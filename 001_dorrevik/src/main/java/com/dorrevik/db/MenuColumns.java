@@ -1,0 +1,17 @@
+package com.dorrevik.db;
+
+import android.provider.BaseColumns;
+
+/**
+ * Column names for the menu table; _ID from BaseColumns is the autoincrement key. SUPPORT is
+ * stored as TEXT here.
+ */
+final class MenuColumns implements BaseColumns {
+    public static final String ACTION = "action";
+    public static final String PIC = "pic";
+    public static final String PIC_PRESS = "pic_press";
+    public static final String URL = "url";
+    public static final String TITLE = "title";
+    public static final String SUPPORT = "support";
+    public static final String TRIGGER_POINT = "trigger_point";
+}

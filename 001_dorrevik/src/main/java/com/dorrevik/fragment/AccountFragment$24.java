@@ -1,0 +1,20 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+
+/**
+ * Error listener for the remark list request; failures are ignored and the previous remark map
+ * stays in place.
+ */
+final class AccountFragment$24 implements Response.ErrorListener {
+    final AccountFragment fragment;
+
+    AccountFragment$24(final AccountFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyerror) {
+    }
+}

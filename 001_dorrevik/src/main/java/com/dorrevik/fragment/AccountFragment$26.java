@@ -1,0 +1,98 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.R;
+
+/**
+ * Listener for the activation request of the captured user; success adopts that user as current
+ * and continues with it.
+ */
+final class AccountFragment$26 implements Response.Listener {
+    final AccountFragment fragment;
+    private final UserTO user;
+
+    AccountFragment$26(final AccountFragment this$0, final UserTO userto) {
+        fragment = this$0;
+        user = userto;
+    }
+
+    /**
+     * Same logic as onResponse; only onResponse is invoked through the listener interface.
+     */
+    private void handleResponse(BaseTO baseto) {
+        // Returns before touching views or the context when the fragment is no longer attached to
+        // an activity.
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        if (baseto != null && baseto.getCode() == 2000)
+        {
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing())
+            {
+                fragment.progressDialog.dismiss();
+            }
+            fragment.currentUser = user;
+            AccountFragment.access$4400(fragment, user);
+        } else {
+            // Code 3052 resets the open progress dialog instead of showing a toast.
+            if (baseto != null && baseto.getCode() == 3052)
+            {
+                if ((fragment.progressDialog != null) && (fragment.progressDialog.isShowing())) {
+                    fragment.progressDialog.reset();
+                }
+            } else {
+                // A null response or an empty server message falls back to the generic activation
+                // failure text.
+                String str = baseto == null ? null : baseto.getMessage();
+                if (TextUtils.isEmpty(str)) {
+                    str = fragment.appContext.getString(R.string.dcn_activate_failed);
+                }
+                Toast toast = Toast.makeText(fragment.appContext, str, 0);
+                toast.setGravity(17, 0, 0);
+                toast.show();
+            }
+        }
+        // Runs on every path past the attach check, so the progress indicator is always dismissed.
+        fragment.dismissProgress();
+    }
+
+    @Override
+    public final void onResponse(Object basetoObj) {
+        BaseTO baseto = (BaseTO) basetoObj;
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        if (baseto != null && baseto.getCode() == 2000)
+        {
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing())
+            {
+                fragment.progressDialog.dismiss();
+            }
+            fragment.currentUser = user;
+            // The user captured at construction is passed on, not anything taken from the response
+            // body.
+            AccountFragment.access$4400(fragment, user);
+        } else {
+            if (baseto != null && baseto.getCode() == 3052)
+            {
+                if ((fragment.progressDialog != null) && (fragment.progressDialog.isShowing())) {
+                    fragment.progressDialog.reset();
+                }
+            } else {
+                String str = baseto == null ? null : baseto.getMessage();
+                if (TextUtils.isEmpty(str)) {
+                    str = fragment.appContext.getString(R.string.dcn_activate_failed);
+                }
+                Toast toast = Toast.makeText(fragment.appContext, str, 0);
+                toast.setGravity(17, 0, 0);
+                toast.show();
+            }
+        }
+        fragment.dismissProgress();
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorrevik.fragment;
+
+import android.widget.Toast;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.R;
+
+/**
+ * Error listener for the activation request; a network failure always shows the generic activation
+ * failure toast.
+ */
+final class AccountFragment$27 implements Response.ErrorListener {
+    final AccountFragment fragment;
+
+    AccountFragment$27(final AccountFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyerror) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        fragment.dismissProgress();
+        // Duration 0 is the short toast length; gravity 17 centres the toast.
+        Toast toast = Toast.makeText(fragment.appContext, fragment.appContext.getString(R.string.dcn_activate_failed), 0);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+    }
+}

@@ -1,0 +1,84 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.util.CountdownThread;
+import com.dorrevik.util.R;
+import com.dorrevik.util.ShareListeners;
+
+/**
+ * Listener for the send email request; success starts a countdown on the resend view, and failure
+ * reports code 2001 to the login callback.
+ */
+final class AccountFragment$3 implements Response.Listener {
+    final AccountFragment fragment;
+
+    AccountFragment$3(final AccountFragment this$0) {
+        fragment = this$0;
+    }
+
+    /**
+     * Same logic as onResponse; only onResponse is invoked through the listener interface.
+     */
+    private void handleResponse(BaseTO basetoObj) {
+        fragment.dismissProgress();
+        if (basetoObj != null && basetoObj.getCode() == 2000L) {
+            AccountFragment.access$3200(fragment, fragment.emailAddress);
+            fragment.showMessage(fragment.appContext.getString(R.string.dcn_send_email_success));
+
+            // The countdown thread is started even when getActivity() returns null, because this
+            // listener has no attach check.
+            new CountdownThread(fragment.getActivity(), fragment.sendEmailCountdownView, ">").start();
+        } else {
+            String s;
+            if (basetoObj == null) {
+                s = null;
+            } else {
+                s = basetoObj.getMessage();
+            }
+            String s2 = s;
+            // A null response or an empty message falls back to the generic send failure text.
+            if (TextUtils.isEmpty(s2)) {
+                s2 = fragment.appContext.getString(R.string.dcn_send_code_failed);
+            }
+            fragment.showMessage(s2);
+            if (ShareListeners.loginCallback != null)
+                ShareListeners.loginCallback.callback(2001, new LoginInfo(s2));
+        }
+        AccountFragment.access$3400(fragment);
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        BaseTO basetoObj = (BaseTO) response;
+        final AccountFragment accountFragment = fragment;
+        accountFragment.dismissProgress();
+        if (basetoObj != null && basetoObj.getCode() == 2000L) {
+            AccountFragment.access$3200(fragment, fragment.emailAddress);
+            fragment.showMessage(fragment.appContext.getString(R.string.dcn_send_email_success));
+
+            new CountdownThread(fragment.getActivity(), fragment.sendEmailCountdownView, ">").start();
+        } else {
+            String s;
+            if (basetoObj == null) {
+                s = null;
+            } else {
+                s = basetoObj.getMessage();
+            }
+            String s2 = s;
+            if (TextUtils.isEmpty(s2)) {
+                s2 = fragment.appContext.getString(R.string.dcn_send_code_failed);
+            }
+            fragment.showMessage(s2);
+            // The login callback is optional; failure is only shown locally when none is
+            // registered.
+            if (ShareListeners.loginCallback != null)
+                ShareListeners.loginCallback.callback(2001, new LoginInfo(s2));
+        }
+        // Runs on both success and failure paths.
+        AccountFragment.access$3400(accountFragment);
+    }
+ }

@@ -1,0 +1,34 @@
+package com.dorrevik.fragment;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
+
+/**
+ * The Done key on the soft keyboard submits the amount in the same way as the confirm button.
+ */
+final class EditorActionListener implements OnEditorActionListener {
+	final RechargeUserEnterFragment fragment;
+	EditorActionListener(RechargeUserEnterFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
+			InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
+					Context.INPUT_METHOD_SERVICE);
+			// The keyboard is hidden first, so it does not stay open over the toast or the next
+			// screen.
+			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			
+			fragment.submit();
+			// Returning true consumes Done; other actions return false and keep their default
+			// handling.
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,138 @@
+package com.dorrevik.fragment;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout.LayoutParams;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.widget.ViewFlipper;
+
+import com.dorrevik.util.R;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.FMSettingsPositionView;
+import com.dorrevik.widget.TitleLayer;
+
+/**
+ * Settings panel for the floating menu; a ViewFlipper switches between the main page and a
+ * position picker page.
+ */
+public class FloatMenuFragment extends BaseFragment {
+    private ViewGroup rootLayout;
+    private TitleLayer titleLayer;
+    ViewFlipper flipper;
+    FMSettingsPositionView positionView;
+    private Button cancelButton;
+    TextView positionText;
+    ToggleButton sysMsgToggle;
+    ToggleButton actMsgToggle;
+    private Button confirmButton;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        // The view is built once and reused; detaching it from any old parent below avoids an
+        // IllegalStateException when it is returned again.
+        if (rootLayout == null) {
+            rootLayout = (ViewGroup) inflater.inflate(R.layout.dcn_float_menu_settings, null);
+            
+            setupViews();
+        }
+
+        ViewGroup parent = (ViewGroup) rootLayout.getParent();
+        if (parent != null) {
+            parent.removeView(rootLayout);
+        }
+
+        return rootLayout;
+    }
+
+    private void setupViews() {
+
+        int screenWidth = Util.getScreenWidth(appContext);
+        int screenHight = Util.getScreenHeight(appContext);
+        int min = Math.min(screenWidth, screenHight);
+        // 90% of the shorter screen side, matching the account selection panel.
+        int width = (int) (min * 0.9);
+        LayoutParams lParams = (LayoutParams) rootLayout.getLayoutParams();
+        if (lParams == null) {
+            lParams = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
+        }
+        lParams.gravity = Gravity.CENTER;
+        rootLayout.setLayoutParams(lParams);
+
+        titleLayer = (TitleLayer) rootLayout.findViewById(R.id.dcn_float_settings_title);
+        titleLayer.setTitle(R.string.dcn_floating_menu_title);
+
+        flipper = (ViewFlipper) rootLayout.findViewById(R.id.dcn_flipper);
+        positionView = (FMSettingsPositionView) flipper
+                .findViewById(R.id.dcn_fm_settings_position);
+
+        cancelButton = (Button) flipper.findViewById(R.id.dcn_float_settings_cancel);
+        cancelButton.setOnClickListener(new BackClickListener());
+
+        positionText = (TextView) rootLayout.findViewById(R.id.dcn_settings_mp);
+        positionText.setOnClickListener(new NextClickListener());
+        // Shows the position currently held by the picker page; BackClickListener refreshes it
+        // when leaving that page.
+        positionText.setText(positionView.getPositionText());
+
+        sysMsgToggle = (ToggleButton) rootLayout.findViewById(R.id.dcn_settings_sysmsg);
+        actMsgToggle = (ToggleButton) rootLayout.findViewById(R.id.dcn_settings_actmsg);
+        confirmButton = (Button) rootLayout.findViewById(R.id.dcn_float_settings_confirm);
+        confirmButton.setOnClickListener(new ConfirmClickListener());
+
+        // Toggles start from the saved values; changes are persisted only by the confirm button.
+        boolean sysMsgFlag = Util.getFloatingSettingSysMsgChecked(appContext);
+        boolean actMsgFlag = Util.getFloatingSettingActMsgChecked(appContext);
+        sysMsgToggle.setChecked(sysMsgFlag);
+        actMsgToggle.setChecked(actMsgFlag);
+    }
+
+    final class BackClickListener implements OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            flipper.setInAnimation(appContext, R.anim.dcn_from_left);
+            flipper.setOutAnimation(appContext, R.anim.dcn_to_right);
+            flipper.showPrevious();
+            String position = positionView.getPositionText();
+            // Updates the label only when the picker changed the position, avoiding a needless
+            // relayout.
+            if (!positionText.getText().toString().equals(position)) {
+                positionText.setText(position);
+            }
+        }
+
+    }
+
+    final class ConfirmClickListener implements OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            // Only the two toggles are saved here; the position is handled by the picker view
+            // itself.
+            Util.saveFloatingSettingStatus(appContext, sysMsgToggle.isChecked(),
+                    actMsgToggle.isChecked());
+            finish();
+        }
+
+    }
+
+    final class NextClickListener implements OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            flipper.setInAnimation(appContext, R.anim.dcn_from_right);
+            flipper.setOutAnimation(appContext, R.anim.dcn_to_left);
+            flipper.showNext();
+        }
+
+    }
+
+}

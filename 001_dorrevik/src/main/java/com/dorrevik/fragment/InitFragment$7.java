@@ -1,0 +1,36 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.dialog.MessageDialog;
+import com.dorrevik.util.R;
+
+/**
+ * 在onErrorResponse弹出弹窗，提醒用户初始化失败，点击重试后，重新初始化
+ */
+final class InitFragment$7 implements Response.ErrorListener {
+    final InitFragment initFragment;
+
+    InitFragment$7(InitFragment fragment) {
+        initFragment = fragment;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        if (initFragment.getActivity() == null) {
+            return;
+        }
+        // Checked first because the fragment may be detached by the time the error arrives;
+        // getActivity() is null then and the dialog needs an Activity.
+        initFragment.dismissProgress();
+        MessageDialog dialog = new MessageDialog(initFragment.getActivity());
+        // Back can cancel this dialog, which goes to cancelListener; a touch outside cannot, so
+        // retry or cancel is always an explicit choice.
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setTitleText(initFragment.appContext.getString(R.string.dcn_init_connection_failed_title));
+        dialog.setMessageText(initFragment.appContext.getString(R.string.dcn_init_connection_failed_msg));
+        dialog.setPositiveButton(initFragment.appContext.getString(R.string.dcn_init_retry), 180, new InitFragment$7$1(this));
+        initFragment.addDialogFragment(dialog, MessageDialog.class.getName(), initFragment.cancelListener);
+    }
+}

@@ -1,0 +1,61 @@
+package com.dorrevik.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.dorrevik.activity.SdkActivity;
+import com.dorrevik.data.to.UpgradeTO;
+import com.dorrevik.storage.SpaceChecker;
+import com.dorrevik.util.R;
+import com.dorrevik.util.StorageUtil;
+import com.dorrevik.util.Util;
+
+/**
+ * 点击确定下载时，检测下载的必要条件，ok后启动下载
+ */
+final class InitFragment$8$1 implements DialogInterface.OnClickListener {
+    private final UpgradeTO upgrade;
+    final InitFragment$8 parent;
+
+    InitFragment$8$1(InitFragment$8 parent, UpgradeTO upgrade) {
+        this.parent = parent;
+        this.upgrade = upgrade;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            // 当前没有安装存储卡
+            Toast.makeText(parent.initFragment.getActivity(), R.string.dcn_lack_of_space, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // Free space is checked against the size the server reported, in the storage directory the
+        // download will use.
+        if (!SpaceChecker.hasEnoughSpace(StorageUtil.getStorageDir().getAbsolutePath(),
+                upgrade.getFileSize())) {
+            // 空间不足
+            Toast.makeText(parent.initFragment.getActivity(),
+                    R.string.dcn_lack_of_space, Toast.LENGTH_SHORT)
+                    .show();
+            return;
+        }
+        if (!Util.checkNet(parent.initFragment.appContext)) {
+            // 网络不通
+            Toast.makeText(parent.initFragment.getActivity(),
+                    R.string.dcn_no_network, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // 存储卡正常，容量充足，网络畅通即可下载更新
+        Intent intent = new Intent(parent.initFragment.getActivity(), SdkActivity.class);
+        // The download screen is opened at position 12; for a forced upgrade it cannot be
+        // cancelled, so the user cannot skip it.
+        intent.putExtra("KEY_POSITION", 12);
+        intent.putExtra("KEY_CANCELABLE", !upgrade.isForced());
+        intent.putExtra("KEY_DATA", upgrade);
+        parent.initFragment.startActivity(intent);
+        // The init activity is finished once the download screen has taken over.
+        parent.initFragment.finishActivity();
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.CallbackListener;
+import com.dorrevik.util.ShareListeners;
+
+/**
+ * 无更新时，通知initListener初始化完成
+ */
+final class InitFragment$8$2 implements CallbackListener {
+    final InitFragment$8 parent;
+
+    InitFragment$8$2(InitFragment$8 parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Unused; callback repeats the same body.
+     */
+    private static void notifyInitComplete() {
+        if (ShareListeners.initListener != null) {
+            ShareListeners.initListener.onInitComplete();
+        }
+    }
+
+    @Override
+    public final void callback(int code, Object data) {
+        if (ShareListeners.initListener != null) {
+            ShareListeners.initListener.onInitComplete();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.CallbackListener;
+import com.dorrevik.util.ShareListeners;
+
+/**
+ * 网络异常时，通知initListener初始化完成
+ */
+final class InitFragment$9$1 implements CallbackListener {
+    final InitFragment$9 parent;
+
+    InitFragment$9$1(InitFragment$9 parent) {
+        this.parent = parent;
+    }
+
+    private static void notifyInitComplete() {
+        if (ShareListeners.initListener != null) {
+            ShareListeners.initListener.onInitComplete();
+        }
+    }
+
+    @Override
+    public final void callback(int code, Object data) {
+        if (ShareListeners.initListener != null) {
+            ShareListeners.initListener.onInitComplete();
+        }
+    }
+}

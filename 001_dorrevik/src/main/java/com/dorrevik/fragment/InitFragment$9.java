@@ -1,0 +1,32 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.Util;
+
+/**
+ * 初始化发生网络问题，直接返回初始化成功
+ */
+final class InitFragment$9 implements Response.ErrorListener {
+    final InitFragment initFragment;
+
+    InitFragment$9(InitFragment fragment) {
+        initFragment = fragment;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        // The response can arrive after the Activity is destroyed; without it there is nothing to
+        // show or finish.
+        if (initFragment.getActivity() == null) {
+            // 校验activity是否已经销毁
+            return;
+        }
+        initFragment.dismissProgress();
+        Util.showAdv(
+                initFragment.getActivity(),
+                1,
+                new InitFragment$9$1(this));
+        initFragment.finishActivity();
+    }
+}

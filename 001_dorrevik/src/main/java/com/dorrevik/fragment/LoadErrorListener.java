@@ -1,0 +1,32 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+
+import java.util.List;
+
+class LoadErrorListener implements Response.ErrorListener {
+
+    private final AccountFragment outer;
+
+    LoadErrorListener(AccountFragment accountFragment) {
+        outer = accountFragment;
+    }
+
+    /**
+     * When loading fails, the empty view is shown and the adapter is cleared.
+     */
+    @Override
+    public void onErrorResponse(VolleyError ae) {
+        if (outer.getActivity() == null) {
+            return;
+        }
+        outer.dismissProgress();
+        ae.printStackTrace();
+        outer.emptyView.setVisibility(View.VISIBLE);
+        // A null list is passed so the adapter holds no data.
+        outer.adapter.setData((List) null);
+    }
+}

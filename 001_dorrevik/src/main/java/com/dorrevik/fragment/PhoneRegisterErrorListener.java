@@ -1,0 +1,33 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.R;
+import com.dorrevik.util.ShareListeners;
+
+/**
+ * On a phone registration network error, shows the login failure and reports code 2001 to the
+ * shared login callback.
+ */
+class PhoneRegisterErrorListener implements Response.ErrorListener {
+
+    private final AccountFragment outer;
+
+    PhoneRegisterErrorListener(AccountFragment accountFragment) {
+        outer = accountFragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError ae) {
+        new StringBuilder("HttpReqCount register phone = ").append(AccountFragment.requestCount);
+        outer.dismissProgress();
+            outer.showError(outer.appContext.getString(R.string.dcn_login_failed));
+            if (ShareListeners.loginCallback != null) {
+                // A null error still yields a LoginInfo, with an empty message.
+                ShareListeners.loginCallback.callback(2001, new LoginInfo(ae == null ? "" : ae.getMessage()));
+            }
+            outer.removeProgressDialog();
+
+    }
+}

@@ -1,0 +1,443 @@
+package com.dorrevik.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.dorrevik.Dorrevik;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.android.volley.toolbox.v;
+import com.dorrevik.data.ApiUrls;
+import com.dorrevik.data.net.RequestDispatcher;
+import com.dorrevik.data.to.FloatMenuItemTO;
+import com.dorrevik.db.DatabaseUtil;
+import com.dorrevik.util.R;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.FloatMenuPopup;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+/**
+ * 通用网页Fragment
+ * 
+ */
+public class CommonWebFragment extends BaseFragment implements
+		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+	private View rootView;
+
+	// 标题
+	String pageTitle;
+	// 网址
+	private String url;
+	// web页可以浏览返回标志
+	boolean navigatingBack = false;
+	// web页可以浏览回首页标志
+	boolean navigatingHome = false;
+	// 标题栏是否显示
+	private boolean titleBarVisible = false;
+	// 是否在标题上显示消息率和设置
+	private boolean hasMenu = false;
+
+	private View actionBar;
+	private View menuGroup;
+	private TextView titleView;
+	private TextView msgCountView;
+	private View backGameButton;
+	List<FloatMenuItemTO> menuItems;
+	FloatMenuPopup menuPopup;
+	WebView webView;
+	// 标题栏
+	android.widget.RadioGroup titleBar;
+	CheckBox settingCheckBox;
+	LinearLayout footerBar;
+	ImageView goBackButton;
+	private ImageView homeButton;
+	private ImageView refreshButton;
+	ImageView goForwardButton;
+	Handler handler = null;
+
+	private static final String SUCCESS_CODE = "00";
+	private static final String ALIPAY_PREFIX = "http://quickpay_alipay:";
+	private static final String UDPAY_PREFIX = "http://quickpay_udpay:";
+	private static final int FLAG_ONE = 1;
+	private static final int FLAG_TWO = 2;
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Bundle bundle = getArguments();
+		if (rootView == null) {
+			url = bundle.getString("_url");
+			pageTitle = bundle.getString("_title");
+			hasMenu = bundle.getBoolean("_has_menu", false);
+			rootView = inflater
+					.inflate(R.layout.dcn_common_web, null);
+
+			// 加载菜单缓存数据
+			menuItems = DatabaseUtil.getInstance(context).getFloatMenuItems(4);
+			titleBarVisible = false;
+
+			initHandler();
+			initViews();
+		}
+		final ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
+		}
+		return rootView;
+	}
+
+	private void initHandler() {
+		handler = new Handler(new FragmentHandlerCallback(CommonWebFragment.this));
+	}
+
+	private void initViews() {
+		initActionBar();
+		initWebView();
+		initTitleBar();
+		initFooterBar();
+	}
+
+	private void initActionBar() {
+		actionBar = rootView.findViewById(R.id.dcn_actionbar);
+		menuGroup = rootView.findViewById(R.id.dcn_actionbar_menu_group);
+		menuGroup.setOnClickListener(this);
+		backGameButton = rootView.findViewById(R.id.dcn_actionbar_btn_back_game);
+		backGameButton.setOnClickListener(this);
+		titleView = (TextView) rootView.findViewById(R.id.dcn_actionbar_tv_title);
+		msgCountView = (TextView) rootView
+				.findViewById(R.id.dcn_actionbar_tv_count);
+		titleView.setText(pageTitle);
+		if (hasMenu) {
+			// 取得布局上消息数显示
+			Dorrevik dorrevik = Dorrevik.getInstance();
+			int msgCount = dorrevik == null ? 0 : dorrevik.getNewMsgNum();
+			updateMsgBadge(msgCount);
+		}
+		menuGroup.setVisibility(hasMenu ? View.VISIBLE : View.INVISIBLE);
+
+		// 自定义菜单
+		settingCheckBox = (CheckBox) rootView
+				.findViewById(R.id.dcn_actionbar_iv_setting);
+		menuPopup = new FloatMenuPopup(context, url, menuItems);
+		menuPopup.setOnMenuItemSelectListener(new MenuItemSelectListener(
+				CommonWebFragment.this));
+		menuPopup.setOnDismissListener(new MenuDismissListener(
+				CommonWebFragment.this));
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	private void initWebView() {
+		webView = (WebView) rootView
+				.findViewById(R.id.dcn_common_wv_content);
+
+		WebSettings settings = webView.getSettings();
+		settings.setSupportZoom(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setJavaScriptEnabled(true);
+		String userAgent = settings.getUserAgentString();
+		userAgent = userAgent.replace("Mozilla/5.0", "");
+		settings.setUserAgentString(userAgent);
+		if (Util.hasConnectedNetwork(context)) {
+			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		} else {
+			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		}
+		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+		webView.setWebViewClient(new CommonWebViewClient(CommonWebFragment.this));
+		webView.setWebChromeClient(new CommonWebChromeClient(
+				CommonWebFragment.this));
+		webView.addJavascriptInterface(new CommonWebviewBridge(
+				CommonWebFragment.this), "androidtojs");
+		webView.loadUrl(url);
+	}
+
+	private void initTitleBar() {
+		titleBar = (RadioGroup) rootView.findViewById(R.id.dcn_rg_web_title_bar);
+		LayoutInflater inflater = LayoutInflater.from(context);
+
+		int length = menuItems.size();
+		if (length > 0) {
+			int tabWidth = computeTabWidth(length);
+			int width = tabWidth * 3 / 5;
+			int height = Util.getInt(context, 5);
+			for (int i = 0; i < length; i++) {
+				FloatMenuItemTO item = menuItems.get(i);
+
+				RadioButton button = (RadioButton) inflater.inflate(
+						R.layout.dcn_web_title_bar_item, null);
+				button.setId(i);
+				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
+						tabWidth, RadioGroup.LayoutParams.MATCH_PARENT);
+				button.setLayoutParams(params);
+
+				Drawable drawable = getResources().getDrawable(
+						R.drawable.dcn_web_title);
+				drawable.setBounds(0, 0, width, height);
+				button.setCompoundDrawables(null, null, null, drawable);
+				button.setText(item.getTitle());
+				button.setTag(item);
+				button.setOnCheckedChangeListener(this);
+
+				if (url.equalsIgnoreCase(item.getUrl())) {
+					button.setChecked(true);
+				}
+				titleBar.addView(button);
+			}
+		}
+
+		titleBar.setVisibility(titleBarVisible ? View.VISIBLE : View.GONE);
+	}
+
+	private void initFooterBar() {
+		footerBar = (LinearLayout) rootView
+				.findViewById(R.id.dcn_ll_web_footer_bar);
+		goBackButton = (ImageView) rootView
+				.findViewById(R.id.dcn_footerbar_iv_go_back);
+		goBackButton.setOnClickListener(this);
+		homeButton = (ImageView) rootView
+				.findViewById(R.id.dcn_footerbar_iv_home);
+		homeButton.setOnClickListener(this);
+		refreshButton = (ImageView) rootView
+				.findViewById(R.id.dcn_footerbar_iv_refresh);
+		refreshButton.setOnClickListener(this);
+		goForwardButton = (ImageView) rootView
+				.findViewById(R.id.dcn_footerbar_iv_go_forward);
+		goForwardButton.setOnClickListener(this);
+	}
+
+	public final void setTitle(String title) {
+		if (titleView != null) {
+			titleView.setText(title);
+		}
+	}
+
+	private void updateMsgBadge(int msgCount) {
+		if (msgCountView != null) {
+			msgCountView.setVisibility(msgCount > 0 ? View.VISIBLE
+					: View.INVISIBLE);
+		}
+	}
+
+	private int computeTabWidth(int size) {
+		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		int maxColumn = 5;
+		int tabWidth = 0;
+		if (size <= maxColumn) {
+			tabWidth = screenWidth / size;
+		} else {
+			tabWidth = screenWidth / maxColumn;
+		}
+		return tabWidth;
+	}
+
+	private static boolean checkSupported() {
+		return true;
+	}
+
+	private static boolean checkAvailable() {
+		return true;
+	}
+
+	boolean handleAlipayUrl(Context context, String url) {
+		String param = url.replace(ALIPAY_PREFIX, "");
+		try {
+			param = new String(param.getBytes("ISO-8859-1"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		if (alipayInProgress) {
+			dismissProgress();
+			return true;
+		}
+		if (!Util.checkNet(context)) {
+			dismissProgress();
+			return true;
+		}
+		alipayInProgress = true;
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append(ApiUrls.getPayAsyncUrl());
+		urlBuilder.append("?act=getquickpay_alipay&");
+		urlBuilder.append(param);
+		urlBuilder.append(ApiUrls.buildQueryString());
+		String finalUrl = url;
+		Log.i("com.dorrevik", "finalUrl = " + finalUrl);
+		v request = new v(finalUrl,
+				new AlipayResponseListener(this),
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						dismissProgress();
+						alipayInProgress = false;
+					}
+				}, (byte) 0);
+		RequestDispatcher.dispatch(this.context, request);
+		return true;
+	}
+
+	boolean udpayInProgress = false;
+
+	boolean handleUdpayUrl(Context context, String url) {
+		String param = url.replace(UDPAY_PREFIX, "");
+		try {
+			param = new String(param.getBytes("ISO-8859-1"), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (udpayInProgress) {
+			return true;
+		}
+		if (!Util.checkNet(context)) {
+			return true;
+		}
+		udpayInProgress = true;
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append(ApiUrls.getPayAsyncBaseUrl());
+		urlBuilder.append("?act=getquickpay_udpay&");
+		urlBuilder.append(param);
+		urlBuilder.append(ApiUrls.buildQueryString());
+		v request = new v(url,
+				new UdpayResponseListener(this),
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						udpayInProgress = false;
+					}
+				}, (byte) 0);
+		RequestDispatcher.dispatch(this.context, request);
+		return true;
+	}
+
+	boolean nfcInProgress = false;
+
+	boolean handleNfcUrl(Context context, String url) {
+		String param = null;
+		try {
+			param = new String(url.getBytes("ISO-8859-1"), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (nfcInProgress) {
+			return true;
+		}
+		if (!Util.checkNet(context)) {
+			return true;
+		}
+		nfcInProgress = true;
+		StringBuilder urlBuilder = new StringBuilder();
+		urlBuilder.append(ApiUrls.getPayAsyncBaseUrl());
+		urlBuilder.append("?act=getquickpay_nfc&");
+		urlBuilder.append(param);
+		urlBuilder.append(ApiUrls.buildQueryString());
+		v request = new v(url,
+				new NfcResponseListener(this),
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						nfcInProgress = false;
+					}
+				}, (byte) 0);
+		RequestDispatcher.dispatch(this.context, request);
+		return true;
+	}
+
+	String lastUrl;
+	boolean alipayInProgress = false;
+
+	private void startAlipay(String params) {
+		Log.i("com.dorrevik", "mAliPayParameters = " + params);
+		Runnable task = new PaymentTask(this, params);
+		Thread payThread = new Thread(task);
+		payThread.start();
+		dismissProgress();
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.dcn_actionbar_btn_back_game) {
+			backToGame();
+		} else if (id == R.id.dcn_actionbar_menu_group) {
+			if (Util.isFastDoubleClick()) {
+				return;
+			}
+			if (menuPopup != null) {
+				settingCheckBox.setChecked(true);
+				menuPopup.showAsDropDown(actionBar);
+			}
+		} else if (id == R.id.dcn_footerbar_iv_go_back) {
+			navigatingBack = true;
+			webView.goBack();
+		} else if (id == R.id.dcn_footerbar_iv_home) {
+			navigatingHome = true;
+			webView.loadUrl(url);
+		} else if (id == R.id.dcn_footerbar_iv_refresh) {
+			webView.reload();
+		} else if (id == R.id.dcn_footerbar_iv_go_forward) {
+			navigatingBack = true;
+			webView.goForward();
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		if (isChecked && button instanceof RadioButton) {
+			FloatMenuItemTO item = (FloatMenuItemTO) button.getTag();
+			navigatingHome = true;
+			webView.removeCallbacks(clearHistoryRunnable);
+			url = item.getUrl();
+			webView.loadUrl(url);
+			setTitle(item.getTitle());
+		}
+	}
+
+	Runnable clearHistoryRunnable = new Runnable() {
+		@Override
+		public void run() {
+			webView.clearHistory();
+			navigatingHome = false;
+			goBackButton.setEnabled(webView.canGoBack());
+			goForwardButton.setEnabled(webView.canGoForward());
+		}
+	};
+
+	@Override
+	public final boolean handleBackPressed() {
+		if (webView != null && webView.canGoBack()) {
+			navigatingBack = true;
+			webView.goBack();
+			return true;
+		}
+		return false;
+	}
+
+	public final void logout() {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				backGameButton.performClick();
+				Dorrevik dorrevik = Dorrevik.getInstance();
+				if (dorrevik != null) {
+					dorrevik.logout(context);
+				}
+			}
+		}, 1000);
+	}
+}

@@ -1,0 +1,35 @@
+package com.dorrevik.fragment;
+
+import android.util.Log;
+
+import com.dorrevik.dialog.MessageDialog;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.R;
+
+final class InitInfoErrorListener implements Response.ErrorListener {
+
+    final InitFragment fragment;
+
+    InitInfoErrorListener(InitFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Log.i(InitFragment.TAG, "getCommonInitUri onFailure");
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        fragment.hideProgress();
+        MessageDialog popDlg = new MessageDialog(fragment.getActivity());
+        popDlg.setCancelable(true);
+        popDlg.setCanceledOnTouchOutside(false);
+        popDlg.setTitle(fragment.context.getString(R.string.dcn_init_connection_failed_title));
+        popDlg.setMessage(fragment.context.getString(R.string.dcn_init_connection_failed_msg));
+        popDlg.setButton(fragment.context.getString(R.string.dcn_init_retry), 180,
+                new InitInfoErrorRetryListener(this));
+        fragment.showDialog(popDlg, MessageDialog.class.getName(), fragment.cancelListener);
+    }
+}

@@ -1,0 +1,72 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.dorrevik.dialog.ConfirmDialog2;
+import com.dorrevik.dialog.MessageDialog;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.InitInfoTO;
+import com.dorrevik.db.DatabaseUtil;
+import com.dorrevik.util.R;
+import com.dorrevik.util.Util;
+
+final class InitInfoListener implements Response.Listener<InitInfoTO> {
+
+    final InitFragment fragment;
+
+    InitInfoListener(InitFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(final InitInfoTO response) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        final InitInfoTO result = response;
+        Log.i(InitFragment.TAG, "getCommonInitUri onSuccess");
+        if (result != null && result.getMsgCode() == 2000) {
+            Util.sharedPreferencesSave("dj_key_pkg_sig_valid", result.getPkgSigValid(), fragment.context);
+            Util.sharedPreferencesSave("dj_key_fqcy_msg", result.getFqcyMsg(), fragment.context);
+            Util.sharedPreferencesSave("dj_key_fqcy_ann", result.getFqcyAnn(), fragment.context);
+            Util.sharedPreferencesSave("dj_key_fqcy_url", result.getFqcyUrl(), fragment.context);
+            Util.sharedPreferencesSave("dj_key_username_min", result.getUsernameMin(), fragment.context);
+            Util.sharedPreferencesSave("dj_key_username_max", result.getUsernameMax(), fragment.context);
+            Util.sharedPreferencesSave("dj_key_password_min", result.getPasswordMin(), fragment.context);
+            Util.sharedPreferencesSave("dj_key_password_max", result.getPasswordMax(), fragment.context);
+            Util.sharedPreferencesSave("dj_key_allow_chinese", result.getAllowChinese(), fragment.context);
+            DatabaseUtil.getInstance(fragment.context).saveSdkUrl(result.getNgsdkUrl());
+            DatabaseUtil.getInstance(fragment.context).savePayUrl(result.getPayUrl());
+            new InitInfoSaveTask(this, result).execute();
+        } else if (result != null && result.getMsgCode() == 5004) {
+            fragment.hideProgress();
+            final ConfirmDialog2 dialog = new ConfirmDialog2(fragment.getActivity());
+            dialog.setTitle(fragment.context.getString(R.string.dcn_init_security_title));
+            dialog.setMessage(result.getMsg());
+            dialog.setPositiveButton(fragment.context.getString(R.string.dcn_init_copyrighted_ok), new CopyrightOkListener(this, result));
+            dialog.setNegativeButton(fragment.context.getString(R.string.dcn_exit_exit), new ExitListener(this));
+            dialog.setCanceledOnTouchOutside(false);
+            fragment.showDialog(dialog, ConfirmDialog2.class.getName()).setCancelable(false);
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            params.width = Util.getInt(fragment.context, 400);
+            dialog.getWindow().setAttributes(params);
+        } else {
+            fragment.hideProgress();
+            MessageDialog popDlg = new MessageDialog(fragment.getActivity());
+            popDlg.setCancelable(true);
+            popDlg.setCanceledOnTouchOutside(false);
+            popDlg.setTitle(fragment.context.getString(R.string.dcn_init_connection_failed_title));
+            if (result == null || TextUtils.isEmpty(result.getMsg())) {
+                popDlg.setMessage(fragment.context.getString(R.string.dcn_init_connection_failed_msg));
+            } else {
+                popDlg.setMessage(result.getMsg());
+            }
+            popDlg.setButton(fragment.context.getString(R.string.dcn_init_retry), 180,
+                    new InitInfoRetryListener(this));
+            fragment.showDialog(popDlg, MessageDialog.class.getName(), fragment.cancelListener);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.util.LoginCallbackHolder;
+import com.dorrevik.util.R;
+
+/**
+ * Handles the send verification code reply; accountType 1 is username, 2 is phone, 3 is email.
+ */
+final class SendCodeResponseListener implements
+		Response.Listener<BaseTO> {
+	private final int accountType;
+	private final String target;
+	final LoginFragment owner;
+
+	SendCodeResponseListener(LoginFragment owner, int accountType, String target) {
+		this.owner = owner;
+		this.accountType = accountType;
+		this.target = target;
+	}
+
+	private void handleSendCodeResult(BaseTO result) {
+		if (owner.getActivity() == null) {
+			return;
+		}
+		if (result != null && result.getMsgCode() == 2000) {
+			Log.i("com.dorrevik", new StringBuilder("accountType = ").append(accountType).toString());
+			// Any other accountType does nothing on success.
+			if (1 == accountType) {
+				LoginFragment.onUsernameCodeSent(owner, "");
+			} else if (2 == accountType) {
+				owner.onPhoneCodeSent();
+			} else if (3 == accountType) {
+				LoginFragment.onEmailCodeSent(owner, target);
+			}
+		} else {
+			// The server message is preferred, otherwise a generic text; the same text goes to the
+			// callback.
+			String msg;
+			if (result != null && !TextUtils.isEmpty(result.getMsg())) {
+				msg = result.getMsg();
+			} else {
+				msg = owner.context.getString(R.string.dcn_send_code_failed);
+			}
+			owner.showMessage(msg);
+			if (LoginCallbackHolder.callback != null) {
+				// 发送验证码失败
+				LoginCallbackHolder.callback.callback(
+						2001,
+						new LoginInfo(msg));
+			}
+		}
+		// Runs for success and failure so the send button can be used again.
+		owner.dismissProgress();
+		LoginFragment.resetSendCodeState(owner);
+	}
+
+	@Override
+	public final void onResponse(BaseTO result) {
+		handleSendCodeResult(result);
+	}
+}

@@ -1,0 +1,43 @@
+package com.dorrevik.fragment;
+
+import android.util.Log;
+
+import com.dorrevik.dialog.MessageDialog;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.data.ApiUrls;
+import com.dorrevik.util.R;
+
+final class SoFileErrorListener implements Response.ErrorListener {
+
+    private static final String TAG = "com.dorrevik";
+
+    final InitFragment fragment;
+
+    SoFileErrorListener(InitFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        Log.i(TAG, "getLoadLibInfoUri onFailure isUseHttps = " + ApiUrls.useHttps);
+        if (ApiUrls.useHttps) {
+            ApiUrls.useHttps = false;
+            fragment.loadSoFileInfo();
+            return;
+        }
+        fragment.hideProgress();
+        MessageDialog popDlg = new MessageDialog(fragment.getActivity());
+        popDlg.setCancelable(true);
+        popDlg.setCanceledOnTouchOutside(false);
+        popDlg.setTitle(fragment.context.getString(R.string.dcn_init_connection_failed_title));
+        popDlg.setMessage(fragment.context.getString(R.string.dcn_init_connection_failed_msg));
+        popDlg.setButton(fragment.context.getString(R.string.dcn_init_retry), 180,
+                new SoFileErrorRetryListener(this));
+        fragment.showDialog(popDlg, MessageDialog.class.getName(), fragment.cancelListener);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.image.AsyncImageLoader;
+
+final class InitCompleteCallback implements AsyncImageLoader.BatchCallback {
+    final ActivityDialogHelper host;
+
+    InitCompleteCallback (ActivityDialogHelper host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAllLoaded() {
+        notifyInitComplete();
+    }
+
+    private static void notifyInitComplete() {
+        if (Callbacks.initListener != null) {
+            Callbacks.initListener.onInitComplete();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorrevik.fragment;
+
+import android.content.DialogInterface;
+
+import com.dorrevik.Dorrevik;
+
+final class InitInfoExitClickListener implements DialogInterface.OnClickListener {
+
+    final InitResponseListener listener;
+
+    InitInfoExitClickListener(InitResponseListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        final Dorrevik dorrevik = Dorrevik.getInstance();
+        if (dorrevik != null) {
+            dorrevik.finishGameActivity();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CountdownThread;
+import com.dorrevik.util.ResourceIds.StringIds;
+
+/**
+ * Listener for the send-code request. Code 2000 counts as success; any other code or a null
+ * response takes the failure path.
+ */
+final class LoginFragment$10 implements Response.Listener {
+   LoginFragment$10(LoginFragment fragment) {
+      this.outer = fragment;
+   }
+
+   /**
+    * Same body as onResponse, but nothing shown calls it. Keep both in step if either changes.
+    */
+   private void handleResponse(BaseTO result) {
+      this.outer.dismissLoading();
+      if(result != null && result.getCode() == 2000L) {
+         LoginFragment.access$4100(this.outer, this.outer.sendCodeButton);
+         this.outer.showMessage(this.outer.context.getString(StringIds.codeSent));
+         (new CountdownThread(this.outer.getActivity(), this.outer.codeTextView, "")).start();
+      } else {
+         // Falls back to the generic request-failed text when the response is null or carries an
+         // empty message, so the user always sees something.
+         String message = null;
+         if(result != null) {
+            message = result.getMessage();
+         }
+
+         if(TextUtils.isEmpty(message)) {
+            message = this.outer.context.getString(StringIds.requestFailed);
+         }
+
+         this.outer.showMessage(message);
+         if(Callbacks.loginCallback != null) {
+            // Failures go to the login callback as code 2001 with the same text that was shown.
+            Callbacks.loginCallback.callback(2001, new LoginInfo(message));
+         }
+      }
+
+      // Runs on both success and failure, after the loading indicator is dismissed.
+      LoginFragment.access$4300(this.outer);
+   }
+
+   @Override
+   public final void onResponse(Object response) {
+      BaseTO result = (BaseTO)response;
+      this.outer.dismissLoading();
+      if(result != null && result.getCode() == 2000L) {
+         LoginFragment.access$4100(this.outer, this.outer.sendCodeButton);
+         this.outer.showMessage(this.outer.context.getString(StringIds.codeSent));
+         (new CountdownThread(this.outer.getActivity(), this.outer.codeTextView, "")).start();
+      } else {
+         String message = null;
+         if(result != null) {
+            message = result.getMessage();
+         }
+
+         if(TextUtils.isEmpty(message)) {
+            message = this.outer.context.getString(StringIds.requestFailed);
+         }
+
+         this.outer.showMessage(message);
+         if(Callbacks.loginCallback != null) {
+            Callbacks.loginCallback.callback(2001, new LoginInfo(message));
+         }
+      }
+
+      LoginFragment.access$4300(this.outer);
+   }
+
+   final LoginFragment outer;
+}

@@ -1,0 +1,100 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CountdownThread;
+import com.dorrevik.util.ResourceIds.StringIds;
+
+/**
+ * Listener for the verification-code request on the register and bind tabs. Which button is passed
+ * to access$4100 depends on the current tab.
+ */
+final class LoginFragment$13 implements Response.Listener {
+   LoginFragment$13(LoginFragment fragment) {
+      this.outer = fragment;
+   }
+
+   /**
+    * Same body as onResponse, but nothing shown calls it.
+    */
+   private void handleResponse(BaseTO result) {
+      this.outer.dismissLoading();
+      if(result != null && result.getCode() == 2000L) {
+         if(this.outer.currentTab == this.outer.tabRegister) {
+            LoginFragment.access$4100(this.outer, this.outer.registerCodeButton);
+         } else if(this.outer.currentTab == this.outer.tabBind) {
+            LoginFragment.access$4100(this.outer, this.outer.bindCodeButton);
+         }
+
+         this.outer.showMessage(this.outer.context.getString(StringIds.verifyCodeSent));
+         // This compares currentTab with the code buttons rather than with the tabs. A countdown
+         // starts only when currentTab is one of those buttons, so on the register or bind tab
+         // neither branch runs.
+         if(this.outer.currentTab == this.outer.bindCodeButton) {
+            (new CountdownThread(this.outer.getActivity(), this.outer.bindCodeTextView, null)).start();
+         } else if(this.outer.currentTab == this.outer.registerCodeButton) {
+            (new CountdownThread(this.outer.getActivity(), this.outer.registerCodeTextView, null)).start();
+         }
+      } else {
+         // A null result or an empty message falls back to the request-failed string.
+         String message = null;
+         if(result != null) {
+            message = result.getMessage();
+         }
+
+         if(TextUtils.isEmpty(message)) {
+            message = this.outer.context.getString(StringIds.requestFailed);
+         }
+
+         this.outer.showMessage(message);
+         if(Callbacks.loginCallback != null) {
+            Callbacks.loginCallback.callback(2001, new LoginInfo(message));
+         }
+      }
+
+      // Runs after either outcome.
+      LoginFragment.access$4300(this.outer);
+   }
+
+   @Override
+   public final void onResponse(Object response) {
+      BaseTO result = (BaseTO)response;
+      this.outer.dismissLoading();
+      if(result != null && result.getCode() == 2000L) {
+         if(this.outer.currentTab == this.outer.tabRegister) {
+            LoginFragment.access$4100(this.outer, this.outer.registerCodeButton);
+         } else if(this.outer.currentTab == this.outer.tabBind) {
+            LoginFragment.access$4100(this.outer, this.outer.bindCodeButton);
+         }
+
+         this.outer.showMessage(this.outer.context.getString(StringIds.verifyCodeSent));
+         if(this.outer.currentTab == this.outer.bindCodeButton) {
+            (new CountdownThread(this.outer.getActivity(), this.outer.bindCodeTextView, null)).start();
+         } else if(this.outer.currentTab == this.outer.registerCodeButton) {
+            (new CountdownThread(this.outer.getActivity(), this.outer.registerCodeTextView, null)).start();
+         }
+      } else {
+         String message = null;
+         if(result != null) {
+            message = result.getMessage();
+         }
+
+         if(TextUtils.isEmpty(message)) {
+            message = this.outer.context.getString(StringIds.requestFailed);
+         }
+
+         this.outer.showMessage(message);
+         if(Callbacks.loginCallback != null) {
+            Callbacks.loginCallback.callback(2001, new LoginInfo(message));
+         }
+      }
+
+      LoginFragment.access$4300(this.outer);
+   }
+
+   final LoginFragment outer;
+}

@@ -1,0 +1,122 @@
+package com.dorrevik.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ResourceIds.StringIds;
+import com.dorrevik.util.Util;
+
+/**
+ * Listener for a QQ login response. On 2000 the returned username and password are filled into the
+ * fields before access$5700 runs. 3048, 3049 and 3052 go to access$5000 with flag false.
+ */
+final class LoginFragment$19 implements Response.Listener {
+   LoginFragment$19(LoginFragment fragment, String code, String openid, String accessToken, String nickname, String gender) {
+      this.outer = fragment;
+      this.code = code;
+      this.openid = openid;
+      this.accessToken = accessToken;
+      this.nickname = nickname;
+      this.gender = gender;
+   }
+
+   /**
+    * Same body as onResponse, but nothing shown calls it.
+    */
+   private void handleResponse(UserTO result) {
+      if(this.outer.getActivity() == null) {
+         return;
+      }
+
+      if(result != null && result.getCode() == 2000L) {
+         this.outer.user = result;
+         this.outer.usernameView.setText(this.outer.user.getUsername());
+         this.outer.passwordView.setText(this.outer.user.getPassword());
+         LoginFragment.access$5700(this.outer, this.outer.user);
+      } else if(result != null && result.getCode() == 3048L) {
+         LoginFragment.access$5000(this.outer, result, "", 0, false);
+      } else if(result != null && result.getCode() == 3052L) {
+         LoginFragment.access$5000(this.outer, result, "", 2, false);
+      } else if(result != null && result.getCode() == 3049L) {
+         LoginFragment.access$5000(this.outer, result, "", 1, false);
+      } else if(result != null && result.getCode() == 3054L) {
+         Bundle bundle = new Bundle();
+         bundle.putString("type", "qq");
+         bundle.putString("code", this.code);
+         bundle.putString("openid", this.openid);
+         bundle.putString("access_token", this.accessToken);
+         bundle.putString("nickname", this.nickname);
+         bundle.putString("gender", this.gender);
+         this.outer.thirdPartyView.setTag(bundle);
+         this.outer.switchTab(this.outer.tabThirdParty);
+      } else {
+         // On failure, the user leaves the third-party tab for the account tab.
+         if(this.outer.currentTab == this.outer.tabThirdParty) {
+            this.outer.switchTab(this.outer.tabAccount);
+         }
+
+         if(result != null && !TextUtils.isEmpty(result.getMessage())) {
+            // The numeric code is joined straight to the message with no separator. For example,
+            // 3001 and "x" give "3001x".
+            Util.showToastLong(this.outer.context, result.getCode() + result.getMessage());
+         } else {
+            this.outer.showMessage(this.outer.context.getString(StringIds.loginFailed));
+         }
+      }
+
+      this.outer.dismissLoading();
+      // Unlike the other listeners, this ends with access$6000 rather than access$4300.
+      LoginFragment.access$6000(this.outer);
+   }
+
+   @Override
+   public final void onResponse(Object response) {
+      UserTO result = (UserTO)response;
+      if(this.outer.getActivity() != null) {
+         if(result != null && result.getCode() == 2000L) {
+            this.outer.user = result;
+            this.outer.usernameView.setText(this.outer.user.getUsername());
+            this.outer.passwordView.setText(this.outer.user.getPassword());
+            LoginFragment.access$5700(this.outer, this.outer.user);
+         } else if(result != null && result.getCode() == 3048L) {
+            LoginFragment.access$5000(this.outer, result, "", 0, false);
+         } else if(result != null && result.getCode() == 3052L) {
+            LoginFragment.access$5000(this.outer, result, "", 2, false);
+         } else if(result != null && result.getCode() == 3049L) {
+            LoginFragment.access$5000(this.outer, result, "", 1, false);
+         } else if(result != null && result.getCode() == 3054L) {
+            Bundle bundle = new Bundle();
+            bundle.putString("type", "qq");
+            bundle.putString("code", this.code);
+            bundle.putString("openid", this.openid);
+            bundle.putString("access_token", this.accessToken);
+            bundle.putString("nickname", this.nickname);
+            bundle.putString("gender", this.gender);
+            this.outer.thirdPartyView.setTag(bundle);
+            this.outer.switchTab(this.outer.tabThirdParty);
+         } else {
+            if(this.outer.currentTab == this.outer.tabThirdParty) {
+               this.outer.switchTab(this.outer.tabAccount);
+            }
+
+            if(result != null && !TextUtils.isEmpty(result.getMessage())) {
+               Util.showToastLong(this.outer.context, result.getCode() + result.getMessage());
+            } else {
+               this.outer.showMessage(this.outer.context.getString(StringIds.loginFailed));
+            }
+         }
+
+         this.outer.dismissLoading();
+         LoginFragment.access$6000(this.outer);
+      }
+   }
+
+   final LoginFragment outer;
+   private final String code;
+   private final String openid;
+   private final String accessToken;
+   private final String nickname;
+   private final String gender;
+}

@@ -1,0 +1,38 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.data.to.GtSecondVerifyTO;
+import com.dorrevik.widget.gt.GtVerifier;
+
+/**
+ * Captcha result listener. Cancel and error are ignored, so the flow simply stops.
+ */
+final class LoginFragment$24$1 implements GtVerifier.Listener {
+   LoginFragment$24$1(LoginFragment$24 owner) {
+      this.outer = owner;
+   }
+
+   @Override
+   public final void onCancel() {
+   }
+
+   @Override
+   public final void onError() {
+   }
+
+   @Override
+   public final void onSuccess(String challenge, String validate, String seccode) {
+      GtSecondVerifyTO geetestData;
+      (geetestData = new GtSecondVerifyTO()).setGeetestChallenge(challenge);
+      geetestData.setGeetestValidate(validate);
+      geetestData.setGeetestSeccode(seccode);
+      // The verifier result may come in off the UI thread, so the hand-off is posted to the UI
+      // thread. getActivity() is not null-checked and can be null once the fragment is detached.
+      this.outer.outer.getActivity().runOnUiThread(new LoginFragment$24$1$1(this, geetestData));
+   }
+
+   private static LoginFragment$24 getOwner(LoginFragment$24$1 listener) {
+      return listener.outer;
+   }
+
+   final LoginFragment$24 outer;
+}

@@ -1,0 +1,128 @@
+package com.dorrevik.fragment;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.GtSecondVerifyTO;
+import com.dorrevik.data.to.GtVerifyTO;
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.gt.GtVerifyDialog;
+import com.dorrevik.widget.verify.VerifyDialog;
+import com.dorrevik.widget.verify.VerifyView;
+
+/**
+ * Response listener for the register request; the response is cast to UserTO, so any other type
+ * throws ClassCastException.
+ */
+final class LoginFragment$24 implements Response.Listener {
+
+    LoginFragment$24(LoginFragment loginFragment) {
+        outer = loginFragment;
+    }
+
+    /**
+     * Every branch ends by dismissing the loading indicator and updating the login state, unless
+     * the fragment is no longer attached to an activity.
+     */
+    private void handleUser(UserTO userto) {
+        // A detached fragment has no activity to show toasts or dialogs on, so the response is
+        // dropped and nothing else runs.
+        if (outer.getActivity() == null)
+            return;
+        if (userto == null) {
+            outer.showMessage(outer.context.getString(ResourceIds.StringIds.requestFailed));
+        } else if (userto.getMsgCode() == 2000L) {
+            Util.showToast(outer.getActivity(), outer.context.getString(ResourceIds.StringIds.registerSuccess));
+            outer.user = userto;
+            // The password is set on outer.user, so outer.user must be assigned first.
+            outer.user.setPassword(outer.passwordEdit.getText().toString());
+            outer.usernameView.setText(outer.user.getUsername());
+            outer.passwordView.setText(outer.user.getPassword());
+            LoginFragment.loginSuccess(outer, outer.user, true);
+        } else
+        if (userto.getMsgCode() == 2001L) {
+            // Verify type 2 uses the challenge dialog; any other type uses the code-entry
+            // VerifyDialog.
+            if (userto.getVerifyType() == 2) {
+                GtVerifyTO gtverifyto = userto.getGtVerify();
+                GtVerifyDialog gtverifydialog = new GtVerifyDialog(outer);
+                Activity activity = outer.getActivity();
+                String gt = gtverifyto.getGt();
+                String challenge = gtverifyto.getChallenge();
+                int success = gtverifyto.getSuccess();
+                // The dialog receives true only when the server's success value is exactly 1.
+                boolean flag = false;
+                if (success == 1)
+                    flag = true;
+                gtverifydialog.show(activity, gt, challenge, flag, new GtVerifyDialog.Callback() {
+
+                    @Override
+                    public final void onSuccess(String gtChallenge, String gtValidate, String gtSeccode) {
+                        final GtSecondVerifyTO gtsecondverifyto = new GtSecondVerifyTO();
+                        gtsecondverifyto.setGeetestChallenge(gtChallenge);
+                        gtsecondverifyto.setGeetestValidate(gtValidate);
+                        gtsecondverifyto.setGeetestSeccode(gtSeccode);
+                        // The callback may come from another thread, so the retry is posted to the
+                        // UI thread.
+                        outer.getActivity().runOnUiThread(new Runnable() {
+
+                            @Override
+                            public final void run() {
+                                // A null code with the challenge result retries registration
+                                // through the challenge path.
+                                outer.doRegister(null, gtsecondverifyto);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public final void onFailed() {
+                    }
+
+                    @Override
+                    public final void onClosed() {
+                    }
+                });
+            } else {
+                // One VerifyDialog is reused across responses; only its user is replaced.
+                if (outer.verifyDialog != null) {
+                    outer.verifyDialog.setUser(userto);
+                } else {
+                    outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceIds.LayoutIds.verifyDialogTheme, userto);
+                }
+                outer.verifyDialog.setOnVerifyListener(new VerifyView.OnVerifyListener() {
+
+                    @Override
+                    public final void onVerify(String code) {
+                        outer.doRegister(code, null);
+                    }
+                });
+                outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName());
+            }
+        } else if (userto.getMsgCode() == 3048L) {
+            LoginFragment.handleSpecialCode(outer, userto, "", 0, true);
+        } else if (userto.getMsgCode() == 3052L) {
+            LoginFragment.handleSpecialCode(outer, userto, "", 2, true);
+        } else if (userto.getMsgCode() == 3049L) {
+            LoginFragment.handleSpecialCode(outer, userto, "", 1, true);
+        } else {
+            String s = userto.getMsg();
+            // An empty server message falls back to the generic failure text.
+            if (TextUtils.isEmpty(s))
+                s = outer.context.getString(ResourceIds.StringIds.requestFailed);
+            outer.showMessage(s);
+        }
+        outer.dismissLoading();
+        LoginFragment.updateLoginState(outer);
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        handleUser((UserTO) response);
+    }
+
+    final LoginFragment outer;
+}

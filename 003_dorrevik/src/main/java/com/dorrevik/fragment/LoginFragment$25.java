@@ -1,0 +1,55 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.data.UrlBuilder;
+import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Error listener for the register request; it retries a few times before giving up.
+ */
+final class LoginFragment$25 implements Response.ErrorListener {
+
+	LoginFragment$25(LoginFragment loginFragment) {
+		outer = loginFragment;
+	}
+
+	@Override
+	public final void onErrorResponse(VolleyError volleyerror) {
+		if (outer.getActivity() == null) {
+			return;
+		} else {
+			new StringBuilder("HttpReqCount register = ").append(LoginFragment.retryCount);
+			// Up to three retries are scheduled, each 3000 ms later through message 100016;
+			// retryCount is static, so it is shared by all instances.
+			if (LoginFragment.retryCount < 3) {
+				UrlBuilder.requestPending = false;
+				LoginFragment.updateLoginState(outer);
+				LoginFragment.retryCount = 1 + LoginFragment.retryCount;
+				outer.handler.sendEmptyMessageDelayed(100016, 3000L);
+				return;
+			} else {
+				// The counter is reset so the next register attempt gets a fresh set of retries.
+				LoginFragment.retryCount = 0;
+				outer.dismissLoading();
+				outer.showMessage(outer.context.getString(ResourceIds.StringIds.requestFailed));
+				if (Callbacks.loginCallback != null) {
+					int i = 2001;
+					LoginInfo logininfo;
+					// A null error reports an empty message to the login callback.
+					if (volleyerror != null)
+						logininfo = new LoginInfo(volleyerror.getMessage());
+					else
+						logininfo = new LoginInfo("");
+					Callbacks.loginCallback.callback(i, logininfo);
+				}
+				LoginFragment.updateLoginState(outer);
+				return;
+			}
+		}
+	}
+
+	final LoginFragment outer;
+}

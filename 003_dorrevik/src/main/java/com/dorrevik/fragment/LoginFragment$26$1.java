@@ -1,0 +1,41 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.data.to.GtSecondVerifyTO;
+import com.dorrevik.widget.gt.GtVerifyDialog;
+
+/**
+ * Challenge-dialog callback for a login that needs verification; it keeps the account and password
+ * for the retry.
+ */
+final class LoginFragment$26$1 implements GtVerifyDialog.Callback {
+
+	LoginFragment$26$1(LoginFragment$26 parent, String account, String password) {
+		outer = parent;
+		
+		this.account = account;
+		this.password = password;
+	}
+
+	@Override
+	public final void onClosed() {
+	}
+
+	@Override
+	public final void onSuccess(String challenge, String validate, String seccode) {
+		GtSecondVerifyTO gtsecondverifyto = new GtSecondVerifyTO();
+		gtsecondverifyto.setGeetestChallenge(challenge);
+		gtsecondverifyto.setGeetestValidate(validate);
+		gtsecondverifyto.setGeetestSeccode(seccode);
+		// The retry is posted to the UI thread because onSuccess may be called from another
+		// thread.
+		outer.outer.getActivity().runOnUiThread(new LoginFragment$26$1$1(this, account, password, gtsecondverifyto));
+	}
+
+	@Override
+	public final void onFailed() {}
+
+	private final String account;
+
+	final LoginFragment$26 outer;
+	private final String password;
+}

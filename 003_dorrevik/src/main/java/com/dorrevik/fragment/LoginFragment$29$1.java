@@ -1,0 +1,48 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.data.to.GtSecondVerifyTO;
+import com.dorrevik.widget.gt.GtVerifyDialog;
+
+/**
+ * Challenge callback for the pending login; closing or failing the challenge restores the default
+ * login view.
+ */
+final class LoginFragment$29$1 implements GtVerifyDialog.Callback {
+
+	LoginFragment$29$1(LoginFragment$29 parent, boolean loading) {
+		outer = parent;
+		
+		this.loading = loading;
+	}
+
+	@Override
+	public final void onClosed() {
+		outer.outer.clearInputs();
+		outer.outer.showView(outer.outer.defaultView);
+		// 0 is View.VISIBLE.
+		outer.outer.buttonLayout.setVisibility(0);
+	}
+
+	@Override
+	public final void onSuccess(String challenge, String validate, String seccode) {
+		GtSecondVerifyTO gtsecondverifyto = new GtSecondVerifyTO();
+		gtsecondverifyto.setGeetestChallenge(challenge);
+		gtsecondverifyto.setGeetestValidate(validate);
+		gtsecondverifyto.setGeetestSeccode(seccode);
+		// The retry is posted to the UI thread because onSuccess may be called from another
+		// thread.
+		outer.outer.getActivity().runOnUiThread(new LoginFragment$29$1$1(this, loading, gtsecondverifyto));
+	}
+
+	@Override
+	public final void onFailed() {
+		outer.outer.clearInputs();
+		outer.outer.showView(outer.outer.defaultView);
+		outer.outer.buttonLayout.setVisibility(0);
+	}
+
+	private final boolean loading;
+
+	final LoginFragment$29 outer;
+
+}

@@ -1,0 +1,25 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.CallbackListener;
+
+/**
+ * Callback that refreshes the account list whatever code and object it receives.
+ */
+final class LoginFragment$34 implements CallbackListener {
+
+    LoginFragment$34(LoginFragment loginFragment) {
+        outer = loginFragment;
+    }
+
+    private void refresh() {
+        LoginFragment.refreshAccounts(outer);
+    }
+
+	@Override
+	public final void callback(int i, Object obj) {
+		LoginFragment.refreshAccounts(outer);
+	}
+
+    final LoginFragment outer;
+
+}

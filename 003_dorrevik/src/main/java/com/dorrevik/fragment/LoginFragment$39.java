@@ -1,0 +1,34 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.data.to.UserTO;
+
+/**
+ * Background task that hides the loading view and hands off to the UI thread.
+ */
+final class LoginFragment$39
+  implements Runnable
+{
+  final LoginFragment loginFragment;
+  private final boolean flag;
+  private final UserTO user;
+
+  LoginFragment$39(LoginFragment loginFragment, boolean flag, UserTO user)
+  {
+    this.loginFragment = loginFragment;
+    this.flag = flag;
+    this.user = user;
+  }
+
+  public final void run()
+  {
+    // Skip when detached, since getActivity() would be null below.
+    if (loginFragment.getActivity() == null) {
+      return;
+    }
+    
+    loginFragment.loadingView.setVisibility(View.INVISIBLE);
+    loginFragment.getActivity().runOnUiThread(new LoginFragment$39$1(this, flag, user));
+  }
+}

@@ -1,0 +1,24 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+final class LoginFragment$4
+  implements View.OnFocusChangeListener
+{
+	final LoginFragment loginFragment;
+
+	LoginFragment$4(LoginFragment loginFragment) {
+		this.loginFragment = loginFragment;
+	}
+
+	/**
+	 * Clear button shows only when the field has focus and holds text; both conditions are needed.
+	 */
+	public final void onFocusChange(View v, boolean hasFocus) {
+		if ((loginFragment.inputField.getText().length() > 0) && (hasFocus)) {
+			loginFragment.clearButton.setVisibility(View.VISIBLE);
+		} else {
+			loginFragment.clearButton.setVisibility(View.GONE);
+		}
+	}
+}

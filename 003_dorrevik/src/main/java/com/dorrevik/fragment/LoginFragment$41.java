@@ -1,0 +1,32 @@
+package com.dorrevik.fragment;
+
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Network failure for login: hide loading and show a centred error toast.
+ */
+final class LoginFragment$41 implements Response.ErrorListener {
+	public final void onErrorResponse(VolleyError error) {
+		// 如果已经detach，不做任何响应
+		if (loginFragment.getActivity() == null) {
+			return;
+		}
+		loginFragment.dismissLoading();
+		Toast toast = Toast.makeText(loginFragment.context,
+				loginFragment.context.getString(ResourceIds.StringIds.requestError),
+				Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+
+	final LoginFragment loginFragment;
+
+	LoginFragment$41(final LoginFragment loginFragment) {
+		this.loginFragment = loginFragment;
+	}
+}

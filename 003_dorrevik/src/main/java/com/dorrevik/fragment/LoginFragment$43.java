@@ -1,0 +1,41 @@
+package com.dorrevik.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ImageLoaders;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Updates the avatar whenever the account text changes.
+ */
+final class LoginFragment$43 implements TextWatcher {
+  final LoginFragment loginFragment;
+
+  LoginFragment$43(LoginFragment loginFragment) {
+    this.loginFragment = loginFragment;
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence paramCharSequence,
+      int paramInt1, int paramInt2, int paramInt3) {}
+
+  @Override
+  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1,
+      int paramInt2, int paramInt3) {}
+
+  @Override
+  public final void afterTextChanged(Editable paramEditable)
+  {
+    // A known account shows its avatar; otherwise the URL is cleared and the default image set, so
+    // a stale avatar never remains.
+    UserTO userTO = LoginFragment.findUser(loginFragment, loginFragment.accountField);
+    if (userTO != null) {
+    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarView, userTO.getAvatar(), ResourceIds.DrawableIds.defaultAvatar, false);
+    } else {
+    	loginFragment.avatarView.setImageUrl("", null);
+    	loginFragment.avatarView.setDefaultImageResId(ResourceIds.DrawableIds.defaultAvatar);
+    }
+  }
+}

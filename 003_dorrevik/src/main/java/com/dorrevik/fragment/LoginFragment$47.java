@@ -1,0 +1,37 @@
+package com.dorrevik.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ImageLoaders;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Same avatar refresh as the other account watcher, attached to another field.
+ */
+final class LoginFragment$47 implements TextWatcher {
+  final LoginFragment loginFragment;
+
+  LoginFragment$47(LoginFragment loginFragment) {
+    this.loginFragment = loginFragment;
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+  @Override
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+  @Override
+  public final void afterTextChanged(Editable s) {
+    // Null from findUser means no saved account matches the typed text.
+    UserTO userTO = LoginFragment.findUser(loginFragment, loginFragment.accountField);
+    if (userTO != null) {
+    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarView, userTO.getAvatar(), ResourceIds.DrawableIds.defaultAvatar, false);
+    } else {
+    	loginFragment.avatarView.setImageUrl("", null);
+    	loginFragment.avatarView.setDefaultImageResId(ResourceIds.DrawableIds.defaultAvatar);
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package com.dorrevik.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.dorrevik.util.ResourceIds;
+
+final class LoginFragment$5 implements TextWatcher {
+	final LoginFragment loginFragment;
+
+	LoginFragment$5(LoginFragment loginFragment) {
+		this.loginFragment = loginFragment;
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	/**
+	 * Keeps the clear button and character counter in step with the text.
+	 */
+	public void afterTextChanged(Editable s) {
+		int textLength = loginFragment.inputField.getText().length();
+		if ((loginFragment.inputField.isFocused()) && (textLength > 0)) {
+			loginFragment.clearButton.setVisibility(View.VISIBLE);
+		} else {
+			loginFragment.clearButton.setVisibility(View.GONE);
+		}
+		// Counter shows the current length, e.g. 5 characters gives the format filled with 5.
+		String str1 = loginFragment.context
+				.getString(ResourceIds.StringIds.inputLengthFormat,
+						new Object[] { Integer.valueOf(textLength) });
+		loginFragment.countText.setText(str1);
+	}
+}

@@ -1,0 +1,23 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+final class LoginFragment$6 implements View.OnClickListener
+{
+  final LoginFragment loginFragment;
+
+  LoginFragment$6(LoginFragment loginFragment)
+  {
+	  this.loginFragment = loginFragment;
+  }
+
+  /**
+   * Clears both phone and code inputs together.
+   */
+  public final void onClick(View paramView)
+  {
+	  loginFragment.phoneInput.setText("");
+    
+	  loginFragment.codeInput.setText("");
+  }
+}

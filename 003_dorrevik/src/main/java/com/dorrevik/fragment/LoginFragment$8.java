@@ -1,0 +1,76 @@
+package com.dorrevik.fragment;
+
+import android.os.Message;
+import android.view.View;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.AnnouncementListTO;
+import com.dorrevik.data.to.MessageTO;
+import com.dorrevik.db.DatabaseUtil;
+import com.dorrevik.util.Util;
+
+import java.util.List;
+
+/**
+ * Handles the announcement list and decides whether to show announcements.
+ */
+final class LoginFragment$8 implements Response.Listener {
+	public final void onResponse(final Object response) {
+		this.handleAnnouncements((AnnouncementListTO) response);
+	}
+
+	private void handleAnnouncements(AnnouncementListTO announcementListTO) {
+		// Saved before the detach check so the data persists even if the fragment is gone.
+		Util.saveAnnouncement(this.loginFragment.context, announcementListTO);
+		if (this.loginFragment.getActivity() == null) {
+			return;
+		}
+		this.loginFragment.dismissLoading();
+		// A cancelled request leaves the UI untouched.
+		if (this.loginFragment.requestTask.isCancelled()) {
+			return;
+		}
+		// Drops the pending 100029 message now that a response arrived.
+		this.loginFragment.handler.removeMessages(100029);
+		if (announcementListTO != null && announcementListTO.isSuccess()) {
+			boolean readAny = false;
+			List<MessageTO> messageTOList = announcementListTO.getMessages();
+			if (messageTOList == null || messageTOList.isEmpty()) {
+				this.loginFragment.loadingView.setVisibility(View.VISIBLE);
+				this.loginFragment.announcementAdapter.setMessages(null);
+			} else {
+				// Announcements are shown only if at least one message id is already in the
+				// database.
+				for (int i = 0; i < messageTOList.size(); i++) {
+					String idString = ((MessageTO) messageTOList.get(i)).getObjId();
+					if (this.databaseUtil.containsMessage(idString)) {
+						readAny = true;
+						break;
+					}
+				}
+				if (readAny) {
+					this.loginFragment.announcementAdapter.setVisibility(View.VISIBLE);
+					this.loginFragment.loadingView.setVisibility(View.GONE);
+					final Message msg = this.loginFragment.handler.obtainMessage(100023, messageTOList);
+					// Display is posted 100 ms later with the message list.
+					this.loginFragment.handler.sendMessageDelayed(msg, 100L);
+				} else {
+					this.loginFragment.loadingView.setVisibility(View.VISIBLE);
+					this.loginFragment.announcementAdapter.setMessages(null);
+				}
+			}
+		} else {
+			this.loginFragment.loadingView.setVisibility(View.VISIBLE);
+			this.loginFragment.announcementAdapter.setMessages(null);
+		}
+	}
+
+	final LoginFragment loginFragment;
+	private final DatabaseUtil databaseUtil;
+
+	LoginFragment$8(final LoginFragment loginFragment,
+			final DatabaseUtil dataBaseUtil) {
+		this.loginFragment = loginFragment;
+		this.databaseUtil = dataBaseUtil;
+	}
+}

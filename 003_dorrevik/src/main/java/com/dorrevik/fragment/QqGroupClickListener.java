@@ -1,0 +1,36 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.dialog.QqGroupDialog;
+import com.dorrevik.data.to.QQGroup;
+import com.dorrevik.util.ResourceIds.StringIds;
+
+import java.util.List;
+
+/**
+ * Opens a dialog listing the user's QQ groups. It is only attached when the list is non-empty, and
+ * both the close and cancel actions just dismiss the dialog.
+ */
+final class QqGroupClickListener implements View.OnClickListener {
+
+    final UserCenterFragment fragment;
+
+    QqGroupClickListener(UserCenterFragment userCenterFragment) {
+        fragment = userCenterFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        List<QQGroup> qqGroups = fragment.userInfo.getQqGroups();
+        final QqGroupDialog dialog = new QqGroupDialog(fragment.getActivity(), qqGroups);
+        dialog.setTitle("示例玩家交流群");
+        dialog.show();
+        // The listeners are set after show(), so the dialog's views are already created.
+        dialog.setCloseListener(new DismissClickListener(this, dialog));
+        dialog.setNegativeButton(fragment.context.getString(StringIds.cancel),
+                new CancelClickListener(this, dialog));
+        dialog.setOnItemClickListener(new QqGroupItemClickListener(this));
+        fragment.showDialog(dialog, "hint1");
+    }
+}

@@ -1,0 +1,86 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.UrlBuilder;
+import com.dorrevik.data.to.ReservedServerTO;
+import com.dorrevik.data.to.SoFileInfoTO;
+import com.dorrevik.dialog.MessageDialog;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.Util;
+
+/**
+ * 这是异步请求后的结果监听
+ */
+final class SoFileInfoListener implements Response.Listener {
+    final ActivityDialogHelper host;
+
+    SoFileInfoListener(ActivityDialogHelper host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        SoFileInfoTO soFileInfoTO = (SoFileInfoTO) response;
+        if (soFileInfoTO != null
+                && soFileInfoTO.getMsgCode() == 2000L) {
+            ReservedServerTO hostServer = soFileInfoTO.getReservedServer();
+
+            if (hostServer != null && hostServer.isAvailable()) {
+                Util.sharedPreferencesSave(
+                        "RESERVED_HOST", hostServer.getHost(),
+                        host.appContext);
+                Util.sharedPreferencesSave(
+                        "RESERVED_PAY_HOST",
+                        hostServer.getPayHost(), host.appContext);
+
+                UrlBuilder.setUseReservedHost(true);
+                host.requestSoFileInfo();
+            } else {
+                // 加载本地so库
+                String path = host.appContext.getFilesDir()
+                        + "/libdcn_dynamic.so";
+                boolean exists = host.loadNativeLibrary(path);
+
+                // 开子线程，判断是否下载so文件
+                new Thread(new SoFileSaveTask(this, soFileInfoTO, exists,
+                        path)).start();
+            }
+        } else if (soFileInfoTO != null
+                && soFileInfoTO.getMsgCode() == 5000L) {
+            host.dismissProgressDialog();
+            MessageDialog messageDialog = new MessageDialog(
+                    host.activity);
+            messageDialog.setCancelable(true);
+            messageDialog.setCanceledOnTouchOutside(false);
+            messageDialog.setTitleText(host.appContext
+                    .getString(ResourceIds.string.request_refused_title));
+            if (TextUtils.isEmpty(soFileInfoTO.getMsg())) {
+                messageDialog.setMessageText(host.appContext
+                        .getString(ResourceIds.string.request_refused_message));
+            } else {
+                messageDialog.setMessageText(soFileInfoTO.getMsg());
+            }
+            messageDialog.setButton(host.appContext
+                            .getString(android.R.string.ok),
+                    new SoFileCancelClickListener(this));
+            host.showDialog(messageDialog, host.cancelListener);
+        } else {
+            host.dismissProgressDialog();
+            new StringBuilder("result.msg_code = ").append(soFileInfoTO != null ? soFileInfoTO.getMsgCode() : 0L);
+            MessageDialog messageDialog = new MessageDialog(
+                    host.activity);
+            messageDialog.setCancelable(true);
+            messageDialog.setCanceledOnTouchOutside(false);
+            messageDialog.setTitleText(host.appContext
+                    .getString(ResourceIds.string.init_failed_title));
+            messageDialog.setMessageText(host.appContext
+                    .getString(ResourceIds.string.init_failed_message));
+            messageDialog.setButtonWithWidth(host.appContext
+                            .getString(ResourceIds.string.retry), 180,
+                    new SoFileRetryClickListener(this));
+            host.showDialog(messageDialog, host.cancelListener);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+
+final class UpgradeErrorListener implements Response.ErrorListener {
+    final ActivityDialogHelper host;
+
+    UpgradeErrorListener (ActivityDialogHelper host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        host.dismissProgressDialog();
+        host.loadStartPicturesWithoutCheck();
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorrevik.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dorrevik.Dorrevik;
+import com.dorrevik.util.DlappLauncher;
+
+/**
+ * 针对更新的对话框广告位
+ */
+final class UpgradeFragment$2 implements View.OnClickListener {
+  final UpgradeFragment this$0;
+
+  UpgradeFragment$2(final UpgradeFragment this$0) {
+    this.this$0 = this$0;
+  }
+
+  @Override
+  public final void onClick(final View view) {
+    final Context context = this$0.context;
+    String appid = Dorrevik.getAppId();
+    String pkgname = context.getPackageName();
+    DlappLauncher.openDlappUrl(
+      context,
+      "dlapp://com.diguayouxi/gamedetail?pkgName="
+        + pkgname
+        + "&resType=5"
+        + "&resId="
+        + appid
+    );
+  }
+}

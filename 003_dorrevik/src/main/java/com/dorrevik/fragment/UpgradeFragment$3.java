@@ -1,0 +1,38 @@
+package com.dorrevik.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.dorrevik.util.ResourceIds;
+
+final class UpgradeFragment$3 implements Handler.Callback {
+  final UpgradeFragment this$0;
+
+  UpgradeFragment$3(final UpgradeFragment this$0) {
+    this.this$0 = this$0;
+  }
+
+  @Override
+  public final boolean handleMessage(final Message msg) {
+    switch (msg.what) {
+      case 1:
+        this$0.progressBar.setProgress(msg.arg1);
+        this$0.sizeText.setText(String.valueOf(msg.obj));
+        break;
+      case 2:
+        final String message = String.valueOf(msg.obj);
+        Toast.makeText(this$0.context, message,
+            Toast.LENGTH_LONG).show();
+        this$0.actionButton.setText(
+                ResourceIds.StringResources.upgradeRetry);
+        break;
+      case 3:
+        this$0.actionButton.setText(ResourceIds.StringResources.upgradeInstall);
+        break;
+      default:
+        break;
+    }
+    return true;
+  }
+}

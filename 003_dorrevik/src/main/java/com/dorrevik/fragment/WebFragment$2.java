@@ -1,0 +1,48 @@
+package com.dorrevik.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * 拦截微博登录地址并返回结果
+ */
+final class WebFragment$2 extends WebViewClient {
+  final WebFragment this$0;
+
+  WebFragment$2(final WebFragment this$0) {
+    this.this$0 = this$0;
+  }
+
+  @Override
+  public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+    //登陆拦截成功返回数据
+    if (url.contains("login/intercept?login=weibo")) {
+      Intent data = new Intent();
+      data.putExtra("_url", url);
+      Activity activity = this$0.getActivity();
+      if (activity != null) {
+        activity.setResult(Activity.RESULT_OK, data);
+      }
+      this$0.finishActivity();
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
+    super.onPageStarted(view, url, favicon);
+    this$0.showLoading(this$0.context.getString(ResourceIds.StringResources.loading), this$0.cancelListener);
+  }
+
+  @Override
+  public final void onPageFinished(final WebView view, final String url) {
+    super.onPageFinished(view, url);
+    this$0.dismissLoading();
+  }
+}

@@ -1,0 +1,26 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.data.UrlBuilder;
+import com.dorrevik.util.Util;
+
+/**
+ * Opens the web link page built from the fragment's stored user id and access token. The value
+ * returned by getUserTO is unused.
+ */
+final class WebLinkClickListener implements View.OnClickListener {
+    final UserCenterFragment fragment;
+
+    WebLinkClickListener(UserCenterFragment userCenterFragment) {
+        fragment = userCenterFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Util.getUserTO(fragment.context);
+        String url = UrlBuilder.buildWebLinkUrl(fragment.context,
+                fragment.userInfo.getMid(), fragment.userInfo.getAccessToken());
+        Util.openWebView(fragment.context, url, "");
+    }
+}

@@ -1,0 +1,34 @@
+package com.dorrevik.widget;
+
+import android.view.View;
+
+import com.dorrevik.data.UrlBuilder;
+import com.dorrevik.data.request.JsonRequest;
+import com.dorrevik.data.request.RequestDispatcher;
+import com.dorrevik.data.to.SignResult;
+
+/**
+ * Click handler for the sign action; closes the floating menu and sends a sign request built from
+ * the current session token.
+ */
+final class SignClickListener implements View.OnClickListener {
+  final PeepPopup peepPopup;
+
+  SignClickListener(PeepPopup peepPopup) {
+    this.peepPopup = peepPopup;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    peepPopup.floatingButton.dismissMenu();
+    String url = UrlBuilder.buildSignUrl(peepPopup.context, peepPopup.dorrevik.getSessionToken());
+
+    // The loading state is shown before the request is queued, so the success or error listener
+    // can clear it.
+    peepPopup.showSignLoading();
+    JsonRequest<SignResult> request = new JsonRequest<SignResult>(
+        1, url, new SignSuccessListener(this),
+        new SignErrorListener(this), null, SignResult.class);
+    RequestDispatcher.add(peepPopup.context, request);
+  }
+}

@@ -1,0 +1,86 @@
+package com.dorrevik.data.to;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Parcelable server settings, received nested as "simple_config" inside SoFileInfoTO.
+ */
+public class ReservedServerTO implements Parcelable {
+
+  @SerializedName("change_simple")
+  private int changeSimple;
+  @SerializedName("simple_server_url")
+  private String simpleServerUrl;
+  @SerializedName("simple_pay_url")
+  private String simplePayUrl;
+
+  /**
+   * Only the value 1 turns the switch on. The default of 0, and any other value, leave it off.
+   */
+  public final boolean isChangeSimple() {
+    return this.changeSimple == 1;
+  }
+
+  private int getChangeSimple() {
+    return this.changeSimple;
+  }
+
+  private void setChangeSimple(int changeSimple) {
+    this.changeSimple = changeSimple;
+  }
+
+  public final String getSimpleServerUrl() {
+    return this.simpleServerUrl;
+  }
+
+  private void setSimpleServerUrl(String simpleServerUrl) {
+    this.simpleServerUrl = simpleServerUrl;
+  }
+
+  public final String getSimplePayUrl() {
+    return this.simplePayUrl;
+  }
+
+  private void setSimplePayUrl(String simplePayUrl) {
+    this.simplePayUrl = simplePayUrl;
+  }
+
+  public ReservedServerTO() {
+    // default constructor
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    dest.writeInt(this.changeSimple);
+    dest.writeString(this.simpleServerUrl);
+    dest.writeString(this.simplePayUrl);
+  }
+
+  protected ReservedServerTO(Parcel in) {
+    this.changeSimple = in.readInt();
+    this.simpleServerUrl = in.readString();
+    this.simplePayUrl = in.readString();
+  }
+
+  public static final Parcelable.Creator<ReservedServerTO> CREATOR = new Parcelable.Creator<ReservedServerTO>() {
+
+    @Override
+    public ReservedServerTO createFromParcel(Parcel source) {
+      return new ReservedServerTO(source);
+    }
+
+    @Override
+    public ReservedServerTO[] newArray(int size) {
+      return new ReservedServerTO[size];
+    }
+  };
+
+}

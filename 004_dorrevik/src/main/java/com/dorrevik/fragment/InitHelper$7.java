@@ -1,0 +1,34 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.dialog.MessageDialog;
+import com.dorrevik.util.ResourceLookup;
+
+final class InitHelper$7 implements
+		com.dorrevik.android.volley.Response.ErrorListener {
+	final InitHelper helper;
+
+	InitHelper$7(InitHelper paramB) {
+		this.helper = paramB;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError paramt) {
+		this.helper.dismissLoading();
+		MessageDialog messageDialog = new MessageDialog(this.helper.activity);
+		// Back cancels the dialog and runs the helper's cancelListener; outside touches are
+		// ignored so taps cannot dismiss it by accident.
+		messageDialog.setCancelable(true);
+		messageDialog.setCanceledOnTouchOutside(false);
+		messageDialog
+				.setTitleText(this.helper.context
+						.getString(ResourceLookup.StringRes.dcnInitConnectionFailedTitle));
+		messageDialog
+				.setMessageText(this.helper.context
+						.getString(ResourceLookup.StringRes.dcnInitConnectionFailedMsg));
+		messageDialog.setButton(this.helper.context
+				.getString(ResourceLookup.StringRes.dcnInitRetry),
+				180, new InitHelper$7$1(this));
+		this.helper.showDialog(messageDialog, this.helper.cancelListener);
+	}
+}

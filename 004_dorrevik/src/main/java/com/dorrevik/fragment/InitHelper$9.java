@@ -1,0 +1,22 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.Util;
+
+/**
+ * 游戏升级失败
+ */
+final class InitHelper$9 implements com.dorrevik.android.volley.Response.ErrorListener {
+	final InitHelper helper;
+
+	InitHelper$9(InitHelper paramB) {
+		this.helper = paramB;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError paramt) {
+		this.helper.dismissLoading();
+		// 请求失败时直接展示广告
+		Util.showAdv(this.helper.activity, 1, new InitHelper$9$1(this));
+	}
+}

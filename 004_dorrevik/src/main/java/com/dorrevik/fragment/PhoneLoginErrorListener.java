@@ -1,0 +1,32 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.CallbackHolder;
+import com.dorrevik.util.ResourceLookup;
+
+/**
+ * Network failure of the phone login; does nothing if the fragment is detached.
+ */
+final class PhoneLoginErrorListener implements Response.ErrorListener {
+    final LoginFragment fragment;
+    PhoneLoginErrorListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        fragment.dismissLoading();
+        fragment.showToast(fragment.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
+        if (CallbackHolder.listener != null) {
+            // A null error gives an empty LoginInfo message instead of null.
+            CallbackHolder.listener.callback(2001,
+                    new LoginInfo(error != null ? error.getMessage() : ""));
+        }
+        fragment.resetLoginState();
+    }
+}

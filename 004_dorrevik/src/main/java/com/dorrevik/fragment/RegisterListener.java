@@ -1,0 +1,96 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ResourceLookup;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.verify.OnVerifyListener;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
+
+/**
+ * Handles the registration reply; success also logs the new user in, and verify cases reuse one
+ * dialog field.
+ */
+final class RegisterListener implements Response.Listener<UserTO> {
+    final LoginFragment fragment;
+
+    RegisterListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private void handleResult(UserTO result) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        // A null reply only toasts; the loading view and login state are still cleared below.
+        if (result == null) {
+            fragment.showToast(fragment.appContext
+                    .getString(ResourceLookup.StringRes.dcnRegisterFailed));
+        } else if (result.getMsgCode() == 2000) {
+            Util.showToast(
+                    fragment.getActivity(),
+                    fragment.appContext
+                            .getString(ResourceLookup.StringRes.dcnRegisterSuccess));
+            fragment.mPendingUser = result;
+            // The password is taken from the form field and set on the result before it is copied
+            // into the login inputs and used for login.
+            fragment.mPendingUser.setPassword(fragment.mAccountPasswordInput
+                    .getText().toString());
+            fragment.mAccountInput.setText(fragment.mPendingUser.getUsername());
+            fragment.mPasswordInput.setText(fragment
+                    .mPendingUser.getPassword());
+            fragment.onLoginSuccess(fragment.mPendingUser, true);
+        } else if (result.getMsgCode() == 2001) {
+            // the server asks for a verification code first
+            if (fragment.mVerifyWidget != null) {
+                // Reuses an existing dialog so only one verification dialog exists per fragment.
+                fragment.mVerifyWidget.updateUser(result);
+            } else {
+                fragment.mVerifyWidget = new VerifyCodeDialog(
+                        fragment.getActivity(),
+                        ResourceLookup.StyleRes.dcnDialogLogin, result);
+            }
+            // The listener is set again each time so the callback reads the current password field
+            // when verification succeeds.
+            fragment.mVerifyWidget
+                    .setOnVerifyListener(new OnVerifyListener() {
+                        @Override
+                        public void onVerifySuccess(UserTO user) {
+                            fragment.mPendingUser = user;
+                            fragment.mPendingUser.setPassword(fragment.mAccountPasswordInput
+                                    .getText().toString());
+                            fragment.onLoginSuccess(fragment.mPendingUser, true);
+                        }
+                    });
+
+            fragment.showDialog(fragment.mVerifyWidget,
+                    VerifyCodeDialog.class.getName());
+        } else if (result.getMsgCode() == 3048) {
+            fragment.showVerifyDialog(result, "",
+                    0, true);
+        } else if (result.getMsgCode() == 3052) {
+            fragment.showVerifyDialog(result, "",
+                    2, true);
+        } else if (result.getMsgCode() == 3049) {
+            fragment.showVerifyDialog(result, "",
+                    1, true);
+        } else {
+            // Falls back to the generic failure text when the server message is empty.
+            String msg = TextUtils.isEmpty(result.getMsg()) ? fragment.appContext
+                    .getString(ResourceLookup.StringRes.dcnRegisterFailed)
+                    : result.getMsg();
+            fragment.showToast(msg);
+        }
+        // Also runs after showing the verify dialog, so loading hides while the user enters the
+        // code.
+        fragment.dismissLoading();
+        fragment.resetLoginState();
+    }
+
+    @Override
+    public void onResponse(UserTO response) {
+        handleResult(response);
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorrevik.fragment;
+
+import android.content.DialogInterface;
+
+final class RetryClickListener implements DialogInterface.OnClickListener {
+	final InitInfoListener outer;
+	RetryClickListener(InitInfoListener initInfoListener) {
+		outer = initInfoListener;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		outer.initHelper.requestInitInfo();
+	}
+}

@@ -1,0 +1,58 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.SdkCallbacks;
+
+final class AccountTypeResponseListener implements Response.Listener {
+    final LoginFragment loginFragment;
+    private final int accountType;
+    private final String extra;
+
+    AccountTypeResponseListener(LoginFragment loginfragment, int i, String s) {
+        loginFragment = loginfragment;
+        accountType = i;
+        extra = s;
+    }
+
+    @Override
+    public final void onResponse(Object responseObject) {
+        BaseTO result = (BaseTO) responseObject;
+        // A detached fragment skips all handling, including hideLoading and finishRequest.
+        if (loginFragment.getActivity() == null) {
+            return; 
+        }
+        if (result != null && result.getCode() == 2000L) {
+            // This builds a string and throws it away, so it has no effect.
+            new StringBuilder().append("accountType = ").append(accountType);
+            // 1, 2 and 3 pick the next step; any other accountType does nothing on success apart
+            // from the cleanup below.
+            if (1 == accountType) {
+                LoginFragment.continueWithAccount(loginFragment, "", null);
+            } else if (2 == accountType) {
+                loginFragment.continueWithPhone();
+            } else if (3 == accountType) {
+                LoginFragment.continueWithValue(loginFragment, extra);
+            }
+        } else {
+            String msg = (result == null || TextUtils.isEmpty(result.getMsg())) ? loginFragment.context
+                    .getString(ResourceIds.string.requestFailed) : result.getMsg();
+            // Code 3028 shows a fixed prompt instead of the server text, but the callback still
+            // receives the server or fallback message.
+            if (result != null && result.getCode() == 3028) {
+                loginFragment.showMessage("该手机号已注册，点击“已有帐号”马上登录吧");
+            } else {
+                loginFragment.showMessage(msg);
+            }
+            if (SdkCallbacks.listener != null) {
+                SdkCallbacks.listener.callback(2001, new LoginInfo(msg));
+            }
+        }
+        loginFragment.hideLoading();
+        LoginFragment.finishRequest(loginFragment); 
+    }
+}

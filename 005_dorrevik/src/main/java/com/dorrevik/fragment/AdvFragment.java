@@ -1,0 +1,203 @@
+package com.dorrevik.fragment;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.data.to.AdvTO;
+import com.dorrevik.util.GameCenterLauncher;
+import com.dorrevik.util.ImageUtil;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.StatsManager;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.CarouselHelper;
+import com.dorrevik.widget.IndexView;
+import com.dorrevik.widget.RecycleViewPager;
+
+import java.util.List;
+
+/**
+ * 启动或者退出游戏的时候弹出广告
+ *
+ */
+public class AdvFragment extends BaseFragment implements View.OnClickListener {
+
+    private View rootView;
+    
+    /** 行为点 */
+    private int point;
+    
+    /** 广告，可以是多个 */
+    List<AdvTO> advList;
+    
+    private RecycleViewPager pager;
+    
+    private Button actionButton;
+    
+    IndexView indexView;
+    
+    CarouselHelper carousel;
+    
+    LayoutInflater inflater;
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        this.inflater = inflater;
+        // The inflated view is cached, so arguments are read and views built only on the first
+        // call; later calls reuse the same views.
+        if (rootView == null) {
+            // "_data" must hold a non-null list, because initViews calls size() on it with no null
+            // check.
+            List<AdvTO> list = getArguments().getParcelableArrayList("_data");
+            this.advList = list;
+            this.point = getArguments().getInt("_point");
+            rootView = inflater.inflate(ResourceIds.LayoutRes.advDialog, null);
+            initViews();
+        }
+        // A cached view may still be attached to an old parent and must be detached before it is
+        // returned, or adding it again will fail.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+    }
+    
+    /**
+     * 172800000 ms is 2 days (2 × 24 × 3600 × 1000).
+     */
+    private static long nextTriggerTime() {
+        // time expires in 2 days
+        return System.currentTimeMillis() + 172800000L;
+    }
+    
+    private void initViews() {
+        // This width is used only when the root view has no layout params yet; existing params
+        // keep their width.
+        int flow = (int) getResources().getDimension(ResourceIds.DimenRes.dialogWidth);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView
+                .getLayoutParams();
+        if (params == null) {
+            params = new FrameLayout.LayoutParams(flow,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        params.gravity = Gravity.CENTER;
+        rootView.setLayoutParams(params);
+        rootView.findViewById(ResourceIds.IdRes.advClose).setOnClickListener(this);
+        
+        pager = (RecycleViewPager)rootView.findViewById(ResourceIds.IdRes.advPager);
+        
+        carousel = new CarouselHelper();
+        CarouselHelper.ItemViewFactory factory = new CarouselHelper.ItemViewFactory() {
+            @Override
+            public View createView(int position) {
+                // Item views are inflated with the inflater saved in onCreateView, so that field
+                // must be set before setup.
+                NetworkImageView image = (NetworkImageView) inflater.inflate(ResourceIds.LayoutRes.advImageItem, null, false);
+                AdvTO adv = advList.get(position);
+                ImageUtil.displayImage(context, image, adv.getImageUrl(), ResourceIds.DrawableRes.advPlaceholder, false);
+                return image;
+            }
+        };
+        carousel.setup(context, pager, factory, advList.size(), new CarouselHelper.IndexListener() {
+            @Override
+            public void indexChanged(int index) {
+                // The listener can fire before indexView is assigned below, so a null check is
+                // needed.
+                if (indexView != null)
+                    indexView.setCurrentIndex(index);
+            }
+            
+        });
+        indexView = (IndexView)rootView.findViewById(ResourceIds.IdRes.advIndex);
+        // With zero or one advert the index dots are hidden.
+        if (advList.size() < 2) {
+            indexView.setVisibility(View.GONE);
+        } else {
+            indexView.setCount(advList.size());
+        }
+        
+        actionButton = (Button)rootView.findViewById(ResourceIds.IdRes.advAction);
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The button opens the advert that the carousel is currently showing.
+                int index = carousel.getCurrentIndex();
+                AdvTO adv = advList.get(index);
+                GameCenterLauncher.openPageOrFallback(context, adv.getPageUrl(), adv.getFallbackUrl());
+                StatsManager.logEvent(context, "KA", String.valueOf(adv.getId()));
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceIds.IdRes.advClose) {
+            recordDismissal();
+            dismiss();
+        }
+    }
+    
+    /**
+     * Point 1 writes the init key and 2 the login key; any other value, including a missing
+     * argument (0), writes the exit key.
+     */
+    private void recordDismissal() {
+        if (point == 1) {
+            saveNextTriggerTime("dj_key_init_next_trigger_time_");
+        } else if (point == 2) {
+            saveNextTriggerTime("dj_key_login_next_trigger_time_");
+        } else {
+            saveNextTriggerTime("dj_key_exit_next_trigger_time_");
+        }
+        notifyClosed();
+    }
+
+    /**
+     * Every advert in the list gets the same next time, one preference key per advert id.
+     */
+    private void saveNextTriggerTime(String behaviorPrefix) {
+        long nextTime = nextTriggerTime();
+        for (AdvTO advert : advList) {
+            Util.sharedPreferencesSave(behaviorPrefix + advert.getId(), nextTime, context);
+        }
+    }
+
+    private static void notifyClosed() {
+        if (SdkCallbacks.advertCloseCallback != null) {
+            // 2000 is the code this SDK sends to the advert close callback.
+            SdkCallbacks.advertCloseCallback.callback(2000, "");
+        }
+    }
+    
+    @Override
+    public final boolean onBackPressed() {
+        // Back counts as a dismissal too, so the next trigger time is saved and the close callback
+        // runs.
+        recordDismissal();
+        return super.onBackPressed();
+    }
+    
+    private boolean shown = false;
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The host window is shown while this fragment is resumed and hidden again in onPause.
+        getActivity().getWindow().getDecorView().setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().getWindow().getDecorView().setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.util.AsyncLoadTask;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.SdkCallbacks;
+
+/**
+ * Handles the bind-phone reply; a code of 2000 is the only success, and anything else, including a
+ * null reply, is reported as failure.
+ */
+final class BindPhoneResponseListener implements Response.Listener {
+    final LoginFragment loginFragment;
+
+    BindPhoneResponseListener(LoginFragment loginfragment) {
+        loginFragment = loginfragment;
+    }
+
+    @Override
+    public final void onResponse(Object responseobject) {
+        BaseTO basetoresponse = (BaseTO) responseobject;
+        loginFragment.hideLoading();
+        if (basetoresponse != null && basetoresponse.getCode() == 2000L) {
+            LoginFragment.switchView(loginFragment, loginFragment.bindPhoneResultView);
+            loginFragment.showMessage(loginFragment.context.getString(ResourceIds.string.bindPhoneSuccess));
+            new AsyncLoadTask(loginFragment.getActivity(), loginFragment.bindPhoneResultContent, "").start();
+        } else {
+            // A null reply or an empty server message falls back to the generic request-failed
+            // text, so the callback below never gets an empty message from this path.
+            String s = basetoresponse == null ? null : basetoresponse.getMsg();
+            String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceIds.string.requestFailed) : s;
+            loginFragment.showMessage(msg);
+            if (SdkCallbacks.listener != null) {
+                SdkCallbacks.listener.callback(2001, new LoginInfo(msg));
+            }
+        }
+        // Runs on both branches so the pending request is always released.
+        LoginFragment.finishRequest(loginFragment);
+    }
+}

@@ -1,0 +1,186 @@
+package com.dorrevik.fragment;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.GtSecondVerifyTO;
+import com.dorrevik.data.to.GtVerifyTO;
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.widget.gt.GeetestHelper;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
+
+/**
+ * 登录响应监听器
+ */
+final class LoginResponseListener implements Response.Listener {
+    /**
+     * Kept so that a retry after human verification can resend the same credentials.
+     */
+    private final String account;      // 账户名
+    private final String password;     // 密码
+    final LoginFragment fragment;       // 父Fragment的引用
+
+    /**
+     * Captures the credentials at request time, so later edits to the input fields do not change
+     * what a verification retry sends.
+     */
+    LoginResponseListener(LoginFragment fragment, String account, String password) {
+        this.fragment = fragment;
+        this.account = account;
+        this.password = password;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // The cast accepts null, which every branch below checks before use.
+        UserTO result = (UserTO) response;
+
+        // The built string is discarded, so this line has no effect on behaviour.
+        new StringBuilder().append("result.msg_code = ").append((result == null ? 0 : result.getMsgCode()));
+        // A response can arrive after the fragment is detached; with no activity, no view or
+        // dialog work is attempted.
+        if (fragment.getActivity() == null) {
+            return;
+        }
+
+        // Code 2001 means the server wants human verification before it accepts the login.
+        if (result != null && result.getMsgCode() == 2001L) {
+            // 需要验证，而且是极限验证
+            if (result.getVerifyType() == 2) {
+                // Only the verify-type 2 path reads the GtVerify data, so it is assumed non-null
+                // there.
+                GtVerifyTO to = result.getGtVerify();
+                GeetestHelper geetestHelper = new GeetestHelper(fragment);
+                // Captcha mode 1 is passed as true; any other mode is passed as false.
+                geetestHelper.startVerify(fragment.getActivity(), to.getCaptchaId(), to.getChallenge(), to.getCaptchaMode() == 1,
+                        new GeetestHelper.GeetestCallback() {
+
+                            @Override
+                            public void onError() {
+                                // Clears any stored second-verify data so the next login from the
+                                // form starts without it.
+                                fragment.secondVerify = null;
+                                fragment.accountPanel.setVisibility(View.VISIBLE);
+                                fragment.showPage(fragment.loginPage);
+                                fragment.loginLayout.setVisibility(View.VISIBLE);
+                            }
+
+                            @Override
+                            public void onSuccess(String geetest_challenge, String geetest_validate,
+                                    String geetest_seccode) {
+                                // Packs the three values returned by the verification so the next
+                                // login request can carry them.
+                                GtSecondVerifyTO reqbean = new GtSecondVerifyTO();
+                                reqbean.setChallenge(geetest_challenge);
+                                reqbean.setValidate(geetest_validate);
+                                reqbean.setSeccode(geetest_seccode);
+                                // 带上geetest的参数进行登录
+                                fragment.getActivity().runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        // The activity can go away between the verification
+                                        // finishing and this runnable running.
+                                        if (fragment.getActivity() == null) {
+                                            return;
+                                        }
+                                        fragment.login(account, password, reqbean);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onClose() {
+                                // Closing the verification is handled the same way as an error:
+                                // the login form is restored.
+                                fragment.secondVerify = null;
+                                fragment.accountPanel.setVisibility(View.VISIBLE);
+                                fragment.showPage(fragment.loginPage);
+                                fragment.loginLayout.setVisibility(View.VISIBLE);
+                            }
+                        });
+            } else {
+
+                // Reuses an existing dialog and refreshes its data, so only one verify-code dialog
+                // exists.
+                if (fragment.verifyDialog != null) {
+                    fragment.verifyDialog.setData(result);
+                } else {
+                    fragment.verifyDialog = new VerifyCodeDialog(fragment.getActivity(),
+                                                       ResourceIds.style.dialogStyle, result);
+                }
+                fragment.verifyDialog.setListener(new OnVerifyListener() {
+
+
+                    @Override
+                    public void onVerifyResult(final UserTO result) {
+                        fragment.getActivity().runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                if (fragment.getActivity() == null) {
+                                    return;
+                                }
+                                // The result is posted to the handler before the retry login
+                                // starts, so the handler sees it first.
+                                Message msg = Message.obtain(fragment.handler,
+                                                             LoginFragment.MSG_HANDLER_RESULT,
+                                                             result);
+                                fragment.handler.sendMessage(msg);
+                                // Retries using whatever second-verify data the fragment currently
+                                // holds, which may be null.
+                                fragment.login(account, password, fragment.secondVerify);
+                            }
+                        });
+                    }
+                });
+
+                fragment.showDialog(fragment.verifyDialog, VerifyCodeDialog.class.getName());
+            }
+
+        } else if (result != null && result.getMsgCode() == 2000L) {
+            // Code 2000 means success; the user is stored on the fragment before the success
+            // handler runs.
+            fragment.user = result;
+            new StringBuilder().append("success mUser token= ").append((fragment.user.getToken()));
+            fragment.onLoginSuccess(fragment.user, true);
+            if (fragment.verifyDialog != null) {
+                // Drops the dialog so the next verification creates a new one.
+                fragment.verifyDialog = null;
+            }
+        } else if (result != null && result.getMsgCode() == 3048L) {
+            // Codes 3048, 3052 and 3049 map to account-status kinds 0, 2 and 1.
+            fragment.handleAccountStatus(result, "", 0, true);
+        } else if (result != null && result.getMsgCode() == 3052L) {
+            fragment.handleAccountStatus(result, "", 2, true);
+        } else if (result != null && result.getMsgCode() == 3049L) {
+            fragment.handleAccountStatus(result, "", 1, true);
+        } else {
+            // Prefers the server message and falls back to the generic login-failed text.
+            if (result != null && !TextUtils.isEmpty(result.getMsg())) {
+                fragment.showMessage(result.getMsg());
+            } else {
+                fragment.showMessage(fragment.context.getString(ResourceIds.string.loginFailed));
+            }
+
+            if (SdkCallbacks.callbackListener != null) {
+                String msg = "未知错误";
+                if (result != null) {
+                    msg = result.getMsg();
+                }
+                // Reports failure with code 2001; a null result is reported as an unknown error.
+                SdkCallbacks.callbackListener.callback(2001, new LoginInfo(msg));
+            }
+            if (fragment.verifyDialog != null) {
+                fragment.verifyDialog = null;
+            }
+        }
+        // Runs on every branch, including while verification is still pending.
+        fragment.hideLoading();
+    }
+}

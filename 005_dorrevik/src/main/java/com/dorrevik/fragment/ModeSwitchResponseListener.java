@@ -1,0 +1,54 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.util.AsyncLoadTask;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.SdkCallbacks;
+
+/**
+ * Handles the mode-switch reply; success is code 2000, and all other codes or a null reply show a
+ * message and report 2001 to the SDK listener.
+ */
+final class ModeSwitchResponseListener implements Response.Listener {
+    final LoginFragment loginFragment;
+
+    ModeSwitchResponseListener(LoginFragment loginfragment) {
+        loginFragment = loginfragment;
+    }
+
+    @Override
+    public final void onResponse(Object responseobject) {
+        BaseTO basetoresponse = (BaseTO) responseobject;
+        loginFragment.hideLoading();
+        if (basetoresponse != null && basetoresponse.getCode() == 2000L) {
+            // The result view is picked from whichever form is current; if neither form is
+            // showing, the view stays as it is and no content is loaded.
+            if (loginFragment.currentView == loginFragment.firstFormView) {
+                LoginFragment.switchView(loginFragment, loginFragment.firstResultView);
+            } else if (loginFragment.currentView == loginFragment.secondFormView) {
+                LoginFragment.switchView(loginFragment, loginFragment.secondResultView);
+            }
+            loginFragment.showMessage(loginFragment.context.getString(ResourceIds.string.switchSuccess));
+            // This checks the view after the switch above, so the content matching the new result
+            // view gets loaded.
+            if (loginFragment.currentView == loginFragment.secondResultView) {
+                new AsyncLoadTask(loginFragment.getActivity(), loginFragment.secondResultContent, null).start();
+            } else if (loginFragment.currentView == loginFragment.firstResultView) {
+                new AsyncLoadTask(loginFragment.getActivity(), loginFragment.firstResultContent, null).start();
+            }
+        } else {
+            String s = basetoresponse == null ? null : basetoresponse.getMsg();
+            String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceIds.string.requestFailed) : s;
+            loginFragment.showMessage(msg);
+            if (SdkCallbacks.listener != null) {
+                SdkCallbacks.listener.callback(2001, new LoginInfo(msg));
+            }
+        }
+        // Called on both branches so the request is always marked finished.
+        LoginFragment.finishRequest(loginFragment);
+    }
+}

@@ -1,0 +1,53 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.SdkCallbacks;
+
+final class RegisterErrorListener implements Response.ErrorListener {
+    final LoginFragment loginFragment;
+
+    RegisterErrorListener(LoginFragment loginfragment) {
+        loginFragment = loginfragment;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyerror) {
+        if (loginFragment.getActivity() == null) {
+            return;
+        }
+        new StringBuilder().append("HttpReqCount register = ")
+                .append(LoginFragment.httpReqCount);
+        // retry the register request after a delay, at most three times
+        if (LoginFragment.httpReqCount < 3) {
+            // The requesting flag and the login request are cleared before the delayed retry, so
+            // message 100016 can start a new request.
+            RequestUrls.requesting = false;
+            LoginFragment.finishLoginRequest(loginFragment);
+            LoginFragment.httpReqCount++;
+            // Retries start 3000 ms apart. httpReqCount is static, so the count is shared by all
+            // fragment instances.
+            loginFragment.handler.sendEmptyMessageDelayed(100016, 3000L);
+            return;
+        }
+        // After three retries the counter is reset so the next attempt starts again from zero.
+        LoginFragment.httpReqCount = 0;
+        loginFragment.hideLoading();
+        loginFragment.showMessage(loginFragment.context
+                .getString(ResourceIds.string.registerFailed));
+        if (SdkCallbacks.listener != null) {
+            // Falls back to an empty message when there is no error object; getMessage may still
+            // give null.
+            String errorMsg = "";
+            if (volleyerror != null) {
+                errorMsg = volleyerror.getMessage();
+            }
+
+            SdkCallbacks.listener.callback(2001, new LoginInfo(errorMsg));
+        }
+        LoginFragment.finishLoginRequest(loginFragment);
+    }
+}

@@ -1,0 +1,84 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.GtVerifyTO;
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.gt.GtCaptcha;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
+
+final class RegisterResponseListener implements Response.Listener {
+    final LoginFragment loginFragment;
+
+    RegisterResponseListener(LoginFragment loginfragment) {
+        loginFragment = loginfragment;
+    }
+
+    @Override
+    public final void onResponse(Object responseObject) {
+        UserTO result = (UserTO) responseObject;
+
+        if (loginFragment.getActivity() == null) {
+            return;
+        }
+        // A null reply shows the register-failed text; unlike the other listeners it reports
+        // nothing to the SDK listener.
+        if (result == null) {
+            loginFragment.showMessage(loginFragment.context.getString(ResourceIds.string.registerFailed));
+        } else {
+            if (result.getCode() == 2000L) {
+                Util.showToast(loginFragment.getActivity(),
+                        loginFragment.context.getString(ResourceIds.string.loginSuccess));
+                loginFragment.user = result;
+                // The reply's password is replaced with what the user typed before it fills the
+                // saved-password field.
+                loginFragment.user.setPassword(loginFragment.passwordInput.getText().toString());
+                loginFragment.userNameText.setText(loginFragment.user.getUserName());
+                loginFragment.passwordText.setText(loginFragment.user.getPassword());
+                LoginFragment.onLoginSuccess(loginFragment, loginFragment.user, true);
+            } else if (result.getCode() == 2001) {
+                // the server asks for a captcha: type 2 uses the gt captcha, others the verify code dialog
+                if (result.getVerifyType() == 2) {
+                    // A null getGtVerify here would throw, since its fields are read without a
+                    // check.
+                    GtVerifyTO gTVerify = result.getGtVerify();
+                    
+                    new GtCaptcha(loginFragment)
+                            .show(loginFragment.getActivity(), gTVerify.getGt(),
+                            gTVerify.getChallenge(), gTVerify.getSuccess() == 1, new GtVerifyCallback(this));
+                } else {
+                    // One verify dialog is reused across retries and updated with each new reply,
+                    // instead of being built again each time.
+                    if (loginFragment.verifyDialog != null) {
+                        loginFragment.verifyDialog.update(result);
+                    } else {
+                        loginFragment.verifyDialog = new VerifyCodeDialog(loginFragment.getActivity(), ResourceIds.style
+                                .verifyDialogTheme, result);
+                    }
+
+                    // The listener is set again each time because the dialog may have been created
+                    // for an earlier reply.
+                    loginFragment.verifyDialog.setOnVerifyListener(new VerifyDialogCallback(this));
+
+                    loginFragment.showDialog(loginFragment.verifyDialog,
+                            VerifyCodeDialog.class.getName());
+                }
+            } else if (3048L == result.getCode()) {
+                LoginFragment.handleAccountCode(loginFragment, result, "", 0, true);
+            } else if (3052L == result.getCode()) {
+                LoginFragment.handleAccountCode(loginFragment, result, "", 2, true);
+            } else if (3049L == result.getCode()) {
+                LoginFragment.handleAccountCode(loginFragment, result, "", 1, true);
+            } else {
+                String errMsg = TextUtils.isEmpty(result.getMsg()) ? loginFragment.context
+                        .getString(ResourceIds.string.registerFailed) : result.getMsg();
+                loginFragment.showMessage(errMsg);
+            }
+        }
+        loginFragment.hideLoading();
+        LoginFragment.finishLoginRequest(loginFragment);
+    }
+}

@@ -1,0 +1,134 @@
+package com.dorrevik.fragment;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.android.volley.toolbox.StringRequest;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.RequestManager;
+import com.dorrevik.data.to.SiteMessageDetailListTO;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Sends the typed text. The message is shown locally first, then posted; a failed send never
+ * removes the local copy.
+ */
+final class SendClickListener implements View.OnClickListener {
+
+
+    final MessageChatFragment fragment;
+
+    SendClickListener(MessageChatFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+                String sendStr = fragment.inputEditText  // edittext输入框包括换行符
+                        .getText().toString();
+                // An empty input only resets the button look and sends nothing. Whitespace-only
+                // text is still sent.
+                if (TextUtils.isEmpty(fragment.inputEditText  //如果是空字符串
+                        .getText())) {
+                    fragment.sendButton   //那么发送按钮字体变灰
+                            .setTextColor(Color.GRAY);
+                    fragment.sendButton
+                            .setBackgroundResource(ResourceIds.DrawableRes.sendButtonDisabled);
+                } else {
+                    fragment.sendButton
+                            .setTextColor(Color.WHITE);
+                    fragment.sendButton
+                            .setBackgroundResource(ResourceIds.DrawableRes.sendButtonEnabled);
+                    // Clearing the input fires the text watcher, which greys the button again
+                    // after the white set above.
+                    fragment.inputEditText
+                            .setText("");
+                    // 本地显示发送的信息
+                    SiteMessageDetailListTO lastMsg = new SiteMessageDetailListTO();
+                    // Role 0 is TYPE_SELF. The entry has no msgId or time; its timestamp comes out
+                    // 0, so it gets no time label.
+                    lastMsg.setRole(0);
+                    lastMsg.setContent(sendStr);
+                    // Inserted at index 0, which is the bottom of the screen. notifyDataSetChanged
+                    // must follow so the timestamps array matches the new size.
+                    fragment.messages.add(0, lastMsg);
+                    fragment.adapter.notifyDataSetChanged();
+                    fragment.scrollToBottom();
+                    // 发送消息
+                    fragment.sendUri = RequestUrls.sendMessageUrl(
+                            fragment.context, fragment.currentUser.getUserId(),
+                            fragment.currentUser.getToken(), fragment.centerMessage.getTime(),
+                            fragment.centerMessage.getTitle(),
+                            sendStr, fragment.currentUser.getSessionId(),
+                            fragment.currentUser.getUserId());
+
+                    // 1 = POST
+                    StringRequest request = new StringRequest(1,
+                            fragment.sendUri.toString(), new Response.Listener<String>() {
+
+                        @Override
+                        public void onResponse(String response) {
+                            if (!TextUtils.isEmpty(response)) {
+                                response = response.trim();
+                                // Keeps the last match of "{...digit}", which strips text around
+                                // the JSON object. If nothing matches, the whole trimmed body is
+                                // parsed.
+                                Matcher matcher = Pattern.compile("\\{{1}.*\\d\\}{1}").matcher(response);
+                                while(matcher.find())
+                                {
+                                    response = matcher.group();
+                                }
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+
+                                    int resultCode = jsonObject
+                                            .getInt("resultCode");
+                                    // 0 means success; 1 means the session is wrong; 200, 201 and
+                                    // 202 are length or content rejections. Other codes are
+                                    // ignored.
+                                    switch (resultCode) {
+                                        case 0:
+                                            break;
+                                        case 1:
+                                            Util.showToast(fragment.context, "SessionId错误");
+                                            break;
+                                        case 200:
+                                            Util.showToast(fragment.context, "标题超过最大长度");
+                                            break;
+                                        case 201:
+                                            Util.showToast(fragment.context, "内容超过最大长度");
+                                            break;
+                                        case 202:
+                                            Util.showToast(fragment.context, "非法词汇");
+                                            break;
+
+                                        default:
+                                            break;
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                        }
+                    });
+
+                    RequestManager.add(fragment.context, request);
+                }
+            }
+        }

@@ -1,0 +1,50 @@
+package com.dorrevik.fragment;
+
+import android.widget.Toast;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.SignResult;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.Util;
+
+/**
+ * Success listener for the sign-in request; on success it updates the sign button, the cached user
+ * and the task view, and on failure it shows the server message.
+ */
+final class UserCenterFragment$14$1 implements Response.Listener<SignResult> {
+    final /* synthetic */ UserCenterFragment$14 outer;
+
+    private static UserCenterFragment$14 getOuter(UserCenterFragment$14$1 listener) {
+        return listener.outer;
+    }
+
+    UserCenterFragment$14$1(UserCenterFragment$14 outer) {
+        this.outer = outer;
+    }
+
+    private void handleSignResult(SignResult result) {
+        this.outer.fragment.dismissLoading();
+        // 2000 marks a successful sign-in
+        if(result.a() == 2000L) {
+            this.outer.fragment.signText.setBackgroundResource(ResourceIds.e.bd);
+            this.outer.fragment.signText.setText(this.outer.fragment.getResources().getString(ResourceIds.j.an));
+            this.outer.fragment.signLayout.setOnClickListener(new UserCenterFragment$14$1$1(this));
+            this.outer.fragment.user.a(1);
+            // Increments the count held in user.H() by one, for example 4 becomes 5, before the
+            // user is saved.
+            this.outer.fragment.user.H().b(this.outer.fragment.user.H().f() + 1);
+            // Saves after both user changes so the stored copy matches what the fragment now
+            // shows.
+            Util.saveUser(this.outer.fragment.getHostContext(), this.outer.fragment.user);
+            this.outer.fragment.updateTaskView();
+            this.outer.fragment.showSignDialog(result);
+        } else {
+            Toast.makeText(this.outer.fragment.getHostContext(), result.b(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onResponse(SignResult result) {
+        this.handleSignResult(result);
+    }
+}

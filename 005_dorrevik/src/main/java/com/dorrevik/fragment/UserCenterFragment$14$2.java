@@ -1,0 +1,30 @@
+package com.dorrevik.fragment;
+
+import android.widget.Toast;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Error listener for the sign-in request: shows a generic failure toast and then dismisses the
+ * loading indicator.
+ */
+final class UserCenterFragment$14$2 implements Response.ErrorListener {
+
+    UserCenterFragment$14$2(UserCenterFragment$14 outer) {
+        this.outer = outer;
+    }
+    
+    final /* synthetic */ UserCenterFragment$14 outer;
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Toast.makeText(this.outer.fragment.getHostContext(), this.outer.fragment.getString(
+            ResourceIds.j.az), Toast.LENGTH_LONG).show();
+        // The loading indicator is dismissed here because the success listener is not called on
+        // error.
+        this.outer.fragment.dismissLoading();
+    }
+    
+}

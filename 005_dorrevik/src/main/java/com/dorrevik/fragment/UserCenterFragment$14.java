@@ -1,0 +1,33 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.to.SignResult;
+import com.dorrevik.util.StatsManager;
+
+/**
+ * Click handler that sends the sign-in request for the current user.
+ */
+final class UserCenterFragment$14 implements View.OnClickListener {
+    
+    UserCenterFragment$14(UserCenterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final UserCenterFragment fragment;
+
+    public void onClick(View view) {
+        StatsManager.logEvent(this.fragment.context, "B001");
+        String url = RequestUrls.buildUrl(this.fragment.context, this.fragment.user.m());
+        // Loading is shown before the request is queued; one of the two listeners always dismisses
+        // it.
+        this.fragment.showLoading("", null);
+        // The first argument, 1, is passed as the request method.
+        GsonRequest request = new GsonRequest<>(1, url, new UserCenterFragment$14$1(this), new UserCenterFragment$14$2(this), null,
+            SignResult.class);
+        RequestManager.add(this.fragment.context, request);
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.util.StatsManager;
+import com.dorrevik.util.Util;
+
+/**
+ * Click handler that builds a URL from user.k() and user.m() and passes it to the callback with an
+ * empty title.
+ */
+final class UserCenterFragment$15 implements View.OnClickListener {
+    
+    UserCenterFragment$15(UserCenterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final UserCenterFragment fragment;
+
+    public void onClick(View view) {
+        StatsManager.logEvent(this.fragment.context, "B001");
+        Util.getUserTO(this.fragment.context);
+        String url = RequestUrls.buildUrl(this.fragment.context, this.fragment.user.k(), this.fragment.user.m());
+        // Without a callback the URL is built and then dropped.
+        if(this.fragment.callback != null) {
+            this.fragment.callback.a("", url);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.StatsManager;
+
+/**
+ * Click handler that passes a string resource and the fragment title to the callback, if a
+ * callback is set.
+ */
+final class UserCenterFragment$8 implements View.OnClickListener {
+    
+    UserCenterFragment$8(UserCenterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final UserCenterFragment fragment;
+
+    public void onClick(View view) {
+        StatsManager.logEvent(this.fragment.context, "B008");
+        if(this.fragment.callback != null) {
+            this.fragment.callback.a(this.fragment.getString(ResourceIds.j.aw), this.fragment.title);
+        }
+    }
+}

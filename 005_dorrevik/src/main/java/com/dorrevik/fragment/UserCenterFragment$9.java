@@ -1,0 +1,74 @@
+package com.dorrevik.fragment;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.to.DrogueMenuTo;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.StatsManager;
+import com.dorrevik.util.Util;
+import com.dorrevik.util.dbcache.DbCacheLoader;
+
+/**
+ * Item click handler for the menu list; each item is handled one of three ways depending on its
+ * type and URL.
+ */
+final class UserCenterFragment$9 implements AdapterView.OnItemClickListener {
+    
+    UserCenterFragment$9(UserCenterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final UserCenterFragment fragment;
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Fast repeated taps are ignored, so one quick double tap triggers only one action.
+        if(!Util.isFastDoubleClick()) {
+            DrogueMenuTo menu = (DrogueMenuTo)this.fragment.menuList.get(position);
+            StatsManager.logEvent(this.fragment.context, "BDN", menu.f());
+            // Type 6 items go to the callback as they are, with no URL handling.
+            if(6 == menu.e()) {
+                if(this.fragment.callback != null) {
+                    this.fragment.callback.a(menu.e(), menu);
+                }
+
+            } else {
+                String url;
+                // URLs with this prefix are loaded through DbCacheLoader when user.M() holds an
+                // id; the value -1 means no id, and the item then goes to the callback.
+                if(menu.i().startsWith("http://db.market.example/")) {
+                    url = menu.i();
+                    long cacheId;
+                    if((cacheId = this.fragment.user.M()) != -1L) {
+                        DbCacheLoader loader;
+                        (loader = new DbCacheLoader(this.fragment.context, cacheId, url)).a(this.fragment.callback, menu.d());
+                    } else if(this.fragment.callback != null) {
+                        this.fragment.callback.a(0, menu);
+                    }
+
+                } else {
+                    Uri.Builder builder = Uri.parse(menu.i()).buildUpon();
+                    // Other URLs get the shared request parameters appended, and the result is
+                    // stored on menu.d() before that item is handed on.
+                    RequestUrls.appendParams(this.fragment.context, builder);
+                    if(!TextUtils.isEmpty(builder.toString())) {
+                        url = builder.toString();
+                        DrogueMenuTo target;
+                        (target = menu.d()).a(url);
+                        if(this.fragment.callback != null) {
+                            this.fragment.callback.a(0, target);
+                        }
+
+                    } else {
+                        // If the built URL comes out empty, only a toast is shown and nothing is
+                        // handed on.
+                        Util.showToast(this.fragment.context, this.fragment.context.getString(ResourceIds.j.ei));
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.dorrevik.fragment;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.GtVerifyTO;
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.widget.gt.GeetestHelper;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
+
+final class UserResponseListener implements Response.Listener {
+    private final String username; // 昵称
+    private final boolean showProgress;
+    private final boolean autoLogin;
+    final LoginFragment fragment;
+
+    /**
+     * autoLogin is always false from this constructor.
+     */
+    UserResponseListener(LoginFragment fragment, boolean showProgress, String username) {
+        this.fragment = fragment;
+        this.showProgress = showProgress;
+        this.username = username;
+        this.autoLogin = false;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        UserTO result = (UserTO) response;
+        if (fragment.getActivity() == null) {
+            return;
+        }
+
+        // Removes any pending message 100025 so it does not fire after this response.
+        fragment.handler.removeMessages(100025);
+        if (showProgress) {
+            fragment.hideProgressDialog();
+        } else {
+            fragment.hideLoading();
+        }
+        // An empty username means the nickname field is refilled with the last nickname.
+        if (TextUtils.isEmpty(username)) {
+            fragment.nicknameInput.setText(fragment.lastNickname);
+        }
+
+        // The response is ignored unless a user check is still pending; the spinner is hidden
+        // before this check either way.
+        if (!LoginFragment.pendingUserCheck) {
+            return;
+        }
+        if (result != null && result.getMsgCode() == 2001L) {
+            // 需要验证
+            if (result.getVerifyType() == 2) {
+                GtVerifyTO to = result.getGtVerify();
+                GeetestHelper geetestHelper = new GeetestHelper(fragment);
+                geetestHelper.startVerify(fragment.getActivity(), to.getCaptchaId(), to.getChallenge(), to.getCaptchaMode() == 1,
+                        new UserGeetestCallback(this, showProgress));
+            } else {
+                if (fragment.verifyDialog != null) {
+                    fragment.verifyDialog.setData(result);
+                } else {
+                    fragment.verifyDialog = new VerifyCodeDialog(fragment.getActivity(),
+                                                       ResourceIds.style.dialogStyle, result);
+                }
+                fragment.verifyDialog.setListener(new OnVerifyListener() {
+
+
+                    @Override
+                    public void onVerifyResult(UserTO result) {
+                        // Hands the verification result to the handler instead of re-querying
+                        // directly.
+                        Message msg = Message.obtain(fragment.handler,
+                                                     LoginFragment.MSG_HANDLER_VERIFY_RESULT,
+                                                     result);
+                        fragment.handler.sendMessage(msg);
+                    }
+                });
+
+                fragment.showDialog(fragment.verifyDialog, VerifyCodeDialog.class.getName(), new PopupDismissListener() {
+                     @Override
+                     public void onDismiss() {
+                     // Restores the last nickname when the verify dialog is dismissed.
+                     fragment.nicknameInput.setText(fragment.lastNickname);
+                     }
+                });
+            }
+
+        } else if (result != null && result.getMsgCode() == 2000L) {
+            fragment.user = result;
+            // The autoLogin flag is stamped on the user before success is reported.
+            fragment.user.setAutoLogin(autoLogin);
+            fragment.onLoginSuccess(fragment.user, true);
+            if (fragment.verifyDialog != null) {
+                fragment.verifyDialog = null;
+            }
+        } else if (result != null && result.getMsgCode() == 3048L) {
+            fragment.handleAccountStatus(result, "", 0, true);
+        } else if (result != null && result.getMsgCode() == 3052L) {
+            fragment.handleAccountStatus(result, "", 2, true);
+        } else if (result != null && result.getMsgCode() == 3049L) {
+            // Only status kind 1 passes the username.
+            fragment.handleAccountStatus(result, username, 1, true);
+        } else {
+
+            if (result != null && !TextUtils.isEmpty(result.getMsg())) {
+                fragment.showMessage(result.getMsg());
+            } else {
+                fragment.showMessage(fragment.context.getString(ResourceIds.string.loginFailed));
+            }
+
+            // On failure the nickname and second-verify data are cleared and the login form is
+            // shown again.
+            fragment.nicknameInput.setText("");
+            fragment.secondVerify = null;
+
+            fragment.accountPanel.setVisibility(View.VISIBLE);
+            fragment.showPage(fragment.loginPage);
+            fragment.loginLayout.setVisibility(View.VISIBLE);
+
+            if (SdkCallbacks.callbackListener != null) {
+                String msg = "未知错误";
+                if (result != null) {
+                    msg = result.getMsg();
+                }
+                SdkCallbacks.callbackListener.callback(
+                        2001,
+                        new LoginInfo(msg));
+            }
+            if (fragment.verifyDialog != null) {
+                fragment.verifyDialog = null;
+            }
+        }
+        // Cleared after any handled response, so a duplicate response returns early at the check
+        // above.
+        LoginFragment.pendingUserCheck = false;
+        fragment.onUserChecked();
+    }
+}

@@ -1,0 +1,38 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.dialog2.QQGroupDialog;
+import com.dorrevik.util.ResourceIds.StringRes;
+import com.dorrevik.util.StatsManager;
+
+import java.util.List;
+
+/**
+ * Opens the group list dialog; it is only attached when the user has at least one group.
+ */
+final class GroupLayoutClickListener implements android.view.View.OnClickListener {
+
+    final UserCenterFragment fragment;
+
+    GroupLayoutClickListener(UserCenterFragment usercenterfragment) {
+        super();
+        fragment = usercenterfragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        StatsManager.logEvent(fragment.context, "B007");
+
+        List groups = fragment.user.getGroups();
+        final QQGroupDialog dialog = new QQGroupDialog(fragment.getHostActivity(), groups);
+
+        dialog.setTitleText("示例玩家交流群");
+        dialog.getMessageView();
+        dialog.setItemClickListener(new GroupItemClickListener(this, dialog));
+        dialog.setActionButton(fragment.context.getString(StringRes.group_dialog_action), new GroupActionClickListener(this, dialog));
+        dialog.setDismissListener(new GroupDismissListener(this));
+        fragment.showDialog(dialog, "hint1");
+    }
+}

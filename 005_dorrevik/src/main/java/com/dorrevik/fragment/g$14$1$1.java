@@ -1,0 +1,32 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.util.StatsManager;
+import com.dorrevik.util.Util;
+
+/**
+ * Logs the event and opens the sign page for the fragment's current user id and token.
+ */
+final class SignDetailClickListener implements android.view.View.OnClickListener {
+
+    final SignResponseListener responseListener;
+
+    SignDetailClickListener(SignResponseListener listener) {
+        super();
+        responseListener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        StatsManager.logEvent(responseListener.owner.fragment.context, "B001");
+        // The return value is unused; the URL below is built from the user already held by the
+        // fragment.
+        Util.getUserTO(responseListener.owner.fragment.context);
+        String url = RequestUrls.getSignUrl(responseListener.owner.fragment.context, responseListener.owner.fragment.user.getUserId(), responseListener.owner.fragment.user.getToken());
+        if (responseListener.owner.fragment.callback != null) {
+            responseListener.owner.fragment.callback.openWebPage("", url);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorrevik.widget;
+
+import android.graphics.Bitmap;
+
+import com.dorrevik.util.ResourceIds.DrawableRes;
+import com.dorrevik.util.image.ImageLoader;
+
+final class AvatarLoadCallback implements ImageLoader.ImageLoadListener {
+    private final ImageLoader loader;
+    final MessageHintView owner;
+
+    AvatarLoadCallback(MessageHintView messageHintView, ImageLoader loader) {
+        owner = messageHintView;
+        this.loader = loader;
+    }
+
+    @Override
+    public final void onLoaded(final Bitmap bitmap, String url) {
+        // Success is applied on the main thread through the owner's handler, since the callback
+        // may arrive on another thread.
+        if (bitmap != null) {
+            // The key is derived from the message icon URL, not the url argument.
+            final String cacheKey = ImageLoader.getCacheKey(owner.message.getIconUrl());
+            owner.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    owner.avatarView.setImageWithKey(owner.message.getIconUrl(), cacheKey, loader,
+                            DrawableRes.defaultMessageIcon);
+                }
+            });
+        } else {
+            // The failure branch sets the image directly on the calling thread, without posting to
+            // the handler.
+            owner.avatarView.setImageResource(DrawableRes.defaultMessageIcon);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.dorrevik.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Title bar inflated from titleLayer with back and close buttons, an icon, and a text title.
+ */
+public class TitleLayer extends RelativeLayout {
+	public TitleLayer(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.initView(context);
+
+	}
+
+	public TitleLayer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.initView(context);
+
+	}
+
+	private TitleLayer(Context con) {
+		super(con);
+		this.initView(con);
+	}
+
+	private View backButton;
+	private View closeButton;
+	private ImageView iconView;
+	private TextView titleView;
+	private Resources resources;
+
+	private void initView(Context con) {
+		LayoutInflater.from(con).inflate(ResourceIds.LayoutRes.titleLayer, this);
+		backButton = findViewById(ResourceIds.IdRes.titleBack);
+		closeButton = findViewById(ResourceIds.IdRes.titleClose);
+		iconView = (ImageView) findViewById(ResourceIds.IdRes.titleMain);
+		titleView = (TextView) findViewById(ResourceIds.IdRes.titleText);
+		// Kept so setTitle can resolve string ids.
+		resources = con.getResources();
+	}
+
+	/* 点击监听器 */
+	private void setCloseClickListener(OnClickListener listener) {
+		closeButton.setOnClickListener(listener);
+	}
+
+	/* 关闭按钮是否显示 */
+	private void setCloseVisibility(int visible) {
+		closeButton.setVisibility(visible);
+	}
+
+	public final void setBackClickListener(OnClickListener listener) {
+		backButton.setOnClickListener(listener);
+	}
+
+	public final void showBackButton() {
+		backButton.setVisibility(View.VISIBLE);
+	}
+
+	/* Icon资源id */
+	private void setIconResource(int resid) {
+		iconView.setImageResource(resid);
+	}
+
+	private void setIconVisibility(int visible) {
+		iconView.setVisibility(visible);
+	}
+
+	public final void setTitleColor(int color) {
+		titleView.setTextColor(color);
+	}
+
+	/**
+	 * text is a string resource id, not literal text.
+	 */
+	public final void setTitle(int text) {
+		titleView.setText(resources.getString(text));
+	}
+
+}

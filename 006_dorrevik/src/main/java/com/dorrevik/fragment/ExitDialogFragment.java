@@ -1,0 +1,231 @@
+package com.dorrevik.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dorrevik.activity.SdkActivity;
+import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.data.ServerUrls;
+import com.dorrevik.data.to.AdvTO;
+import com.dorrevik.data.to.FloatMenuItemTO;
+import com.dorrevik.db.DatabaseUtil;
+import com.dorrevik.util.ExitCleaner;
+import com.dorrevik.util.ExitNotifier;
+import com.dorrevik.util.ImageLoader;
+import com.dorrevik.util.LinkLauncher;
+import com.dorrevik.util.ResConstants;
+import com.dorrevik.util.ResConstants.DimenIds;
+import com.dorrevik.util.ResConstants.DrawableIds;
+import com.dorrevik.util.ResConstants.LayoutIds;
+import com.dorrevik.util.ResConstants.ViewIds;
+import com.dorrevik.util.SdkCallbackHolder;
+import com.dorrevik.util.Util;
+
+import java.util.List;
+
+/**
+ * 该类为悬浮窗的弹出退出界面。
+ */
+public class ExitDialogFragment extends BaseFragment implements View.OnClickListener {
+
+    private AdvTO advertisement;
+    private View exitPanel;
+    private View adPanel;
+
+    private View[] menuItemViews;
+    private int[] menuItemIds = new int[]{ ViewIds.menuItem1, ViewIds.menuItem2, ViewIds.menuItem3 };
+    private ViewGroup container;
+    private View rootView;
+    
+    @Override
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+        if( null == rootView ) {
+            DatabaseUtil db = DatabaseUtil.getInstance(activity);
+            List<AdvTO> list = db.getAdvs();
+            long currentTime = System.currentTimeMillis();
+            for( AdvTO item : list ) {
+                long triggerTime;
+                // 带退出广告标记且已到下次触发时间
+                if( ( 0 != ( item.getFlags() & 4 ) )
+                        && ( triggerTime = Util.getFromSharedPreferences( "dj_key_exit_next_trigger_time_" + item.getId(),
+                                activity, currentTime ) ) >= 0 && currentTime >= triggerTime ) {
+                    this.advertisement = item;
+                    break;
+                }
+            }
+            if( this.advertisement != null ) {
+                this.advertisement.toString();
+            }
+            rootView = inflater.inflate( LayoutIds.exitDialog, null );
+            setupViews( );
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if( null != parent ) {
+            parent.removeView( rootView );
+        }
+        
+        
+        return rootView;
+    }
+
+    private boolean firstTime = true;
+    private NetworkImageView adImage;
+
+
+    
+    private void setupViews() {
+        final int width = (int) activity.getResources( ).getDimension( DimenIds.exitDialogWidth );
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
+        if( null == params ) {
+            params = new FrameLayout.LayoutParams( width, FrameLayout.LayoutParams.WRAP_CONTENT );
+        }
+        params.width = width;
+        params.gravity = Gravity.CENTER;
+        rootView.setLayoutParams( params );
+
+        rootView.findViewById( ViewIds.cancelButton ).setOnClickListener( this );
+        rootView.findViewById( ViewIds.exitButton ).setOnClickListener( this );
+        adImage = (NetworkImageView) rootView.findViewById( ViewIds.adImage );
+
+        if( null != advertisement ) {
+            ImageLoader.load( activity, adImage, advertisement.getImageUrl(), DrawableIds.adPlaceholder, false );
+            adImage.setOnClickListener( new View.OnClickListener() {
+
+                @Override
+                public void onClick( View v ) {
+                    LinkLauncher.open( activity, advertisement.getAppUrl(), advertisement.getWebUrl() );
+                }
+            } );
+        } else {
+            adImage.setImageResource( DrawableIds.defaultAd );
+            adImage.setOnClickListener( new View.OnClickListener() {
+
+                @Override
+                public void onClick( View v ) {
+                    LinkLauncher.open( activity, "dlapp://appstore.example/");
+                }
+            } );
+        }
+
+        exitPanel = rootView.findViewById( ViewIds.exitPanel );
+        menuItemViews = new View[menuItemIds.length];
+
+        for( int i = 0; i < menuItemIds.length; i++ ) {
+            menuItemViews[i] = rootView.findViewById( menuItemIds[i] );
+        }
+
+        DatabaseUtil db = DatabaseUtil.getInstance(activity);
+        List<FloatMenuItemTO> floatItems = db.getFloatMenuItems( 2 );
+        int size = floatItems.size();
+        int loopSize = Math.min( menuItemIds.length, size );
+        for( int i = 0; i < menuItemIds.length; i++ ) {
+            if( i < loopSize ) {
+                FloatMenuItemTO item = floatItems.get( i );
+                if( null != item ) {
+                    View rl = menuItemViews[i];
+                    rl.setVisibility( View.VISIBLE );
+                    rl.setEnabled( true );
+                    rl.setTag( item );
+                    rl.setOnClickListener( this );
+
+                    NetworkImageView imageView = (NetworkImageView) rl.findViewById( android.R.id.icon );
+                    ImageLoader.load( activity, imageView, item.getIconUrl(), DrawableIds.menuIconPlaceholder, false );
+
+                    TextView textView = (TextView) rl.findViewById( android.R.id.title );
+                    textView.setText( item.getName() );
+                }
+            } else {
+                menuItemViews[i].setVisibility( View.GONE );
+            }
+        }
+
+        if( loopSize == 1 ) {
+            rootView.findViewById( ViewIds.menuDivider1 ).setVisibility( View.GONE );
+            rootView.findViewById( ViewIds.menuDivider2 ).setVisibility( View.GONE );
+        }else if( loopSize ==2 ) {
+            rootView.findViewById( ViewIds.menuDivider2 ).setVisibility( View.GONE );
+        }
+
+
+        if( !Util.isLogined(activity) ){ //游客登陆
+            rootView.findViewById( ViewIds.userArea ).setVisibility( View.INVISIBLE );
+        }
+    }
+
+    @Override
+    public void onClick( View view ) {
+        int id = view.getId();
+        if( id == ViewIds.menuItem1
+                || id == ViewIds.menuItem2
+                || id == ViewIds.menuItem3 ) {
+            FloatMenuItemTO menuItem = (FloatMenuItemTO) view.getTag();
+            if( 3 == menuItem.getAction() ) {
+                Intent intent = new Intent();
+                intent.putExtra( "KEY_POSITION", 13 );
+                intent.putExtra( "KEY_THEME", ResConstants.ThemeIds.defaultTheme );
+                intent.setClass( activity, SdkActivity.class );
+                if( !(activity instanceof Activity ) ) {
+                    intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+                }
+                activity.startActivity( intent );
+            } else if( 6 == menuItem.getAction() ) {
+                Intent intent = new Intent();
+                intent.putExtra( "KEY_POSITION", 14 );
+                intent.putExtra( "KEY_THEME", ResConstants.ThemeIds.defaultTheme );
+                intent.setClass( activity, SdkActivity.class );
+                if( !(activity instanceof Activity ) ) {
+                    intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+                }
+                activity.startActivity( intent );
+            } else {
+                String protocol = menuItem.getUrl();
+                Uri.Builder builder = Uri.parse( protocol ).buildUpon();
+                ServerUrls.appendCommonParams(activity, builder);
+                protocol = builder.toString();
+                if( !TextUtils.isEmpty(protocol) ) {
+                    Util.openWebView(activity, protocol, menuItem.getPageTitle());
+                } else {
+                	 Util.showToast( activity, activity.getString( ResConstants.StringIds.emptyUrl ) );
+                }
+            }
+            close();
+        } else if( id == ViewIds.cancelButton ) {
+            close();
+            if( null != SdkCallbackHolder.exitCallback ) {
+                SdkCallbackHolder.exitCallback.callback( 2002, "cancel exit." );
+            }
+        } else if( id == ViewIds.exitButton ) {
+        	Util.cleanUserTO(activity);
+            //exit
+        	ServerUrls.useHttps = true; //重置https协议
+        	ServerUrls.setActive(false);
+        	ExitCleaner.clean(activity);
+        	ExitNotifier.onExit();
+            if( null != SdkCallbackHolder.exitCallback ) {
+                SdkCallbackHolder.exitCallback.callback( 2000, "exit game." );
+            }
+        } else if( id == ViewIds.closeAdButton ) {
+            exitPanel.setVisibility( View.VISIBLE );
+            adPanel.setVisibility( View.GONE );
+            if( null != advertisement ) {
+                Util.sharedPreferencesSave( "dj_key_exit_next_trigger_time_" + advertisement.getId(),
+                        nextTriggerTime(),
+                        activity );
+            }
+        }
+    }
+
+    private static long nextTriggerTime() {
+        return System.currentTimeMillis() + 2 * 24 * 60 * 60 * 1000L;
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.dorrevik.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dorrevik.activity.SdkActivity;
+import com.dorrevik.data.ServerUrls;
+import com.dorrevik.data.to.FloatMenuItemTO;
+import com.dorrevik.util.Util;
+import com.dorrevik.util.ResConstants;
+import com.dorrevik.util.dbcache.DbCacheTask;
+
+final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
+    final FloatMenuDialog dialog;
+
+    FloatMenuDialog$11(FloatMenuDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Intent intent;
+        if (3 == position) {
+            intent = new Intent();
+            intent.putExtra("KEY_POSITION", 12);
+            intent.putExtra("KEY_THEME", ResConstants.ThemeIds.positionThreeTheme);
+            intent.setClass(this.dialog.context, SdkActivity.class);
+            if (!(this.dialog.context instanceof Activity)) {
+                intent.addFlags(268435456);
+            }
+            this.dialog.context.startActivity(intent);
+        } else if (3 == ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getType()) {
+            intent = new Intent();
+            intent.putExtra("KEY_POSITION", 13);
+            intent.putExtra("KEY_THEME", ResConstants.ThemeIds.typeThreeTheme);
+            intent.setClass(this.dialog.context, SdkActivity.class);
+            if (!(this.dialog.context instanceof Activity)) {
+                intent.addFlags(268435456);
+            }
+            this.dialog.context.startActivity(intent);
+        } else if (6 == ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getType()) {
+            intent = new Intent();
+            intent.putExtra("KEY_POSITION", 6);
+            intent.setClass(this.dialog.context, SdkActivity.class);
+            if (!(this.dialog.context instanceof Activity)) {
+                intent.addFlags(268435456);
+            }
+            this.dialog.context.startActivity(intent);
+        } else if (((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getUrl().startsWith("http://db.digua.d.cn/")) {
+            FloatMenuItemTO menuItem = (FloatMenuItemTO) FloatMenuDialog.menuItems.get(position);
+            long netGameId = Util.getFromSharedPreferences("dj_netGameId", this.dialog.context, -1L);
+            if (-1L != netGameId) {
+                new DbCacheTask(this.dialog.context, netGameId, menuItem.getUrl()).load();
+            } else {
+                Util.openWebView(this.dialog.context, menuItem.getUrl(), "");
+            }
+        } else {
+            Uri.Builder appendUrl = Uri.parse(((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getUrl()).buildUpon();
+            ServerUrls.appendParams(this.dialog.context, appendUrl);
+            String openUrl = appendUrl.toString();
+            if (!TextUtils.isEmpty(openUrl)) {
+                Util.openWebView(this.dialog.context, openUrl, ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getTitle());
+            } else {
+                Util.showToast(this.dialog.context, this.dialog.context.getString(ResConstants.StringIds.emptyUrlMessage));
+            }
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,78 @@
+package com.dorrevik.data.request;
+
+import android.net.Uri;
+
+import com.dorrevik.android.volley.Request;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.data.ApiEndpoints;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.report.UrlScheme;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base request that reports failed calls back to the server.
+ */
+public abstract class ApiRequest<T> extends Request<T> {
+
+    protected Map<String, String> headers;
+
+    public ApiRequest(int method, String url, Map<String, String> headers,
+                      Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.headers = headers;
+    }
+
+    /**
+     * Creates a Gson instance that serializes null values.
+     */
+    private static Gson createGson() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.serializeNulls();
+        return gsonBuilder.create();
+    }
+
+    @Override
+    public final void deliverError(final VolleyError error) {
+        // The caller's error listener is notified first; the endpoint filter and the report below
+        // only decide whether a second request is sent.
+        super.deliverError(error);
+        // failures of these endpoints are not reported
+        if (d().contains("api/common/getso") || d().contains("sdkv4/coll")) {
+            return;
+        }
+        if (null != a_3) {
+            String errorDesc;
+            Uri errUri;
+            // The report URI and its code_desc follow the current scheme, so a failure over HTTPS
+            // is reported as "HTTPS ERROR" to the HTTPS address.
+            if (ApiEndpoints.useHttps) {
+                errorDesc = "HTTPS ERROR";
+                errUri = ApiEndpoints.buildUri(UrlScheme.CC_HTTPS, errorDesc);
+            }else{
+                errorDesc = "HTTP ERROR";
+                errUri = ApiEndpoints.buildUri(UrlScheme.CC_HTTP, errorDesc);
+            }
+            
+            // code_desc is the only parameter sent; nothing identifies which request failed beyond
+            // the scheme.
+            HashMap<String,String> params = new HashMap<String, String>();
+            params.put("code_desc", errorDesc);
+            // method 1: POST
+            JsonRequest errRequest = new JsonRequest<BaseTO>(1, errUri.toString(), null, null, params, BaseTO.class);
+            mRequestQueue.a(errRequest);
+        }
+    }
+
+    /**
+     * Returns the map passed to the constructor as is; a null map stays null.
+     */
+    @Override
+    public final Map<String, String> m() {
+        return headers;
+    }
+}

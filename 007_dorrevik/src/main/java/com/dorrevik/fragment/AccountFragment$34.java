@@ -1,0 +1,23 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.CallbackListener;
+
+/**
+ * Callback that refreshes the fragment state, whatever code or data it receives.
+ */
+final class AccountFragment$34
+  implements CallbackListener
+{
+  final AccountFragment fragment;
+
+  AccountFragment$34(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  @Override
+  public final void callback(int paramInt, Object paramObject)
+  {
+    this.fragment.refreshState();
+  }
+}

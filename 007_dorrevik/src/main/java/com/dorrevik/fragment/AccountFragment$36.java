@@ -1,0 +1,23 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+/**
+ * Click handler that only closes the fragment's dialog.
+ */
+final class AccountFragment$36
+  implements View.OnClickListener
+{
+  final AccountFragment fragment;
+
+  AccountFragment$36(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.fragment.closeDialog();
+  }
+}

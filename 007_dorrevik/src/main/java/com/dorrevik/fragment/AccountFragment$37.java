@@ -1,0 +1,32 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.Util;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Click handler that closes the dialog, then opens the web page of the captured user.
+ */
+final class AccountFragment$37
+  implements View.OnClickListener
+{
+  final AccountFragment fragment;
+  private final UserTO user;
+
+  AccountFragment$37(AccountFragment paramAccountFragment, UserTO paramUserTO)
+  {
+    this.fragment = paramAccountFragment;
+    this.user = paramUserTO;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The dialog is closed before the web view opens.
+    this.fragment.closeDialog();
+    String str = this.user.getWebUrl();
+    Util.openWebView(this.fragment.getAppContext(), str, this.fragment.getString(ResourceIds.string.webPageTitle));
+  }
+}

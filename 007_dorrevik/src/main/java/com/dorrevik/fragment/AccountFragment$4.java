@@ -1,0 +1,28 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+/**
+ * Shows the clear button only while the input field has focus and holds text.
+ */
+final class AccountFragment$4
+  implements View.OnFocusChangeListener
+{
+  final AccountFragment fragment;
+
+  AccountFragment$4(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  public final void onFocusChange(View paramView, boolean paramBoolean)
+  {
+    if ((this.fragment.inputField.getText().length() > 0) && (paramBoolean))
+    {
+      // 0 is View.VISIBLE; 8 below is View.GONE.
+      this.fragment.clearButton.setVisibility(0);
+      return;
+    }
+    this.fragment.clearButton.setVisibility(8);
+  }
+}

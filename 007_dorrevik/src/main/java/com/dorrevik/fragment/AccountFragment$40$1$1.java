@@ -1,0 +1,30 @@
+package com.dorrevik.fragment;
+
+import android.app.Activity;
+
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.Util;
+
+/**
+ * Delayed step that shows the advert with type 2, then binds the user in its callback.
+ */
+final class AccountFragment$40$1$1
+  implements Runnable
+{
+  final AccountFragment$40$1 uiTask;
+  private final Activity activity;
+  private final UserTO user;
+
+  AccountFragment$40$1$1(AccountFragment$40$1 paramTask, Activity paramActivity, UserTO paramUserTO)
+  {
+    this.uiTask = paramTask;
+    this.activity = paramActivity;
+    this.user = paramUserTO;
+  }
+
+  @Override
+  public final void run()
+  {
+    Util.showAdv(this.activity, 2, new AccountFragment$40$1$1$1(this, this.activity, this.user));
+  }
+}

@@ -1,0 +1,47 @@
+package com.dorrevik.fragment;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.dorrevik.data.to.UserTO;
+
+/**
+ * Runs on the UI thread after login, choosing between advert, notice and closing the dialog.
+ */
+final class AccountFragment$40$1
+  implements Runnable
+{
+  final AccountFragment$40 task;
+  private final boolean showAdvert;
+  private final UserTO user;
+
+  AccountFragment$40$1(AccountFragment$40 paramTask, boolean paramBoolean, UserTO paramUserTO)
+  {
+    this.task = paramTask;
+    this.showAdvert = paramBoolean;
+    this.user = paramUserTO;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Does nothing once the fragment is detached.
+    if (this.task.fragment.getActivity() != null)
+    {
+      FragmentActivity localFragmentActivity = this.task.fragment.getActivity();
+      boolean bool1 = false;
+      if (this.showAdvert)
+        bool1 = this.task.fragment.checkAdvert(this.user);
+      boolean bool2 = false;
+      // A notice is checked only when no advert was shown.
+      if (!bool1)
+        bool2 = this.task.fragment.checkNotice(this.user);
+      // delay the next step when an advert or a notice was shown
+      int i = 0;
+      if ((!bool1) && (!bool2))
+        this.task.fragment.closeDialog();
+      else
+        i = 30000;
+      this.task.fragment.handler.postDelayed(new AccountFragment$40$1$1(this, localFragmentActivity, this.user), i);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.data.to.UserTO;
+
+/**
+ * Login follow-up that hides the loading view and hands the rest to the UI thread.
+ */
+final class AccountFragment$40
+  implements Runnable
+{
+  final AccountFragment fragment;
+  private final boolean showAdvert;
+  private final UserTO user;
+
+  AccountFragment$40(AccountFragment paramAccountFragment, boolean paramBoolean, UserTO paramUserTO)
+  {
+    this.fragment = paramAccountFragment;
+    this.showAdvert = paramBoolean;
+    this.user = paramUserTO;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (this.fragment.getActivity() != null)
+    {
+      // 4 is View.INVISIBLE, which keeps the view's layout space.
+      this.fragment.loadingView.setVisibility(4);
+      this.fragment.getActivity().runOnUiThread(new AccountFragment$40$1(this, this.showAdvert, this.user));
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.BaseTO;
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Handles the login reply. Code 2000 is success, 3052 marks a code error in the dialog, and
+ * anything else shows a toast.
+ */
+final class AccountFragment$41
+  implements Response.Listener<BaseTO>
+{
+  final AccountFragment fragment;
+  private final UserTO user;
+  private final boolean showAdvert;
+
+  AccountFragment$41(AccountFragment paramAccountFragment, UserTO paramUserTO, boolean paramBoolean)
+  {
+    this.fragment = paramAccountFragment;
+    this.user = paramUserTO;
+    this.showAdvert = paramBoolean;
+  }
+
+  @Override
+  public final void onResponse(BaseTO paramBaseTO)
+  {
+    // Replies that arrive after detach are ignored.
+    if (this.fragment.getActivity() == null)
+      return;
+    if ((paramBaseTO != null) && (paramBaseTO.getCode() == 2000L))
+    {
+      if ((this.fragment.progressDialog != null) && (this.fragment.progressDialog.isShowing()))
+        this.fragment.progressDialog.dismiss();
+      // The current user is set before handleLoginSuccess runs.
+      this.fragment.currentUser = this.user;
+      this.fragment.handleLoginSuccess(this.user, this.showAdvert);
+    }
+    else if ((paramBaseTO != null) && (paramBaseTO.getCode() == 3052L))
+    {
+      if ((this.fragment.progressDialog != null) && (this.fragment.progressDialog.isShowing()))
+        this.fragment.progressDialog.showCodeError();
+    }
+    else
+    {
+      String str = paramBaseTO == null ? null : paramBaseTO.getMsg();
+      if (TextUtils.isEmpty(str))
+        str = this.fragment.appContext.getString(ResourceIds.string.requestFailed);
+      Toast localToast = Toast.makeText(this.fragment.appContext, str, 0);
+      // 17 is Gravity.CENTER.
+      localToast.setGravity(17, 0, 0);
+      localToast.show();
+    }
+    // Runs for every attached reply, whichever branch was taken.
+    this.fragment.dismissProgress();
+  }
+}

@@ -1,0 +1,33 @@
+package com.dorrevik.fragment;
+
+import android.widget.Toast;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Error handler for the login request. It dismisses progress and shows a centred failure toast.
+ */
+final class AccountFragment$42
+  implements Response.ErrorListener
+{
+  final AccountFragment fragment;
+
+  AccountFragment$42(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  @Override
+  public final void onErrorResponse(VolleyError paramVolleyError)
+  {
+    // Errors that arrive after detach are ignored.
+    if (this.fragment.getActivity() == null)
+      return;
+    this.fragment.dismissProgress();
+    Toast localToast = Toast.makeText(this.fragment.appContext, this.fragment.appContext.getString(ResourceIds.string.requestFailed), 0);
+    localToast.setGravity(17, 0, 0);
+    localToast.show();
+  }
+}

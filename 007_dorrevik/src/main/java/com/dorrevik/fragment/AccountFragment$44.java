@@ -1,0 +1,44 @@
+package com.dorrevik.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.FieldErrorHelper;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Updates the avatar area for whichever known user matches the user field after each edit.
+ */
+final class AccountFragment$44
+  implements TextWatcher
+{
+  final AccountFragment fragment;
+
+  AccountFragment$44(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  public final void afterTextChanged(Editable paramEditable)
+  {
+    UserTO localUserTO = this.fragment.findUser(this.fragment.userField);
+    if (localUserTO != null)
+    {
+      // Shows the matched user's avatar, with the default avatar as fallback.
+      FieldErrorHelper.show(this.fragment.appContext, this.fragment.errorHelper, localUserTO.getAvatarUrl(), ResourceIds.drawable.defaultAvatar, false);
+      return;
+    }
+    // With no match, the message is cleared and the default avatar shown.
+    this.fragment.errorHelper.update("", null);
+    this.fragment.errorHelper.setDefault(ResourceIds.drawable.defaultAvatar);
+  }
+
+  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+}

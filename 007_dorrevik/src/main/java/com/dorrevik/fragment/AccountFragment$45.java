@@ -1,0 +1,24 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+/**
+ * Clears the account input and the error message.
+ */
+final class AccountFragment$45
+  implements View.OnClickListener
+{
+  final AccountFragment fragment;
+
+  AccountFragment$45(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.fragment.accountInput.setText("");
+    this.fragment.errorHelper.update("", null);
+  }
+}

@@ -1,0 +1,24 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+/**
+ * Clears the password input and the error message.
+ */
+final class AccountFragment$47
+  implements View.OnClickListener
+{
+  final AccountFragment fragment;
+
+  AccountFragment$47(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.fragment.passwordInput.setText("");
+    this.fragment.errorHelper.update("", null);
+  }
+}

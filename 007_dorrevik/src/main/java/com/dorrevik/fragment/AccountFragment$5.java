@@ -1,0 +1,41 @@
+package com.dorrevik.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Keeps the clear button and character count in step with the input field.
+ */
+final class AccountFragment$5
+  implements TextWatcher
+{
+  final AccountFragment fragment;
+
+  AccountFragment$5(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  public final void afterTextChanged(Editable paramEditable)
+  {
+    int i = this.fragment.inputField.getText().length();
+    // The button shows only when the field is focused and non-empty; 0 is VISIBLE and 8 is GONE.
+    if ((this.fragment.inputField.isFocused()) && (i > 0))
+      this.fragment.clearButton.setVisibility(0);
+    else
+      this.fragment.clearButton.setVisibility(8);
+    // The count is formatted from the length, so 5 characters gives the format filled with 5.
+    String str = this.fragment.appContext.getString(ResourceIds.string.inputLengthFormat, new Object[] { Integer.valueOf(i) });
+    this.fragment.countLabel.setText(str);
+  }
+
+  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+}

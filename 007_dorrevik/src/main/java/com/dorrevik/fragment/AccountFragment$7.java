@@ -1,0 +1,23 @@
+package com.dorrevik.fragment;
+
+import android.view.View;
+
+/**
+ * Clears only the third input.
+ */
+final class AccountFragment$7
+  implements View.OnClickListener
+{
+  final AccountFragment fragment;
+
+  AccountFragment$7(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.fragment.thirdInput.setText("");
+  }
+}

@@ -1,0 +1,31 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+
+/**
+ * Error handler for the announcement request that falls back to the empty announcement state.
+ */
+final class AccountFragment$9
+  implements Response.ErrorListener
+{
+  final AccountFragment fragment;
+
+  AccountFragment$9(AccountFragment paramAccountFragment)
+  {
+    this.fragment = paramAccountFragment;
+  }
+
+  @Override
+  public final void onErrorResponse(VolleyError paramVolleyError)
+  {
+    // Errors that arrive after detach are ignored.
+    if (this.fragment.getActivity() == null)
+      return;
+    this.fragment.dismissProgress();
+    paramVolleyError.printStackTrace();
+    // Matches the empty state used by the success handler.
+    this.fragment.loadingView.setVisibility(0);
+    this.fragment.announcementView.setMessages(null);
+  }
+}

@@ -1,0 +1,162 @@
+package com.dorrevik.fragment;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.data.to.AdvTO;
+import com.dorrevik.util.FieldErrorHelper;
+import com.dorrevik.util.GameCenterLauncher;
+import com.dorrevik.util.GlobalState;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.StatLogger;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.BannerPagerHelper;
+import com.dorrevik.widget.IndexView;
+import com.dorrevik.widget.RecycleViewPager;
+
+import java.util.List;
+
+public class AdBannerFragment extends BaseFragment implements View.OnClickListener {
+    private View rootView;
+    private int point;
+    private List<AdvTO> advList;
+    private RecycleViewPager viewPager;
+    private BannerPagerHelper pagerHelper;
+    private IndexView indexView;
+    private Button closeButton;
+    LayoutInflater inflater;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
+        if (rootView == null) {
+            Bundle params = getArguments();
+            advList = params.getParcelableArrayList("_data");
+            point = params.getInt("_point");
+            rootView = inflater.inflate(ResourceIds.layout.ad_banner, null);
+            initViews();
+        }
+        ViewGroup vp = (ViewGroup) rootView.getParent();
+        if (vp != null) {
+            vp.removeView(rootView);
+        }
+        return rootView;
+    }
+
+    private void initViews() {
+        int width = (int) getResources().getDimension(ResourceIds.dimen.ad_banner_width);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rootView.getLayoutParams();
+        if (lp == null) {
+            lp = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        lp.gravity = Gravity.CENTER;
+        rootView.setLayoutParams(lp);
+        rootView.findViewById(ResourceIds.id.close).setOnClickListener(this);
+
+        viewPager = (RecycleViewPager) rootView.findViewById(ResourceIds.id.view_pager);
+        pagerHelper = new BannerPagerHelper();
+        BannerPagerHelper.ViewCreator viewCreator = new BannerPagerHelper.ViewCreator() {
+            
+            @Override
+            public View createView(int position) {
+                NetworkImageView imageView = (NetworkImageView) inflater
+                        .inflate(ResourceIds.layout.ad_banner_item, null, false);
+                AdvTO adv = advList.get(position);
+                FieldErrorHelper.loadImage(appContext, imageView, adv.getPic(),
+                        ResourceIds.drawable.ad_default_image, false);
+                return imageView;
+            }
+        };
+        
+        pagerHelper.init(appContext, viewPager, viewCreator,
+                advList.size(), new BannerPagerHelper.PageListener() {
+                    @Override
+                    public void onItemClick(int position) {
+
+                    }
+
+                    @Override
+                    public void onPageSelected(int position) {
+                        if (advList.size() >= 2) {
+                            indexView.setCurrent(position);
+                        }
+                    }
+                });
+        indexView = (IndexView) rootView.findViewById(ResourceIds.id.index_view);
+        if (advList.size() < 2) {
+            indexView.setVisibility(View.GONE);
+        } else {
+            indexView.setTotal(advList.size());
+        }
+        closeButton = (Button) rootView.findViewById(ResourceIds.id.ad_button);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            
+            @Override
+            public void onClick(View v) {
+                int pos = pagerHelper.getCurrentPosition();
+                AdvTO adv = advList.get(pos);
+                GameCenterLauncher.openResource(appContext, adv.getUrl(), adv.getSchemeUrl());
+                StatLogger.log(appContext, "KA", String.valueOf(adv.getId()));
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceIds.id.close) {
+            recordAdShown();
+            finishActivity();
+        }
+    }
+    
+    private void recordAdShown() {
+        if (point == 1) {
+            saveTriggerTime("dj_key_init_next_trigger_time_");
+        } else if (point == 2) {
+            saveTriggerTime("dj_key_login_next_trigger_time_");
+        } else {
+            saveTriggerTime("dj_key_exit_next_trigger_time_");
+        }
+        // 关闭时执行回调
+        if (GlobalState.adCallback != null) {
+            GlobalState.adCallback.callback(2000,
+                    "");
+        }
+    }
+
+    private void saveTriggerTime(String prefix) {
+        long nextTriggerTime = computeNextTriggerTime();
+        for (AdvTO adv : advList) {
+            Util.sharedPreferencesSave(prefix + adv.getId(), nextTriggerTime, appContext);
+        }
+    }
+
+    private long computeNextTriggerTime() {
+        long current = System.currentTimeMillis();
+        // 48小时
+        return current + 172800000L;
+    }
+    
+    @Override
+    public final boolean onBackPressed() {
+        recordAdShown();
+        return super.onBackPressed();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().getWindow().getDecorView().setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().getWindow().getDecorView().setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,35 @@
+package com.dorrevik.fragment;
+
+import android.widget.CompoundButton;
+
+import com.dorrevik.util.EventTracker;
+
+final class CommonWebviewFragment$17 implements CompoundButton.OnCheckedChangeListener {
+    final CommonWebviewFragment fragment;
+
+    CommonWebviewFragment$17(final CommonWebviewFragment paramCommonWebviewFragment) {
+        this.fragment = paramCommonWebviewFragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton paramCompoundButton, final boolean isChecked) {
+        // Without a host the change is ignored, and no progress dialog is shown.
+        if (fragment.host == null) {
+            return;
+        }
+        fragment.showProgress("加载中", null);
+        fragment.handler.postDelayed(new Runnable() {
+            public final void run() {
+                fragment.dismissProgress();
+                if (isChecked) {
+                    EventTracker.onEvent(fragment.appContext, "B003");
+                } else {
+                    EventTracker.onEvent(fragment.appContext, "B004");
+                }
+                // The host is read again after the delay, so it is not checked for null at this
+                // point.
+                fragment.host.onSwitchChanged(isChecked);
+            }
+        }, 1500);
+    }
+}

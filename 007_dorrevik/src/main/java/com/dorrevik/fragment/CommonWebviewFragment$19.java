@@ -1,0 +1,151 @@
+package com.dorrevik.fragment;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.text.TextUtils;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dorrevik.data.to.FloatMenuItemTO;
+import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.UrlInterceptor;
+import com.dorrevik.util.Util;
+import com.dorrevik.util.dbcache.PageCache;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * WebViewClient
+ */
+final class CommonWebviewFragment$19 extends WebViewClient {
+    final CommonWebviewFragment fragment;
+
+    CommonWebviewFragment$19(final CommonWebviewFragment paramCommonWebviewFragment) {
+        this.fragment = paramCommonWebviewFragment;
+    }
+
+    /**
+     * Each payment URL shows a loading dialog before its handler runs. Any other URL is routed
+     * through the page cache and always loaded by this client, so the WebView never navigates by
+     * itself.
+     */
+    @Override
+    public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+        if (url.contains("alipayclient.do")) {
+            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            return fragment.handleAlipay(fragment.appContext, view, url);
+        } else if (url.contains("upmpclient.do")) {
+            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            return fragment.handleUnionPay(fragment.appContext, view, url);
+        } else if (url.contains("nfcclient.do")) {
+            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            return fragment.handleNfcPay(fragment.appContext, url);
+        } else if (url.contains("wxNowPayclient.do")) {
+            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            return fragment.handleWechatPay(fragment.appContext, url);
+        } else if (url.contains("changeAgreementSign.do")) {
+            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            return fragment.handleAgreementSign(fragment.appContext, url);
+        } else if (UrlInterceptor.intercept(fragment.appContext, url)) {
+            return true;
+        } else {
+            // -1 is the fallback when no game id has been stored.
+            final long netGameId = Util.getFromSharedPreferences("dj_netGameId", fragment.appContext, -1L);
+            final PageCache cacheManager = new PageCache(fragment.appContext, netGameId, url);
+            final String cachedURL = cacheManager.getCachedUrl(url);
+            // A local cached copy is shown at once, and refresh updates the cache for later
+            // visits.
+            if (cachedURL.startsWith("file://")) {
+                fragment.webView.loadUrl(cachedURL);
+                cacheManager.refresh();
+
+                return true;
+            }
+            String host = null;
+            try {
+                // On a malformed URL the host stays null, and the plain load below is used.
+                host = new URL(cachedURL).getHost();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+            // Only hosts containing "d.cn" get the platform URL and request headers. This is a
+            // substring test, so any host with that text also matches.
+            if (host != null && host.contains("d.cn")) {
+                final String djUrl = fragment.buildPlatformUrl(cachedURL);
+                fragment.webView.loadUrl(djUrl, fragment.buildRequestHeaders(djUrl));
+            } else {
+                fragment.webView.loadUrl(cachedURL);
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (fragment.getActivity() == null) {
+            return;
+        }
+
+        // Later matching menu items overwrite the title, so the last match wins.
+        final int size = fragment.floatMenus.size();
+        for (int i = 0; i < size; i++) {
+            final FloatMenuItemTO menuItemTO = (FloatMenuItemTO) fragment.floatMenus.get(i);
+            if (url.equalsIgnoreCase(menuItemTO.getUrl())) {
+                fragment.pageTitle = menuItemTO.getTitle();
+            }
+        }
+    }
+
+    @Override
+    public final void onPageFinished(final WebView view, final String url) {
+        super.onPageFinished(view, url);
+        fragment.dismissProgress();
+        // A title taken from a menu item is used once and then cleared. Otherwise the page title
+        // is cut at its first "_", so "Shop_Home" becomes "Shop". A leading "_" (position 0)
+        // leaves the title whole.
+        if (Util.hasKitkat() && fragment.setTitleFromPage) {
+            if( !TextUtils.isEmpty(fragment.pageTitle)) {
+                fragment.updateTitle(fragment.pageTitle);
+                fragment.pageTitle = "";
+                // This early return skips the pending scroll, afterPageFinished and
+                // refreshViewState for this page.
+                return;
+            } else {
+                final String title = view.getTitle();
+                if (!TextUtils.isEmpty(title)) {
+                    String subTitle = title;
+                    final int pos = title.indexOf("_");
+                    if (pos > 0) {
+                        subTitle = title.substring(0, pos);
+                    }
+                    fragment.updateTitle(subTitle);
+                } else {
+                    fragment.updateTitle(null);
+                }
+            }
+        }
+        if( fragment.scrollPending) {
+            fragment.webView.post(fragment.scrollRunnable);
+        }
+        fragment.afterPageFinished();
+        fragment.refreshViewState();
+    }
+
+    @Override
+    public final void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    @Override
+    public final void onReceivedSslError(final WebView view, final SslErrorHandler handler, final SslError error) {
+        super.onReceivedSslError(view, handler, error);
+    }
+
+    @Override
+    public final void doUpdateVisitedHistory(final WebView view, final String url, final boolean isReload) {
+        super.doUpdateVisitedHistory(view, url, isReload);
+    }
+}

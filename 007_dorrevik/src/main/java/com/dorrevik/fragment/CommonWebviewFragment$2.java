@@ -1,0 +1,39 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.dorrevik.android.volley.Response;
+
+final class CommonWebviewFragment$2 implements Response.Listener<String> {
+    final CommonWebviewFragment fragment;
+    private final WebView webView;
+    private final String requestTag;
+
+    CommonWebviewFragment$2(final CommonWebviewFragment paramCommonWebviewFragment, final WebView paramWebView, final String paramString) {
+        this.fragment = paramCommonWebviewFragment;
+        this.webView = paramWebView;
+        this.requestTag = paramString;
+    }
+
+    @Override
+    public final void onResponse(final String response) {
+        try {
+            fragment.dismissProgress();
+            if (!TextUtils.isEmpty(response)) {
+                // A response without that marker is treated as a URL to load. One with the marker
+                // is treated as order info and handed to the Alipay SDK.
+                if( !response.contains("android@dorrevik.com")) {
+                    webView.loadUrl(response);
+                } else {
+                    fragment.rememberPayRequest(requestTag);
+                    fragment.startAlipay(response);
+                }
+            }
+        } catch(Exception localException) {
+            localException.printStackTrace();
+        } finally {
+            fragment.onAlipayRequestFinished();
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.dorrevik.fragment;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * WebChromeClient
+ */
+final class CommonWebviewFragment$20 extends WebChromeClient {
+    final CommonWebviewFragment fragment;
+
+    CommonWebviewFragment$20(final CommonWebviewFragment paramCommonWebviewFragment) {
+        this.fragment = paramCommonWebviewFragment;
+    }
+
+    @Override
+    public final void onProgressChanged(final WebView view, final int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (fragment.loadingDialog != null) {
+            fragment.loadingDialog.dismiss();
+        }
+        if (newProgress == 100) {
+            fragment.progressBar.setProgress(newProgress);
+            fragment.progressBar.postDelayed(new Runnable() {
+                public final void run() {
+                    fragment.progressBar.setVisibility(View.GONE);
+                }
+            }, 500);
+            return;
+        }
+        // The bar is shown again when a new load starts after an earlier one finished and hid it.
+        if (fragment.progressBar.getVisibility() == View.GONE) {
+            fragment.progressBar.setVisibility(View.VISIBLE);
+        }
+        fragment.progressBar.setProgress(newProgress);
+    }
+
+    @Override
+    public final void onReceivedTitle(final WebView view, final String title) {
+        super.onReceivedTitle(view, title);
+        // The same rule as in onPageFinished applies: a pending menu title wins once, otherwise
+        // the text before the first "_" is used.
+        if( !TextUtils.isEmpty(fragment.pageTitle)) {
+            fragment.updateTitle(fragment.pageTitle);
+            fragment.pageTitle = "";
+        } else if (!TextUtils.isEmpty(title)) {
+            String subTitle = title;
+            final int pos = title.indexOf("_");
+            if (pos > 0) {
+                subTitle = title.substring(0, pos);
+            }
+            fragment.updateTitle(subTitle);
+        } else {
+            fragment.updateTitle(null);
+        }
+    }
+
+    private void openChooser(final ValueCallback<Uri> uriValueCallback) {
+        setFileCallback(uriValueCallback);
+    }
+
+    private void openChooserWithType(final ValueCallback<Uri> uriValueCallback) {
+        setFileCallback(uriValueCallback);
+    }
+
+    private void setFileCallback(final ValueCallback<Uri> uriValueCallback) {
+        // Any earlier pending callback is given null first, so the WebView is not left waiting on
+        // a chooser that was never answered.
+        if( fragment.uploadCallback != null) {
+            fragment.uploadCallback.onReceiveValue(null);
+        }
+        fragment.uploadCallback = uriValueCallback;
+        fragment.openFilePicker();
+    }
+
+    public final boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> filePathCallback, final FileChooserParams fileChooserParams) {
+        if( fragment.fileChooserCallback != null) {
+            fragment.fileChooserCallback.onReceiveValue(null);
+        }
+        fragment.fileChooserCallback = filePathCallback;
+        fragment.openFilePicker();
+        // Returning true tells the WebView this code will complete the callback.
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package com.dorrevik.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dorrevik.android.volley.Response;
+
+final class CommonWebviewFragment$21 implements Response.Listener<String> {
+    final CommonWebviewFragment fragment;
+    private final String requestTag;
+
+    CommonWebviewFragment$21(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
+        this.fragment = paramCommonWebviewFragment;
+        this.requestTag = paramString;
+    }
+
+    @Override
+    public final void onResponse(final String response) {
+        try {
+            // The response is appended as-is after "url=", without encoding, to build the Alipay
+            // app deep link.
+            fragment.rememberPayRequest(requestTag);
+            fragment.dismissProgress();
+            final Uri uri = Uri.parse("alipays://platformapi/startapp?appId=20000067&url=".concat(response));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            // If no app handles the link, the exception is caught, and the finally block still
+            // resets the request state.
+            fragment.startActivity(intent);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        } finally {
+            fragment.onAlipayAppRequestFinished();
+        }
+    }
+}

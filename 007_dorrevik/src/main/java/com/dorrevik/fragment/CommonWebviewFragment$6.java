@@ -1,0 +1,43 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+
+import com.dorrevik.android.volley.Response;
+import com.wepayplugin.nfcstd.WepayPlugin;
+
+import java.net.URLDecoder;
+
+import org.json.JSONObject;
+
+final class CommonWebviewFragment$6 implements Response.Listener<String> {
+    final CommonWebviewFragment fragment;
+    private final String requestTag;
+
+    CommonWebviewFragment$6(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
+        this.fragment = paramCommonWebviewFragment;
+        this.requestTag = paramString;
+    }
+
+    @Override
+    public final void onResponse(final String response) {
+        try {
+            fragment.dismissProgress();
+            if (!TextUtils.isEmpty(response)) {
+                try {
+                    // The response is URL-decoded and parsed as JSON. A parse failure is caught
+                    // here, so the request is never remembered and no payment starts.
+                    final JSONObject json = new JSONObject(URLDecoder.decode(response));
+                    fragment.rememberPayRequest(requestTag);
+                    WepayPlugin.getInstance().genWepayPayRequestJar(fragment.getActivity(), json.toString(), true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        } finally {
+            // The request state is reset whatever the outcome.
+            fragment.onNfcPayRequestFinished();
+        }
+    }
+}

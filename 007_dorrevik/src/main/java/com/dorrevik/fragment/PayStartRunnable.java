@@ -1,0 +1,21 @@
+package com.dorrevik.fragment;
+
+final class PayStartRunnable implements Runnable {
+    private final String payInfo;
+    private final String payParams;
+    final PayOrderListener orderListener;
+
+    PayStartRunnable(PayOrderListener payOrderListener, String payInfo, String payParams) {
+        this.orderListener = payOrderListener;
+        this.payInfo = payInfo;
+        this.payParams = payParams;
+    }
+
+    @Override
+    public final void run() {
+        this.orderListener.payFragment.dismissLoading();
+        PayFragment.onIpaynowRequestDone(this.orderListener.payFragment);
+        PayFragment.markPayStarted(this.orderListener.payFragment, this.payInfo);
+        this.orderListener.payFragment.ipaynowPlugin.setCallResultReceiver(new IpaynowResultReceiver(this)).pay(this.payParams);
+    }
+}

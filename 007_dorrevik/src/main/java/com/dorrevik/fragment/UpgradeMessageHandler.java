@@ -1,0 +1,38 @@
+package com.dorrevik.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.dorrevik.util.ResourceIds;
+
+final class UpgradeMessageHandler implements Handler.Callback {
+    final UpgradeFragment fragment;
+
+    UpgradeMessageHandler(UpgradeFragment upgradeFragment) {
+        this.fragment = upgradeFragment;
+    }
+
+    public final boolean handleMessage(Message msg) {
+        switch (msg.what) {
+        case UpgradeFragment.MSG_PROGRESS:
+            this.fragment.progressBar.setProgress(msg.arg1);
+            this.fragment.progressText.setText(String.valueOf(msg.obj));
+            break;
+            
+        case UpgradeFragment.MSG_FAILED:
+            String obj = String.valueOf(msg.obj);
+            Toast.makeText(this.fragment.appContext, obj, Toast.LENGTH_LONG).show();
+            this.fragment.actionButton.setText(ResourceIds.string.retry_download);
+            break;
+            
+        case UpgradeFragment.MSG_FINISHED:
+            this.fragment.actionButton.setText(ResourceIds.string.install);
+            break;
+
+        default:
+            break;
+        }
+        return true;
+    }
+}

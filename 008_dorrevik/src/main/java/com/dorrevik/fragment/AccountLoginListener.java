@@ -1,0 +1,140 @@
+package com.dorrevik.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.GtVerifyTO;
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.CallbackHolder;
+import com.dorrevik.util.ResIds;
+import com.dorrevik.widget.gt.GtHelper;
+import com.dorrevik.widget.verify.VerifyDialog;
+
+/**
+ * 账号快速登录异步回调监听。
+ * 
+ * 
+ */
+final class AccountLoginListener implements Response.Listener<UserTO> {
+	final  LoginFragment fragment;
+	private final String accountName;
+	private final boolean showLoading;
+	private final boolean remember;
+
+	AccountLoginListener(LoginFragment fragment, boolean showLoading,
+			String accountName) {
+		this.fragment = fragment;
+		this.showLoading = showLoading;
+		this.accountName = accountName;
+		// Always false, so successful quick logins are stored with remember set to false.
+		this.remember = false;
+	}
+
+	@Override
+	public void onResponse(UserTO response) {
+		handleAccountLoginResponse(response);
+	}
+
+	private void handleAccountLoginResponse(UserTO tmpUser) {
+
+		if (fragment.getActivity() == null) {
+			return;
+		}
+		// Removes message 100025 so it cannot fire after a response has arrived.
+		fragment.handler.removeMessages(100025);
+		if (showLoading) {
+			fragment.showLoading();
+		} else {
+			fragment.hideLoading();
+		}
+		// An empty account name shows the default name in the info view.
+		if (TextUtils.isEmpty(accountName)) {
+			fragment.infoView.setText(fragment.defaultName);
+		}
+		// If no login is in progress, the response is ignored, which prevents late or duplicate
+		// responses from acting twice. This check runs after the loading and info view updates.
+		if (!LoginFragment.loginInProgress) {
+			return;
+		}
+
+		if (tmpUser != null && tmpUser.getMsgCode() == 2001L) {
+			if (tmpUser.getVerifyType() == 2) {
+				GtVerifyTO gtVerifyTO = tmpUser.getGtVerify();
+				GtHelper gt = new GtHelper(fragment);
+				boolean isFullScreen = gtVerifyTO.getStatus() == 1;
+				GtVerifyCallback callback = new GtVerifyCallback(this,
+						showLoading);
+				gt.startVerify(fragment.getActivity(), gtVerifyTO.getGtId(),
+						gtVerifyTO.getChallenge(), isFullScreen, callback);
+			} else {
+				// 如果验证界面已经存在，则更新界面
+				if (fragment.verifyDialog != null) {
+					fragment.verifyDialog.update(tmpUser);
+				} else {
+					fragment.verifyDialog = new VerifyDialog(fragment.getActivity(),
+							ResIds.style.dialog_theme, tmpUser);
+				}
+				fragment.verifyDialog.setOnVerifyListener(new VerifyDismissCallback(this));
+				fragment.showFragment(fragment.verifyDialog,
+						VerifyDialog.class.getName(), new LoginCancelListener(this));
+			}
+		} else if (tmpUser != null
+				&& tmpUser.getMsgCode() == 2000L) {
+			fragment.user = tmpUser;
+			fragment.user.setRemember(remember);
+			fragment.onLoginSuccess(fragment.user, true);
+			if (fragment.verifyDialog != null) {
+				fragment.verifyDialog = null;
+			}
+		} else if (tmpUser != null
+				&& (tmpUser.getMsgCode() == 3048L)) {
+			fragment.showChangeName(
+					tmpUser, "", 0,
+					true);
+		} else if (tmpUser != null
+				&& (tmpUser.getMsgCode() == 3052L)) {
+			fragment.showChangeName(tmpUser, "",
+					2, true);
+		} else if (tmpUser != null
+				&& (tmpUser.getMsgCode() == 3049L)) {
+			// Only the 3049 case passes the account name through; the other rename cases pass an
+			// empty string.
+			fragment.showChangeName(tmpUser, accountName,
+					1, true);
+		} else {
+			if (tmpUser != null && !TextUtils.isEmpty(tmpUser.getMsg())) {
+				fragment.showError(tmpUser.getMsg());
+			} else {
+				fragment.showError(fragment.resources
+						.getString(ResIds.string.login_failed));
+			}
+			// On failure, clears the cached account and restores the form, the last view and the
+			// login button.
+			fragment.infoView.setText("");
+			fragment.cachedAccount = null;
+			fragment.formView.setVisibility(View.VISIBLE);
+			fragment.showView(fragment.lastView);
+			fragment.loginButton.setVisibility(View.VISIBLE);
+			if (CallbackHolder.loginCallbackListener != null) {
+				// A null response is reported with a fixed message. A non-null response passes its
+				// message, which may be null.
+				String msg = "未知错误";
+				if (tmpUser != null) {
+					msg = tmpUser.getMsg();
+				}
+				CallbackHolder.loginCallbackListener.callback(
+						2001,
+						new LoginInfo(msg));
+			}
+			if (fragment.verifyDialog != null) {
+				fragment.verifyDialog = null;
+			}
+		}
+
+		// Cleared on every handled path, including the verification branches, before finishing.
+		LoginFragment.loginInProgress = false;
+		fragment.finishLogin();
+	}
+}

@@ -1,0 +1,46 @@
+package com.dorrevik.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ImageUtil;
+import com.dorrevik.util.ResIds;
+
+/**
+ * Updates the avatar in tipView to match the account typed so far, using the account field rather
+ * than the text event.
+ */
+final class FirstFieldWatcher implements TextWatcher {
+    final LoginFragment fragment;
+
+    FirstFieldWatcher(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		UserTO u = LoginFragment.findUserByAccount(fragment, fragment.accountField);
+		
+		// With no matching saved user the avatar is cleared and falls back to the default image.
+		if (u != null) {
+			ImageUtil.loadImage(fragment.context, fragment.tipView, u.getAvatarUrl(),
+					ResIds.drawable.default_avatar, false);
+		} else {
+			fragment.tipView.setImageUrl("", null);
+			fragment.tipView.setDefaultImageResId(ResIds.drawable.default_avatar);
+		}
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+}

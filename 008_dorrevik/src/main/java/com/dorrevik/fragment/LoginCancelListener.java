@@ -1,0 +1,24 @@
+package com.dorrevik.fragment;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * 验证对话框的取消回调
+ * 
+ */
+final class LoginCancelListener implements DialogInterface.OnCancelListener {
+
+	final  AccountLoginListener listener;
+
+	LoginCancelListener(AccountLoginListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Cancelling the verify dialog shows the login form again.
+		listener.fragment.formView.setVisibility(View.VISIBLE);
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.dorrevik.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ImageUtil;
+import com.dorrevik.util.ResIds;
+
+/**
+ * Same behaviour as FirstFieldWatcher: it looks up by accountField, whatever the edited field is.
+ */
+final class SecondFieldWatcher implements TextWatcher {
+    final LoginFragment fragment;
+
+    SecondFieldWatcher(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		UserTO u = LoginFragment.findUserByAccount(fragment, fragment.accountField);
+		
+		if (u != null) {
+			ImageUtil.loadImage(fragment.context, fragment.tipView, u.getAvatarUrl(),
+					ResIds.drawable.default_avatar, false);
+		} else {
+			fragment.tipView.setImageUrl("", null);
+			fragment.tipView.setDefaultImageResId(ResIds.drawable.default_avatar);
+		}
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+}

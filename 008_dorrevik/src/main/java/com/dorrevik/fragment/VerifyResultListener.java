@@ -1,0 +1,30 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.widget.verify.Verifier;
+
+/**
+ * 验证弹出框回调。
+ * 
+ */
+final class VerifyResultListener implements Verifier.OnVerifyListener {
+	final LoginResultListener listener;
+	private final String account;
+	private final String password;
+	
+	VerifyResultListener(LoginResultListener listener, String account, String password) {
+		this.listener = listener;
+		this.account = account;
+		this.password = password;
+	}
+
+	@Override
+	public void onVerify(String code) {
+		// Dismisses the dialog only while it is showing, then logs in again with the same
+		// credentials plus the entered code.
+		if (listener.fragment.verifyDialog != null && listener.fragment.verifyDialog.isShowing()) {
+			listener.fragment.verifyDialog.dismiss();
+		}
+		listener.fragment.loginWithCode(account, password, code, null);
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.dorrevik.widget;
+
+import android.widget.Toast;
+
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.data.to.SignResult;
+import com.dorrevik.data.to.TaskTo;
+import com.dorrevik.util.ResIds;
+import com.dorrevik.util.Util;
+
+final class SignResponseCallback implements Response.Listener<SignResult> {
+    final SignTask task;
+
+    SignResponseCallback(SignTask signTask) {
+        this.task = signTask;
+    }
+
+    @Override
+    public final void onResponse(SignResult signResult) {
+        SignDialog.dismissSignProgress(this.task.dialog);
+        // Code 2000 is the only one treated as a successful sign-in; any other code just shows the
+        // server message as a long toast.
+        if (signResult.getCode() == 2000L) {
+            this.task.dialog.signButton.setBackgroundResource(ResIds.drawable.signed_button_bg);
+            this.task.dialog.signButton.setText(this.task.dialog.context.getResources().getString(ResIds.string.signed_text));
+            this.task.dialog.signButton.setOnClickListener(new SignedButtonClickListener(this));
+            this.task.dialog.user.setSignState(1);
+            TaskTo taskTo = this.task.dialog.user.getTask();
+            if (taskTo != null) {
+                // The count is only bumped when a task record exists; the user is saved afterward
+                // so that the signed state and count persist.
+                taskTo.setSignCount(this.task.dialog.user.getTask().getSignCount() + 1);
+            }
+            Util.saveUser(this.task.dialog.context, this.task.dialog.user);
+            // Visibility values 0 and 8 are View.VISIBLE and View.GONE, which swap the button for
+            // the signed view.
+            this.task.dialog.signedView.setVisibility(0);
+            this.task.dialog.signButton.setVisibility(8);
+            this.task.dialog.refreshSignView();
+            this.task.dialog.showSignResult(signResult);
+            return;
+        }
+        Toast.makeText(this.task.dialog.context, signResult.getMessage(), 1).show();
+    }
+}
