@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.activity.SdkLoadActivity;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.RequestUrls;
@@ -32,7 +32,7 @@ import com.dorrevik.util.AlarmUtil;
 import com.dorrevik.util.AppInitializer;
 import com.dorrevik.util.DeviceIdUtil;
 import com.dorrevik.util.Md5Util;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
@@ -459,7 +459,7 @@ public class Dorrevik {
 		}
 
 		if (!Util.isLogined(activity)) {
-			Util.showToast(activity, activity.getString(ResourceIds.string.not_logged_in));
+			Util.showToast(activity, activity.getString(ResourceLookup.StringRes.dcnNotLoggedIn));
 			return;
 		}
 		final UserTO userTO = Util.getUserTO(mContext);
@@ -480,13 +480,13 @@ public class Dorrevik {
 			@Override
 			public void run() {
 				String title = mContext
-						.getString(ResourceIds.string.member_center);
+						.getString(ResourceLookup.StringRes.dcnMemberCenter);
 				Intent intent = new Intent();
 				intent.putExtra("KEY_POSITION", 5);
 				intent.putExtra("KEY_LINK", url);
 				intent.putExtra("KEY_TITLE", title);
 				intent.putExtra("KEY_THEME",
-						ResourceIds.style.sdk_theme);
+						ResourceLookup.StyleRes.dcnSdkTheme);
 				intent.setClass(mContext, SdkActivity.class);
 				activity.startActivity(intent);
 			}
@@ -597,7 +597,7 @@ public class Dorrevik {
 			if (paymentListener != null) {
 				paymentListener.callback(
 						2001,
-						mContext.getString(ResourceIds.string.network_unavailable));
+						mContext.getString(ResourceLookup.StringRes.dcnNetworkUnavailable));
 			}
 
 			return;
@@ -607,7 +607,7 @@ public class Dorrevik {
 			if (paymentListener != null) {
 				paymentListener.callback(
 						2001,
-						mContext.getString(ResourceIds.string.not_logged_in));
+						mContext.getString(ResourceLookup.StringRes.dcnNotLoggedIn));
 			}
 
 			return;
@@ -622,7 +622,7 @@ public class Dorrevik {
 				intent.putExtra("KEY_POSITION", 111);
 
 				intent.putExtra("KEY_THEME",
-						ResourceIds.style.sdk_theme);
+						ResourceLookup.StyleRes.dcnSdkTheme);
 				intent.putExtra("KEY_ORDER_NO", orderNo);
 
 				intent.setClass(mContext, SdkActivity.class);
@@ -654,7 +654,7 @@ public class Dorrevik {
 			if (paymentListener != null) {
 				paymentListener.callback(
 						2001,
-						mContext.getString(ResourceIds.string.network_unavailable));
+						mContext.getString(ResourceLookup.StringRes.dcnNetworkUnavailable));
 			}
 
 			return null;
@@ -664,7 +664,7 @@ public class Dorrevik {
 			if (paymentListener != null) {
 				paymentListener.callback(
 						2001,
-						mContext.getString(ResourceIds.string.not_logged_in));
+						mContext.getString(ResourceLookup.StringRes.dcnNotLoggedIn));
 			}
 
 			return null;
@@ -686,7 +686,7 @@ public class Dorrevik {
 				// The theme is passed only for a positive amount.
 				if (money > 0) {// 接入付费游戏，添加当前主题判断
 					intent.putExtra("KEY_THEME",
-							ResourceIds.style.sdk_theme);
+							ResourceLookup.StyleRes.dcnSdkTheme);
 				}
 
 				intent.putExtra("KEY_TRANS_EXT", transExt);

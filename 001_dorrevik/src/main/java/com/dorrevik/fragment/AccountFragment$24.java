@@ -1,7 +1,7 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener for the remark list request; failures are ignored and the previous remark map

@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Listener for the activation request of the captured user; success adopts that user as current
@@ -50,7 +50,7 @@ final class AccountFragment$26 implements Response.Listener {
                 // failure text.
                 String str = baseto == null ? null : baseto.getMessage();
                 if (TextUtils.isEmpty(str)) {
-                    str = fragment.appContext.getString(R.string.dcn_activate_failed);
+                    str = fragment.appContext.getString(ResourceLookup.StringRes.dcnActivateFailed);
                 }
                 Toast toast = Toast.makeText(fragment.appContext, str, 0);
                 toast.setGravity(17, 0, 0);
@@ -86,7 +86,7 @@ final class AccountFragment$26 implements Response.Listener {
             } else {
                 String str = baseto == null ? null : baseto.getMessage();
                 if (TextUtils.isEmpty(str)) {
-                    str = fragment.appContext.getString(R.string.dcn_activate_failed);
+                    str = fragment.appContext.getString(ResourceLookup.StringRes.dcnActivateFailed);
                 }
                 Toast toast = Toast.makeText(fragment.appContext, str, 0);
                 toast.setGravity(17, 0, 0);

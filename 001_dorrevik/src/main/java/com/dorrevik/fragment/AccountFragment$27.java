@@ -2,9 +2,9 @@ package com.dorrevik.fragment;
 
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.util.R;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Error listener for the activation request; a network failure always shows the generic activation
@@ -24,7 +24,7 @@ final class AccountFragment$27 implements Response.ErrorListener {
         }
         fragment.dismissProgress();
         // Duration 0 is the short toast length; gravity 17 centres the toast.
-        Toast toast = Toast.makeText(fragment.appContext, fragment.appContext.getString(R.string.dcn_activate_failed), 0);
+        Toast toast = Toast.makeText(fragment.appContext, fragment.appContext.getString(ResourceLookup.StringRes.dcnActivateFailed), 0);
         toast.setGravity(17, 0, 0);
         toast.show();
     }

@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.CountdownThread;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.ShareListeners;
 
 /**
@@ -27,7 +27,7 @@ final class AccountFragment$3 implements Response.Listener {
         fragment.dismissProgress();
         if (basetoObj != null && basetoObj.getCode() == 2000L) {
             AccountFragment.access$3200(fragment, fragment.emailAddress);
-            fragment.showMessage(fragment.appContext.getString(R.string.dcn_send_email_success));
+            fragment.showMessage(fragment.appContext.getString(ResourceLookup.StringRes.dcnSendEmailSuccess));
 
             // The countdown thread is started even when getActivity() returns null, because this
             // listener has no attach check.
@@ -42,7 +42,7 @@ final class AccountFragment$3 implements Response.Listener {
             String s2 = s;
             // A null response or an empty message falls back to the generic send failure text.
             if (TextUtils.isEmpty(s2)) {
-                s2 = fragment.appContext.getString(R.string.dcn_send_code_failed);
+                s2 = fragment.appContext.getString(ResourceLookup.StringRes.dcnSendCodeFailed);
             }
             fragment.showMessage(s2);
             if (ShareListeners.loginCallback != null)
@@ -58,7 +58,7 @@ final class AccountFragment$3 implements Response.Listener {
         accountFragment.dismissProgress();
         if (basetoObj != null && basetoObj.getCode() == 2000L) {
             AccountFragment.access$3200(fragment, fragment.emailAddress);
-            fragment.showMessage(fragment.appContext.getString(R.string.dcn_send_email_success));
+            fragment.showMessage(fragment.appContext.getString(ResourceLookup.StringRes.dcnSendEmailSuccess));
 
             new CountdownThread(fragment.getActivity(), fragment.sendEmailCountdownView, ">").start();
         } else {
@@ -70,7 +70,7 @@ final class AccountFragment$3 implements Response.Listener {
             }
             String s2 = s;
             if (TextUtils.isEmpty(s2)) {
-                s2 = fragment.appContext.getString(R.string.dcn_send_code_failed);
+                s2 = fragment.appContext.getString(ResourceLookup.StringRes.dcnSendCodeFailed);
             }
             fragment.showMessage(s2);
             // The login callback is optional; failure is only shown locally when none is

@@ -25,8 +25,8 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.MessageUrlBuilder;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestHelper;
@@ -34,7 +34,7 @@ import com.dorrevik.data.to.AccountRemarkTO;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.TitleLayer;
 import com.dorrevik.widget.verify.VerifyDialog;
@@ -78,7 +78,7 @@ public class AccountSelectFragment extends BaseFragment {
         // The view is built once and reused across onCreateView calls; the account list is read
         // from the database only on that first build.
         if (rootView == null) {
-            rootView = (View) inflater.inflate(R.layout.dcn_select_account, null);
+            rootView = (View) inflater.inflate(ResourceLookup.LayoutRes.dcnSelectAccountLayout, null);
 
             DatabaseUtil.getInstance(appContext);
             accountList = DatabaseUtil.getUsers();
@@ -126,18 +126,18 @@ public class AccountSelectFragment extends BaseFragment {
         lParams.gravity = Gravity.CENTER;
         rootView.setLayoutParams(lParams);
 
-        titleLayer = (TitleLayer) rootView.findViewById(R.id.dcn_float_settings_title);
-        titleLayer.setTitle(R.string.dcn_select_account_title);
+        titleLayer = (TitleLayer) rootView.findViewById(ResourceLookup.IdRes.dcnFloatSettingsTitle);
+        titleLayer.setTitle(ResourceLookup.StringRes.dcnSelectAccountTitle);
         titleLayer.setOnCloseClickListener(new DismissClickListener());
         titleLayer.showCloseButton();
 
-        accountListView = (ListView) rootView.findViewById(R.id.dcn_accounts);
+        accountListView = (ListView) rootView.findViewById(ResourceLookup.IdRes.dcnAccounts);
 
         // footer view
         TextView footerView = new TextView(appContext);
         footerView.setTextSize(16);
         footerView.setTextColor(Color.parseColor("#acacac"));
-        footerView.setText(appContext.getString(R.string.dcn_select_account_tip_delete));
+        footerView.setText(appContext.getString(ResourceLookup.StringRes.dcnSelectAccountTipDelete));
         footerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
         footerView.setGravity(Gravity.CENTER);
@@ -200,17 +200,17 @@ public class AccountSelectFragment extends BaseFragment {
 
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = inflater.inflate(R.layout.dcn_select_account_item, null);
-                holder.userNameText = (TextView) convertView.findViewById(R.id.dcn_select_account_tv_username);
-                holder.midText = (TextView) convertView.findViewById(R.id.dcn_select_account_tv_mid);
-                holder.deleteView = convertView.findViewById(R.id.dcn_delete);
-                holder.remarkEdit = (EditText) convertView.findViewById(R.id.dcn_select_account_remarks);
-                holder.okButton = (TextView) convertView.findViewById(R.id.dcn_select_account_btn_ok);
-                holder.lastAppText = (TextView) convertView.findViewById(R.id.dcn_select_account_tv_lastapp);
-                holder.dateText = (TextView) convertView.findViewById(R.id.dcn_select_account_tv_date);
-                holder.defaultRadio = (CheckBox) convertView.findViewById(R.id.dcn_select_account_default_radio);
-                holder.radioText = (TextView) convertView.findViewById(R.id.dcn_select_account_radio_text);
-                holder.clickView = convertView.findViewById(R.id.dcn_click_view);
+                convertView = inflater.inflate(ResourceLookup.LayoutRes.dcnSelectAccountItemLayout, null);
+                holder.userNameText = (TextView) convertView.findViewById(ResourceLookup.IdRes.dcnSelectAccountTvUsername);
+                holder.midText = (TextView) convertView.findViewById(ResourceLookup.IdRes.dcnSelectAccountTvMid);
+                holder.deleteView = convertView.findViewById(ResourceLookup.IdRes.dcnDelete);
+                holder.remarkEdit = (EditText) convertView.findViewById(ResourceLookup.IdRes.dcnSelectAccountRemarks);
+                holder.okButton = (TextView) convertView.findViewById(ResourceLookup.IdRes.dcnSelectAccountBtnOk);
+                holder.lastAppText = (TextView) convertView.findViewById(ResourceLookup.IdRes.dcnSelectAccountTvLastapp);
+                holder.dateText = (TextView) convertView.findViewById(ResourceLookup.IdRes.dcnSelectAccountTvDate);
+                holder.defaultRadio = (CheckBox) convertView.findViewById(ResourceLookup.IdRes.dcnSelectAccountDefaultRadio);
+                holder.radioText = (TextView) convertView.findViewById(ResourceLookup.IdRes.dcnSelectAccountRadioText);
+                holder.clickView = convertView.findViewById(ResourceLookup.IdRes.dcnClickView);
 
                 convertView.setTag(holder);
             } else {
@@ -238,7 +238,7 @@ public class AccountSelectFragment extends BaseFragment {
             }
 
             holder.userNameText.setText(account.getUserName());
-            String mid = appContext.getString(R.string.dcn_select_account_mid_tag,
+            String mid = appContext.getString(ResourceLookup.StringRes.dcnSelectAccountMidTag,
                     account.getMid());
             holder.midText.setText(mid);
 
@@ -246,13 +246,13 @@ public class AccountSelectFragment extends BaseFragment {
             	if(!TextUtils.isEmpty(accountRemark.getLastApp())){
             		holder.lastAppText.setText(accountRemark.getLastApp());
             	}else {
-            		holder.lastAppText.setText(appContext.getString(R.string.dcn_select_account_last_app_none));
+            		holder.lastAppText.setText(appContext.getString(ResourceLookup.StringRes.dcnSelectAccountLastAppNone));
             	}
 
             	String date = accountRemark.getDate();
             	holder.dateText.setText(date);
             }else {//没有上次登陆过马甲
-            	holder.lastAppText.setText(appContext.getString(R.string.dcn_select_account_last_app_none));
+            	holder.lastAppText.setText(appContext.getString(ResourceLookup.StringRes.dcnSelectAccountLastAppNone));
             	holder.dateText.setText(null);
             }
             // 点击删除
@@ -287,9 +287,9 @@ public class AccountSelectFragment extends BaseFragment {
             holder.radioText.setOnClickListener(this);
 
             if (position == pressedPosition) {
-                convertView.setBackgroundResource(R.drawable.dcn_select_account_item_bg_red);
+                convertView.setBackgroundResource(ResourceLookup.DrawableRes.dcnSelectAccountItemBgRed);
             } else {
-                convertView.setBackgroundResource(R.drawable.dcn_select_account_item_selector);
+                convertView.setBackgroundResource(ResourceLookup.DrawableRes.dcnSelectAccountItemSelector);
             }
 
             // The row, remark area, ok button, checkbox and label all share this one listener;
@@ -307,23 +307,23 @@ public class AccountSelectFragment extends BaseFragment {
             ViewHolder holder = (ViewHolder) v.getTag();
 
             int id = v.getId();
-            if (id == R.id.dcn_delete) {
+            if (id == ResourceLookup.IdRes.dcnDelete) {
                 // Removes by pressedPosition, which is only the row showing the delete button, and
                 // deletes the same account from the database.
                 accountList.remove(pressedPosition);
                 DatabaseUtil.getInstance(appContext).deleteUser(holder.account.getMid());
                 editingPosition = -1;
-            } else if (id == R.id.dcn_select_account_btn_ok) {// 确认修改备注信息
+            } else if (id == ResourceLookup.IdRes.dcnSelectAccountBtnOk) {// 确认修改备注信息
                 editingPosition = -1;
                 final String remark = holder.remarkEdit.getText().toString().trim();
                 // An empty verify code is sent first; the server may answer with code 2001 to
                 // request one.
                 saveRemark(holder.account.getMid(), holder.accountRemark, remark, "");
 
-            } else if (id == R.id.dcn_click_view) {// 点击编辑备注
+            } else if (id == ResourceLookup.IdRes.dcnClickView) {// 点击编辑备注
                 editingPosition = holder.position;
             
-            } else if (id == R.id.dcn_select_account_default_radio) {// 默认登录的radio
+            } else if (id == ResourceLookup.IdRes.dcnSelectAccountDefaultRadio) {// 默认登录的radio
                 if (defaultAccountId != holder.account.getMid()) {
                 	Util.sharedPreferencesSave("dj__default_account", holder.account.getMid(), appContext);
                     defaultAccountId = holder.account.getMid();
@@ -333,7 +333,7 @@ public class AccountSelectFragment extends BaseFragment {
                 	Util.sharedPreferencesSave("dj__default_account", (long) -1, appContext);
                     defaultAccountId = -1;
                 }
-            } else if (id == R.id.dcn_select_account_radio_text) {// 默认登录的文字
+            } else if (id == ResourceLookup.IdRes.dcnSelectAccountRadioText) {// 默认登录的文字
                 // Forwards to the checkbox so the label and the checkbox behave the same way.
                 holder.defaultRadio.performClick();
             } else {
@@ -373,15 +373,15 @@ public class AccountSelectFragment extends BaseFragment {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Gives visual feedback per touch phase; returning false keeps click and
                 // long-click detection working.
-                v.setBackgroundResource(R.drawable.dcn_select_account_item_bg_blue);
+                v.setBackgroundResource(ResourceLookup.DrawableRes.dcnSelectAccountItemBgBlue);
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (holder.position != pressedPosition) {
-                    v.setBackgroundResource(R.drawable.dcn_select_account_item_bg_grey);
+                    v.setBackgroundResource(ResourceLookup.DrawableRes.dcnSelectAccountItemBgGrey);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 // The released row turns red until the next getView resets it from
                 // pressedPosition.
-                v.setBackgroundResource(R.drawable.dcn_select_account_item_bg_red);
+                v.setBackgroundResource(ResourceLookup.DrawableRes.dcnSelectAccountItemBgRed);
             }
             return false;
         }
@@ -413,7 +413,7 @@ public class AccountSelectFragment extends BaseFragment {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							String s = appContext.getString(R.string.dcn_change_answer_failed);
+							String s = appContext.getString(ResourceLookup.StringRes.dcnChangeAnswerFailed);
 							Util.showToast(appContext, s);
 
 							// Drops the dialog reference after a network error so the next 2001
@@ -449,12 +449,12 @@ public class AccountSelectFragment extends BaseFragment {
                     if (verifyDialog != null) {
                         verifyDialog.updateData(to);
                     } else {
-                        verifyDialog = new VerifyDialog(getActivity(), R.style.dcn_dialog_login, to);
+                        verifyDialog = new VerifyDialog(getActivity(), ResourceLookup.StyleRes.dcnDialogLogin, to);
                     }
                     verifyDialog.setListener(vrl);
                     addDialog(verifyDialog, VerifyDialog.class.getName());
                 } else if (to != null && to.getMsgCode() == 2000) {
-                    String s = appContext.getString(R.string.dcn_change_answer_success);
+                    String s = appContext.getString(ResourceLookup.StringRes.dcnChangeAnswerSuccess);
                     Util.showToast(appContext, s);
                     // A remark typed for an account with no remark entry is sent but not cached
                     // locally.
@@ -471,7 +471,7 @@ public class AccountSelectFragment extends BaseFragment {
                         verifyDialog = null;
                     }
                 } else {
-                    String s = appContext.getString(R.string.dcn_change_answer_failed);
+                    String s = appContext.getString(ResourceLookup.StringRes.dcnChangeAnswerFailed);
                     // Passes null for a null response so the helper can choose its own message.
                     Util.showToastContainsTokenError(getActivity(), to == null ? null : s);
 

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.TitleLayout;
 
 /**
@@ -25,7 +25,7 @@ public class AnnouncementFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Built once; later calls reuse the view after detaching it from any old parent.
 		if (rootView == null) {
-			rootView = inflater.inflate(R.layout.dcn_announcement_info, null);
+			rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnAnnouncementInfoLayout, null);
 			setupViews();
 		}
         if (rootView.getParent() != null) {
@@ -38,8 +38,8 @@ public class AnnouncementFragment extends BaseFragment {
 	private void setupViews() {
 		String title = getArguments().getString("_title");
 		String url = getArguments().getString("_url");
-		titleLayout = (TitleLayout) rootView.findViewById(R.id.dcn_float_settings_title);
-		titleLayout.setupTitle(R.drawable.dcn_ann_pre, title , new View.OnClickListener() {
+		titleLayout = (TitleLayout) rootView.findViewById(ResourceLookup.IdRes.dcnFloatSettingsTitle);
+		titleLayout.setupTitle(ResourceLookup.DrawableRes.dcnAnnPre, title , new View.OnClickListener() {
 			public void onClick(View v) {
 				// The progress dialog is dismissed before finishing, so it does not outlive the
 				// page.
@@ -48,7 +48,7 @@ public class AnnouncementFragment extends BaseFragment {
 			}
 		});
 
-		webView = (WebView) rootView.findViewById(R.id.dcn_webview);
+		webView = (WebView) rootView.findViewById(ResourceLookup.IdRes.dcnWebview);
 		WebSettings settings = webView.getSettings();
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
@@ -65,7 +65,7 @@ public class AnnouncementFragment extends BaseFragment {
 				super.onPageStarted(view, url, favicon);
 				// A new progress dialog is shown for each page start; showProgressDialog removes
 				// the one before it.
-				showProgress(appContext.getString(R.string.dcn_forum_web_loading), null);
+				showProgress(appContext.getString(ResourceLookup.StringRes.dcnForumWebLoading), null);
 			}
 
 			public void onPageFinished(WebView view, String url) {

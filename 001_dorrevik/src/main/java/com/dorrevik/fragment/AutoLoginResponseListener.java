@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.ShareListeners;
 import com.dorrevik.widget.verify.VerifyDialog;
 
@@ -56,7 +56,7 @@ class AutoLoginResponseListener implements Response.Listener {
                 outer.verifyDialog.updateData(result);
             } else {
                 outer.verifyDialog = new VerifyDialog(outer.getActivity(),
-                        R.style.dcn_dialog_login, result);
+                        ResourceLookup.StyleRes.dcnDialogLogin, result);
             }
             outer.verifyDialog.setListener(new AutoLoginVerifyListener(this));
             outer.addDialog(outer.verifyDialog, VerifyDialog.class.getName(),
@@ -81,7 +81,7 @@ class AutoLoginResponseListener implements Response.Listener {
             if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                 outer.showError(result.getMsg());
             } else {
-                outer.showError(outer.appContext.getString(R.string.dcn_login_failed));
+                outer.showError(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
             }
             // On failure, the password is cleared, the account list is refreshed and the empty
             // view is shown.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.FMSettingsPositionView;
 import com.dorrevik.widget.TitleLayer;
@@ -39,7 +39,7 @@ public class FloatMenuFragment extends BaseFragment {
         // The view is built once and reused; detaching it from any old parent below avoids an
         // IllegalStateException when it is returned again.
         if (rootLayout == null) {
-            rootLayout = (ViewGroup) inflater.inflate(R.layout.dcn_float_menu_settings, null);
+            rootLayout = (ViewGroup) inflater.inflate(ResourceLookup.LayoutRes.dcnFloatMenuSettings, null);
             
             setupViews();
         }
@@ -66,25 +66,25 @@ public class FloatMenuFragment extends BaseFragment {
         lParams.gravity = Gravity.CENTER;
         rootLayout.setLayoutParams(lParams);
 
-        titleLayer = (TitleLayer) rootLayout.findViewById(R.id.dcn_float_settings_title);
-        titleLayer.setTitle(R.string.dcn_floating_menu_title);
+        titleLayer = (TitleLayer) rootLayout.findViewById(ResourceLookup.IdRes.dcnFloatSettingsTitle);
+        titleLayer.setTitle(ResourceLookup.StringRes.dcnFloatingMenuTitle);
 
-        flipper = (ViewFlipper) rootLayout.findViewById(R.id.dcn_flipper);
+        flipper = (ViewFlipper) rootLayout.findViewById(ResourceLookup.IdRes.dcnFlipper);
         positionView = (FMSettingsPositionView) flipper
-                .findViewById(R.id.dcn_fm_settings_position);
+                .findViewById(ResourceLookup.IdRes.dcnFmSettingsPosition);
 
-        cancelButton = (Button) flipper.findViewById(R.id.dcn_float_settings_cancel);
+        cancelButton = (Button) flipper.findViewById(ResourceLookup.IdRes.dcnFloatSettingsCancel);
         cancelButton.setOnClickListener(new BackClickListener());
 
-        positionText = (TextView) rootLayout.findViewById(R.id.dcn_settings_mp);
+        positionText = (TextView) rootLayout.findViewById(ResourceLookup.IdRes.dcnSettingsMp);
         positionText.setOnClickListener(new NextClickListener());
         // Shows the position currently held by the picker page; BackClickListener refreshes it
         // when leaving that page.
         positionText.setText(positionView.getPositionText());
 
-        sysMsgToggle = (ToggleButton) rootLayout.findViewById(R.id.dcn_settings_sysmsg);
-        actMsgToggle = (ToggleButton) rootLayout.findViewById(R.id.dcn_settings_actmsg);
-        confirmButton = (Button) rootLayout.findViewById(R.id.dcn_float_settings_confirm);
+        sysMsgToggle = (ToggleButton) rootLayout.findViewById(ResourceLookup.IdRes.dcnSettingsSysmsg);
+        actMsgToggle = (ToggleButton) rootLayout.findViewById(ResourceLookup.IdRes.dcnSettingsActmsg);
+        confirmButton = (Button) rootLayout.findViewById(ResourceLookup.IdRes.dcnFloatSettingsConfirm);
         confirmButton.setOnClickListener(new ConfirmClickListener());
 
         // Toggles start from the saved values; changes are persisted only by the confirm button.
@@ -98,8 +98,8 @@ public class FloatMenuFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            flipper.setInAnimation(appContext, R.anim.dcn_from_left);
-            flipper.setOutAnimation(appContext, R.anim.dcn_to_right);
+            flipper.setInAnimation(appContext, ResourceLookup.AnimRes.dcnFromLeft);
+            flipper.setOutAnimation(appContext, ResourceLookup.AnimRes.dcnToRight);
             flipper.showPrevious();
             String position = positionView.getPositionText();
             // Updates the label only when the picker changed the position, avoiding a needless
@@ -128,8 +128,8 @@ public class FloatMenuFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            flipper.setInAnimation(appContext, R.anim.dcn_from_right);
-            flipper.setOutAnimation(appContext, R.anim.dcn_to_left);
+            flipper.setInAnimation(appContext, ResourceLookup.AnimRes.dcnFromRight);
+            flipper.setOutAnimation(appContext, ResourceLookup.AnimRes.dcnToLeft);
             flipper.showNext();
         }
 

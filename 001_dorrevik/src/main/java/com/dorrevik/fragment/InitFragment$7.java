@@ -1,9 +1,9 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 在onErrorResponse弹出弹窗，提醒用户初始化失败，点击重试后，重新初始化
@@ -28,9 +28,9 @@ final class InitFragment$7 implements Response.ErrorListener {
         // retry or cancel is always an explicit choice.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setTitleText(initFragment.appContext.getString(R.string.dcn_init_connection_failed_title));
-        dialog.setMessageText(initFragment.appContext.getString(R.string.dcn_init_connection_failed_msg));
-        dialog.setPositiveButton(initFragment.appContext.getString(R.string.dcn_init_retry), 180, new InitFragment$7$1(this));
+        dialog.setTitleText(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitConnectionFailedTitle));
+        dialog.setMessageText(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitConnectionFailedMsg));
+        dialog.setPositiveButton(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitRetry), 180, new InitFragment$7$1(this));
         initFragment.addDialogFragment(dialog, MessageDialog.class.getName(), initFragment.cancelListener);
     }
 }

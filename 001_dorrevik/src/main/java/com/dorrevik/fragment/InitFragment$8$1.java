@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.storage.SpaceChecker;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StorageUtil;
 import com.dorrevik.util.Util;
 
@@ -28,7 +28,7 @@ final class InitFragment$8$1 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // 当前没有安装存储卡
-            Toast.makeText(parent.initFragment.getActivity(), R.string.dcn_lack_of_space, Toast.LENGTH_SHORT).show();
+            Toast.makeText(parent.initFragment.getActivity(), ResourceLookup.StringRes.dcnLackOfSpace, Toast.LENGTH_SHORT).show();
             return;
         }
         // Free space is checked against the size the server reported, in the storage directory the
@@ -37,14 +37,14 @@ final class InitFragment$8$1 implements DialogInterface.OnClickListener {
                 upgrade.getFileSize())) {
             // 空间不足
             Toast.makeText(parent.initFragment.getActivity(),
-                    R.string.dcn_lack_of_space, Toast.LENGTH_SHORT)
+                    ResourceLookup.StringRes.dcnLackOfSpace, Toast.LENGTH_SHORT)
                     .show();
             return;
         }
         if (!Util.checkNet(parent.initFragment.appContext)) {
             // 网络不通
             Toast.makeText(parent.initFragment.getActivity(),
-                    R.string.dcn_no_network, Toast.LENGTH_SHORT).show();
+                    ResourceLookup.StringRes.dcnNoNetwork, Toast.LENGTH_SHORT).show();
             return;
         }
         // 存储卡正常，容量充足，网络畅通即可下载更新

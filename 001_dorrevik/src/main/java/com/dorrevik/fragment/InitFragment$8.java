@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.dialog.UpgradeDialog;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -52,13 +52,13 @@ final class InitFragment$8 implements Response.Listener {
             // 有新版本，提示升级
             UpgradeDialog dialog = new UpgradeDialog(
                     initFragment.getActivity());
-            dialog.setTitleText(initFragment.appContext.getString(R.string.dcn_init_upgrade_title));
+            dialog.setTitleText(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeTitle));
             dialog.setFileSize(upgrade.getFileSize());
             dialog.setVersionName(upgrade.getVersionName());
             dialog.setDescription(upgrade.getDescription());
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
-            dialog.setPositiveButton(initFragment.appContext.getString(R.string.dcn_init_upgrade_ok),
+            dialog.setPositiveButton(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeOk),
                     new InitFragment$8$1(this, upgrade));
             initFragment.addDialog(dialog, UpgradeDialog.class
                     .getName()).setCancelable(false);
@@ -112,7 +112,7 @@ final class InitFragment$8 implements Response.Listener {
             // 有新版本，提示升级
             UpgradeDialog dialog = new UpgradeDialog(
                     self.initFragment.getActivity());
-            dialog.setTitleText(self.initFragment.appContext.getString(R.string.dcn_init_upgrade_title));
+            dialog.setTitleText(self.initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeTitle));
             dialog.setFileSize(upgrade.getFileSize());
             dialog.setVersionName(upgrade.getVersionName());
             dialog.setDescription(upgrade.getDescription());
@@ -120,7 +120,7 @@ final class InitFragment$8 implements Response.Listener {
             // The dialog cannot be dismissed, so the user must take the upgrade; the positive
             // button is its only action.
             dialog.setCancelable(false);
-            dialog.setPositiveButton(self.initFragment.appContext.getString(R.string.dcn_init_upgrade_ok),
+            dialog.setPositiveButton(self.initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeOk),
                     new InitFragment$8$1(self, upgrade));
             // The returned holder is also made non-cancelable, so Back cannot close it.
             self.initFragment.addDialog(dialog, UpgradeDialog.class

@@ -2,8 +2,8 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorrevik.adapter.TabPagerAdapter;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 消息与公告
@@ -40,7 +40,7 @@ public class MessageTabFragment extends BaseFragment implements OnClickListener 
 		// The view is inflated once and reused; the pager and its tabs are set up only on the
 		// first call.
 		if (mView == null) {
-			mView = inflater.inflate(R.layout.dcn_ucenter_message, null);
+			mView = inflater.inflate(ResourceLookup.LayoutRes.dcnUcenterMessage, null);
 			initViews();
 		}
 		// The reused view is detached from any earlier parent, because a view cannot be added to
@@ -53,15 +53,15 @@ public class MessageTabFragment extends BaseFragment implements OnClickListener 
 	}
 	
 	private void initViews() {
-		mBackButton = (Button) mView.findViewById(R.id.dcn_actionbar_btn_back_game);
+		mBackButton = (Button) mView.findViewById(ResourceLookup.IdRes.dcnActionbarBtnBackGame);
 		mBackButton.setOnClickListener(this);
 		
-		mMessageTab = (TextView) mView.findViewById(R.id.dcn_message_tab_message);
+		mMessageTab = (TextView) mView.findViewById(ResourceLookup.IdRes.dcnMessageTabMessage);
 		mMessageTab.setOnClickListener(this);
-		mAnnouncementTab = (TextView) mView.findViewById(R.id.dcn_message_tab_announcement);
+		mAnnouncementTab = (TextView) mView.findViewById(ResourceLookup.IdRes.dcnMessageTabAnnouncement);
 		mAnnouncementTab.setOnClickListener(this);
 		
-		mPager = (ViewPager) mView.findViewById(R.id.dcn_message_content);
+		mPager = (ViewPager) mView.findViewById(ResourceLookup.IdRes.dcnMessageContent);
 		// Child fragment manager is used because the list pages are nested inside this fragment.
 		mPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getActivity());
 		
@@ -69,11 +69,11 @@ public class MessageTabFragment extends BaseFragment implements OnClickListener 
 		// Tab order matters: index 0 must be messages and index 1 announcements, since onClick,
 		// PageChangeListener and handleBackPressed all rely on those positions.
 		b.putInt("_mode", MessageListFragment.MODE_MESSAGE);
-		mPagerAdapter.addTab(appContext.getString(R.string.dcn_navi_menu_message), MessageListFragment.class.getName(),
+		mPagerAdapter.addTab(appContext.getString(ResourceLookup.StringRes.dcnNaviMenuMessage), MessageListFragment.class.getName(),
 				b);
 		Bundle b2 = new Bundle();
 		b2.putInt("_mode", MessageListFragment.MODE_ANNOUNCEMENT);
-		mPagerAdapter.addTab(appContext.getString(R.string.dcn_announcement), MessageListFragment.class.getName(),
+		mPagerAdapter.addTab(appContext.getString(ResourceLookup.StringRes.dcnAnnouncementString), MessageListFragment.class.getName(),
 				b2);
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setOnPageChangeListener(new PageChangeListener(this));
@@ -86,13 +86,13 @@ public class MessageTabFragment extends BaseFragment implements OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.dcn_actionbar_btn_back_game) {
+		if (id == ResourceLookup.IdRes.dcnActionbarBtnBackGame) {
 			// Called directly so unread messages are reported before the activity closes.
 			handleBackPressed();
 			finishActivity();
-		} else if (id == R.id.dcn_message_tab_message) {
+		} else if (id == ResourceLookup.IdRes.dcnMessageTabMessage) {
 			mPager.setCurrentItem(0);
-		} else if (id == R.id.dcn_message_tab_announcement) {
+		} else if (id == ResourceLookup.IdRes.dcnMessageTabAnnouncement) {
 			mPager.setCurrentItem(1);
 		}
 	}

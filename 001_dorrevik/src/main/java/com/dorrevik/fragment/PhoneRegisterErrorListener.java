@@ -1,9 +1,9 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.util.R;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.ShareListeners;
 
 /**
@@ -22,7 +22,7 @@ class PhoneRegisterErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError ae) {
         new StringBuilder("HttpReqCount register phone = ").append(AccountFragment.requestCount);
         outer.dismissProgress();
-            outer.showError(outer.appContext.getString(R.string.dcn_login_failed));
+            outer.showError(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
             if (ShareListeners.loginCallback != null) {
                 // A null error still yields a LoginInfo, with an empty message.
                 ShareListeners.loginCallback.callback(2001, new LoginInfo(ae == null ? "" : ae.getMessage()));

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * <p>类描述: 进度消息处理器</p>
@@ -37,13 +37,13 @@ final class ProgressHandler implements Handler.Callback
                 String text = String.valueOf(msg.obj);// 错误信息
                 // 提示下载失败
                 Toast.makeText(fragment.appContext, text, Toast.LENGTH_LONG).show();
-                fragment.cancelButton.setText(R.string.dcn_init_retry);
+                fragment.cancelButton.setText(ResourceLookup.StringRes.dcnInitRetry);
                 break;
             }
             case UpdateProgressFragment.MSG_SUCCESS:
             {
                 // 将按钮的文字改成安装
-                fragment.cancelButton.setText(R.string.dcn_install);
+                fragment.cancelButton.setText(ResourceLookup.StringRes.dcnInstall);
                 break;
             }
         }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.ShareListeners;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.TitleLayer;
@@ -56,7 +56,7 @@ public class RechargeUserEnterFragment extends BaseFragment implements OnClickLi
 			mServerName = intent.getString("KEY_SERVERNAME");
 			mPlayerName = intent.getString("KEY_PLAYERNAME");
 			
-			mView = inflater.inflate(R.layout.dcn_recharge_user_enter, null);
+			mView = inflater.inflate(ResourceLookup.LayoutRes.dcnRechargeUserEnter, null);
 			initViews();
 		}
 		// A reused view may still be attached to the old container, and adding a view that already
@@ -82,31 +82,31 @@ public class RechargeUserEnterFragment extends BaseFragment implements OnClickLi
 		params.gravity = android.view.Gravity.CENTER;
 		mView.setLayoutParams(params);
 		
-		mTitleLayer = (TitleLayer) mView.findViewById(R.id.dcn_recharge_user_enter_title_bar);
-		mTitleLayer.setTitleColor(appContext.getResources().getColor(R.color.dcn_ucenter_navi_text_color_pressed));
-		mTitleLayer.setTitle(R.string.dcn_recharge_user_enter_title);
+		mTitleLayer = (TitleLayer) mView.findViewById(ResourceLookup.IdRes.dcnRechargeUserEnterTitleBar);
+		mTitleLayer.setTitleColor(appContext.getResources().getColor(ResourceLookup.ColorRes.dcnUcenterNaviTextColorPressed));
+		mTitleLayer.setTitle(ResourceLookup.StringRes.dcnRechargeUserEnterTitle);
 		mTitleLayer.setBackListener(new CancelClickListener(this));
 		mTitleLayer.refresh();
 		
-		mValueInput = (EditText) mView.findViewById(R.id.dcn_user_enter_value);
+		mValueInput = (EditText) mView.findViewById(ResourceLookup.IdRes.dcnUserEnterValue);
 		mValueInput.setOnEditorActionListener(new EditorActionListener(this));
 		
-		mCancelButton = (Button) mView.findViewById(R.id.dcn_cancel_button);
+		mCancelButton = (Button) mView.findViewById(ResourceLookup.IdRes.dcnCancelButton);
 		mCancelButton.setOnClickListener(this);
 		
-		mConfirmButton = (Button) mView.findViewById(R.id.dcn_confirm_button);
+		mConfirmButton = (Button) mView.findViewById(ResourceLookup.IdRes.dcnConfirmButton);
 		mConfirmButton.setOnClickListener(this);
 	}
 	
 	@Override
 	public void onClick(View view) {
 		int vid = view.getId();
-		if (vid == R.id.dcn_cancel_button) {
+		if (vid == ResourceLookup.IdRes.dcnCancelButton) {
 			if (ShareListeners.accountCallback != null) {
 				ShareListeners.accountCallback.callback(2002, "取消支付");
 			}
 			finishActivity();
-		} else if (vid == R.id.dcn_confirm_button) {
+		} else if (vid == ResourceLookup.IdRes.dcnConfirmButton) {
 			submit();
 		}
 	}
@@ -119,7 +119,7 @@ public class RechargeUserEnterFragment extends BaseFragment implements OnClickLi
 		// Empty input or a lone dot cannot be parsed as a number, so both are rejected here before
 		// parsing.
 		if (s.length() == 0 || ".".equals(s)) {
-			showToast(appContext.getString(R.string.dcn_recharge_user_enter_error_value));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnRechargeUserEnterErrorValue));
 			return;
 		}
 		// Anything past two decimal places is cut off, not rounded; for example, "12.3456" becomes
@@ -134,7 +134,7 @@ public class RechargeUserEnterFragment extends BaseFragment implements OnClickLi
 		// the same error as unparsable input.
 		mMoney = Float.valueOf(s);
 		if (mMoney <= 0 || mMoney >= 100000) {
-			showToast(appContext.getString(R.string.dcn_recharge_user_enter_error_value));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnRechargeUserEnterErrorValue));
 			return;
 		}
 
@@ -148,7 +148,7 @@ public class RechargeUserEnterFragment extends BaseFragment implements OnClickLi
         intent.putExtra("KEY_TRANS_NO", mTransNo);
         intent.putExtra("KEY_SERVERNAME", mServerName);
         intent.putExtra("KEY_PLAYERNAME", mPlayerName);
-        intent.putExtra("KEY_THEME", R.style.dcn_full_screen_activity);
+        intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnFullScreenActivity);
         intent.setClass(appContext, SdkActivity.class);
         startActivity(intent);
         

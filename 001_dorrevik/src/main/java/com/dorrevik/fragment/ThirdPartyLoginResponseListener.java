@@ -2,9 +2,9 @@ package com.dorrevik.fragment;
 
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -45,7 +45,7 @@ class ThirdPartyLoginResponseListener implements Response.Listener {
             // The code and message are joined with no separator.
             Util.showToastLong(outer.appContext, "" + result.getMsgCode() + result.getMsg());
         } else {
-            outer.showError(outer.appContext.getString(R.string.dcn_login_failed));
+            outer.showError(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
         }
         // Progress is dismissed and removed after every outcome below the detach check.
         outer.dismissProgress();

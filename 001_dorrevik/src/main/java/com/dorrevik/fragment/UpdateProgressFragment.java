@@ -28,7 +28,7 @@ import com.dorrevik.download.DownloadListener;
 import com.dorrevik.download.Downloader;
 import com.dorrevik.download.Task;
 import com.dorrevik.util.ExitHelper;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -71,7 +71,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
         if (null == rootView)
         {
             upgradeInfo = getArguments().getParcelable("_data");
-            rootView = inflater.inflate(R.layout.dcn_download_progress, null);
+            rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnDownloadProgressLayout, null);
             
             downloadTask = new Task();
             downloadTask.url = upgradeInfo.getDownloadUrl();
@@ -89,20 +89,20 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
             lp.gravity = Gravity.CENTER;
             rootView.setLayoutParams(lp);
             
-            progressBar = (ProgressBar) rootView.findViewById(R.id.dcn_download_pb_progress);
+            progressBar = (ProgressBar) rootView.findViewById(ResourceLookup.IdRes.dcnDownloadPbProgress);
             progressBar.setProgress(0);
-            progressText = (TextView) rootView.findViewById(R.id.dcn_download_pb_progress_text);
-            cancelButton = (TextView) rootView.findViewById(R.id.dcn_download_btn_cancel);
+            progressText = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnDownloadPbProgressText);
+            cancelButton = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnDownloadBtnCancel);
             cancelButton.setOnClickListener(this);
             
-            closeButton = rootView.findViewById(R.id.dcn_close);
+            closeButton = rootView.findViewById(ResourceLookup.IdRes.dcnClose);
             closeButton.setOnClickListener(this);
             
-            adImage = (ImageView) rootView.findViewById(R.id.dcn_ad);
+            adImage = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnAd);
             adImage.setOnClickListener(this);
             
             LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) adImage.getLayoutParams();
-            Drawable drawable = appContext.getResources().getDrawable(R.drawable.dcn_digua_ad);
+            Drawable drawable = appContext.getResources().getDrawable(ResourceLookup.DrawableRes.dcnDiguaAd);
             lp2.height = width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
             adImage.setLayoutParams(lp2);
             
@@ -138,18 +138,18 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
         lp.gravity = Gravity.CENTER;
         rootView.setLayoutParams(lp);
         
-        progressBar = (ProgressBar) rootView.findViewById(R.id.dcn_download_pb_progress);
+        progressBar = (ProgressBar) rootView.findViewById(ResourceLookup.IdRes.dcnDownloadPbProgress);
         progressBar.setProgress(0);
-        progressText = (TextView) rootView.findViewById(R.id.dcn_download_pb_progress_text);
-        cancelButton = (TextView) rootView.findViewById(R.id.dcn_download_btn_cancel);
+        progressText = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnDownloadPbProgressText);
+        cancelButton = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnDownloadBtnCancel);
         cancelButton.setOnClickListener(this);
-        closeButton = rootView.findViewById(R.id.dcn_close);
+        closeButton = rootView.findViewById(ResourceLookup.IdRes.dcnClose);
         closeButton.setOnClickListener(this);        
-        adImage = (ImageView) rootView.findViewById(R.id.dcn_ad);
+        adImage = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnAd);
         adImage.setOnClickListener(this);
         
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) adImage.getLayoutParams();
-        Drawable drawable = appContext.getResources().getDrawable(R.drawable.dcn_digua_ad);
+        Drawable drawable = appContext.getResources().getDrawable(ResourceLookup.DrawableRes.dcnDiguaAd);
         lp2.height = width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
         adImage.setLayoutParams(lp2);
     }
@@ -170,7 +170,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
             msg1.arg1 = 100;
             final String finished = Formatter.formatFileSize(appContext, downloadTask.fileSize);
             final String total = Formatter.formatFileSize(appContext, downloadTask.fileSize);
-            msg1.obj = appContext.getString(R.string.dcn_download_progress_text, finished, total);
+            msg1.obj = appContext.getString(ResourceLookup.StringRes.dcnDownloadProgressText, finished, total);
             msg1.sendToTarget();
 
             // 安装APK
@@ -181,7 +181,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
 
             // 提示下载成功
             Message msg3 = handler.obtainMessage(UpdateProgressFragment.MSG_SUCCESS, 
-                    appContext.getString(R.string.dcn_download_success));
+                    appContext.getString(ResourceLookup.StringRes.dcnDownloadSuccess));
             msg3.sendToTarget();
         }
 
@@ -197,7 +197,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
             msg.arg1 = progress;
             final String finished2 = Formatter.formatFileSize(appContext, finished);
             final String total2 = Formatter.formatFileSize(appContext, total);
-            msg.obj = appContext.getString(R.string.dcn_download_progress_text, finished2, total2);
+            msg.obj = appContext.getString(ResourceLookup.StringRes.dcnDownloadProgressText, finished2, total2);
             msg.sendToTarget();
         }
 
@@ -216,22 +216,22 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
             {
                 case 1:
                 {
-                    msg = appContext.getString(R.string.dcn_lack_of_space);
+                    msg = appContext.getString(ResourceLookup.StringRes.dcnLackOfSpace);
                     break;
                 }
                 case 2:
                 {
-                    msg = appContext.getString(R.string.dcn_download_fail);
+                    msg = appContext.getString(ResourceLookup.StringRes.dcnDownloadFail);
                     break;
                 }
                 case 3:
                 {
-                    msg = appContext.getString(R.string.dcn_request_fail);
+                    msg = appContext.getString(ResourceLookup.StringRes.dcnRequestFail);
                     break;
                 }
                 case 4:
                 {
-                    msg = appContext.getString(R.string.dcn_login_timeout_warning);
+                    msg = appContext.getString(ResourceLookup.StringRes.dcnLoginTimeoutWarning);
                     break;
                 }
             }
@@ -265,17 +265,17 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
     public void onClick (View v)
     {
         String text;
-        if (v.getId() == R.id.dcn_download_btn_cancel)
+        if (v.getId() == ResourceLookup.IdRes.dcnDownloadBtnCancel)
         {
             text = cancelButton.getText().toString();
             if (!TextUtils.isEmpty(text))
             {
-                if (appContext.getString(R.string.dcn_install).equals(text))
+                if (appContext.getString(ResourceLookup.StringRes.dcnInstall).equals(text))
                 {
                     // 下载成功之后点击“安装”，进入安装程序
                     installApk(appContext, downloadTask.filePath);
                 }
-                else if (appContext.getString(R.string.dcn_init_retry).equals(text))
+                else if (appContext.getString(ResourceLookup.StringRes.dcnInitRetry).equals(text))
                 {
                     // 下载出错之后点击“重试”，重新下载
                     downloader.cancel(upgradeInfo.getDownloadUrl());
@@ -287,11 +287,11 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
                 }
             }
         }
-        else if (v.getId() == R.id.dcn_close)
+        else if (v.getId() == ResourceLookup.IdRes.dcnClose)
         {
             showCancelDialog();
         }
-        else if (v.getId() == R.id.dcn_ad)
+        else if (v.getId() == ResourceLookup.IdRes.dcnAd)
         {
             Util.openBrowser(getActivity(), upgradeInfo.getAdUrl());
         }
@@ -305,8 +305,8 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
         ConfirmDialog dialogF;
         
         dialogF = new ConfirmDialog(getActivity());
-        dialogF.setMessage(appContext.getString(R.string.dcn_cancel_update_content));
-        dialogF.setPositiveButton(appContext.getString(R.string.dcn_exit_exit), new DialogInterface.OnClickListener()
+        dialogF.setMessage(appContext.getString(ResourceLookup.StringRes.dcnCancelUpdateContent));
+        dialogF.setPositiveButton(appContext.getString(ResourceLookup.StringRes.dcnExitExit), new DialogInterface.OnClickListener()
         {
             @Override
             public final void onClick (DialogInterface dialog, int which)
@@ -324,7 +324,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
                 }
             }
         });
-        dialogF.setNegativeButton(appContext.getString(R.string.dcn_continue_update), new DialogInterface.OnClickListener()
+        dialogF.setNegativeButton(appContext.getString(ResourceLookup.StringRes.dcnContinueUpdate), new DialogInterface.OnClickListener()
         {
 
             @Override

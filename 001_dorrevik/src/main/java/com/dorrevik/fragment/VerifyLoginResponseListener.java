@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.ShareListeners;
 import com.dorrevik.widget.verify.VerifyDialog;
 
@@ -41,7 +41,7 @@ class VerifyLoginResponseListener implements Response.Listener {
                 outer.verifyDialog.updateData(result);
             } else {
                 outer.verifyDialog = new VerifyDialog(outer.getActivity(),
-                        R.style.dcn_dialog_login, result);
+                        ResourceLookup.StyleRes.dcnDialogLogin, result);
             }
             outer.verifyDialog.setListener(new VerifyLoginListener(this, account, password));
             outer.addDialog(outer.verifyDialog, VerifyDialog.class.getName());
@@ -66,7 +66,7 @@ class VerifyLoginResponseListener implements Response.Listener {
             if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                 outer.showError(result.getMsg());
             } else {
-                outer.showError(outer.appContext.getString(R.string.dcn_login_failed));
+                outer.showError(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
             }
             // Failures are reported to the shared callback with code 2001; a null reply gives an
             // empty message.

@@ -28,7 +28,7 @@ import android.widget.PopupWindow;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.util.ImageLoader;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 import java.util.ArrayList;
@@ -118,9 +118,9 @@ public final class BearView extends ImageView {
 		BearView.floatingParams = new WindowManager.LayoutParams();
 		windowManager = (WindowManager) getContext().getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
-		bearWidth = getResources().getDimensionPixelSize(R.dimen.dcn_bear_width);
+		bearWidth = getResources().getDimensionPixelSize(ResourceLookup.DimenRes.dcnBearWidth);
 		bearHeight = getResources().getDimensionPixelSize(
-				R.dimen.dcn_bear_height);
+				ResourceLookup.DimenRes.dcnBearHeight);
 		BearView.floatingParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		// Not focusable and not touch-modal, so keys and touches outside the bear still reach the
 		// app underneath.
@@ -511,7 +511,7 @@ public final class BearView extends ImageView {
 
 			// 画消息标记
 			Drawable dot = getResources().getDrawable(
-					R.drawable.dcn_actionbar_msg_count_bg);
+					ResourceLookup.DrawableRes.dcnActionbarMsgCountBg);
 			if (showBadge && dot != null) {
 				int badgeWidth = dot.getIntrinsicWidth();
 				int badgeHeight = dot.getIntrinsicHeight();
@@ -534,23 +534,23 @@ public final class BearView extends ImageView {
 		Drawable drawable = null;
 		// 获取key对应的drawable
 		if ("peep_left".equals(key)) {
-			drawable = getResources().getDrawable(R.drawable.dcn_bear_peep_left);
+			drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnBearPeepLeft);
 		} else if ("peep_right".equals(key)) {
 			drawable = getResources().getDrawable(
-					R.drawable.dcn_bear_peep_right);
+					ResourceLookup.DrawableRes.dcnBearPeepRight);
 		} else if ("hide_left".equals(key)) {
-			drawable = getResources().getDrawable(R.drawable.dcn_bear_hide_left);
+			drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnBearHideLeft);
 		} else if ("hide_right".equals(key)) {
 			drawable = getResources().getDrawable(
-					R.drawable.dcn_bear_hide_right);
+					ResourceLookup.DrawableRes.dcnBearHideRight);
 		} else if ("stare_left".equals(key)) {
 			drawable = getResources().getDrawable(
-					R.drawable.dcn_bear_stare_left);
+					ResourceLookup.DrawableRes.dcnBearStareLeft);
 		} else if ("stare_right".equals(key)) {
 			drawable = getResources().getDrawable(
-					R.drawable.dcn_bear_stare_right);
+					ResourceLookup.DrawableRes.dcnBearStareRight);
 		} else {
-			drawable = getResources().getDrawable(R.drawable.dcn_bear_normal);
+			drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnBearNormal);
 		}
 
 		Bitmap logoBitmap = null;

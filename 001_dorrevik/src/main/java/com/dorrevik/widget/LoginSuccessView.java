@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 用户登录成功后显示的内容布局
@@ -19,13 +19,13 @@ public final class LoginSuccessView extends LinearLayout {
 	public LoginSuccessView(Context context, String nickname) {
 		super(context);
 		View view = LayoutInflater.from(context).inflate(
-				R.layout.dcn_login_success, null);
-		TextView tvName = (TextView) view.findViewById(R.id.dcn_name);
+				ResourceLookup.LayoutRes.dcnLoginSuccess, null);
+		TextView tvName = (TextView) view.findViewById(ResourceLookup.IdRes.dcnName);
 		ForegroundColorSpan nickColor = new ForegroundColorSpan(context
-				.getResources().getColor(R.color.dcn_login_name_color));
+				.getResources().getColor(ResourceLookup.ColorRes.dcnLoginNameColor));
 		ForegroundColorSpan desColor = new ForegroundColorSpan(context
-				.getResources().getColor(R.color.dcn_white));
-		String welcome = context.getString(R.string.dcn_login_welcom);
+				.getResources().getColor(ResourceLookup.ColorRes.dcnWhite));
+		String welcome = context.getString(ResourceLookup.StringRes.dcnLoginWelcom);
 		// The nickname comes first and the welcome text follows it.
 		String appendStr = nickname + welcome;
 		int[] positions = new int[2];

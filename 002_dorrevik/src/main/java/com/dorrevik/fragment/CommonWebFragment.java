@@ -20,14 +20,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.v;
 import com.dorrevik.data.ApiUrls;
 import com.dorrevik.data.net.RequestDispatcher;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.FloatMenuPopup;
 
@@ -87,7 +87,7 @@ public class CommonWebFragment extends BaseFragment implements
 			pageTitle = bundle.getString("_title");
 			hasMenu = bundle.getBoolean("_has_menu", false);
 			rootView = inflater
-					.inflate(R.layout.dcn_common_web, null);
+					.inflate(ResourceLookup.LayoutRes.dcnCommonWeb, null);
 
 			// 加载菜单缓存数据
 			menuItems = DatabaseUtil.getInstance(context).getFloatMenuItems(4);
@@ -115,14 +115,14 @@ public class CommonWebFragment extends BaseFragment implements
 	}
 
 	private void initActionBar() {
-		actionBar = rootView.findViewById(R.id.dcn_actionbar);
-		menuGroup = rootView.findViewById(R.id.dcn_actionbar_menu_group);
+		actionBar = rootView.findViewById(ResourceLookup.IdRes.dcnActionbar);
+		menuGroup = rootView.findViewById(ResourceLookup.IdRes.dcnActionbarMenuGroup);
 		menuGroup.setOnClickListener(this);
-		backGameButton = rootView.findViewById(R.id.dcn_actionbar_btn_back_game);
+		backGameButton = rootView.findViewById(ResourceLookup.IdRes.dcnActionbarBtnBackGame);
 		backGameButton.setOnClickListener(this);
-		titleView = (TextView) rootView.findViewById(R.id.dcn_actionbar_tv_title);
+		titleView = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnActionbarTvTitle);
 		msgCountView = (TextView) rootView
-				.findViewById(R.id.dcn_actionbar_tv_count);
+				.findViewById(ResourceLookup.IdRes.dcnActionbarTvCount);
 		titleView.setText(pageTitle);
 		if (hasMenu) {
 			// 取得布局上消息数显示
@@ -134,7 +134,7 @@ public class CommonWebFragment extends BaseFragment implements
 
 		// 自定义菜单
 		settingCheckBox = (CheckBox) rootView
-				.findViewById(R.id.dcn_actionbar_iv_setting);
+				.findViewById(ResourceLookup.IdRes.dcnActionbarIvSetting);
 		menuPopup = new FloatMenuPopup(context, url, menuItems);
 		menuPopup.setOnMenuItemSelectListener(new MenuItemSelectListener(
 				CommonWebFragment.this));
@@ -145,7 +145,7 @@ public class CommonWebFragment extends BaseFragment implements
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
 		webView = (WebView) rootView
-				.findViewById(R.id.dcn_common_wv_content);
+				.findViewById(ResourceLookup.IdRes.dcnCommonWvContent);
 
 		WebSettings settings = webView.getSettings();
 		settings.setSupportZoom(true);
@@ -170,7 +170,7 @@ public class CommonWebFragment extends BaseFragment implements
 	}
 
 	private void initTitleBar() {
-		titleBar = (RadioGroup) rootView.findViewById(R.id.dcn_rg_web_title_bar);
+		titleBar = (RadioGroup) rootView.findViewById(ResourceLookup.IdRes.dcnRgWebTitleBar);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		int length = menuItems.size();
@@ -182,14 +182,14 @@ public class CommonWebFragment extends BaseFragment implements
 				FloatMenuItemTO item = menuItems.get(i);
 
 				RadioButton button = (RadioButton) inflater.inflate(
-						R.layout.dcn_web_title_bar_item, null);
+						ResourceLookup.LayoutRes.dcnWebTitleBarItem, null);
 				button.setId(i);
 				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
 						tabWidth, RadioGroup.LayoutParams.MATCH_PARENT);
 				button.setLayoutParams(params);
 
 				Drawable drawable = getResources().getDrawable(
-						R.drawable.dcn_web_title);
+						ResourceLookup.DrawableRes.dcnWebTitle);
 				drawable.setBounds(0, 0, width, height);
 				button.setCompoundDrawables(null, null, null, drawable);
 				button.setText(item.getTitle());
@@ -208,18 +208,18 @@ public class CommonWebFragment extends BaseFragment implements
 
 	private void initFooterBar() {
 		footerBar = (LinearLayout) rootView
-				.findViewById(R.id.dcn_ll_web_footer_bar);
+				.findViewById(ResourceLookup.IdRes.dcnLlWebFooterBar);
 		goBackButton = (ImageView) rootView
-				.findViewById(R.id.dcn_footerbar_iv_go_back);
+				.findViewById(ResourceLookup.IdRes.dcnFooterbarIvGoBack);
 		goBackButton.setOnClickListener(this);
 		homeButton = (ImageView) rootView
-				.findViewById(R.id.dcn_footerbar_iv_home);
+				.findViewById(ResourceLookup.IdRes.dcnFooterbarIvHome);
 		homeButton.setOnClickListener(this);
 		refreshButton = (ImageView) rootView
-				.findViewById(R.id.dcn_footerbar_iv_refresh);
+				.findViewById(ResourceLookup.IdRes.dcnFooterbarIvRefresh);
 		refreshButton.setOnClickListener(this);
 		goForwardButton = (ImageView) rootView
-				.findViewById(R.id.dcn_footerbar_iv_go_forward);
+				.findViewById(ResourceLookup.IdRes.dcnFooterbarIvGoForward);
 		goForwardButton.setOnClickListener(this);
 	}
 
@@ -372,9 +372,9 @@ public class CommonWebFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.dcn_actionbar_btn_back_game) {
+		if (id == ResourceLookup.IdRes.dcnActionbarBtnBackGame) {
 			backToGame();
-		} else if (id == R.id.dcn_actionbar_menu_group) {
+		} else if (id == ResourceLookup.IdRes.dcnActionbarMenuGroup) {
 			if (Util.isFastDoubleClick()) {
 				return;
 			}
@@ -382,15 +382,15 @@ public class CommonWebFragment extends BaseFragment implements
 				settingCheckBox.setChecked(true);
 				menuPopup.showAsDropDown(actionBar);
 			}
-		} else if (id == R.id.dcn_footerbar_iv_go_back) {
+		} else if (id == ResourceLookup.IdRes.dcnFooterbarIvGoBack) {
 			navigatingBack = true;
 			webView.goBack();
-		} else if (id == R.id.dcn_footerbar_iv_home) {
+		} else if (id == ResourceLookup.IdRes.dcnFooterbarIvHome) {
 			navigatingHome = true;
 			webView.loadUrl(url);
-		} else if (id == R.id.dcn_footerbar_iv_refresh) {
+		} else if (id == ResourceLookup.IdRes.dcnFooterbarIvRefresh) {
 			webView.reload();
-		} else if (id == R.id.dcn_footerbar_iv_go_forward) {
+		} else if (id == ResourceLookup.IdRes.dcnFooterbarIvGoForward) {
 			navigatingBack = true;
 			webView.goForward();
 		}

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorrevik.data.to.FloatMenuItemTO;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 final class CommonWebViewClient extends WebViewClient {
@@ -45,7 +45,7 @@ final class CommonWebViewClient extends WebViewClient {
 		}
 
 		fragment.showLoading(fragment.context
-				.getString(R.string.dcn_forum_web_loading), null);
+				.getString(ResourceLookup.StringRes.dcnForumWebLoading), null);
 
 		int size = fragment.menuItems.size();
 		for (int i = 0; i < size; i++) {

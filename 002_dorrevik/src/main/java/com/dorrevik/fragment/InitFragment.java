@@ -21,7 +21,7 @@ import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.data.to.SoFileInfoTO;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 import java.io.File;
@@ -93,9 +93,9 @@ public class InitFragment extends BaseFragment {
             final MessageDialog popDlg = new MessageDialog(getActivity());
             popDlg.setCancelable(true);
             popDlg.setCanceledOnTouchOutside(false);
-            popDlg.setTitle(context.getString(R.string.dcn_init_network_error_title));
-            popDlg.setMessage(context.getString(R.string.dcn_init_network_error_msg));
-            popDlg.setButton(context.getString(R.string.dcn_init_retry), 10, new DialogInterface.OnClickListener() {
+            popDlg.setTitle(context.getString(ResourceLookup.StringRes.dcnInitNetworkErrorTitle));
+            popDlg.setMessage(context.getString(ResourceLookup.StringRes.dcnInitNetworkErrorMsg));
+            popDlg.setButton(context.getString(ResourceLookup.StringRes.dcnInitRetry), 10, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dlg, int which) {
                     popDlg.dismiss();
@@ -105,7 +105,7 @@ public class InitFragment extends BaseFragment {
             showDialog(popDlg, MessageDialog.class.getName(), cancelListener);
             return;
         } else {
-            showProgress(context.getString(R.string.dcn_init_msg), null, false);
+            showProgress(context.getString(ResourceLookup.StringRes.dcnInitMsg), null, false);
         }
 
             uri = ApiUrls.buildGetSoUri(context, appId, authKey);
@@ -159,7 +159,7 @@ public class InitFragment extends BaseFragment {
     }
 
     public final void requestCommonInitInfo(){
-        showProgress(context.getString(R.string.dcn_init_msg), null, false);
+        showProgress(context.getString(ResourceLookup.StringRes.dcnInitMsg), null, false);
         // 初始化成功 ，验证包签名是否正确
         final  Uri uri = ApiUrls.buildInitUri(getSignatureMd5(), context.getPackageName());
         Log.d(TAG, "getCommonInitInfo uri = " + uri.toString());

@@ -6,10 +6,10 @@ import android.view.WindowManager;
 
 import com.dorrevik.dialog.ConfirmDialog2;
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 final class InitInfoListener implements Response.Listener<InitInfoTO> {
@@ -44,10 +44,10 @@ final class InitInfoListener implements Response.Listener<InitInfoTO> {
         } else if (result != null && result.getMsgCode() == 5004) {
             fragment.hideProgress();
             final ConfirmDialog2 dialog = new ConfirmDialog2(fragment.getActivity());
-            dialog.setTitle(fragment.context.getString(R.string.dcn_init_security_title));
+            dialog.setTitle(fragment.context.getString(ResourceLookup.StringRes.dcnInitSecurityTitle));
             dialog.setMessage(result.getMsg());
-            dialog.setPositiveButton(fragment.context.getString(R.string.dcn_init_copyrighted_ok), new CopyrightOkListener(this, result));
-            dialog.setNegativeButton(fragment.context.getString(R.string.dcn_exit_exit), new ExitListener(this));
+            dialog.setPositiveButton(fragment.context.getString(ResourceLookup.StringRes.dcnInitCopyrightedOk), new CopyrightOkListener(this, result));
+            dialog.setNegativeButton(fragment.context.getString(ResourceLookup.StringRes.dcnExitExit), new ExitListener(this));
             dialog.setCanceledOnTouchOutside(false);
             fragment.showDialog(dialog, ConfirmDialog2.class.getName()).setCancelable(false);
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -58,13 +58,13 @@ final class InitInfoListener implements Response.Listener<InitInfoTO> {
             MessageDialog popDlg = new MessageDialog(fragment.getActivity());
             popDlg.setCancelable(true);
             popDlg.setCanceledOnTouchOutside(false);
-            popDlg.setTitle(fragment.context.getString(R.string.dcn_init_connection_failed_title));
+            popDlg.setTitle(fragment.context.getString(ResourceLookup.StringRes.dcnInitConnectionFailedTitle));
             if (result == null || TextUtils.isEmpty(result.getMsg())) {
-                popDlg.setMessage(fragment.context.getString(R.string.dcn_init_connection_failed_msg));
+                popDlg.setMessage(fragment.context.getString(ResourceLookup.StringRes.dcnInitConnectionFailedMsg));
             } else {
                 popDlg.setMessage(result.getMsg());
             }
-            popDlg.setButton(fragment.context.getString(R.string.dcn_init_retry), 180,
+            popDlg.setButton(fragment.context.getString(ResourceLookup.StringRes.dcnInitRetry), 180,
                     new InitInfoRetryListener(this));
             fragment.showDialog(popDlg, MessageDialog.class.getName(), fragment.cancelListener);
         }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.dorrevik.data.PayResult;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 支付线程
@@ -43,7 +43,7 @@ final class PaymentTask implements Runnable {
                 public void run() {
                     // 确认中，提示用户
                     Toast.makeText(fragment.context,
-                            fragment.getString(R.string.dcn_recharge_confirming),
+                            fragment.getString(ResourceLookup.StringRes.dcnRechargeConfirming),
                             Toast.LENGTH_SHORT).show();
                 }
             });

@@ -19,14 +19,14 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dorrevik.dialog.PayConfirmDialog;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.v;
 import com.dorrevik.data.ApiUrls;
 import com.dorrevik.data.net.RequestDispatcher;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.LoginCallbackHolder;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.wepayplugin.nfcstd.WepayPlugin;
 
@@ -77,7 +77,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
 		userTo = Util.getUserTO(context);
 		if (contentView == null) {
 			contentView = inflater
-					.inflate(R.layout.dcn_payment_main, null);
+					.inflate(ResourceLookup.LayoutRes.dcnPaymentMain, null);
 			
 			money = bundle.getFloat("KEY_MONEY");
 			productName = bundle.getString("KEY_PRDUCTNAME");

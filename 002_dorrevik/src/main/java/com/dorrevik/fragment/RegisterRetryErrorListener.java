@@ -3,11 +3,11 @@ package com.dorrevik.fragment;
 import android.util.Log;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.dorrevik.util.LoginCallbackHolder;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Retries a failed registration up to 3 times, 3 seconds apart, through the owner's handler.
@@ -36,7 +36,7 @@ final class RegisterRetryErrorListener implements Response.ErrorListener {
 			LoginFragment.loginRetryCount = 0;
 			
 			owner.dismissProgress();
-			owner.showMessage(owner.context.getString(R.string.dcn_register_failed));
+			owner.showMessage(owner.context.getString(ResourceLookup.StringRes.dcnRegisterFailed));
 			if (LoginCallbackHolder.callback != null) {
 				// 注册失败
 				LoginCallbackHolder.callback.callback(

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.LoginCallbackHolder;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Handles the send verification code reply; accountType 1 is username, 2 is phone, 3 is email.
@@ -45,7 +45,7 @@ final class SendCodeResponseListener implements
 			if (result != null && !TextUtils.isEmpty(result.getMsg())) {
 				msg = result.getMsg();
 			} else {
-				msg = owner.context.getString(R.string.dcn_send_code_failed);
+				msg = owner.context.getString(ResourceLookup.StringRes.dcnSendCodeFailed);
 			}
 			owner.showMessage(msg);
 			if (LoginCallbackHolder.callback != null) {

@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.util.Log;
 
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.ApiUrls;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 final class SoFileErrorListener implements Response.ErrorListener {
 
@@ -34,9 +34,9 @@ final class SoFileErrorListener implements Response.ErrorListener {
         MessageDialog popDlg = new MessageDialog(fragment.getActivity());
         popDlg.setCancelable(true);
         popDlg.setCanceledOnTouchOutside(false);
-        popDlg.setTitle(fragment.context.getString(R.string.dcn_init_connection_failed_title));
-        popDlg.setMessage(fragment.context.getString(R.string.dcn_init_connection_failed_msg));
-        popDlg.setButton(fragment.context.getString(R.string.dcn_init_retry), 180,
+        popDlg.setTitle(fragment.context.getString(ResourceLookup.StringRes.dcnInitConnectionFailedTitle));
+        popDlg.setMessage(fragment.context.getString(ResourceLookup.StringRes.dcnInitConnectionFailedMsg));
+        popDlg.setButton(fragment.context.getString(ResourceLookup.StringRes.dcnInitRetry), 180,
                 new SoFileErrorRetryListener(this));
         fragment.showDialog(popDlg, MessageDialog.class.getName(), fragment.cancelListener);
     }

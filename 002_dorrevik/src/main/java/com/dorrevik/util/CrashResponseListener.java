@@ -2,7 +2,7 @@ package com.dorrevik.util;
 
 import android.util.Log;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.data.to.FloatMenuItemTO;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -28,7 +28,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
         if (3 == ((FloatMenuItemTO) FloatingMenu.menuItems.get(position)).getType()) {
             Intent intent = new Intent();
             intent.putExtra("KEY_POSITION", 2);
-            intent.putExtra("KEY_THEME", R.style.dcn_full_screen_activity);
+            intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnFullScreenActivity);
             intent.setClass(floatingMenu.context, SdkActivity.class);
             // A non-Activity context cannot start an activity without NEW_TASK, so the flag is
             // added in that case.
@@ -55,7 +55,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("KEY_LINK", link);
                 intent.putExtra("KEY_TITLE", ((FloatMenuItemTO) FloatingMenu.menuItems.get(position)).getTitle());
                 intent.putExtra("IS_FORUM", true);
-                intent.putExtra("KEY_THEME", R.style.dcn_full_screen_activity);
+                intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnFullScreenActivity);
                 if (!(floatingMenu.context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -63,7 +63,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 intent.setClass(floatingMenu.context, SdkActivity.class);
                 floatingMenu.context.startActivity(intent);
             } else {
-                Util.showToast(floatingMenu.context, floatingMenu.context.getString(R.string.dcn_tip_coming_soon));
+                Util.showToast(floatingMenu.context, floatingMenu.context.getString(ResourceLookup.StringRes.dcnTipComingSoon));
             }
         }
         // Runs on every path, including the toast, so the menu always closes after a tap.

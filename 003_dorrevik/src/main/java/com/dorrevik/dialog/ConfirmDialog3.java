@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds.DimenIds;
-import com.dorrevik.util.ResourceIds.LayoutIds;
-import com.dorrevik.util.ResourceIds.StyleIds;
-import com.dorrevik.util.ResourceIds.ViewIds;
+import com.dorrevik.util.ResourceLookup.DimenRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.Util;
 
 /**
@@ -38,7 +38,7 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener{
 	private Context context;
 	
 	public ConfirmDialog3(Context context){
-		super(context,StyleIds.dialogTheme);
+		super(context,StyleRes.dcnDialogTheme);
 		this.context = context;
 	}
 	
@@ -46,15 +46,15 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(LayoutIds.confirmDialog);
+		this.setContentView(LayoutRes.dcnConfirmDialog);
 		Util.getScreenWidth(context);
 		Util.getScreenHeight(context);
 		WindowManager.LayoutParams params = this.getWindow().getAttributes();
 		// The width comes from a dimension resource, not from the screen size.
-		params.width = (int) context.getResources().getDimension(DimenIds.confirmDialogWidth);
+		params.width = (int) context.getResources().getDimension(DimenRes.dcnConfirmDialogWidth);
 		this.getWindow().setAttributes(params);
 		
-		positiveButton = (Button) findViewById(ViewIds.positiveButton);
+		positiveButton = (Button) findViewById(IdRes.dcnPositiveButton);
 		positiveButton.setOnClickListener(this);
 		if(TextUtils.isEmpty(positiveText)){
 		    positiveButton.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener{
 		    positiveButton.setText(positiveText);
 		}
 		
-		negativeButton = (Button) findViewById(ViewIds.negativeButton);
+		negativeButton = (Button) findViewById(IdRes.dcnNegativeButton);
 		negativeButton.setOnClickListener(this);
 		if(TextUtils.isEmpty(negativeText)){
 		    negativeButton.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener{
 		    negativeButton.setText(negativeText);
 		}
 
-		buttonBar = (View) findViewById(ViewIds.buttonBar);
+		buttonBar = (View) findViewById(IdRes.dcnButtonBar);
 		// The whole button bar is hidden only when both button texts are empty.
 		if(TextUtils.isEmpty(negativeText) && TextUtils.isEmpty(positiveText)){
 		    buttonBar.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener{
             buttonBar.setVisibility(View.VISIBLE);
         }
 		
-		messageView = (TextView)findViewById(ViewIds.confirmMessage);
+		messageView = (TextView)findViewById(IdRes.dcnConfirmMessage);
 		if(TextUtils.isEmpty(message)){
 		    messageView.setVisibility(View.GONE);
 		}else{
@@ -114,11 +114,11 @@ public class ConfirmDialog3 extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         int id = v.getId();
         // A listener set with empty text is never called, because its button is hidden.
-        if(id == ViewIds.negativeButton){//====取消的button
+        if(id == IdRes.dcnNegativeButton){//====取消的button
             if (negativeListener != null) {
                 negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
-        }else if(id == ViewIds.positiveButton){//===确定的button
+        }else if(id == IdRes.dcnPositiveButton){//===确定的button
             if (positiveListener != null) {
                 positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }

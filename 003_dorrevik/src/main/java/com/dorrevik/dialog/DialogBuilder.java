@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.util.ImageLoaders;
-import com.dorrevik.util.ResourceIds.LayoutIds;
-import com.dorrevik.util.ResourceIds.StyleIds;
-import com.dorrevik.util.ResourceIds.ViewIds;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
 
 /**
  * All views are inflated in the constructor, so setters work before show().
@@ -34,10 +34,10 @@ public final class DialogBuilder extends Dialog {
     private LayoutInflater inflater;
     
     public DialogBuilder(Context context) {
-        super(context, StyleIds.dialogTheme);
+        super(context, StyleRes.dcnDialogTheme);
         this.context = context;
         inflater = LayoutInflater.from(this.context);
-        contentView = inflater.inflate(LayoutIds.imageDialog,
+        contentView = inflater.inflate(LayoutRes.dcnImageDialog,
                 null);
         this.setContentView(contentView);
         this.setCanceledOnTouchOutside(false);
@@ -45,12 +45,12 @@ public final class DialogBuilder extends Dialog {
         // positive button or code can dismiss it.
         this.setCancelable(false);
         
-        titleView = (TextView) contentView.findViewById(ViewIds.imageDialogTitle);
-        positiveButton = (Button) contentView.findViewById(ViewIds.imageDialogPositive);
-        messageView = (TextView) contentView.findViewById(ViewIds.imageDialogMessage);
-        subtitleView = (TextView) contentView.findViewById(ViewIds.imageDialogSubtitle);
-        imageView = (NetworkImageView) contentView.findViewById(ViewIds.imageDialogImage);
-        negativeButton = (Button) contentView.findViewById(ViewIds.imageDialogNegative);
+        titleView = (TextView) contentView.findViewById(IdRes.dcnImageDialogTitle);
+        positiveButton = (Button) contentView.findViewById(IdRes.dcnImageDialogPositive);
+        messageView = (TextView) contentView.findViewById(IdRes.dcnImageDialogMessage);
+        subtitleView = (TextView) contentView.findViewById(IdRes.dcnImageDialogSubtitle);
+        imageView = (NetworkImageView) contentView.findViewById(IdRes.dcnImageDialogImage);
+        negativeButton = (Button) contentView.findViewById(IdRes.dcnImageDialogNegative);
         // The positive listener runs before dismiss, while the dialog is still showing.
         positiveButton.setOnClickListener(new View.OnClickListener() {
 

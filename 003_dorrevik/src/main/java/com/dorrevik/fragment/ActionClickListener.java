@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 打开SdkActivity的按钮点击监听
@@ -23,7 +23,7 @@ final class ActionClickListener implements View.OnClickListener {
 		// The intent is kept on the fragment's intent field.
 		fragment.intent = new Intent();
 		fragment.intent.putExtra("KEY_POSITION", 14);
-		fragment.intent.putExtra("KEY_THEME", ResourceIds.StyleIds.sdk_theme);
+		fragment.intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnSdkTheme);
 		fragment.intent.setClass(fragment.context, SdkActivity.class);
 		// Starting an activity from a context that is not an Activity requires
 		// FLAG_ACTIVITY_NEW_TASK; otherwise Android throws.

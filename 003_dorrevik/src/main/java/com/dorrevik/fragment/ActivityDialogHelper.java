@@ -15,8 +15,8 @@ import android.text.TextUtils;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkLoadActivity;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.data.request.JsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;
@@ -27,7 +27,7 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.LoadingDialog;
 import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.util.Callbacks;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.widget.NewMsgHintView;
@@ -123,7 +123,7 @@ public final class ActivityDialogHelper {
 			return;
 		}
 		progressDialog = new LoadingDialog(activity);
-		progressDialog.setLoadingText(appContext.getString(ResourceIds.string.loading_message));
+		progressDialog.setLoadingText(appContext.getString(ResourceLookup.StringRes.dcnLoadingMessage));
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
@@ -183,9 +183,9 @@ public final class ActivityDialogHelper {
             MessageDialog messageDialog = new MessageDialog(activity);
             messageDialog.setCancelable(true);
             messageDialog.setCanceledOnTouchOutside(false);
-            messageDialog.setTitleText(appContext.getString(ResourceIds.string.no_network_title));
-            messageDialog.setMessageText(appContext.getString(ResourceIds.string.no_network_message));
-            messageDialog.setButtonWithWidth(appContext.getString(ResourceIds.string.retry), 10,
+            messageDialog.setTitleText(appContext.getString(ResourceLookup.StringRes.dcnNoNetworkTitle));
+            messageDialog.setMessageText(appContext.getString(ResourceLookup.StringRes.dcnNoNetworkMessage));
+            messageDialog.setButtonWithWidth(appContext.getString(ResourceLookup.StringRes.dcnRetry), 10,
                     new DialogInterface.OnClickListener() {
 
                         @Override

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.FMSettingsPositionView;
 import com.dorrevik.widget.TitleLayer;
@@ -53,7 +53,7 @@ private TitleLayer titleLayer;
 		if(rootView == null){
 			// Inflated with a null parent, so the root has no layout params from the XML, and
 			// initViews sets its own.
-			rootView = (ViewGroup) inflater.inflate(ResourceIds.LayoutIds.floatingSettings, null);
+			rootView = (ViewGroup) inflater.inflate(ResourceLookup.LayoutRes.dcnFloatingSettings, null);
 			initViews();
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -79,21 +79,21 @@ private TitleLayer titleLayer;
 		rootView.setLayoutParams(lp);
 		
 		
-		titleLayer = (TitleLayer) rootView.findViewById(ResourceIds.ViewIds.floatingTitle);
-		titleLayer.setTitle(ResourceIds.StringIds.floatingSettingsTitle);
+		titleLayer = (TitleLayer) rootView.findViewById(ResourceLookup.IdRes.dcnFloatingTitle);
+		titleLayer.setTitle(ResourceLookup.StringRes.dcnFloatingSettingsTitle);
 		
 		
 		
-		flipper =  (ViewFlipper) rootView.findViewById(ResourceIds.ViewIds.floatingFlipper);
-		positionView =  (FMSettingsPositionView) flipper.findViewById(ResourceIds.ViewIds.floatingPositionView);
-		backButton =  (Button) flipper.findViewById(ResourceIds.ViewIds.floatingBackButton);
+		flipper =  (ViewFlipper) rootView.findViewById(ResourceLookup.IdRes.dcnFloatingFlipper);
+		positionView =  (FMSettingsPositionView) flipper.findViewById(ResourceLookup.IdRes.dcnFloatingPositionView);
+		backButton =  (Button) flipper.findViewById(ResourceLookup.IdRes.dcnFloatingBackButton);
 		// This listener reads summaryView, which is assigned a few lines below, and it can only
 		// run after initViews has finished.
 		backButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				flipper.setInAnimation(context, ResourceIds.AnimIds.previousIn);
-				flipper.setOutAnimation(context, ResourceIds.AnimIds.previousOut);
+				flipper.setInAnimation(context, ResourceLookup.AnimRes.dcnPreviousIn);
+				flipper.setOutAnimation(context, ResourceLookup.AnimRes.dcnPreviousOut);
 				flipper.showPrevious();
 				// On returning from the picker, the summary shows the newly chosen position. The
 				// text is only set when it differs.
@@ -105,13 +105,13 @@ private TitleLayer titleLayer;
 			
 		});
 		
-		summaryView =  (TextView) rootView.findViewById(ResourceIds.ViewIds.floatingPositionSummary);
+		summaryView =  (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnFloatingPositionSummary);
 		summaryView.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				flipper.setInAnimation(context, ResourceIds.AnimIds.nextIn);
-				flipper.setOutAnimation(context, ResourceIds.AnimIds.nextOut);
+				flipper.setInAnimation(context, ResourceLookup.AnimRes.dcnNextIn);
+				flipper.setOutAnimation(context, ResourceLookup.AnimRes.dcnNextOut);
 				flipper.showNext();
 			}
 			
@@ -120,10 +120,10 @@ private TitleLayer titleLayer;
 		
 		
 		
-		sysMsgToggle =  (ToggleButton) rootView.findViewById(ResourceIds.ViewIds.floatingSysMsgToggle);
-		actMsgToggle =  (ToggleButton) rootView.findViewById(ResourceIds.ViewIds.floatingActMsgToggle);
+		sysMsgToggle =  (ToggleButton) rootView.findViewById(ResourceLookup.IdRes.dcnFloatingSysMsgToggle);
+		actMsgToggle =  (ToggleButton) rootView.findViewById(ResourceLookup.IdRes.dcnFloatingActMsgToggle);
 		
-		saveButton =  (Button) rootView.findViewById(ResourceIds.ViewIds.floatingSaveButton);
+		saveButton =  (Button) rootView.findViewById(ResourceLookup.IdRes.dcnFloatingSaveButton);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -140,7 +140,7 @@ private TitleLayer titleLayer;
 		sysMsgToggle.setChecked(sysChecked);
 		actMsgToggle.setChecked(actChecked);
 		
-		versionView = (TextView) rootView.findViewById(ResourceIds.ViewIds.sdkVersionText);
+		versionView = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnSdkVersionText);
 		versionView.setText(Dorrevik.getDjSdkVersion());
 	}
 

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.data.to.FloatMenuItemTO;
-import com.dorrevik.util.ResourceIds.StringIds;
-import com.dorrevik.util.ResourceIds.StyleIds;
+import com.dorrevik.util.ResourceLookup.StringRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.dbcache.CacheDownloadTask;
 
@@ -37,7 +37,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
         if (3 == UserCenterFragment.menuItems.get(i).getAction()) {
             Intent intent = new Intent();
             intent.putExtra("KEY_POSITION", 13);
-            intent.putExtra("KEY_THEME", StyleIds.sdk_theme);
+            intent.putExtra("KEY_THEME", StyleRes.dcnSdkTheme);
             intent.setClass(fragment.context, SdkActivity.class);
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or
             // the call throws.
@@ -50,7 +50,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
         else if (6 == UserCenterFragment.menuItems.get(i).getAction()) {
             Intent intent = new Intent();
             intent.putExtra("KEY_POSITION", 14);
-            intent.putExtra("KEY_THEME", StyleIds.sdk_theme);
+            intent.putExtra("KEY_THEME", StyleRes.dcnSdkTheme);
             intent.setClass(fragment.context, SdkActivity.class);
             if(!(fragment.context instanceof Activity))
             {
@@ -77,7 +77,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             if (!TextUtils.isEmpty(url)) {
                 Util.openWebView(fragment.context, url, UserCenterFragment.menuItems.get(i).getTitle());
             } else {
-                Util.showToast(fragment.context, fragment.context.getString(StringIds.invalid_link));
+                Util.showToast(fragment.context, fragment.context.getString(StringRes.dcnInvalidLink));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.dorrevik.data.to.InitInfoTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 final class InitInfoOpenUrlClickListener implements DialogInterface.OnClickListener {
@@ -28,7 +28,7 @@ final class InitInfoOpenUrlClickListener implements DialogInterface.OnClickListe
         } else {
             Toast.makeText(
                     listener.outer.appContext,
-                    ResourceIds.string.open_url_failed, Toast.LENGTH_SHORT)
+                    ResourceLookup.StringRes.dcnOpenUrlFailed, Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -3,13 +3,13 @@ package com.dorrevik.fragment;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BgImageTo;
 import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.ConfirmDialog;
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.util.ResourceIds.StringIds;
+import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.Util;
 
 /**
@@ -96,17 +96,17 @@ final class InitResponseListener implements Response.Listener {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setTitleText(this.helper.appContext
-				.getString(StringIds.errorDialogTitle));
+				.getString(StringRes.dcnErrorDialogTitle));
 		// Falls back to the bundled failure text when the server sends no message, so the dialog
 		// never shows empty text.
 		if ((info == null) || (TextUtils.isEmpty(info.getMsg()))) {
 			dialog.setMessageText(this.helper.appContext
-					.getString(StringIds.initFailedMessage));
+					.getString(StringRes.dcnInitFailedMessage));
 		} else {
 			dialog.setMessageText(info.getMsg());
 		}
 		dialog.setButton(this.helper.appContext
-				.getString(StringIds.retryButton), 180,
+				.getString(StringRes.dcnRetryButton), 180,
 				new InitInfoRetryClickListener(this));
 		this.helper.showDialog(dialog,
 				this.helper.cancelListener);

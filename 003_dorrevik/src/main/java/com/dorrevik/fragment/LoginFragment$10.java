@@ -3,11 +3,11 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.Callbacks;
 import com.dorrevik.util.CountdownThread;
-import com.dorrevik.util.ResourceIds.StringIds;
+import com.dorrevik.util.ResourceLookup.StringRes;
 
 /**
  * Listener for the send-code request. Code 2000 counts as success; any other code or a null
@@ -25,7 +25,7 @@ final class LoginFragment$10 implements Response.Listener {
       this.outer.dismissLoading();
       if(result != null && result.getCode() == 2000L) {
          LoginFragment.access$4100(this.outer, this.outer.sendCodeButton);
-         this.outer.showMessage(this.outer.context.getString(StringIds.codeSent));
+         this.outer.showMessage(this.outer.context.getString(StringRes.dcnCodeSent));
          (new CountdownThread(this.outer.getActivity(), this.outer.codeTextView, "")).start();
       } else {
          // Falls back to the generic request-failed text when the response is null or carries an
@@ -36,7 +36,7 @@ final class LoginFragment$10 implements Response.Listener {
          }
 
          if(TextUtils.isEmpty(message)) {
-            message = this.outer.context.getString(StringIds.requestFailed);
+            message = this.outer.context.getString(StringRes.dcnRequestFailed);
          }
 
          this.outer.showMessage(message);
@@ -56,7 +56,7 @@ final class LoginFragment$10 implements Response.Listener {
       this.outer.dismissLoading();
       if(result != null && result.getCode() == 2000L) {
          LoginFragment.access$4100(this.outer, this.outer.sendCodeButton);
-         this.outer.showMessage(this.outer.context.getString(StringIds.codeSent));
+         this.outer.showMessage(this.outer.context.getString(StringRes.dcnCodeSent));
          (new CountdownThread(this.outer.getActivity(), this.outer.codeTextView, "")).start();
       } else {
          String message = null;
@@ -65,7 +65,7 @@ final class LoginFragment$10 implements Response.Listener {
          }
 
          if(TextUtils.isEmpty(message)) {
-            message = this.outer.context.getString(StringIds.requestFailed);
+            message = this.outer.context.getString(StringRes.dcnRequestFailed);
          }
 
          this.outer.showMessage(message);

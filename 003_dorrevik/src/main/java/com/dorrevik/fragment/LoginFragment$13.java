@@ -3,11 +3,11 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.Callbacks;
 import com.dorrevik.util.CountdownThread;
-import com.dorrevik.util.ResourceIds.StringIds;
+import com.dorrevik.util.ResourceLookup.StringRes;
 
 /**
  * Listener for the verification-code request on the register and bind tabs. Which button is passed
@@ -30,7 +30,7 @@ final class LoginFragment$13 implements Response.Listener {
             LoginFragment.access$4100(this.outer, this.outer.bindCodeButton);
          }
 
-         this.outer.showMessage(this.outer.context.getString(StringIds.verifyCodeSent));
+         this.outer.showMessage(this.outer.context.getString(StringRes.dcnVerifyCodeSent));
          // This compares currentTab with the code buttons rather than with the tabs. A countdown
          // starts only when currentTab is one of those buttons, so on the register or bind tab
          // neither branch runs.
@@ -47,7 +47,7 @@ final class LoginFragment$13 implements Response.Listener {
          }
 
          if(TextUtils.isEmpty(message)) {
-            message = this.outer.context.getString(StringIds.requestFailed);
+            message = this.outer.context.getString(StringRes.dcnRequestFailed);
          }
 
          this.outer.showMessage(message);
@@ -71,7 +71,7 @@ final class LoginFragment$13 implements Response.Listener {
             LoginFragment.access$4100(this.outer, this.outer.bindCodeButton);
          }
 
-         this.outer.showMessage(this.outer.context.getString(StringIds.verifyCodeSent));
+         this.outer.showMessage(this.outer.context.getString(StringRes.dcnVerifyCodeSent));
          if(this.outer.currentTab == this.outer.bindCodeButton) {
             (new CountdownThread(this.outer.getActivity(), this.outer.bindCodeTextView, null)).start();
          } else if(this.outer.currentTab == this.outer.registerCodeButton) {
@@ -84,7 +84,7 @@ final class LoginFragment$13 implements Response.Listener {
          }
 
          if(TextUtils.isEmpty(message)) {
-            message = this.outer.context.getString(StringIds.requestFailed);
+            message = this.outer.context.getString(StringRes.dcnRequestFailed);
          }
 
          this.outer.showMessage(message);

@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.Callbacks;
-import com.dorrevik.util.ResourceIds.StringIds;
+import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.Util;
 
 /**
@@ -31,7 +31,7 @@ final class LoginFragment$15 implements Response.Listener {
       if(result != null && result.getCode() == 2000L) {
          this.outer.user = result;
          LoginFragment.access$5300(this.outer);
-         Util.showToast(this.outer.getActivity(), this.outer.context.getString(StringIds.operationSuccess));
+         Util.showToast(this.outer.getActivity(), this.outer.context.getString(StringRes.dcnOperationSuccess));
          // The login step continues only when the server's flow path is exactly "login".
          if("login".equals(this.outer.user.getFlowPath())) {
             LoginFragment.access$5500(this.outer, this.outer.user, true);
@@ -46,7 +46,7 @@ final class LoginFragment$15 implements Response.Listener {
          if(result != null && !TextUtils.isEmpty(result.getMessage())) {
             this.outer.showMessage(result.getMessage());
          } else {
-            this.outer.showMessage(this.outer.context.getString(StringIds.requestFailed));
+            this.outer.showMessage(this.outer.context.getString(StringRes.dcnRequestFailed));
          }
 
          // Only on the third-party tab: 3041 switches to registerCodeButton, 3054 stays put, and
@@ -79,7 +79,7 @@ final class LoginFragment$15 implements Response.Listener {
          if(result != null && result.getCode() == 2000L) {
             this.outer.user = result;
             LoginFragment.access$5300(this.outer);
-            Util.showToast(this.outer.getActivity(), this.outer.context.getString(StringIds.operationSuccess));
+            Util.showToast(this.outer.getActivity(), this.outer.context.getString(StringRes.dcnOperationSuccess));
             if("login".equals(this.outer.user.getFlowPath())) {
                LoginFragment.access$5500(this.outer, this.outer.user, true);
             }
@@ -93,7 +93,7 @@ final class LoginFragment$15 implements Response.Listener {
             if(result != null && !TextUtils.isEmpty(result.getMessage())) {
                this.outer.showMessage(result.getMessage());
             } else {
-               this.outer.showMessage(this.outer.context.getString(StringIds.requestFailed));
+               this.outer.showMessage(this.outer.context.getString(StringRes.dcnRequestFailed));
             }
 
             if(this.outer.currentTab == this.outer.tabThirdParty) {

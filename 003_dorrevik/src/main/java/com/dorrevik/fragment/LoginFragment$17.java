@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.Callbacks;
-import com.dorrevik.util.ResourceIds.StringIds;
+import com.dorrevik.util.ResourceLookup.StringRes;
 
 /**
  * Listener for a phone-related request. accountType chooses the success action: 1 runs access$1000
@@ -39,7 +39,7 @@ final class LoginFragment$17 implements Response.Listener {
             LoginFragment.access$5600(this.outer, this.phone);
          }
       } else {
-         String message = result != null && !TextUtils.isEmpty(result.getMessage())?result.getMessage():this.outer.context.getString(StringIds.requestFailed);
+         String message = result != null && !TextUtils.isEmpty(result.getMessage())?result.getMessage():this.outer.context.getString(StringRes.dcnRequestFailed);
          // For 3028 a fixed message is shown, but the callback still gets the server or fallback
          // message.
          if(result != null && result.getCode() == 3028L) {
@@ -72,7 +72,7 @@ final class LoginFragment$17 implements Response.Listener {
                LoginFragment.access$5600(this.outer, this.phone);
             }
          } else {
-            String message = result != null && !TextUtils.isEmpty(result.getMessage())?result.getMessage():this.outer.context.getString(StringIds.requestFailed);
+            String message = result != null && !TextUtils.isEmpty(result.getMessage())?result.getMessage():this.outer.context.getString(StringRes.dcnRequestFailed);
             if(result != null && result.getCode() == 3028L) {
                this.outer.showMessage("该手机号已注册，点击“已有帐号”马上登录吧");
             } else {

@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds.StringIds;
+import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.Util;
 
 /**
@@ -62,7 +62,7 @@ final class LoginFragment$19 implements Response.Listener {
             // 3001 and "x" give "3001x".
             Util.showToastLong(this.outer.context, result.getCode() + result.getMessage());
          } else {
-            this.outer.showMessage(this.outer.context.getString(StringIds.loginFailed));
+            this.outer.showMessage(this.outer.context.getString(StringRes.dcnLoginFailed));
          }
       }
 
@@ -104,7 +104,7 @@ final class LoginFragment$19 implements Response.Listener {
             if(result != null && !TextUtils.isEmpty(result.getMessage())) {
                Util.showToastLong(this.outer.context, result.getCode() + result.getMessage());
             } else {
-               this.outer.showMessage(this.outer.context.getString(StringIds.loginFailed));
+               this.outer.showMessage(this.outer.context.getString(StringRes.dcnLoginFailed));
             }
          }
 

@@ -3,11 +3,11 @@ package com.dorrevik.fragment;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.GtSecondVerifyTO;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.gt.GtVerifyDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
@@ -33,9 +33,9 @@ final class LoginFragment$24 implements Response.Listener {
         if (outer.getActivity() == null)
             return;
         if (userto == null) {
-            outer.showMessage(outer.context.getString(ResourceIds.StringIds.requestFailed));
+            outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed));
         } else if (userto.getMsgCode() == 2000L) {
-            Util.showToast(outer.getActivity(), outer.context.getString(ResourceIds.StringIds.registerSuccess));
+            Util.showToast(outer.getActivity(), outer.context.getString(ResourceLookup.StringRes.dcnRegisterSuccess));
             outer.user = userto;
             // The password is set on outer.user, so outer.user must be assigned first.
             outer.user.setPassword(outer.passwordEdit.getText().toString());
@@ -91,7 +91,7 @@ final class LoginFragment$24 implements Response.Listener {
                 if (outer.verifyDialog != null) {
                     outer.verifyDialog.setUser(userto);
                 } else {
-                    outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceIds.LayoutIds.verifyDialogTheme, userto);
+                    outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceLookup.LayoutRes.dcnVerifyDialogTheme, userto);
                 }
                 outer.verifyDialog.setOnVerifyListener(new VerifyView.OnVerifyListener() {
 
@@ -112,7 +112,7 @@ final class LoginFragment$24 implements Response.Listener {
             String s = userto.getMsg();
             // An empty server message falls back to the generic failure text.
             if (TextUtils.isEmpty(s))
-                s = outer.context.getString(ResourceIds.StringIds.requestFailed);
+                s = outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed);
             outer.showMessage(s);
         }
         outer.dismissLoading();

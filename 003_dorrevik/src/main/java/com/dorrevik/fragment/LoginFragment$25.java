@@ -1,11 +1,11 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.util.Callbacks;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Error listener for the register request; it retries a few times before giving up.
@@ -34,7 +34,7 @@ final class LoginFragment$25 implements Response.ErrorListener {
 				// The counter is reset so the next register attempt gets a fresh set of retries.
 				LoginFragment.retryCount = 0;
 				outer.dismissLoading();
-				outer.showMessage(outer.context.getString(ResourceIds.StringIds.requestFailed));
+				outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed));
 				if (Callbacks.loginCallback != null) {
 					int i = 2001;
 					LoginInfo logininfo;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.dorrevik.LoginInfo;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.util.Callbacks;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.gt.GtVerifyDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
 
@@ -51,7 +51,7 @@ final class LoginFragment$26 implements Response.Listener {
 				if (outer.verifyDialog != null) {
 					outer.verifyDialog.setUser(userto);
 				} else {
-					outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceIds.LayoutIds.verifyDialogTheme, userto);
+					outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceLookup.LayoutRes.dcnVerifyDialogTheme, userto);
 				}
 				outer.verifyDialog.setOnVerifyListener(new LoginFragment$26$2(this, account, password));
 				outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName());
@@ -77,7 +77,7 @@ final class LoginFragment$26 implements Response.Listener {
 			if(userto != null && !TextUtils.isEmpty(userto.getMsg())){
 				outer.showMessage(userto.getMsg());
 			}else{
-				outer.showMessage(outer.context.getString(ResourceIds.StringIds.loginFailed));
+				outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
 			}
 			if(Callbacks.loginCallback != null){
 				Callbacks.loginCallback.callback(2001, new LoginInfo(userto != null ? userto.getMsg() : ""));

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.Callbacks;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.gt.GtVerifyDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
 
@@ -65,7 +65,7 @@ final class LoginFragment$29 implements Response.Listener {
                      if(outer.verifyDialog != null)
                          outer.verifyDialog.setUser(userto);
                      else
-                         outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceIds.LayoutIds.verifyDialogTheme, userto);
+                         outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceLookup.LayoutRes.dcnVerifyDialogTheme, userto);
                      outer.verifyDialog.setOnVerifyListener(new LoginFragment$29$2(this));
                     outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName(), new LoginFragment$29$3(this));
                }
@@ -92,7 +92,7 @@ final class LoginFragment$29 implements Response.Listener {
                if(userto != null && !TextUtils.isEmpty(userto.getMsg()))
                    outer.showMessage(userto.getMsg());
                else
-                   outer.showMessage(outer.context.getString(ResourceIds.StringIds.loginFailed));
+                   outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
                // Failure clears the password and the pending login, then shows the default view
                // and buttons again.
                outer.passwordView.setText("");

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -28,6 +28,6 @@ final class LoginFragment$36 implements View.OnClickListener
   {
 	  loginFragment.finishActivity();
 	  String acIndex = user.getAcIndex();
-	  Util.openWebView(loginFragment.getAppContext(), acIndex, loginFragment.getString(ResourceIds.StringIds.acIndexTitle));
+	  Util.openWebView(loginFragment.getAppContext(), acIndex, loginFragment.getString(ResourceLookup.StringRes.dcnAcIndexTitle));
   }
 }

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 final class LoginFragment$38 implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class LoginFragment$38 implements View.OnClickListener {
 	  loginFragment.finishActivity();
 	  String acIndex = user.getAcIndex();
 	  
-	  String title = loginFragment.getString(ResourceIds.StringIds.acIndexTitle);
+	  String title = loginFragment.getString(ResourceLookup.StringRes.dcnAcIndexTitle);
 	  Util.openWebView(loginFragment.getAppContext(), acIndex, title);
   }
 }

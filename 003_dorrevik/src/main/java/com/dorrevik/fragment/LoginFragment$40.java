@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Handles the login response: 2000 means success, 3052 rejection, anything else an error toast.
@@ -37,7 +37,7 @@ final class LoginFragment$40 implements Response.Listener {
 			// A null response or empty message falls back to the generic request error text.
 			message = br != null ? br.getMessage() : null;
 			if (TextUtils.isEmpty(message)) {
-				message = this.loginFragment.context.getString(ResourceIds.StringIds.requestError);
+				message = this.loginFragment.context.getString(ResourceLookup.StringRes.dcnRequestError);
 			}
 			final Toast toast = Toast.makeText(this.loginFragment.context, message, 0);
 			toast.setGravity(17, 0, 0);

@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.util.ResourceIds;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Network failure for login: hide loading and show a centred error toast.
@@ -18,7 +18,7 @@ final class LoginFragment$41 implements Response.ErrorListener {
 		}
 		loginFragment.dismissLoading();
 		Toast toast = Toast.makeText(loginFragment.context,
-				loginFragment.context.getString(ResourceIds.StringIds.requestError),
+				loginFragment.context.getString(ResourceLookup.StringRes.dcnRequestError),
 				Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();

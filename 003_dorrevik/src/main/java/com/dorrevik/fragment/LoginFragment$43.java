@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ImageLoaders;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Updates the avatar whenever the account text changes.
@@ -32,10 +32,10 @@ final class LoginFragment$43 implements TextWatcher {
     // a stale avatar never remains.
     UserTO userTO = LoginFragment.findUser(loginFragment, loginFragment.accountField);
     if (userTO != null) {
-    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarView, userTO.getAvatar(), ResourceIds.DrawableIds.defaultAvatar, false);
+    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarView, userTO.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
     } else {
     	loginFragment.avatarView.setImageUrl("", null);
-    	loginFragment.avatarView.setDefaultImageResId(ResourceIds.DrawableIds.defaultAvatar);
+    	loginFragment.avatarView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
     }
   }
 }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ImageLoaders;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Same avatar refresh as the other account watcher, attached to another field.
@@ -28,10 +28,10 @@ final class LoginFragment$47 implements TextWatcher {
     // Null from findUser means no saved account matches the typed text.
     UserTO userTO = LoginFragment.findUser(loginFragment, loginFragment.accountField);
     if (userTO != null) {
-    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarView, userTO.getAvatar(), ResourceIds.DrawableIds.defaultAvatar, false);
+    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarView, userTO.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
     } else {
     	loginFragment.avatarView.setImageUrl("", null);
-    	loginFragment.avatarView.setDefaultImageResId(ResourceIds.DrawableIds.defaultAvatar);
+    	loginFragment.avatarView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
     }
   }
 }

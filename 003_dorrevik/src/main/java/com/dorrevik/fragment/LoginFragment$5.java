@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 final class LoginFragment$5 implements TextWatcher {
 	final LoginFragment loginFragment;
@@ -33,7 +33,7 @@ final class LoginFragment$5 implements TextWatcher {
 		}
 		// Counter shows the current length, e.g. 5 characters gives the format filled with 5.
 		String str1 = loginFragment.context
-				.getString(ResourceIds.StringIds.inputLengthFormat,
+				.getString(ResourceLookup.StringRes.dcnInputLengthFormat,
 						new Object[] { Integer.valueOf(textLength) });
 		loginFragment.countText.setText(str1);
 	}

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.os.Message;
 import android.view.View;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.AnnouncementListTO;
 import com.dorrevik.data.to.MessageTO;
 import com.dorrevik.db.DatabaseUtil;

@@ -2,7 +2,7 @@ package com.dorrevik.fragment;
 
 import android.os.Message;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.AnnouncementListTO;
 
 final class MessageContentFragment$9

@@ -27,9 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.android.volley.toolbox.w;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.data.request.JsonRequest;
@@ -43,10 +43,10 @@ import com.dorrevik.data.to.SystemMessageTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ImageLoaders;
-import com.dorrevik.util.ResourceIds.DrawableIds;
-import com.dorrevik.util.ResourceIds.LayoutIds;
-import com.dorrevik.util.ResourceIds.StyleIds;
-import com.dorrevik.util.ResourceIds.ViewIds;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.LinkTouchMethod;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshBase;
@@ -104,18 +104,18 @@ public class MessageContentFragment extends BaseFragment {
                 inflater = LayoutInflater.from(context);
 
                 convertView = inflater.inflate(
-                        LayoutIds.item_message, null);
+                        LayoutRes.dcnItemMessage, null);
 
                 holder.bodyText = (TextView) convertView
-                        .findViewById(ViewIds.message_content);
+                        .findViewById(IdRes.dcnMessageContent);
                 holder.titleText = (TextView) convertView
-                        .findViewById(ViewIds.message_title);
+                        .findViewById(IdRes.dcnMessageTitle);
                 holder.timeText = (TextView) convertView
-                        .findViewById(ViewIds.message_time);
+                        .findViewById(IdRes.dcnMessageTime);
                 holder.avatarView = (CircleNetworkImageView) convertView
-                        .findViewById(ViewIds.message_icon);
+                        .findViewById(IdRes.dcnMessageIcon);
                 holder.linkView = (TextView) convertView
-                        .findViewById(ViewIds.message_link);
+                        .findViewById(IdRes.dcnMessageLink);
                 convertView.setTag(holder);
             }
             else {
@@ -124,7 +124,7 @@ public class MessageContentFragment extends BaseFragment {
             // Every announcement uses the fixed announcement icon. The link row is always shown
             // and opens the message URL.
             final MessageTO message = announcements.get(position);
-            holder.avatarView.setImageResource(DrawableIds.announcement_icon);
+            holder.avatarView.setImageResource(DrawableRes.dcnAnnouncementIcon);
             holder.titleText.setText(message.getTitle());
 
             // HTML content takes priority; plain contentText is used only when content is null.
@@ -227,16 +227,16 @@ public class MessageContentFragment extends BaseFragment {
                 inflater = LayoutInflater.from(context);
 
                 convertView = inflater.inflate(
-                        LayoutIds.item_message, null);
+                        LayoutRes.dcnItemMessage, null);
 
                 holder.bodyText = (TextView) convertView
-                        .findViewById(ViewIds.message_content);
+                        .findViewById(IdRes.dcnMessageContent);
                 holder.titleText = (TextView) convertView
-                        .findViewById(ViewIds.message_title);
+                        .findViewById(IdRes.dcnMessageTitle);
                 holder.timeText = (TextView) convertView
-                        .findViewById(ViewIds.message_time);
+                        .findViewById(IdRes.dcnMessageTime);
                 holder.avatarView = (CircleNetworkImageView) convertView
-                        .findViewById(ViewIds.message_icon);
+                        .findViewById(IdRes.dcnMessageIcon);
                 convertView.setTag(holder);
             }
             else {
@@ -245,13 +245,13 @@ public class MessageContentFragment extends BaseFragment {
             // A null icon on centerMessage means every row gets the built-in icon. Otherwise the
             // icon is loaded from the network with a default placeholder.
             if (centerMessage.getIcon() == null) {
-                holder.avatarView.setImageResource(DrawableIds.system_message_icon);
+                holder.avatarView.setImageResource(DrawableRes.dcnSystemMessageIcon);
             }
             else {
                 ImageLoaders.displayImage(
                         context,
                         holder.avatarView,
-                        centerMessage.getIcon(), DrawableIds.message_icon_default,
+                        centerMessage.getIcon(), DrawableRes.dcnMessageIconDefault,
                         false);
             }
 
@@ -457,7 +457,7 @@ public class MessageContentFragment extends BaseFragment {
         // The inflated root is kept across view recreation, so views are built and page 1 is
         // loaded only once per fragment instance.
         if (rootView == null) {
-            rootView = (ViewGroup) inflater.inflate(LayoutIds.fragment_message_content,
+            rootView = (ViewGroup) inflater.inflate(LayoutRes.dcnFragmentMessageContent,
                     container, false);
             initViews();
             loadPage(1);
@@ -473,12 +473,12 @@ public class MessageContentFragment extends BaseFragment {
 
     private void initViews() {
         backLayout = (LinearLayout) rootView
-                .findViewById(ViewIds.back_layout);
+                .findViewById(IdRes.dcnBackLayout);
         serviceButton = (ImageView) rootView
-                .findViewById(ViewIds.service_button);
+                .findViewById(IdRes.dcnServiceButton);
         listView = (PullToRefreshListView) rootView
-                .findViewById(ViewIds.message_list);
-        titleView = (TextView) rootView.findViewById(ViewIds.title_text);
+                .findViewById(IdRes.dcnMessageList);
+        titleView = (TextView) rootView.findViewById(IdRes.dcnTitleText);
 
         // Type id 113 selects the announcement adapter and a fixed title. Every other id uses the
         // system adapter and the name of centerMessage.
@@ -528,7 +528,7 @@ public class MessageContentFragment extends BaseFragment {
                 intent = new Intent();
                 intent.putExtra("KEY_POSITION", 14);
                 intent.putExtra("KEY_THEME",
-                        StyleIds.sdk_theme);
+                        StyleRes.dcnSdkTheme);
                 intent.setClass(context,
                         SdkActivity.class);
 

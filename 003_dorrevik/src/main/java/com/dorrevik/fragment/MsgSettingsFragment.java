@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrevik.data.to.MsgTypeTo;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.CustomSlipButton;
 import com.dorrevik.widget.CustomSlipButton.SlipChangeListener;
@@ -49,7 +49,7 @@ public class MsgSettingsFragment extends BaseFragment{
 		// The root view is built once and reused, so returning to this fragment keeps the switches
 		// instead of inflating and reading preferences again.
 		if(rootView == null){
-			rootView = (ViewGroup) inflater.inflate(ResourceIds.LayoutIds.msgSettings, container, false);
+			rootView = (ViewGroup) inflater.inflate(ResourceLookup.LayoutRes.dcnMsgSettings, container, false);
 			initViews();
 		}
 
@@ -64,14 +64,14 @@ public class MsgSettingsFragment extends BaseFragment{
 	
 	private void initViews(){
         msgTypes = Util.getMsgTypeList("dj_KEY_MSG_TYPES", context);
-		hintImage = (ImageView)rootView.findViewById(ResourceIds.ViewIds.msgHintImage);
+		hintImage = (ImageView)rootView.findViewById(ResourceLookup.IdRes.dcnMsgHintImage);
 		hintImage.setVisibility(View.GONE);
-		titleView = (TextView) rootView.findViewById(ResourceIds.ViewIds.msgTitle);
-		allMsgSwitch = (CustomSlipButton) rootView.findViewById(ResourceIds.ViewIds.allMsgSwitch);
-		loginAnnSwitch = (CustomSlipButton) rootView.findViewById(ResourceIds.ViewIds.msgSwitch);
-		typeContainer = (LinearLayout) rootView.findViewById(ResourceIds.ViewIds.msgTypeContainer);
+		titleView = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnMsgTitle);
+		allMsgSwitch = (CustomSlipButton) rootView.findViewById(ResourceLookup.IdRes.dcnAllMsgSwitch);
+		loginAnnSwitch = (CustomSlipButton) rootView.findViewById(ResourceLookup.IdRes.dcnMsgSwitch);
+		typeContainer = (LinearLayout) rootView.findViewById(ResourceLookup.IdRes.dcnMsgTypeContainer);
 		
-		clickLayout = (LinearLayout) rootView.findViewById(ResourceIds.ViewIds.msgCloseLayout);
+		clickLayout = (LinearLayout) rootView.findViewById(ResourceLookup.IdRes.dcnMsgCloseLayout);
 		
 		titleView.setText("消息设置");
 
@@ -131,9 +131,9 @@ public class MsgSettingsFragment extends BaseFragment{
 	 * to add it to the container.
 	 */
 	private View createMsgItemView(final ViewGroup container, String showText, final String prefKey){
-		final View view = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.msgTypeItem, container, false);
-		view.findViewById(ResourceIds.ViewIds.msgTypeLayout);
-		TextView typeTitleView = (TextView) view.findViewById(ResourceIds.ViewIds.msgTypeTitle);
+		final View view = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnMsgTypeItem, container, false);
+		view.findViewById(ResourceLookup.IdRes.dcnMsgTypeLayout);
+		TextView typeTitleView = (TextView) view.findViewById(ResourceLookup.IdRes.dcnMsgTypeTitle);
 		// An empty name falls back to the screen title, so the row is never left blank.
 		if(showText.length() == 0){
 			typeTitleView.setText("消息设置");
@@ -148,7 +148,7 @@ public class MsgSettingsFragment extends BaseFragment{
 			}
 		}
 		
-		CustomSlipButton slipButton = (CustomSlipButton) view.findViewById(ResourceIds.ViewIds.msgSwitch);
+		CustomSlipButton slipButton = (CustomSlipButton) view.findViewById(ResourceLookup.IdRes.dcnMsgSwitch);
 		slipButton.setChecked(Util.getFromSharedPreferences(context, prefKey,true));
 		
 		slipButton.setOnChangeListener(new SlipChangeListener() {

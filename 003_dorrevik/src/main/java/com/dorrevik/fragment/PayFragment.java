@@ -24,9 +24,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.to.UserTO;
@@ -34,10 +34,10 @@ import com.dorrevik.dialog.ConfirmDialog2;
 import com.dorrevik.download.FileUtils;
 import com.dorrevik.util.AndroidBug5497Workaround;
 import com.dorrevik.util.Callbacks;
-import com.dorrevik.util.ResourceIds.LayoutIds;
-import com.dorrevik.util.ResourceIds.StringIds;
-import com.dorrevik.util.ResourceIds.StyleIds;
-import com.dorrevik.util.ResourceIds.ViewIds;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.Util;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.wepayplugin.nfcstd.WepayPlugin;
@@ -111,7 +111,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         Bundle bundle = getArguments();
         userTO = Util.getUserTO(context);
         if (rootView == null) {
-            rootView = LayoutInflater.from(getActivity()).inflate(LayoutIds.pay_fragment, null);
+            rootView = LayoutInflater.from(getActivity()).inflate(LayoutRes.dcnPayFragment, null);
             money = bundle.getFloat("KEY_MONEY");
             productName = bundle.getString("KEY_PRDUCTNAME");
             body = bundle.getString("KEY_BODY");
@@ -136,13 +136,13 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        closeButton = rootView.findViewById(ViewIds.close_button);
+        closeButton = rootView.findViewById(IdRes.dcnCloseButton);
         closeButton.setOnClickListener(this);
-        backButton = rootView.findViewById(ViewIds.back_button);
+        backButton = rootView.findViewById(IdRes.dcnBackButton);
         backButton.setOnClickListener(this);
-        webView = (WebView) rootView.findViewById(ViewIds.web_view);
-        titleView = (TextView) rootView.findViewById(ViewIds.title);
-        titleView.setText(context.getString(StringIds.pay_title));
+        webView = (WebView) rootView.findViewById(IdRes.dcnWebview);
+        titleView = (TextView) rootView.findViewById(IdRes.dcnTitle);
+        titleView.setText(context.getString(StringRes.dcnPayTitle));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showExitDialog() {
-        ConfirmDialog2 exitDialog = new ConfirmDialog2(getActivity(), StyleIds.dialog);
+        ConfirmDialog2 exitDialog = new ConfirmDialog2(getActivity(), StyleRes.dcnDialog);
         exitDialog.setOnConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -181,13 +181,13 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.close_button) {
+        if (v.getId() == IdRes.dcnCloseButton) {
             if (!payFinished) {
                 showExitDialog();
             } else {
                 finishActivity();
             }
-        } else if (v.getId() == ViewIds.back_button) {
+        } else if (v.getId() == IdRes.dcnBackButton) {
             if (!payFinished) {
                 showExitDialog();
             } else {
@@ -266,27 +266,27 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
             }
             // 支付宝APP支付
             if (url.contains("alipayclient.do")) {
-                showLoading(context.getString(StringIds.loading), null);
+                showLoading(context.getString(StringRes.dcnLoading), null);
                 return requestAlipay(context, url);
             }
             // 银联APP支付
             else if (url.contains("upmpclient.do")) {
-                showLoading(context.getString(StringIds.loading), null);
+                showLoading(context.getString(StringRes.dcnLoading), null);
                 return requestUpmp(context, url);
             }
             // NFC支付
             else if (url.contains("nfcclient.do")) {
-                showLoading(context.getString(StringIds.loading), null);
+                showLoading(context.getString(StringRes.dcnLoading), null);
                 return requestNfc(context, url);
             }
             // 微信支付
             else if (url.contains("wxqtclient.do")) {
-                showLoading(context.getString(StringIds.loading), null);
+                showLoading(context.getString(StringRes.dcnLoading), null);
                 return requestWxQt(context, url);
             }
             // 支付宝快捷支付
             else if (url.contains("alipayagreementsign.do")) {
-                showLoading(context.getString(StringIds.loading), null);
+                showLoading(context.getString(StringRes.dcnLoading), null);
                 return requestAlipayAgreement(context, url);
             }
             view.loadUrl(url);
@@ -312,7 +312,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            showLoading(context.getString(StringIds.loading), null);
+            showLoading(context.getString(StringRes.dcnLoading), null);
 
         }
 
@@ -458,7 +458,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         } else if (STATUS_FAILED.equals(result) || STATUS_CANCEL.equals(result)) {
             if (Callbacks.stringCallback != null) {
                 Callbacks.stringCallback.callback(2001, context
-                                .getString(StringIds.pay_failed));
+                                .getString(StringRes.dcnPayFailed));
             }
         }
         return true;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrevik.dialog.QqGroupDialog;
 import com.dorrevik.data.to.QQGroup;
-import com.dorrevik.util.ResourceIds.StringIds;
+import com.dorrevik.util.ResourceLookup.StringRes;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ final class QqGroupClickListener implements View.OnClickListener {
         dialog.show();
         // The listeners are set after show(), so the dialog's views are already created.
         dialog.setCloseListener(new DismissClickListener(this, dialog));
-        dialog.setNegativeButton(fragment.context.getString(StringIds.cancel),
+        dialog.setNegativeButton(fragment.context.getString(StringRes.dcnCancel),
                 new CancelClickListener(this, dialog));
         dialog.setOnItemClickListener(new QqGroupItemClickListener(this));
         fragment.showDialog(dialog, "hint1");

@@ -2,9 +2,9 @@ package com.dorrevik.fragment;
 
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.util.ResIds;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Covers network or parse failures; the fragment stays unsigned so the user can tap again.
@@ -19,7 +19,7 @@ final class SignErrorListener implements Response.ErrorListener {
 	@Override
 	public final void onErrorResponse(VolleyError error) {
 		Toast.makeText(clickListener.fragment.getAppContext(),
-				clickListener.fragment.getString(ResIds.string.signRequestFailed), Toast.LENGTH_LONG).show();
+				clickListener.fragment.getString(ResourceLookup.StringRes.dcnSignRequestFailed), Toast.LENGTH_LONG).show();
 		// Closes the loading view opened by the click handler.
 		clickListener.fragment.hideLoading();
 	}

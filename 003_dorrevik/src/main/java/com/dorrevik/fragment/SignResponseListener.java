@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.SignResult;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -27,8 +27,8 @@ final class SignResponseListener implements Response.Listener<SignResult> {
 		if (result.getCode() == 2000L) {
 			// On success the button switches to the signed look and later opens the details page
 			// instead of signing again.
-			fragment.signButton.setBackgroundResource(ResIds.drawable.signedBackground);
-			fragment.signText.setText(fragment.getResources().getString(ResIds.string.signedText));
+			fragment.signButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSignedBackground);
+			fragment.signText.setText(fragment.getResources().getString(ResourceLookup.StringRes.dcnSignedText));
 			fragment.signHintView.setVisibility(View.GONE);
 			fragment.signButton.setOnClickListener(new SignDetailClickListener(this));
 			// The local count is raised by one rather than reloaded, then the user is saved before

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.data.request.JsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;
@@ -33,7 +33,7 @@ import com.dorrevik.data.to.SiteMessageTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ImageLoaders;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshListView;
 
@@ -223,7 +223,7 @@ public class SiteMessageFragment extends BaseFragment {
 		// the poll timer are set up only on that first inflation.
 		if (rootView == null) {
 			rootView = (ViewGroup) inflater.inflate(
-					ResourceIds.LayoutIds.site_message_detail, container, false);
+					ResourceLookup.LayoutRes.dcnSiteMessageDetail, container, false);
 			initViews();
 		}
 		// A reused root may still be attached to its previous container. It must be detached
@@ -298,12 +298,12 @@ public class SiteMessageFragment extends BaseFragment {
 	 * 初始化视图,为各个控件添加监听器
 	 */
 	private void initViews() {
-		titleView = (TextView) rootView.findViewById(ResourceIds.ViewIds.title_text);
-		refreshButton = (LinearLayout) rootView.findViewById(ResourceIds.ViewIds.back_button);
-		listView = (PullToRefreshListView) rootView.findViewById(ResourceIds.ViewIds.message_list);
-		actionButton = (ImageView) rootView.findViewById(ResourceIds.ViewIds.action_button);
-		sendButton = (Button) rootView.findViewById(ResourceIds.ViewIds.send_button);
-		inputField = (EditText) rootView.findViewById(ResourceIds.ViewIds.input_edit);
+		titleView = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnTitleText);
+		refreshButton = (LinearLayout) rootView.findViewById(ResourceLookup.IdRes.dcnBackButton);
+		listView = (PullToRefreshListView) rootView.findViewById(ResourceLookup.IdRes.dcnMessageList);
+		actionButton = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnActionButton);
+		sendButton = (Button) rootView.findViewById(ResourceLookup.IdRes.dcnSendButton);
+		inputField = (EditText) rootView.findViewById(ResourceLookup.IdRes.dcnInputEdit);
 		// Without chat info a fixed title is shown. Other methods here still call chatInfo
 		// directly.
 		if (chatInfo != null) {
@@ -380,10 +380,10 @@ public class SiteMessageFragment extends BaseFragment {
 		// checks for empty input again.
 		if (TextUtils.isEmpty(inputField.getText())) {
 			sendButton.setTextColor(Color.GRAY);
-			sendButton.setBackgroundResource(ResourceIds.DrawableIds.send_button_disabled);
+			sendButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSendButtonDisabled);
 		} else {
 			sendButton.setTextColor(Color.WHITE);
-			sendButton.setBackgroundResource(ResourceIds.DrawableIds.send_button_enabled);
+			sendButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSendButtonEnabled);
 		}
 	}
 
@@ -433,18 +433,18 @@ public class SiteMessageFragment extends BaseFragment {
 				inflater = LayoutInflater.from(context);
 				holder = new ViewHolder();
 				convertView = inflater.inflate(
-						ResourceIds.LayoutIds.site_message_item,
+						ResourceLookup.LayoutRes.dcnSiteMessageItem,
 						null);
 				holder.rightAvatar = (NetworkImageView) convertView
-						.findViewById(ResourceIds.ViewIds.right_avatar);
+						.findViewById(ResourceLookup.IdRes.dcnRightAvatar);
 				holder.leftAvatar = (NetworkImageView) convertView
-						.findViewById(ResourceIds.ViewIds.left_avatar);
+						.findViewById(ResourceLookup.IdRes.dcnLeftAvatar);
 				holder.leftText = (TextView) convertView
-						.findViewById(ResourceIds.ViewIds.left_text);
+						.findViewById(ResourceLookup.IdRes.dcnLeftText);
 				holder.rightText = (TextView) convertView
-						.findViewById(ResourceIds.ViewIds.right_text);
+						.findViewById(ResourceLookup.IdRes.dcnRightText);
 				holder.timeView = (TextView) convertView
-						.findViewById(ResourceIds.ViewIds.time_text);
+						.findViewById(ResourceLookup.IdRes.dcnTimeText);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -472,7 +472,7 @@ public class SiteMessageFragment extends BaseFragment {
 				holder.rightAvatar.setVisibility(View.GONE);
 				holder.rightText.setVisibility(View.GONE);
 				ImageLoaders.displayImage(context, holder.leftAvatar, currentUser.getAvatar(),
-						ResourceIds.DrawableIds.default_avatar, false);
+						ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 				holder.leftText.setText(currentItem.getContent());
 			}
 			// 对方的消息：用rightAvatar显示对方的头像，rightText显示消息内容
@@ -485,7 +485,7 @@ public class SiteMessageFragment extends BaseFragment {
 				holder.leftAvatar.setVisibility(View.GONE);
 				holder.leftText.setVisibility(View.GONE);
 				ImageLoaders.displayImage(context, holder.rightAvatar, chatInfo.getIcon(),
-						ResourceIds.DrawableIds.default_avatar, false);
+						ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 				holder.rightText.setText(currentItem.getContent());
 			}
 

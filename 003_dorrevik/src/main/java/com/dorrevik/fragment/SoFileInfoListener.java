@@ -2,12 +2,12 @@ package com.dorrevik.fragment;
 
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.data.to.ReservedServerTO;
 import com.dorrevik.data.to.SoFileInfoTO;
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -55,10 +55,10 @@ final class SoFileInfoListener implements Response.Listener {
             messageDialog.setCancelable(true);
             messageDialog.setCanceledOnTouchOutside(false);
             messageDialog.setTitleText(host.appContext
-                    .getString(ResourceIds.string.request_refused_title));
+                    .getString(ResourceLookup.StringRes.dcnRequestRefusedTitle));
             if (TextUtils.isEmpty(soFileInfoTO.getMsg())) {
                 messageDialog.setMessageText(host.appContext
-                        .getString(ResourceIds.string.request_refused_message));
+                        .getString(ResourceLookup.StringRes.dcnRequestRefusedMessage));
             } else {
                 messageDialog.setMessageText(soFileInfoTO.getMsg());
             }
@@ -74,11 +74,11 @@ final class SoFileInfoListener implements Response.Listener {
             messageDialog.setCancelable(true);
             messageDialog.setCanceledOnTouchOutside(false);
             messageDialog.setTitleText(host.appContext
-                    .getString(ResourceIds.string.init_failed_title));
+                    .getString(ResourceLookup.StringRes.dcnInitFailedTitle));
             messageDialog.setMessageText(host.appContext
-                    .getString(ResourceIds.string.init_failed_message));
+                    .getString(ResourceLookup.StringRes.dcnInitFailedMessage));
             messageDialog.setButtonWithWidth(host.appContext
-                            .getString(ResourceIds.string.retry), 180,
+                            .getString(ResourceLookup.StringRes.dcnRetry), 180,
                     new SoFileRetryClickListener(this));
             host.showDialog(messageDialog, host.cancelListener);
         }

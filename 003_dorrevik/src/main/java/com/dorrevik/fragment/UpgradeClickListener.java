@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.dialog.DialogBuilder;
 import com.dorrevik.download.FileUtils;
 import com.dorrevik.util.AppStorage;
-import com.dorrevik.util.ResourceIds.StringIds;
+import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.Util;
 
 /**
@@ -37,7 +37,7 @@ final class UpgradeClickListener implements View.OnClickListener {
 		// tap again.
 		if (!"mounted".equals(Environment.getExternalStorageState())) {
 			Toast.makeText(responseListener.helper.appContext,
-					StringIds.storageUnavailable,
+					StringRes.dcnStorageUnavailable,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -46,13 +46,13 @@ final class UpgradeClickListener implements View.OnClickListener {
 		if (!FileUtils.hasEnoughSpace(AppStorage
 				.getDownloadDir().getAbsolutePath(), info.getFileSize())) {
 			Toast.makeText(responseListener.helper.appContext,
-					StringIds.storageUnavailable,
+					StringRes.dcnStorageUnavailable,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!Util.checkNet(responseListener.helper.appContext)) {
 			Toast.makeText(responseListener.helper.appContext,
-					StringIds.networkUnavailable,
+					StringRes.dcnNetworkUnavailable,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 final class UpgradeFragment$3 implements Handler.Callback {
   final UpgradeFragment this$0;
@@ -25,10 +25,10 @@ final class UpgradeFragment$3 implements Handler.Callback {
         Toast.makeText(this$0.context, message,
             Toast.LENGTH_LONG).show();
         this$0.actionButton.setText(
-                ResourceIds.StringResources.upgradeRetry);
+                ResourceLookup.StringRes.dcnUpgradeRetry);
         break;
       case 3:
-        this$0.actionButton.setText(ResourceIds.StringResources.upgradeInstall);
+        this$0.actionButton.setText(ResourceLookup.StringRes.dcnUpgradeInstall);
         break;
       default:
         break;

@@ -5,14 +5,14 @@ import android.text.format.Formatter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.Response;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.DialogBuilder;
-import com.dorrevik.util.ResourceIds.DimenIds;
-import com.dorrevik.util.ResourceIds.DrawableIds;
+import com.dorrevik.util.ResourceLookup.DimenRes;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
 import com.dorrevik.util.Util;
 
 /**
@@ -65,14 +65,14 @@ final class UpgradeResponseListener implements
 			dialog.getHeaderView()
 					.setVisibility(8);
 			if (advClick == null) {
-				dialog.setDefaultImage(DrawableIds.defaultUpgradeBanner);
+				dialog.setDefaultImage(DrawableRes.dcnDefaultUpgradeBanner);
 			} else {
 				dialog.setImageUrl(advClick.getImageUrl(),
-						DrawableIds.advImagePlaceholder);
+						DrawableRes.dcnAdvImagePlaceholder);
 			}
 			NetworkImageView picView = dialog.getImageView();
 			int width = (int) this.helper.activity
-					.getResources().getDimension(DimenIds.dialogWidth);
+					.getResources().getDimension(DimenRes.dcnDialogWidth);
 			int height = Util.dip2px(
 					this.helper.appContext, 138.0F);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 拦截微博登录地址并返回结果
@@ -37,7 +37,7 @@ final class WebFragment$2 extends WebViewClient {
   @Override
   public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
     super.onPageStarted(view, url, favicon);
-    this$0.showLoading(this$0.context.getString(ResourceIds.StringResources.loading), this$0.cancelListener);
+    this$0.showLoading(this$0.context.getString(ResourceLookup.StringRes.dcnLoading), this$0.cancelListener);
   }
 
   @Override

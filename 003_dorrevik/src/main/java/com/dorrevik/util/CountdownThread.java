@@ -47,7 +47,7 @@ public final class CountdownThread extends Thread {
 				activity.runOnUiThread(new Runnable() {
 					public final void run() {
 
-						String message = activity.getString(ResIds.string.countdown_remaining, remainingSeconds);
+						String message = activity.getString(ResourceLookup.StringRes.dcnCountdownRemaining, remainingSeconds);
 						if (!TextUtils.isEmpty(prefix)) {
 							message = prefix + message;
 						}
@@ -66,7 +66,7 @@ public final class CountdownThread extends Thread {
 			// Also runs after a cancel, so the view is always enabled again.
 			activity.runOnUiThread(new Runnable() {
 				public final void run() {
-					String message = activity.getString(ResIds.string.countdown_done);
+					String message = activity.getString(ResourceLookup.StringRes.dcnCountdownDone);
 					if (!TextUtils.isEmpty(prefix)) {
 						message = prefix + message;
 					}

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.data.request.JsonRequest;
 import com.dorrevik.data.request.RequestDispatcher;

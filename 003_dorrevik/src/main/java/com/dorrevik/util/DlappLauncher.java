@@ -76,7 +76,7 @@ public final class DlappLauncher {
                     // With no stored game center url, nothing happens at all: no toast and no
                     // browser, yet the method still returns true.
                     if (!TextUtils.isEmpty(targetUrl)) {
-                        Toast.makeText(context, ResourceIds.StringIds.dlappVersionTooLow, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, ResourceLookup.StringRes.dcnDlappVersionTooLow, Toast.LENGTH_LONG).show();
                         Util.openBrowser(context, targetUrl);
                     }
                 }
@@ -85,7 +85,7 @@ public final class DlappLauncher {
                 String targetUrl = Util.getFromSharedPreferences("dj_key_game_center_url", context);
 
                 if (!TextUtils.isEmpty(targetUrl)) {
-                    Toast.makeText(context, ResourceIds.StringIds.dlappNotInstalled, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, ResourceLookup.StringRes.dcnDlappNotInstalled, Toast.LENGTH_LONG).show();
                     Util.openBrowser(context, targetUrl);
                 }
             }

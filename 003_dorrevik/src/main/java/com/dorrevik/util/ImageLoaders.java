@@ -4,10 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.dorrevik.android.volley.toolbox.ImageLoader;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 import com.dorrevik.image.display.transform.ImageTransform;
 
 /**

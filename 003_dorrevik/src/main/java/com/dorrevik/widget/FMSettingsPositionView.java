@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.util.NotificationUtil;
-import com.dorrevik.util.ResourceIds.DrawableIds;
-import com.dorrevik.util.ResourceIds.LayoutIds;
-import com.dorrevik.util.ResourceIds.StringIds;
-import com.dorrevik.util.ResourceIds.ViewIds;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.Util;
 
 public class FMSettingsPositionView extends FrameLayout {
@@ -53,16 +53,16 @@ public class FMSettingsPositionView extends FrameLayout {
 
     private void initView(final Context context) {
         LayoutInflater.from(context).inflate(
-                LayoutIds.floatingSettingsPosition, this);
-        titleView = (TextView) findViewById(ViewIds.positionTitle);
-        radioGroup = (RadioGroup) findViewById(ViewIds.positionRadioGroup);
-        confirmView = findViewById(ViewIds.positionConfirm);
+                LayoutRes.dcnFloatingSettingsPosition, this);
+        titleView = (TextView) findViewById(IdRes.dcnPositionTitle);
+        radioGroup = (RadioGroup) findViewById(IdRes.dcnPositionRadioGroup);
+        confirmView = findViewById(IdRes.dcnPositionConfirm);
         
         // A stored id of zero or less means there is no saved choice, so it falls back to the icon
         // position.
         int id = Util.getFloatingSettingRadioId(context);
         if (id <= 0) {
-        	id = ViewIds.positionIcon;
+        	id = IdRes.dcnPositionIcon;
         }
         // check() runs before the listener is attached, so restoring the saved choice does not
         // trigger confirmView.performClick().
@@ -88,20 +88,20 @@ public class FMSettingsPositionView extends FrameLayout {
      * does nothing.
      */
     private static void applyPositionSetting(int id, Context context) {
-    	if (id == ViewIds.positionIcon) {
+    	if (id == IdRes.dcnPositionIcon) {
     		Dorrevik.getInstance().showDorrevikIconAfterLogined(true);
     		NotificationUtil.clear(context);
-    	} else if (id == ViewIds.positionNotification) {
+    	} else if (id == IdRes.dcnPositionNotification) {
     		Context context1 = context;
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context1);
-            mBuilder.setTicker(context1.getString(StringIds.notificationTicker)) 
+            mBuilder.setTicker(context1.getString(StringRes.dcnNotificationTicker)) 
         	.setWhen(System.currentTimeMillis())
         	.setPriority(Notification.PRIORITY_DEFAULT)
             .setOngoing(false)
-        	.setSmallIcon(DrawableIds.notificationIcon)   
+        	.setSmallIcon(DrawableRes.dcnNotificationIcon)   
         	.setAutoCancel(true)
-        	.setContentTitle(context1.getString(StringIds.notificationTitle))
-        	.setContentText(context1.getString(StringIds.notificationContent));
+        	.setContentTitle(context1.getString(StringRes.dcnNotificationTitle))
+        	.setContentText(context1.getString(StringRes.dcnNotificationContent));
             Intent notificationIntent = new Intent(context1,
                     SdkActivity.class);
             // Extra value 6 tells SdkActivity which page to open; FLAG_ACTIVITY_NEW_TASK is
@@ -116,7 +116,7 @@ public class FMSettingsPositionView extends FrameLayout {
             // adding more.
             nm.notify(100, mBuilder.build());
             Dorrevik.getInstance().showDorrevikIconAfterLogined(false);
-    	} else if (id == ViewIds.positionHidden) {
+    	} else if (id == IdRes.dcnPositionHidden) {
     		NotificationUtil.clear(context);
     		Dorrevik.getInstance().showDorrevikIconAfterLogined(false);
     	}

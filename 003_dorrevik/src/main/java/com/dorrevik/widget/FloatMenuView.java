@@ -18,12 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ImageLoaders;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 import java.util.ArrayList;
@@ -78,20 +78,20 @@ public final class FloatMenuView extends FrameLayout {
         this.context = context;
 
         iconIds = new int[]{
-                ResourceIds.DrawableIds.userCenterIcon,
-                ResourceIds.DrawableIds.payIcon,
-                ResourceIds.DrawableIds.serviceCenterIcon,
-                ResourceIds.DrawableIds.refreshIcon,
-                ResourceIds.DrawableIds.browserIcon};
+                ResourceLookup.DrawableRes.dcnUserCenterIcon,
+                ResourceLookup.DrawableRes.dcnPayIcon,
+                ResourceLookup.DrawableRes.dcnServiceCenterIcon,
+                ResourceLookup.DrawableRes.dcnRefreshIcon,
+                ResourceLookup.DrawableRes.dcnBrowserIcon};
 
         emptyIconIds = new int[]{
-                ResourceIds.DrawableIds.customerServiceIcon,
-                ResourceIds.DrawableIds.refreshIcon,
-                ResourceIds.DrawableIds.browserIcon};
+                ResourceLookup.DrawableRes.dcnCustomerServiceIcon,
+                ResourceLookup.DrawableRes.dcnRefreshIcon,
+                ResourceLookup.DrawableRes.dcnBrowserIcon};
 
         emptyLabels = new String[]{"客服", "刷新", "在浏览器中打开"};
 
-        menuView = LayoutInflater.from(this.context).inflate(ResourceIds.LayoutIds.floatMenu, null, false);
+        menuView = LayoutInflater.from(this.context).inflate(ResourceLookup.LayoutRes.dcnFloatMenu, null, false);
 
         //初始化菜单布局
         int menuWidth = Util.dip2px(this.context, 225);
@@ -102,7 +102,7 @@ public final class FloatMenuView extends FrameLayout {
         // Top items (type 1) supply the URLs for grid positions 0 and 1 via their action ids 4 and
         // 5.
         topMenuItems = DatabaseUtil.getInstance(this.context).getFloatMenuItems(1);
-        listView = (ListView) menuView.findViewById(ResourceIds.ViewIds.floatMenuList);
+        listView = (ListView) menuView.findViewById(ResourceLookup.IdRes.dcnFloatMenuList);
         menuItems = DatabaseUtil.getInstance(this.context).getFloatMenuItems(4);
         // A logged-out user always gets an empty list, which switches the list to the three
         // fallback entries.
@@ -117,7 +117,7 @@ public final class FloatMenuView extends FrameLayout {
             LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, listHeight);
             listView.setLayoutParams(listParams);
         } else if (menuItems.size() == 0) {
-            menuView.findViewById(ResourceIds.ViewIds.floatMenuListPanel).setVisibility(View.GONE);
+            menuView.findViewById(ResourceLookup.IdRes.dcnFloatMenuListPanel).setVisibility(View.GONE);
         }
         listView.setAdapter(new MenuListAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,7 +152,7 @@ public final class FloatMenuView extends FrameLayout {
                 webView.loadUrl(item.getUrl());
             }
         });
-        gridView = (GridView) menuView.findViewById(ResourceIds.ViewIds.floatMenuGrid);
+        gridView = (GridView) menuView.findViewById(ResourceLookup.IdRes.dcnFloatMenuGrid);
         gridView.setAdapter(new IconGridAdapter());
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -185,7 +185,7 @@ public final class FloatMenuView extends FrameLayout {
                     // Position 13 and the theme tell SdkActivity which screen to open and how to
                     // style it.
                     intent.putExtra("KEY_POSITION", 13);
-                    intent.putExtra("KEY_THEME", ResourceIds.StyleIds.sdkActivityTheme);
+                    intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnSdkActivityTheme);
                     intent.setClass(context, SdkActivity.class);
                     // Starting an activity from a non-Activity context requires NEW_TASK.
                     if (!(context instanceof Activity))
@@ -211,7 +211,7 @@ public final class FloatMenuView extends FrameLayout {
     //更新菜单
     private void reloadMenu() {
         topMenuItems = DatabaseUtil.getInstance(this.context).getFloatMenuItems(1);
-        listView = (ListView) menuView.findViewById(ResourceIds.ViewIds.floatMenuList);
+        listView = (ListView) menuView.findViewById(ResourceLookup.IdRes.dcnFloatMenuList);
         menuItems = DatabaseUtil.getInstance(this.context).getFloatMenuItems(4);
         if (!Util.isLogined(this.context)) {
             menuItems = new ArrayList<FloatMenuItemTO>();
@@ -222,7 +222,7 @@ public final class FloatMenuView extends FrameLayout {
             LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, listHeight);
             listView.setLayoutParams(listParams);
         } else if (menuItems.size() == 0) {
-            menuView.findViewById(ResourceIds.ViewIds.floatMenuListPanel).setVisibility(View.GONE);
+            menuView.findViewById(ResourceLookup.IdRes.dcnFloatMenuListPanel).setVisibility(View.GONE);
         }
         listView.setAdapter(new MenuListAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -252,7 +252,7 @@ public final class FloatMenuView extends FrameLayout {
                 webView.loadUrl(item.getUrl());
             }
         });
-        gridView = (GridView) menuView.findViewById(ResourceIds.ViewIds.floatMenuGrid);
+        gridView = (GridView) menuView.findViewById(ResourceLookup.IdRes.dcnFloatMenuGrid);
         gridView.setAdapter(new IconGridAdapter());
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -277,7 +277,7 @@ public final class FloatMenuView extends FrameLayout {
                     }
                     Intent intent = new Intent();
                     intent.putExtra("KEY_POSITION", 13);
-                    intent.putExtra("KEY_THEME", ResourceIds.StyleIds.sdkActivityTheme);
+                    intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnSdkActivityTheme);
                     intent.setClass(context, SdkActivity.class);
                     if (!(context instanceof Activity))
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -302,18 +302,18 @@ public final class FloatMenuView extends FrameLayout {
 
     private void resetIcons() {
         iconIds = new int[]{
-                ResourceIds.DrawableIds.userCenterIcon,
-                ResourceIds.DrawableIds.payIcon,
-                ResourceIds.DrawableIds.serviceCenterIcon,
-                ResourceIds.DrawableIds.refreshIcon,
-                ResourceIds.DrawableIds.browserIcon};
+                ResourceLookup.DrawableRes.dcnUserCenterIcon,
+                ResourceLookup.DrawableRes.dcnPayIcon,
+                ResourceLookup.DrawableRes.dcnServiceCenterIcon,
+                ResourceLookup.DrawableRes.dcnRefreshIcon,
+                ResourceLookup.DrawableRes.dcnBrowserIcon};
     }
 
     private void resetEmptyItems() {
         emptyIconIds = new int[]{
-                ResourceIds.DrawableIds.customerServiceIcon,
-                ResourceIds.DrawableIds.refreshIcon,
-                ResourceIds.DrawableIds.browserIcon};
+                ResourceLookup.DrawableRes.dcnCustomerServiceIcon,
+                ResourceLookup.DrawableRes.dcnRefreshIcon,
+                ResourceLookup.DrawableRes.dcnBrowserIcon};
 
         emptyLabels = new String[]{"客服", "刷新", "在浏览器中打开"};
     }
@@ -348,15 +348,15 @@ public final class FloatMenuView extends FrameLayout {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             // Inflates a fresh row every time instead of reusing convertView.
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.floatMenuListItem, null);
-            NetworkImageView iconView = (NetworkImageView) convertView.findViewById(ResourceIds.ViewIds.listItemIcon);
-            TextView titleView = (TextView) convertView.findViewById(ResourceIds.ViewIds.listItemTitle);
+            convertView = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnFloatMenuListItem, null);
+            NetworkImageView iconView = (NetworkImageView) convertView.findViewById(ResourceLookup.IdRes.dcnListItemIcon);
+            TextView titleView = (TextView) convertView.findViewById(ResourceLookup.IdRes.dcnListItemTitle);
             if (menuItems.size() == 0){
                 iconView.setImageResource(emptyIconIds[position]);
                 titleView.setText(emptyLabels[position]);
             } else if (position < menuItems.size()) {
                 ImageLoaders.displayImage(context, iconView, menuItems.get(position).getPic(),
-                        ResourceIds.DrawableIds.defaultMenuIcon, true);
+                        ResourceLookup.DrawableRes.dcnDefaultMenuIcon, true);
                 titleView.setText(menuItems.get(position).getLongTitle());
             }
 
@@ -400,9 +400,9 @@ public final class FloatMenuView extends FrameLayout {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.floatMenuGridItem, null);
+                convertView = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnFloatMenuGridItem, null);
             }
-            ImageView iconView = (ImageView) convertView.findViewById(ResourceIds.ViewIds.gridItemIcon);
+            ImageView iconView = (ImageView) convertView.findViewById(ResourceLookup.IdRes.dcnGridItemIcon);
             iconView.setImageResource(iconIds[position]);
             // Unlike the list adapter this calls contains on the URL directly, so it depends on
             // the page URL being non-null.

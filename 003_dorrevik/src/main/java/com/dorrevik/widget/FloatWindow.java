@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 public final class FloatWindow {
@@ -88,11 +88,11 @@ public final class FloatWindow {
     private void updateSelected(boolean select) {
         pressed = select;
         if (select) {
-            iconView.setImageResource(ResourceIds.DrawableIds.floatWindowIconSelected);
-            titleView.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.floatWindowTextSelected));
+            iconView.setImageResource(ResourceLookup.DrawableRes.dcnFloatWindowIconSelected);
+            titleView.setTextColor(context.getResources().getColor(ResourceLookup.ColorRes.dcnFloatWindowTextSelected));
         } else {
-            iconView.setImageResource(ResourceIds.DrawableIds.floatWindowIconNormal);
-            titleView.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.floatWindowTextNormal));
+            iconView.setImageResource(ResourceLookup.DrawableRes.dcnFloatWindowIconNormal);
+            titleView.setTextColor(context.getResources().getColor(ResourceLookup.ColorRes.dcnFloatWindowTextNormal));
         }
     }
 
@@ -120,9 +120,9 @@ public final class FloatWindow {
         layoutParams.height = height + bottomMargin;
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 
-        rootView = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.floatWindow, null);
-        iconView = (ImageView) rootView.findViewById(ResourceIds.ViewIds.floatWindowIcon);
-        titleView = (TextView) rootView.findViewById(ResourceIds.ViewIds.floatWindowTitle);
+        rootView = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnFloatWindow, null);
+        iconView = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnFloatWindowIcon);
+        titleView = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnFloatWindowTitle);
 
         // The hit area mirrors the window placement, centred horizontally with its bottom 65dp
         // above the screen bottom; e.g. width 120 on a 1080 wide screen spans 480 to 600.

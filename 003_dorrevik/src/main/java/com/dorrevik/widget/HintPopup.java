@@ -16,11 +16,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.util.DrawableIds;
-import com.dorrevik.util.LayoutIds;
-import com.dorrevik.util.StyleIds;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.ViewIds;
+import com.dorrevik.util.ResourceLookup.IdRes;
 
 /**
  * 用于显示信息提示气泡。
@@ -77,7 +77,7 @@ public final class HintPopup extends PopupWindow implements View.OnClickListener
         // The button's x is compared with the portrait-width half, so the bubble opens toward the
         // wider side of the screen.
         boolean onLeft = fbParams.x < width / 2; // 屏幕左侧
-        int layoutId = onLeft ? LayoutIds.hintPopupLeft : LayoutIds.hintPopupRight;
+        int layoutId = onLeft ? LayoutRes.dcnHintPopupLeft : LayoutRes.dcnHintPopupRight;
         View rootView = LayoutInflater.from(context).inflate(layoutId, null);
         // Any touch on the root closes the popup, and returning true consumes it so nothing behind
         // it reacts.
@@ -106,9 +106,9 @@ public final class HintPopup extends PopupWindow implements View.OnClickListener
             // The margin equals the owner's width so the bubble starts beside the floating button,
             // not under it.
             params.leftMargin = this.owner.getWidth();
-            container.setBackgroundResource(DrawableIds.hintBgLeft);
+            container.setBackgroundResource(DrawableRes.dcnHintBgLeft);
         } else {
-            container.setBackgroundResource(DrawableIds.hintBgRight);
+            container.setBackgroundResource(DrawableRes.dcnHintBgRight);
             params.gravity = Gravity.RIGHT;
             params.rightMargin = this.owner.getWidth();
         }
@@ -138,10 +138,10 @@ public final class HintPopup extends PopupWindow implements View.OnClickListener
      * Looks up the views and wires both the text and close view to this popup's click handler.
      */
     private void bindViews(View rootView) {
-        container = (ViewGroup) rootView.findViewById(ViewIds.hintContainer);
-        titleView = (TextView) rootView.findViewById(ViewIds.hintText);
+        container = (ViewGroup) rootView.findViewById(IdRes.dcnHintContainer);
+        titleView = (TextView) rootView.findViewById(IdRes.dcnHintText);
         titleView.setOnClickListener(this);
-        closeView = rootView.findViewById(ViewIds.hintClose);
+        closeView = rootView.findViewById(IdRes.dcnHintClose);
         closeView.setOnClickListener(this);
 
         titleView.setText(text);
@@ -176,7 +176,7 @@ public final class HintPopup extends PopupWindow implements View.OnClickListener
             // position 2.
             Intent intent = new Intent();
             intent.putExtra("KEY_POSITION", 2);
-            intent.putExtra("KEY_THEME", StyleIds.sdkTheme);
+            intent.putExtra("KEY_THEME", StyleRes.dcnSdkTheme);
             intent.setClass(context, SdkActivity.class);
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
             if (!(context instanceof Activity)) {

@@ -2,7 +2,7 @@ package com.dorrevik.widget;
 
 import android.graphics.Bitmap;
 
-import com.dorrevik.util.DrawableIds;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
 import com.dorrevik.util.image.AsyncImageLoader;
 
 final class IconLoadCallback implements AsyncImageLoader.ImageCallback {
@@ -24,7 +24,7 @@ final class IconLoadCallback implements AsyncImageLoader.ImageCallback {
     } else {
       // On a failed load the default icon is set directly, on whatever thread delivered the
       // callback.
-      hintView.iconView.setImageResource(DrawableIds.newMsgIconDefault);
+      hintView.iconView.setImageResource(DrawableRes.dcnNewMsgIconDefault);
     }
   }
 }

@@ -12,13 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.CenterMessageTO;
-import com.dorrevik.util.DimenIds;
-import com.dorrevik.util.DrawableIds;
-import com.dorrevik.util.LayoutIds;
+import com.dorrevik.util.ResourceLookup.DimenRes;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.ViewIds;
+import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.image.AsyncImageLoader;
 
 /**
@@ -83,7 +83,7 @@ public final class NewMsgHintView extends FrameLayout {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.format = PixelFormat.RGBA_8888;
-        layoutParams.width = (int) getResources().getDimension(DimenIds.newMsgHintWidth);
+        layoutParams.width = (int) getResources().getDimension(DimenRes.dcnNewMsgHintWidth);
         layoutParams.height = LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         // Centers the hint horizontally: with a screen 720 wide and a hint 600 wide, x is 60.
@@ -91,23 +91,23 @@ public final class NewMsgHintView extends FrameLayout {
         marginTop = Util.dip2px(context, 20.0F);
         layoutParams.y = marginTop;
 
-        iconView = (NetworkImageView) rootView.findViewById(ViewIds.newMsgIcon);
-        titleView = (TextView) rootView.findViewById(ViewIds.newMsgTitle);
-        contentView = (TextView) rootView.findViewById(ViewIds.newMsgContent);
-        actionButton = (Button) rootView.findViewById(ViewIds.newMsgAction);
+        iconView = (NetworkImageView) rootView.findViewById(IdRes.dcnNewMsgIcon);
+        titleView = (TextView) rootView.findViewById(IdRes.dcnNewMsgTitle);
+        contentView = (TextView) rootView.findViewById(IdRes.dcnNewMsgContent);
+        actionButton = (Button) rootView.findViewById(IdRes.dcnNewMsgAction);
 
         this.rootView.setOnClickListener(new OpenMessageListener(this));
 
         // Messages 112 and 113 use built-in icons; any other message uses a default or its remote
         // icon.
         if (message.getId() == 112) {
-            iconView.setImageResource(DrawableIds.newMsgIcon112);
+            iconView.setImageResource(DrawableRes.dcnNewMsgIcon112);
         }
         else if (message.getId() == 113) {
-            iconView.setImageResource(DrawableIds.newMsgIcon113);
+            iconView.setImageResource(DrawableRes.dcnNewMsgIcon113);
         } else {
             if (message.getIcon() == null) {
-                iconView.setImageResource(DrawableIds.newMsgIconDefault);
+                iconView.setImageResource(DrawableRes.dcnNewMsgIconDefault);
             } else {
                 AsyncImageLoader imageLoader = new AsyncImageLoader(getContext());
                 imageLoader.load(message.getIcon(), true, new IconLoadCallback(this, imageLoader));
@@ -129,7 +129,7 @@ public final class NewMsgHintView extends FrameLayout {
         this.message = centerMessage;
         handler = new Handler(getContext().getMainLooper());
         inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(LayoutIds.newMsgHint, null);
+        rootView = inflater.inflate(LayoutRes.dcnNewMsgHint, null);
         addView(rootView);
         bindViews(rootView);
     }

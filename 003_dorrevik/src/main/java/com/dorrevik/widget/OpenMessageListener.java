@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.util.StyleIds;
+import com.dorrevik.util.ResourceLookup.StyleRes;
 
 /**
  * Tapping the message hint opens the SDK activity at position 13 and then closes the hint.
@@ -23,7 +23,7 @@ final class OpenMessageListener implements View.OnClickListener {
 
     Intent intent = new Intent();
     intent.putExtra("KEY_POSITION", 13);
-    intent.putExtra("KEY_THEME", StyleIds.sdkTheme);
+    intent.putExtra("KEY_THEME", StyleRes.dcnSdkTheme);
     intent.setClass(hintView.context, SdkActivity.class);
     // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
     if (!(hintView.context instanceof Activity)) {

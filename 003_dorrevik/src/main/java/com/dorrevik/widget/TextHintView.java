@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrevik.util.ColorIds;
-import com.dorrevik.util.LayoutIds;
-import com.dorrevik.util.StringResources;
-import com.dorrevik.util.ViewIds;
+import com.dorrevik.util.ResourceLookup.ColorRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
 
 /**
  *  文本提示
@@ -28,14 +28,14 @@ public final class TextHintView extends LinearLayout {
 
         super(context);
 
-        View rootView = LayoutInflater.from(context).inflate(LayoutIds.textHint, null);
-        TextView titleView = (TextView) rootView.findViewById(ViewIds.textHintTitle);
+        View rootView = LayoutInflater.from(context).inflate(LayoutRes.dcnTextHint, null);
+        TextView titleView = (TextView) rootView.findViewById(IdRes.dcnTextHintTitle);
         String mtext = text;
 
         //设置文字颜色
-        ForegroundColorSpan mforegroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(ColorIds.textHintNormal));
-        ForegroundColorSpan mforegroundColorSpan2 = new ForegroundColorSpan(context.getResources().getColor(ColorIds.textHintHighlight));
-        String text2 = context.getString(StringResources.textHintSuffix);
+        ForegroundColorSpan mforegroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(ColorRes.dcnTextHintNormal));
+        ForegroundColorSpan mforegroundColorSpan2 = new ForegroundColorSpan(context.getResources().getColor(ColorRes.dcnTextHintHighlight));
+        String text2 = context.getString(StringRes.dcnTextHintSuffix);
         mtext = mtext+text2;
         // indexOf(text) is always 0 because mtext starts with text; the suffix index is
         // text.length() unless the suffix also occurs inside text.

@@ -20,8 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.ApiConfig;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.request.TypedRequest;

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * 支付宝支付

@@ -14,7 +14,7 @@ import com.dorrevik.util.Util;
  * 请求游戏初始化信息
  */
 final class InitHelper$6 implements
-		com.dorrevik.android.volley.Response.Listener {
+		com.android.volley.Response.Listener {
 	final InitHelper helper;
 
 	InitHelper$6(InitHelper paramB) {

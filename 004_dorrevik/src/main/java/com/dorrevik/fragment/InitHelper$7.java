@@ -1,11 +1,11 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.util.ResourceLookup;
 
 final class InitHelper$7 implements
-		com.dorrevik.android.volley.Response.ErrorListener {
+		com.android.volley.Response.ErrorListener {
 	final InitHelper helper;
 
 	InitHelper$7(InitHelper paramB) {

@@ -11,7 +11,7 @@ import com.dorrevik.util.Util;
 /**
  * 游戏升级
  */
-final class InitHelper$8 implements com.dorrevik.android.volley.Response.Listener {
+final class InitHelper$8 implements com.android.volley.Response.Listener {
 	private final int currentVersion;
 	final InitHelper helper;
 

@@ -1,12 +1,12 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.dorrevik.util.Util;
 
 /**
  * 游戏升级失败
  */
-final class InitHelper$9 implements com.dorrevik.android.volley.Response.ErrorListener {
+final class InitHelper$9 implements com.android.volley.Response.ErrorListener {
 	final InitHelper helper;
 
 	InitHelper$9(InitHelper paramB) {

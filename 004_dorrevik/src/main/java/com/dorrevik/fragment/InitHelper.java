@@ -14,8 +14,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.ApiConfig;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.request.TypedRequest;

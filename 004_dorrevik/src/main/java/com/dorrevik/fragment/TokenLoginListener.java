@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;

@@ -1,8 +1,8 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;

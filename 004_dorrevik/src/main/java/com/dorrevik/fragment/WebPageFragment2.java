@@ -34,8 +34,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.v;
 import com.dorrevik.data.request.RequestDispatcher;
 import com.dorrevik.data.to.FloatMenuItemTO;

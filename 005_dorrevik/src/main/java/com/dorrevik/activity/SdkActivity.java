@@ -37,7 +37,7 @@ import com.dorrevik.fragment.WebFragment;
 import com.dorrevik.fragment.WebViewFragment;
 import com.dorrevik.receiver.RestartBroadcastReceiver;
 import com.dorrevik.util.ActivityCollector;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class SdkActivity extends FragmentActivity {
 			cancelable = bundle.getBoolean(EXTRA_CANCELABLE, true);
 		}
 
-		setContentView(ResourceIds.LayoutRes.sdkActivity);
+		setContentView(ResourceLookup.LayoutRes.dcnSdkActivity);
 		Uri data = getIntent().getData();
 		if (null != data) {
 			String scheme = data.getScheme();
@@ -207,7 +207,7 @@ public class SdkActivity extends FragmentActivity {
 		if (null != oldFragment) {
 			transaction.remove(oldFragment);
 		}
-		transaction.add(ResourceIds.IdRes.fragmentContainer, fragment, tag);
+		transaction.add(ResourceLookup.IdRes.dcnFragmentContainer, fragment, tag);
 
 		transaction.commitAllowingStateLoss();
 		currentFragment = fragment;
@@ -222,7 +222,7 @@ public class SdkActivity extends FragmentActivity {
 		if (null != oldFragment) {
 			transaction.remove(oldFragment);
 		}
-		transaction.add(ResourceIds.IdRes.fragmentContainer, fragment, tag);
+		transaction.add(ResourceLookup.IdRes.dcnFragmentContainer, fragment, tag);
 
 		transaction.commitAllowingStateLoss();
 		currentFragment = fragment;
@@ -325,14 +325,14 @@ public class SdkActivity extends FragmentActivity {
 		String tag = DrogueMenuFragment.class.getName();
 		FragmentManager fManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fManager.beginTransaction();
-		transaction.setCustomAnimations(ResourceIds.AnimRes.menuEnter,
-				ResourceIds.AnimRes.menuExit);
+		transaction.setCustomAnimations(ResourceLookup.AnimRes.dcnMenuEnter,
+				ResourceLookup.AnimRes.dcnMenuExit);
 		Fragment oldFragment = fManager.findFragmentByTag(tag);
 		if (null != oldFragment) {
 			transaction
 					.remove(oldFragment);
 		}
-		transaction.add(ResourceIds.IdRes.fragmentContainer,
+		transaction.add(ResourceLookup.IdRes.dcnFragmentContainer,
 				fragment, tag);
 		transaction.commitAllowingStateLoss();
 		currentFragment = fragment;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.data.to.MessageTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.ViewUtil;
 
@@ -67,43 +67,43 @@ public final class SystemMessageAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // Inflated with no parent, so the layout's root layout params are not applied.
-            convertView = inflater.inflate(ResourceIds.LayoutRes.systemMessageItem, null);
+            convertView = inflater.inflate(ResourceLookup.LayoutRes.dcnSystemMessageItem, null);
         }
         MessageTO item = (MessageTO) getItem(position);
-        TextView title = (TextView) ViewUtil.findViewCached(convertView, ResourceIds.IdRes.messageTitle);
+        TextView title = (TextView) ViewUtil.findViewCached(convertView, ResourceLookup.IdRes.dcnMessageTitle);
         TextView subtitle = (TextView) ViewUtil
-                .findViewCached(convertView, ResourceIds.IdRes.messageContent);
-        TextView time = (TextView) ViewUtil.findViewCached(convertView, ResourceIds.IdRes.messageTime);
+                .findViewCached(convertView, ResourceLookup.IdRes.dcnMessageContent);
+        TextView time = (TextView) ViewUtil.findViewCached(convertView, ResourceLookup.IdRes.dcnMessageTime);
         ImageView image = (ImageView) ViewUtil
-                .findViewCached(convertView, ResourceIds.IdRes.messageIcon);
+                .findViewCached(convertView, ResourceLookup.IdRes.dcnMessageIcon);
         TextView detial = (TextView) ViewUtil
-                .findViewCached(convertView, ResourceIds.IdRes.messageDetail);
+                .findViewCached(convertView, ResourceLookup.IdRes.dcnMessageDetail);
         title.setText(item.getTitle());
         time.setText(formatDate(item.getTime()));
         int type = item.getType();
         // Read state only picks colours; both branches set both views so a recycled row never
         // keeps the other state's colours.
         if (item.isRead()) {
-            title.setTextColor(context.getResources().getColor(ResourceIds.ColorRes.messageReadText));
-            subtitle.setTextColor(context.getResources().getColor(ResourceIds.ColorRes.messageReadText));
+            title.setTextColor(context.getResources().getColor(ResourceLookup.ColorRes.dcnMessageReadText));
+            subtitle.setTextColor(context.getResources().getColor(ResourceLookup.ColorRes.dcnMessageReadText));
         } else {
-            title.setTextColor(context.getResources().getColor(ResourceIds.ColorRes.messageTitleText));
-            subtitle.setTextColor(context.getResources().getColor(ResourceIds.ColorRes.messageContentText));
+            title.setTextColor(context.getResources().getColor(ResourceLookup.ColorRes.dcnMessageTitleText));
+            subtitle.setTextColor(context.getResources().getColor(ResourceLookup.ColorRes.dcnMessageContentText));
         }
         // Types 115, 117, 110, 111 and 113 get their own icon; any other value falls back to the
         // default icon.
         if (115 == type) {
-            image.setImageResource(ResourceIds.DrawableRes.messageIconType115);
+            image.setImageResource(ResourceLookup.DrawableRes.dcnMessageIconType115);
         } else if (117 == type) {
-            image.setImageResource(ResourceIds.DrawableRes.messageIconType117);
+            image.setImageResource(ResourceLookup.DrawableRes.dcnMessageIconType117);
         } else if (110 == type) {
-            image.setImageResource(ResourceIds.DrawableRes.messageIconType110);
+            image.setImageResource(ResourceLookup.DrawableRes.dcnMessageIconType110);
         } else if (111 == type) {
-            image.setImageResource(ResourceIds.DrawableRes.messageIconType111);
+            image.setImageResource(ResourceLookup.DrawableRes.dcnMessageIconType111);
         } else if (113 == type) {
-            image.setImageResource(ResourceIds.DrawableRes.messageIconType113);
+            image.setImageResource(ResourceLookup.DrawableRes.dcnMessageIconType113);
         } else {
-            image.setImageResource(ResourceIds.DrawableRes.messageIconDefault);
+            image.setImageResource(ResourceLookup.DrawableRes.dcnMessageIconDefault);
         }
         String msg = item.getContent();
         // Type 113 shows a detail button and renders the HTML as is, so its links are not rerouted
@@ -209,7 +209,7 @@ public final class SystemMessageAdapter extends BaseAdapter {
             intent.putExtra("KEY_TITLE", item.getTitle());
             intent.putExtra("KEY_LINK", item.getLink());
             intent.putExtra("KEY_POSITION", 9);
-            intent.putExtra("KEY_THEME", ResourceIds.StyleRes.messageDetailTheme);
+            intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnMessageDetailTheme);
             // Needed because the stored context may not be an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

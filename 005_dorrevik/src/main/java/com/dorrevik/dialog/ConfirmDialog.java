@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 带标题、消息内容、按钮(最多三个按钮)的Dialog
@@ -65,7 +65,7 @@ public final class ConfirmDialog extends Dialog
 	 */
 	private ConfirmDialog(Context context)
 	{
-		this(context, ResourceIds.StyleRes.g);
+		this(context, ResourceLookup.StyleRes.dcnDialog);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public final class ConfirmDialog extends Dialog
 	protected final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.LayoutRes.g);
+		setContentView(ResourceLookup.LayoutRes.dcnConfirmDialog);
 
 		// Width is set after setContentView so it overrides the width that the layout and theme
 		// give the window.
@@ -91,9 +91,9 @@ public final class ConfirmDialog extends Dialog
 		params.width = getDialogWidth();
 		getWindow().setAttributes(params);
 
-		titleView = (TextView) findViewById(ResourceIds.IdRes.fw);
-		messageView = (TextView) findViewById(ResourceIds.IdRes.fv);
-		firstButton = (Button) findViewById(ResourceIds.IdRes.F);
+		titleView = (TextView) findViewById(ResourceLookup.IdRes.dcnDialogTitle);
+		messageView = (TextView) findViewById(ResourceLookup.IdRes.dcnDialogMessage);
+		firstButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogNegative);
 		firstButton.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -106,13 +106,13 @@ public final class ConfirmDialog extends Dialog
 				if (firstListener != null)
 				{
 					firstListener
-							.onClick(ConfirmDialog.this, ResourceIds.IdRes.F);
+							.onClick(ConfirmDialog.this, ResourceLookup.IdRes.dcnDialogNegative);
 				}
 			}
 		});
 		// The second button is wired to the positive-button id, and its handler cancels rather
 		// than dismisses, so any OnCancelListener fires as well.
-		secondButton = (Button) findViewById(ResourceIds.IdRes.D);
+		secondButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogPositive);
 		secondButton.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -125,11 +125,11 @@ public final class ConfirmDialog extends Dialog
 				if (secondListener != null)
 				{
 					secondListener.onClick(ConfirmDialog.this,
-							ResourceIds.IdRes.D);
+							ResourceLookup.IdRes.dcnDialogPositive);
 				}
 			}
 		});
-		thirdButton = (Button) findViewById(ResourceIds.IdRes.E);
+		thirdButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogNeutral);
 		thirdButton.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -141,7 +141,7 @@ public final class ConfirmDialog extends Dialog
 				{
 					// The listener receives the layout id of the clicked button as "which".
 					thirdListener.onClick(ConfirmDialog.this,
-							ResourceIds.IdRes.E);
+							ResourceLookup.IdRes.dcnDialogNeutral);
 				}
 			}
 		});
@@ -204,9 +204,9 @@ public final class ConfirmDialog extends Dialog
 	 */
 	private void initViews()
 	{
-		titleView = (TextView) findViewById(ResourceIds.IdRes.fw);
-		messageView = (TextView) findViewById(ResourceIds.IdRes.fv);
-		firstButton = (Button) findViewById(ResourceIds.IdRes.F);
+		titleView = (TextView) findViewById(ResourceLookup.IdRes.dcnDialogTitle);
+		messageView = (TextView) findViewById(ResourceLookup.IdRes.dcnDialogMessage);
+		firstButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogNegative);
 		firstButton.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -217,11 +217,11 @@ public final class ConfirmDialog extends Dialog
 				if (firstListener != null)
 				{
 					firstListener
-							.onClick(ConfirmDialog.this, ResourceIds.IdRes.F);
+							.onClick(ConfirmDialog.this, ResourceLookup.IdRes.dcnDialogNegative);
 				}
 			}
 		});
-		secondButton = (Button) findViewById(ResourceIds.IdRes.D);
+		secondButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogPositive);
 		secondButton.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -232,11 +232,11 @@ public final class ConfirmDialog extends Dialog
 				if (secondListener != null)
 				{
 					secondListener.onClick(ConfirmDialog.this,
-							ResourceIds.IdRes.D);
+							ResourceLookup.IdRes.dcnDialogPositive);
 				}
 			}
 		});
-		thirdButton = (Button) findViewById(ResourceIds.IdRes.E);
+		thirdButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogNeutral);
 		thirdButton.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -247,7 +247,7 @@ public final class ConfirmDialog extends Dialog
 				if (thirdListener != null)
 				{
 					thirdListener
-							.onClick(ConfirmDialog.this, ResourceIds.IdRes.E);
+							.onClick(ConfirmDialog.this, ResourceLookup.IdRes.dcnDialogNeutral);
 				}
 			}
 		});

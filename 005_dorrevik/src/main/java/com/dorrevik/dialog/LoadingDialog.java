@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrevik.fragment.LoginFragment;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 不可用返回键取消的loading框，点击后交由回调处理
@@ -36,13 +36,13 @@ public final class LoadingDialog extends Dialog implements
 		super(context, theme);
 		layoutInflater = LayoutInflater.from(context);
 		this.callback = callback;
-		contentView = layoutInflater.inflate(ResourceIds.LayoutRes.R, null);
+		contentView = layoutInflater.inflate(ResourceLookup.LayoutRes.dcnLoadingDialog, null);
 		TextView msgTv = (TextView) contentView
-				.findViewById(ResourceIds.IdRes.dN);
+				.findViewById(ResourceLookup.IdRes.dcnLoadingMessage);
 		msgTv.setText(message);
 		setContentView(contentView);
 		// Clicks on this view are sent to the callback; the dialog does not close itself.
-		contentView.findViewById(ResourceIds.IdRes.fl).setOnClickListener(this);
+		contentView.findViewById(ResourceLookup.IdRes.dcnLoadingLayout).setOnClickListener(this);
 		// The back key cannot close the dialog, so the callback or the code that shows it must
 		// dismiss it.
 		setCancelable(false);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 带标题、消息内容、两个按钮的Dialog
@@ -54,7 +54,7 @@ public final class MessageDialog extends Dialog implements
 	 */
 	private MessageDialog(Context context)
 	{
-		super(context, ResourceIds.StyleRes.g);
+		super(context, ResourceLookup.StyleRes.dcnDialog);
 	}
 
 	private MessageDialog(Context context, int theme)
@@ -76,9 +76,9 @@ public final class MessageDialog extends Dialog implements
 	protected final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.LayoutRes.p);
+		setContentView(ResourceLookup.LayoutRes.dcnMessageDialog);
 
-		titleView = (TextView) findViewById(ResourceIds.IdRes.fq);
+		titleView = (TextView) findViewById(ResourceLookup.IdRes.dcnMessageDialogTitle);
 		if (TextUtils.isEmpty(titleText))
 		{
 			titleView.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public final class MessageDialog extends Dialog implements
 			titleView.setVisibility(View.VISIBLE);
 			titleView.setText(titleText);
 		}
-		messageView = (TextView) findViewById(ResourceIds.IdRes.ao);
+		messageView = (TextView) findViewById(ResourceLookup.IdRes.dcnMessageDialogMessage);
 		if (TextUtils.isEmpty(messageText))
 		{
 			messageView.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public final class MessageDialog extends Dialog implements
 			messageView.setVisibility(View.VISIBLE);
 			messageView.setText(messageText);
 		}
-		positiveButton = (Button) findViewById(ResourceIds.IdRes.D);
+		positiveButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogPositive);
 		// The click handler is attached only when the button is visible, so a hidden button never
 		// reaches onClick.
 		if (TextUtils.isEmpty(positiveText))
@@ -111,7 +111,7 @@ public final class MessageDialog extends Dialog implements
 			positiveButton.setText(positiveText);
 			positiveButton.setOnClickListener(this);
 		}
-		negativeButton = (Button) findViewById(ResourceIds.IdRes.F);
+		negativeButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogNegative);
 		if (TextUtils.isEmpty(negativeText))
 		{
 			negativeButton.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public final class MessageDialog extends Dialog implements
 	 */
 	private void initViews()
 	{
-		titleView = (TextView) findViewById(ResourceIds.IdRes.fq);
+		titleView = (TextView) findViewById(ResourceLookup.IdRes.dcnMessageDialogTitle);
 		if (TextUtils.isEmpty(titleText))
 		{
 			titleView.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public final class MessageDialog extends Dialog implements
 			titleView.setVisibility(View.VISIBLE);
 			titleView.setText(titleText);
 		}
-		messageView = (TextView) findViewById(ResourceIds.IdRes.ao);
+		messageView = (TextView) findViewById(ResourceLookup.IdRes.dcnMessageDialogMessage);
 		if (TextUtils.isEmpty(messageText))
 		{
 			messageView.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public final class MessageDialog extends Dialog implements
 			messageView.setVisibility(View.VISIBLE);
 			messageView.setText(messageText);
 		}
-		positiveButton = (Button) findViewById(ResourceIds.IdRes.D);
+		positiveButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogPositive);
 		if (TextUtils.isEmpty(positiveText))
 		{
 			positiveButton.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public final class MessageDialog extends Dialog implements
 			positiveButton.setText(positiveText);
 			positiveButton.setOnClickListener(this);
 		}
-		negativeButton = (Button) findViewById(ResourceIds.IdRes.F);
+		negativeButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogNegative);
 		if (TextUtils.isEmpty(negativeText))
 		{
 			negativeButton.setVisibility(View.GONE);
@@ -250,19 +250,19 @@ public final class MessageDialog extends Dialog implements
 	{
 		int id = v.getId();
 		// 资源id不是编译期常量，不能用switch
-		if (id == ResourceIds.IdRes.D)
+		if (id == ResourceLookup.IdRes.dcnDialogPositive)
 		{
 			// A null listener makes the button a no-op; the dialog stays open.
 			if (positiveListener != null)
 			{
-				positiveListener.onClick(this, ResourceIds.IdRes.D);
+				positiveListener.onClick(this, ResourceLookup.IdRes.dcnDialogPositive);
 			}
 		}
-		else if (id == ResourceIds.IdRes.F)
+		else if (id == ResourceLookup.IdRes.dcnDialogNegative)
 		{
 			if (negativeListener != null)
 			{
-				negativeListener.onClick(this, ResourceIds.IdRes.F);
+				negativeListener.onClick(this, ResourceLookup.IdRes.dcnDialogNegative);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 选择确定与取消
@@ -32,11 +32,11 @@ public class ConfirmCancelDialog extends Dialog implements View.OnClickListener 
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         // Views are built in the constructor, so the buttons exist before show().
-        contentView = inflater.inflate(ResourceIds.layout.ERROR_CONFIRM_DIALOG, null);
+        contentView = inflater.inflate(ResourceLookup.LayoutRes.dcnErrorConfirmDialog, null);
         setContentView(contentView);
-        confirmButton = (Button) contentView.findViewById(ResourceIds.id.ERROR_CONFIRM);
+        confirmButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnErrorConfirm);
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button) contentView.findViewById(ResourceIds.id.ERROR_CONFIRM_CANCEL);
+        cancelButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnErrorConfirmCancel);
         cancelButton.setOnClickListener(this);
 
     }
@@ -46,11 +46,11 @@ public class ConfirmCancelDialog extends Dialog implements View.OnClickListener 
         int resId = v.getId();
         // Confirm leaves the dialog open for its listener, while cancel closes it with no
         // callback.
-        if (resId == ResourceIds.id.ERROR_CONFIRM) {
+        if (resId == ResourceLookup.IdRes.dcnErrorConfirm) {
             if (confirmListener != null) {
                 confirmListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }
-        } else if (resId == ResourceIds.id.ERROR_CONFIRM_CANCEL) {
+        } else if (resId == ResourceLookup.IdRes.dcnErrorConfirmCancel) {
             dismiss();
         }
 

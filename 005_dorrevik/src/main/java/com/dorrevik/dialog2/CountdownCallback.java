@@ -3,7 +3,7 @@ package com.dorrevik.dialog2;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Runs one countdown step per second on the dialog's handler.
@@ -23,11 +23,11 @@ final class CountdownCallback implements Handler.Callback {
         if (dialog.countdown == 0) {
             dialog.dismiss();
             if (dialog.positiveListener != null) {
-                dialog.positiveListener.onClick(dialog, ResourceIds.IdRes.positiveButton);
+                dialog.positiveListener.onClick(dialog, ResourceLookup.IdRes.dcnPositiveButton);
             }
         } else {
             String text = dialog.positiveText
-                    + dialog.context.getString(ResourceIds.StringRes.countdownSuffix, dialog.countdown);
+                    + dialog.context.getString(ResourceLookup.StringRes.dcnCountdownSuffix, dialog.countdown);
             dialog.positiveButton.setText(text);
             dialog.handler.sendEmptyMessageDelayed(1, 1000);
         }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Dialog whose positive button can count down and press itself when the count runs out.
@@ -40,7 +40,7 @@ public final class CountdownDialog extends Dialog {
     Handler handler;
 
     public CountdownDialog(Context context) {
-        this(context, ResourceIds.StyleRes.dialogTheme);
+        this(context, ResourceLookup.StyleRes.dcnDialogTheme);
     }
 
     private CountdownDialog(Context context, int theme) {
@@ -52,7 +52,7 @@ public final class CountdownDialog extends Dialog {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.countdownDialog);
+        setContentView(ResourceLookup.LayoutRes.dcnCountdownDialog);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         WindowManager wm = getWindow().getWindowManager();
         Display d = wm.getDefaultDisplay();
@@ -76,11 +76,11 @@ public final class CountdownDialog extends Dialog {
     }
 
     private void setupViews() {
-        titleView = (TextView) findViewById(ResourceIds.IdRes.dialogTitle);
-        messageView = (TextView) findViewById(ResourceIds.IdRes.dialogMessage);
-        positiveButton = (Button) findViewById(ResourceIds.IdRes.positiveButton);
+        titleView = (TextView) findViewById(ResourceLookup.IdRes.dcnDialogTitle);
+        messageView = (TextView) findViewById(ResourceLookup.IdRes.dcnDialogMessage);
+        positiveButton = (Button) findViewById(ResourceLookup.IdRes.dcnPositiveButton);
         positiveButton.setOnClickListener(new PositiveClickListener(this));
-        negativeButton = (Button) findViewById(ResourceIds.IdRes.negativeButton);
+        negativeButton = (Button) findViewById(ResourceLookup.IdRes.dcnNegativeButton);
         negativeButton.setOnClickListener(new NegativeClickListener(this));
         if (!TextUtils.isEmpty(title)) { // 设置标题
             titleView.setText(title);
@@ -104,7 +104,7 @@ public final class CountdownDialog extends Dialog {
             if (countdown > 0) {
                 // The first label shows the full count; the first tick after one second shows it
                 // again before counting down.
-                String text = positiveText + context.getString(ResourceIds.StringRes.countdownSuffix, countdown);
+                String text = positiveText + context.getString(ResourceLookup.StringRes.dcnCountdownSuffix, countdown);
                 positiveButton.setText(text);
                 // Removes an earlier tick so only one countdown runs.
                 handler.removeMessages(MSG_TICK);

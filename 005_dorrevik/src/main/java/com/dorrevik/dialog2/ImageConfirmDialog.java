@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 带图片确认框
@@ -38,22 +38,22 @@ public final class ImageConfirmDialog extends Dialog {
      * @param context 上下文对象
      */
     public ImageConfirmDialog(Context context) {
-        super(context, ResourceIds.style.IMAGE_CONFIRM_DIALOG);
+        super(context, ResourceLookup.StyleRes.dcnImageConfirmDialog);
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         // After setContentView, the dialog and the content view search the same view tree.
-        contentView = inflater.inflate(ResourceIds.layout.IMAGE_CONFIRM_DIALOG, null);
+        contentView = inflater.inflate(ResourceLookup.LayoutRes.dcnImageConfirmDialog, null);
         this.setContentView(contentView);
-        iconView = (ImageView) contentView.findViewById(ResourceIds.id.ICON_IMAGE);
-        titleView = (TextView) contentView.findViewById(ResourceIds.id.IMAGE_TITLE_TEXT);
-        subtitleView = (TextView) contentView.findViewById(ResourceIds.id.SUBTITLE_TEXT);
-        positiveButton = (Button) contentView.findViewById(ResourceIds.id.POSITIVE_BTN);
-        negativeButton = (Button) contentView.findViewById(ResourceIds.id.NEGATIVE_BTN);
-        singleButton = (Button) contentView.findViewById(ResourceIds.id.SINGLE_BTN);
+        iconView = (ImageView) contentView.findViewById(ResourceLookup.IdRes.dcnIconImage);
+        titleView = (TextView) contentView.findViewById(ResourceLookup.IdRes.dcnImageTitleText);
+        subtitleView = (TextView) contentView.findViewById(ResourceLookup.IdRes.dcnSubtitleText);
+        positiveButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnPositiveBtn);
+        negativeButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnNegativeBtn);
+        singleButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnSingleBtn);
         // These two layouts are looked up through the dialog; if either is missing, the show
         // methods leave visibility alone.
-        twoButtonLayout = (RelativeLayout) findViewById(ResourceIds.id.TWO_BUTTON_LAYOUT);
-        singleButtonLayout = (RelativeLayout) findViewById(ResourceIds.id.SINGLE_BUTTON_LAYOUT);
+        twoButtonLayout = (RelativeLayout) findViewById(ResourceLookup.IdRes.dcnTwoButtonLayout);
+        singleButtonLayout = (RelativeLayout) findViewById(ResourceLookup.IdRes.dcnSingleButtonLayout);
 
         // Until showSingleButton() runs, the single button forwards to the negative listener set
         // by showTwoButtons().

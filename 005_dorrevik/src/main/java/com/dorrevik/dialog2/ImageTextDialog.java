@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 显示一张图一段文字的提示框
@@ -30,20 +30,20 @@ public final class ImageTextDialog extends Dialog {
     private View.OnClickListener negativeListener;
 
     public ImageTextDialog(Context context) {
-        super(context, ResourceIds.StyleRes.dialogTheme);
+        super(context, ResourceLookup.StyleRes.dcnDialogTheme);
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
-        contentView = inflater.inflate(ResourceIds.LayoutRes.imageTextDialog, null);
+        contentView = inflater.inflate(ResourceLookup.LayoutRes.dcnImageTextDialog, null);
         setContentView(contentView);
         setCanceledOnTouchOutside(false);
         // Not cancelable, so the back key does not close it unless onBackPressed is called.
         setCancelable(false);
-        titleView = (TextView) contentView.findViewById(ResourceIds.IdRes.imageDialogTitle);
-        positiveButton = (Button) contentView.findViewById(ResourceIds.IdRes.imageDialogConfirm);
-        messageView = (TextView) contentView.findViewById(ResourceIds.IdRes.imageDialogMessage);
-        hintView = (TextView) contentView.findViewById(ResourceIds.IdRes.imageDialogHint);
-        imageView = (NetworkImageView) contentView.findViewById(ResourceIds.IdRes.imageDialogImage);
-        negativeButton = (Button) contentView.findViewById(ResourceIds.IdRes.imageDialogAction);
+        titleView = (TextView) contentView.findViewById(ResourceLookup.IdRes.dcnImageDialogTitle);
+        positiveButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnImageDialogConfirm);
+        messageView = (TextView) contentView.findViewById(ResourceLookup.IdRes.dcnImageDialogMessage);
+        hintView = (TextView) contentView.findViewById(ResourceLookup.IdRes.dcnImageDialogHint);
+        imageView = (NetworkImageView) contentView.findViewById(ResourceLookup.IdRes.dcnImageDialogImage);
+        negativeButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnImageDialogAction);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

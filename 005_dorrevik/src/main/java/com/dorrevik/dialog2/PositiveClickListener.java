@@ -2,7 +2,7 @@ package com.dorrevik.dialog2;
 
 import android.view.View;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Dismisses first, then reports the click using the positive button's view id as the which value.
@@ -19,7 +19,7 @@ final class PositiveClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         dialog.dismiss();
         if (dialog.positiveListener != null) {
-            dialog.positiveListener.onClick(dialog, ResourceIds.IdRes.positiveButton);
+            dialog.positiveListener.onClick(dialog, ResourceLookup.IdRes.dcnPositiveButton);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Promo dialog with a title, a link, two image-and-text rows and one action button; its views are
@@ -32,18 +32,18 @@ public final class PromoDialog extends Dialog {
     private View.OnClickListener actionListener;
 
     public PromoDialog(Context context) {
-        super(context, ResourceIds.StyleRes.promoDialogTheme);
+        super(context, ResourceLookup.StyleRes.dcnPromoDialogTheme);
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
-        contentView = inflater.inflate(ResourceIds.LayoutRes.promoDialog, null);
+        contentView = inflater.inflate(ResourceLookup.LayoutRes.dcnPromoDialog, null);
         setContentView(contentView);
-        titleView = (TextView) findViewById(ResourceIds.IdRes.promoTitle);
-        topLinkView = (TextView) findViewById(ResourceIds.IdRes.promoLink);
-        topImage = (ImageView) findViewById(ResourceIds.IdRes.promoTopImage);
-        topTextView = (TextView) findViewById(ResourceIds.IdRes.promoTopText);
-        bottomImage = (ImageView) findViewById(ResourceIds.IdRes.promoBottomImage);
-        bottomTextView = (TextView) findViewById(ResourceIds.IdRes.promoBottomText);
-        actionButton = (Button) findViewById(ResourceIds.IdRes.promoAction);
+        titleView = (TextView) findViewById(ResourceLookup.IdRes.dcnPromoTitle);
+        topLinkView = (TextView) findViewById(ResourceLookup.IdRes.dcnPromoLink);
+        topImage = (ImageView) findViewById(ResourceLookup.IdRes.dcnPromoTopImage);
+        topTextView = (TextView) findViewById(ResourceLookup.IdRes.dcnPromoTopText);
+        bottomImage = (ImageView) findViewById(ResourceLookup.IdRes.dcnPromoBottomImage);
+        bottomTextView = (TextView) findViewById(ResourceLookup.IdRes.dcnPromoBottomText);
+        actionButton = (Button) findViewById(ResourceLookup.IdRes.dcnPromoAction);
         // Link and image clicks go to listener classes that receive this dialog.
         topLinkView.setOnClickListener(new PromoLinkClickListener(this));
         topImage.setOnClickListener(new TopImageClickListener(this));
@@ -51,13 +51,13 @@ public final class PromoDialog extends Dialog {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(ResourceIds.IdRes.promoTitle);
-        topLinkView = (TextView) findViewById(ResourceIds.IdRes.promoLink);
-        topImage = (ImageView) findViewById(ResourceIds.IdRes.promoTopImage);
-        topTextView = (TextView) findViewById(ResourceIds.IdRes.promoTopText);
-        bottomImage = (ImageView) findViewById(ResourceIds.IdRes.promoBottomImage);
-        bottomTextView = (TextView) findViewById(ResourceIds.IdRes.promoBottomText);
-        actionButton = (Button) findViewById(ResourceIds.IdRes.promoAction);
+        titleView = (TextView) findViewById(ResourceLookup.IdRes.dcnPromoTitle);
+        topLinkView = (TextView) findViewById(ResourceLookup.IdRes.dcnPromoLink);
+        topImage = (ImageView) findViewById(ResourceLookup.IdRes.dcnPromoTopImage);
+        topTextView = (TextView) findViewById(ResourceLookup.IdRes.dcnPromoTopText);
+        bottomImage = (ImageView) findViewById(ResourceLookup.IdRes.dcnPromoBottomImage);
+        bottomTextView = (TextView) findViewById(ResourceLookup.IdRes.dcnPromoBottomText);
+        actionButton = (Button) findViewById(ResourceLookup.IdRes.dcnPromoAction);
         topLinkView.setOnClickListener(new PromoLinkClickListener(this));
         topImage.setOnClickListener(new TopImageClickListener(this));
         bottomImage.setOnClickListener(new BottomImageClickListener(this));

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrevik.data.to.QQGroup;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 import java.util.List;
 
@@ -47,24 +47,24 @@ public final class QQGroupDialog extends Dialog {
     public QQGroupDialog(Context context, List<QQGroup> groups) {
         // Every dialog of this class uses the MAIN_DIALOG style; callers cannot pick another
         // theme.
-        super(context, ResourceIds.style.MAIN_DIALOG);
+        super(context, ResourceLookup.StyleRes.dcnMainDialog);
         this.context = context;
         this.groups = groups;
         inflater = LayoutInflater.from(this.context);
         // The layout is inflated with no parent, so its root takes its size from the dialog
         // window.
-        contentView = inflater.inflate(ResourceIds.layout.JOIN_QQ_GROUP_DIALOG, null);
+        contentView = inflater.inflate(ResourceLookup.LayoutRes.dcnJoinQqGroupDialog, null);
         setContentView(contentView);
         // Touches outside the dialog do not close it; the back key or the close button must be
         // used.
         setCanceledOnTouchOutside(false);
 
-        titleView = (TextView) contentView.findViewById(ResourceIds.id.TITLE_TEXT);
-        hiddenButton = (Button) contentView.findViewById(ResourceIds.id.HIDDEN_BTN);
-        messageView = (TextView) contentView.findViewById(ResourceIds.id.MESSAGE);
-        hintView = (TextView) contentView.findViewById(ResourceIds.id.HINT_TEXT);
-        groupListView = (ListView) contentView.findViewById(ResourceIds.id.GROUP_LIST_VIEW);
-        actionButton = (Button) contentView.findViewById(ResourceIds.id.ACTION_BTN);
+        titleView = (TextView) contentView.findViewById(ResourceLookup.IdRes.dcnTitleText);
+        hiddenButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnHiddenBtn);
+        messageView = (TextView) contentView.findViewById(ResourceLookup.IdRes.dcnMessage);
+        hintView = (TextView) contentView.findViewById(ResourceLookup.IdRes.dcnHintText);
+        groupListView = (ListView) contentView.findViewById(ResourceLookup.IdRes.dcnGroupListView);
+        actionButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnActionBtn);
 
         // The close button starts hidden, and only private code can reach it, so by default the
         // dialog closes only by back or by caller code.
@@ -100,11 +100,11 @@ public final class QQGroupDialog extends Dialog {
             public View getView(final int position, View convertView, ViewGroup parent) {
                 // A fresh row is inflated on every call, so no state from one group's row can
                 // carry over to another position.
-                convertView = inflater.inflate(ResourceIds.layout.QQ_GROUP_ITEM, parent, false);
+                convertView = inflater.inflate(ResourceLookup.LayoutRes.dcnQqGroupItem, parent, false);
                 // The groups list must be non-null and keep its size while shown, because
                 // getCount() and get(position) both read it.
                 final QQGroup group = QQGroupDialog.this.groups.get(position);
-                Button b = (Button) convertView.findViewById(ResourceIds.id.JOIN_GROUP_BTN);
+                Button b = (Button) convertView.findViewById(ResourceLookup.IdRes.dcnJoinGroupBtn);
                 b.setText(group.getName());
                 b.setOnClickListener(new View.OnClickListener() {
 
@@ -118,7 +118,7 @@ public final class QQGroupDialog extends Dialog {
                     }
                 });
 
-                TextView t = (TextView) convertView.findViewById(ResourceIds.id.GROUP_NUM_TEXT);
+                TextView t = (TextView) convertView.findViewById(ResourceLookup.IdRes.dcnGroupNumText);
                 t.setText(group.getNumber());
                 t.setOnClickListener(new View.OnClickListener() {
 

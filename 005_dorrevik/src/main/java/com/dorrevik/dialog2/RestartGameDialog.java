@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 重启游戏Dialog
@@ -33,9 +33,9 @@ public class RestartGameDialog extends Dialog implements View.OnClickListener {
         super(context, theme);
         this.context = context;
         inflater = LayoutInflater.from(this.context);
-        contentView = inflater.inflate(ResourceIds.layout.RESTART_GAME_DIALOG, null);
+        contentView = inflater.inflate(ResourceLookup.LayoutRes.dcnRestartGameDialog, null);
         setContentView(contentView);
-        restartButton = (Button) contentView.findViewById(ResourceIds.id.RESTART_BTN);
+        restartButton = (Button) contentView.findViewById(ResourceLookup.IdRes.dcnRestartBtn);
         restartButton.setOnClickListener(this);
 
         // This is set at construction, not at show(), so getCurrent() can return a dialog not yet
@@ -52,7 +52,7 @@ public class RestartGameDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int resId = v.getId();
-        if (resId == ResourceIds.id.RESTART_BTN) {
+        if (resId == ResourceLookup.IdRes.dcnRestartBtn) {
             Intent i = new Intent();
             i.setAction("com.dorrevik.ACTION_RESTART_GAME");
             // The restart request is sent as a broadcast, and the dialog stays open after it.

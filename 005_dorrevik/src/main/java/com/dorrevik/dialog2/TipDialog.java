@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -23,13 +23,13 @@ public class TipDialog extends Dialog {
      * @param context 上下文
      */
     public TipDialog(Context context) {
-        super(context, ResourceIds.style.TIP_MESSAGE_DIALOG);
+        super(context, ResourceLookup.StyleRes.dcnTipMessageDialog);
         this.context = context;
         setCanceledOnTouchOutside(false);
         // The back key closes the tip, but touches outside it do not.
         setCancelable(true);
-        setContentView(ResourceIds.layout.TIP_MESSAGE_DIALOG);
-        messageView = (TextView) findViewById(ResourceIds.id.TIP_MESSAGE_TEXT);
+        setContentView(ResourceLookup.LayoutRes.dcnTipMessageDialog);
+        messageView = (TextView) findViewById(ResourceLookup.IdRes.dcnTipMessageText);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // The size is fixed here from Util.getInt of 310 by 70; setSize() converts its arguments

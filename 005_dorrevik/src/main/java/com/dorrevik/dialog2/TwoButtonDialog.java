@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -30,22 +30,22 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
     private View divider;
 
     public TwoButtonDialog(Context context) {
-        super(context, ResourceIds.StyleRes.dialogTheme);
+        super(context, ResourceLookup.StyleRes.dcnDialogTheme);
         this.context = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.twoButtonDialog);
+        setContentView(ResourceLookup.LayoutRes.dcnTwoButtonDialog);
         // These return values are not used.
         Util.getScreenWidth(context);
         Util.getScreenHeight(context);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Width comes from a fixed dimension resource, not the screen size.
-        params.width = (int) context.getResources().getDimension(ResourceIds.DimenRes.dialogWidth);
+        params.width = (int) context.getResources().getDimension(ResourceLookup.DimenRes.dcnDialogWidth);
         getWindow().setAttributes(params);
-        positiveButton = (Button) findViewById(ResourceIds.IdRes.positiveButton);
+        positiveButton = (Button) findViewById(ResourceLookup.IdRes.dcnPositiveButton);
         positiveButton.setOnClickListener(this);
         if (TextUtils.isEmpty(positiveText)) {
             positiveButton.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
             positiveButton.setVisibility(View.VISIBLE);
             positiveButton.setText(positiveText);
         }
-        negativeButton = (Button) findViewById(ResourceIds.IdRes.negativeButton);
+        negativeButton = (Button) findViewById(ResourceLookup.IdRes.dcnNegativeButton);
         negativeButton.setOnClickListener(this);
         if (TextUtils.isEmpty(negativeText)) {
             negativeButton.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
             negativeButton.setText(negativeText);
         }
         // 分隔线
-        divider = (View) findViewById(ResourceIds.IdRes.buttonDivider);
+        divider = (View) findViewById(ResourceLookup.IdRes.dcnButtonDivider);
         // The divider hides only when neither button is shown.
         if (TextUtils.isEmpty(negativeText) && TextUtils.isEmpty(positiveText)) {
             divider.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
             divider.setVisibility(View.VISIBLE);
         }
 
-        messageView = (TextView) findViewById(ResourceIds.IdRes.dialogContent);
+        messageView = (TextView) findViewById(ResourceLookup.IdRes.dcnDialogContent);
         // An empty message hides the view instead of showing blank space.
         if (TextUtils.isEmpty(message)) {
             messageView.setVisibility(View.GONE);
@@ -115,11 +115,11 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
         // Buttons are told apart by view id. Neither button dismisses the dialog; listeners must
         // do so themselves.
         int id = v.getId();
-        if (id == ResourceIds.IdRes.negativeButton) {
+        if (id == ResourceLookup.IdRes.dcnNegativeButton) {
             if (this.negativeListener != null) {
                 negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
-        } else if (id == ResourceIds.IdRes.positiveButton) {
+        } else if (id == ResourceLookup.IdRes.dcnPositiveButton) {
             if (this.positiveListener != null) {
                 positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }

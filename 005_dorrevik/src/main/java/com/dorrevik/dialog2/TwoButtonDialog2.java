@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 确认与取消两个按钮的对话框
@@ -30,7 +30,7 @@ public final class TwoButtonDialog2 extends Dialog implements View.OnClickListen
      */
     public TwoButtonDialog2(Context context) {
         // The public constructor always uses the MAIN_DIALOG style.
-        this(context, ResourceIds.style.MAIN_DIALOG);
+        this(context, ResourceLookup.StyleRes.dcnMainDialog);
     }
 
     private TwoButtonDialog2(Context context, int theme) {
@@ -43,16 +43,16 @@ public final class TwoButtonDialog2 extends Dialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // Views are created only in onCreate, which runs on the first show(), so listeners can be
         // set before the dialog is shown.
-        setContentView(ResourceIds.layout.DIALOG_T);
+        setContentView(ResourceLookup.LayoutRes.dcnDialogT);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // getDimension gives pixels as a float; the cast drops the fraction, so 300.7 becomes 300.
-        params.width = (int) context.getResources().getDimension(ResourceIds.dimen.EXIT_DIALOG_WIDTH);
-        params.height = (int) context.getResources().getDimension(ResourceIds.dimen.EXIT_DIALOG_HEIGHT);
+        params.width = (int) context.getResources().getDimension(ResourceLookup.DimenRes.dcnExitDialogWidth);
+        params.height = (int) context.getResources().getDimension(ResourceLookup.DimenRes.dcnExitDialogHeight);
         window.setAttributes(params);
-        confirmButton = (Button) findViewById(ResourceIds.id.EXIT_CONFIRM_BTN);
+        confirmButton = (Button) findViewById(ResourceLookup.IdRes.dcnExitConfirmBtn);
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(ResourceIds.id.EXIT_CANCEL_BTN);
+        cancelButton = (Button) findViewById(ResourceLookup.IdRes.dcnExitCancelBtn);
         cancelButton.setOnClickListener(this);
 
     }
@@ -80,11 +80,11 @@ public final class TwoButtonDialog2 extends Dialog implements View.OnClickListen
         int resId = v.getId();
         // Neither button closes the dialog; listeners get this dialog and must dismiss it
         // themselves.
-        if (resId == ResourceIds.id.EXIT_CONFIRM_BTN) {
+        if (resId == ResourceLookup.IdRes.dcnExitConfirmBtn) {
             if (confirmListener != null) {
                 confirmListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }
-        } else if (resId == ResourceIds.id.EXIT_CANCEL_BTN) {
+        } else if (resId == ResourceLookup.IdRes.dcnExitCancelBtn) {
             if (cancelListener != null) {
                 cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }

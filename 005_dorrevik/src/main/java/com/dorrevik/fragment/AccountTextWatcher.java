@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /** 昵称输入监听 */
 final class AccountTextWatcher implements TextWatcher {
@@ -29,11 +29,11 @@ final class AccountTextWatcher implements TextWatcher {
         // The avatar is looked up again for the whole text after each edit.
         UserTO result = fragment.getUser(fragment.accountInput);
         if (result != null) {
-            ImageUtil.displayImage(fragment.context, fragment.avatarView, result.getAvatarUrl(), ResourceIds.drawable.defaultAvatar, false);
+            ImageUtil.displayImage(fragment.context, fragment.avatarView, result.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
         } else {
             // With no match, the image URL is cleared and the default avatar is used.
             fragment.avatarView.setImageUrl("", null);
-            fragment.avatarView.setDefaultImageResId(ResourceIds.drawable.defaultAvatar);
+            fragment.avatarView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
         }
     }
 }

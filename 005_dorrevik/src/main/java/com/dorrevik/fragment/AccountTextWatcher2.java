@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 final class AccountTextWatcher2 implements TextWatcher {
     final LoginFragment fragment;           // 父fragment的引用
@@ -28,11 +28,11 @@ final class AccountTextWatcher2 implements TextWatcher {
         // Behaves the same as AccountTextWatcher: each edit looks up the account's saved user.
         UserTO result = fragment.getUser(fragment.accountInput);
         if (result != null) {
-            ImageUtil.displayImage(fragment.context, fragment.avatarView, result.getAvatarUrl(), ResourceIds.drawable.defaultAvatar, false);
+            ImageUtil.displayImage(fragment.context, fragment.avatarView, result.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
         } else {
             // No matching user clears the image URL so the default avatar shows.
             fragment.avatarView.setImageUrl("", null);
-            fragment.avatarView.setDefaultImageResId(ResourceIds.drawable.defaultAvatar);
+            fragment.avatarView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 
 final class AccountTypeResponseListener implements Response.Listener {
@@ -40,7 +40,7 @@ final class AccountTypeResponseListener implements Response.Listener {
             }
         } else {
             String msg = (result == null || TextUtils.isEmpty(result.getMsg())) ? loginFragment.context
-                    .getString(ResourceIds.string.requestFailed) : result.getMsg();
+                    .getString(ResourceLookup.StringRes.dcnRequestFailed) : result.getMsg();
             // Code 3028 shows a fixed prompt instead of the server text, but the callback still
             // receives the server or fallback message.
             if (result != null && result.getCode() == 3028) {

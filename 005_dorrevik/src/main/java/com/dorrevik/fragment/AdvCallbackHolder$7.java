@@ -4,13 +4,13 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BgImageTo;
 import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog2.CountdownDialog;
 import com.dorrevik.dialog2.TwoButtonDialog2;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -78,16 +78,16 @@ final class AdvCallbackHolder$7 implements Response.Listener<InitInfoTO> {
 			// case.
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setTitleText(holder.context.getString(ResourceIds.string.init_failed_title));
+			dialog.setTitleText(holder.context.getString(ResourceLookup.StringRes.dcnInitFailedTitle));
 			// The server message is used only when present; an empty one falls back to the
 			// built-in text.
 			if (null == initTo || TextUtils.isEmpty(initTo.getMessage())) {
-				dialog.setMessage(holder.context.getString(ResourceIds.string.init_failed_message));
+				dialog.setMessage(holder.context.getString(ResourceLookup.StringRes.dcnInitFailedMessage));
 			} else {
 				dialog.setMessage(initTo.getMessage());
 			}
 			// 3 * 60 is the countdown length handed to the positive button.
-			dialog.setPositiveButton(holder.context.getString(ResourceIds.string.init_failed_button), 3 * 60,
+			dialog.setPositiveButton(holder.context.getString(ResourceLookup.StringRes.dcnInitFailedButton), 3 * 60,
 					new AdvCallbackHolder$7$5(this));
 			holder.showDialog(dialog, holder.cancelListener);
 		}

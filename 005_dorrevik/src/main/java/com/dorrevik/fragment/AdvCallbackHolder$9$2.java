@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.dialog2.ImageTextDialog;
 import com.dorrevik.download.FilePathResolver;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.StorageUtil;
 import com.dorrevik.util.Util;
@@ -39,16 +39,16 @@ final class AdvCallbackHolder$9$2 implements View.OnClickListener {
 		// is resolved.
 		String sdState = Environment.getExternalStorageState();
 		if (!Environment.MEDIA_MOUNTED.equals(sdState)) {
-			Toast.makeText(owner.holder.context, ResourceIds.string.storage_unavailable, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.holder.context, ResourceLookup.StringRes.dcnStorageUnavailable, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String path = StorageUtil.getDownloadDir().getAbsolutePath();
 		// Space is checked against the server-reported file size; both space and network must pass
 		// before the activity starts.
 		if (!FilePathResolver.hasEnoughSpace(path, upgrade.getFileSize())) {
-			Toast.makeText(owner.holder.context, ResourceIds.string.storage_unavailable, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.holder.context, ResourceLookup.StringRes.dcnStorageUnavailable, Toast.LENGTH_SHORT).show();
 		} else if (!Util.checkNet(owner.holder.context)) {
-			Toast.makeText(owner.holder.context, ResourceIds.string.network_unavailable, Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.holder.context, ResourceLookup.StringRes.dcnNetworkUnavailable, Toast.LENGTH_SHORT).show();
 		} else {
 			final Intent intent = new Intent(owner.holder.activity, SdkActivity.class);
 			intent.putExtra("KEY_POSITION", 11);

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.Response;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog2.ImageTextDialog;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -54,13 +54,13 @@ final class AdvCallbackHolder$9 implements Response.Listener<UpgradeTO> {
 				dialog.setTitleText("游戏更新啦");
 				dialog.getMessageView().setVisibility(View.GONE);
 				if (null == adv32) {
-					dialog.setImageResId(ResourceIds.drawable.upgrade_default_image);
+					dialog.setImageResId(ResourceLookup.DrawableRes.dcnUpgradeDefaultImage);
 				} else {
-					dialog.loadImage(adv32.getImageUrl(), ResourceIds.drawable.upgrade_image_placeholder);
+					dialog.loadImage(adv32.getImageUrl(), ResourceLookup.DrawableRes.dcnUpgradeImagePlaceholder);
 				}
 				final NetworkImageView imageView = dialog.getImageView();
 				Resources res = holder.activity.getResources();
-				int width = (int) res.getDimension(ResourceIds.dimen.upgrade_image_width);
+				int width = (int) res.getDimension(ResourceLookup.DimenRes.dcnUpgradeImageWidth);
 				// Width comes from a dimension resource, while height is a fixed 138 dp converted
 				// to pixels.
 				int height = Util.dip2px(holder.context, 138);

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.util.GameCenterLauncher;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
@@ -58,7 +58,7 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
             List<AdvTO> list = getArguments().getParcelableArrayList("_data");
             this.advList = list;
             this.point = getArguments().getInt("_point");
-            rootView = inflater.inflate(ResourceIds.LayoutRes.advDialog, null);
+            rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnAdvDialog, null);
             initViews();
         }
         // A cached view may still be attached to an old parent and must be detached before it is
@@ -81,7 +81,7 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
     private void initViews() {
         // This width is used only when the root view has no layout params yet; existing params
         // keep their width.
-        int flow = (int) getResources().getDimension(ResourceIds.DimenRes.dialogWidth);
+        int flow = (int) getResources().getDimension(ResourceLookup.DimenRes.dcnDialogWidth);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView
                 .getLayoutParams();
         if (params == null) {
@@ -90,9 +90,9 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
         }
         params.gravity = Gravity.CENTER;
         rootView.setLayoutParams(params);
-        rootView.findViewById(ResourceIds.IdRes.advClose).setOnClickListener(this);
+        rootView.findViewById(ResourceLookup.IdRes.dcnAdvClose).setOnClickListener(this);
         
-        pager = (RecycleViewPager)rootView.findViewById(ResourceIds.IdRes.advPager);
+        pager = (RecycleViewPager)rootView.findViewById(ResourceLookup.IdRes.dcnAdvPager);
         
         carousel = new CarouselHelper();
         CarouselHelper.ItemViewFactory factory = new CarouselHelper.ItemViewFactory() {
@@ -100,9 +100,9 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
             public View createView(int position) {
                 // Item views are inflated with the inflater saved in onCreateView, so that field
                 // must be set before setup.
-                NetworkImageView image = (NetworkImageView) inflater.inflate(ResourceIds.LayoutRes.advImageItem, null, false);
+                NetworkImageView image = (NetworkImageView) inflater.inflate(ResourceLookup.LayoutRes.dcnAdvImageItem, null, false);
                 AdvTO adv = advList.get(position);
-                ImageUtil.displayImage(context, image, adv.getImageUrl(), ResourceIds.DrawableRes.advPlaceholder, false);
+                ImageUtil.displayImage(context, image, adv.getImageUrl(), ResourceLookup.DrawableRes.dcnAdvPlaceholder, false);
                 return image;
             }
         };
@@ -116,7 +116,7 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
             }
             
         });
-        indexView = (IndexView)rootView.findViewById(ResourceIds.IdRes.advIndex);
+        indexView = (IndexView)rootView.findViewById(ResourceLookup.IdRes.dcnAdvIndex);
         // With zero or one advert the index dots are hidden.
         if (advList.size() < 2) {
             indexView.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
             indexView.setCount(advList.size());
         }
         
-        actionButton = (Button)rootView.findViewById(ResourceIds.IdRes.advAction);
+        actionButton = (Button)rootView.findViewById(ResourceLookup.IdRes.dcnAdvAction);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdRes.advClose) {
+        if (v.getId() == ResourceLookup.IdRes.dcnAdvClose) {
             recordDismissal();
             dismiss();
         }

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Handles a follow-up request made for an already-returned user, finishing login when it succeeds.
@@ -45,7 +45,7 @@ final class BaseResponseListener implements Response.Listener {
         } else {
             String msg = result != null ? result.getMsg() : null;
             // A null result or empty message falls back to the network-error text.
-            String error = TextUtils.isEmpty(msg) ? fragment.context.getString(ResourceIds.string.networkError) : msg;
+            String error = TextUtils.isEmpty(msg) ? fragment.context.getString(ResourceLookup.StringRes.dcnNetworkError) : msg;
             Toast toast = Toast.makeText(fragment.context, error,
                                          Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

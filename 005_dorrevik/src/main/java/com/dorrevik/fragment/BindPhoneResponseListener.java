@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.AsyncLoadTask;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 
 /**
@@ -26,13 +26,13 @@ final class BindPhoneResponseListener implements Response.Listener {
         loginFragment.hideLoading();
         if (basetoresponse != null && basetoresponse.getCode() == 2000L) {
             LoginFragment.switchView(loginFragment, loginFragment.bindPhoneResultView);
-            loginFragment.showMessage(loginFragment.context.getString(ResourceIds.string.bindPhoneSuccess));
+            loginFragment.showMessage(loginFragment.context.getString(ResourceLookup.StringRes.dcnBindPhoneSuccess));
             new AsyncLoadTask(loginFragment.getActivity(), loginFragment.bindPhoneResultContent, "").start();
         } else {
             // A null reply or an empty server message falls back to the generic request-failed
             // text, so the callback below never gets an empty message from this path.
             String s = basetoresponse == null ? null : basetoresponse.getMsg();
-            String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceIds.string.requestFailed) : s;
+            String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed) : s;
             loginFragment.showMessage(msg);
             if (SdkCallbacks.listener != null) {
                 SdkCallbacks.listener.callback(2001, new LoginInfo(msg));

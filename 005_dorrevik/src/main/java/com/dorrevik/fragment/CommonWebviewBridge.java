@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 class CommonWebviewBridge {
     private CommonWebviewFragment mFragment;
@@ -29,7 +29,7 @@ class CommonWebviewBridge {
                         .show();
             } else {
                 Toast.makeText(mFragment.getHostContext(),
-                        ResourceIds.StringRes.copySuccess, Toast.LENGTH_LONG).show();
+                        ResourceLookup.StringRes.dcnCopySuccess, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -34,8 +34,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.v;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.net.RequestManager;
@@ -46,11 +46,11 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog2.RestartGameDialog;
 import com.dorrevik.download.FilePathResolver;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.ResourceIds.IdRes;
-import com.dorrevik.util.ResourceIds.IntegerRes;
-import com.dorrevik.util.ResourceIds.LayoutRes;
-import com.dorrevik.util.ResourceIds.StringRes;
-import com.dorrevik.util.ResourceIds.StyleRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
+import com.dorrevik.util.ResourceLookup.IntegerRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.WindowHelper;
 import com.dorrevik.util.image.ImageLoader;
@@ -269,7 +269,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
         	pageUrl = arguments.getString("_url");
         	title = arguments.getString("_title");
             hasMenu = arguments.getBoolean("_has_menu", false);
-            rootView = LayoutInflater.from(getActivity()).inflate(LayoutRes.common_webview, null);
+            rootView = LayoutInflater.from(getActivity()).inflate(LayoutRes.dcnCommonWebview, null);
             rootView.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -351,7 +351,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
      */
     private void initViewsAndWebView()
     {
-    	 webView = (WebView) rootView.findViewById(IdRes.webview);
+    	 webView = (WebView) rootView.findViewById(IdRes.dcnWebview);
          
          initViews();
     	
@@ -362,27 +362,27 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
      */
     private void initViews()
     {
-    	titleBar = rootView.findViewById(IdRes.title_bar);
+    	titleBar = rootView.findViewById(IdRes.dcnTitleBar);
         new ImageLoader(hostContext);
         Drawable titleBackground = ImageLoader.getCachedDrawable(Util.getFromSharedPreferences("dj_title_pic_url", hostContext, null));
         if (titleBackground != null) {
             titleBar.setBackgroundDrawable(titleBackground);
         }
         //初始化进度条处理：当网页加载的时候，进度条需要显示进度
-        progressBar = (ProgressBar) rootView.findViewById(IdRes.progress_bar);
+        progressBar = (ProgressBar) rootView.findViewById(IdRes.dcnProgressBar);
         
         //初始化“更多”按钮
-        menuButton = rootView.findViewById(IdRes.menu_button);
+        menuButton = rootView.findViewById(IdRes.dcnMenuButton);
         menuButton.setOnClickListener(this);
         
-        logoutView = rootView.findViewById(IdRes.back_button);
+        logoutView = rootView.findViewById(IdRes.dcnBackButton);
         logoutView.setOnClickListener(this);
 
-        titleView = (TextView) rootView.findViewById(IdRes.title_text);
+        titleView = (TextView) rootView.findViewById(IdRes.dcnTitleText);
         titleView.setOnClickListener(this);
         titleView.setText(title);
 
-        checkBox = (CheckBox) rootView.findViewById(IdRes.check_box);
+        checkBox = (CheckBox) rootView.findViewById(IdRes.dcnCheckBox);
         if (checkBoxVisible) {
             checkBox.setVisibility(View.VISIBLE);
         } else {
@@ -722,10 +722,10 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
          */
         @JavascriptInterface
         private void showRestartDialog(String message) {
-            if (message != null && message.startsWith("{") && message.contains(fragment.getSdkContext().getString(StringRes.restart_keyword))) {
-                RestartGameDialog dialog = new RestartGameDialog(fragment.getActivity(), StyleRes.restart_dialog);
+            if (message != null && message.startsWith("{") && message.contains(fragment.getSdkContext().getString(StringRes.dcnRestartKeyword))) {
+                RestartGameDialog dialog = new RestartGameDialog(fragment.getActivity(), StyleRes.dcnRestartDialog);
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                lp.width = Util.getInt(fragment.getActivity(), fragment.getSdkContext().getResources().getInteger(IntegerRes.dialog_width));
+                lp.width = Util.getInt(fragment.getActivity(), fragment.getSdkContext().getResources().getInteger(IntegerRes.dcnDialogWidth));
                 dialog.getWindow().setAttributes(lp);
                 fragment.showDialog(dialog, RestartGameDialog.class.getName());
             }
@@ -785,12 +785,12 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (floatWindow == null && (view.getId() == IdRes.back_button || view.getId() == IdRes.title_text)) {
+        if (floatWindow == null && (view.getId() == IdRes.dcnBackButton || view.getId() == IdRes.dcnTitleText)) {
             //按返回键的操作
             closeFragment();
             return;
         }
-        if (view.getId() == IdRes.back_button || view.getId() == IdRes.title_text) {
+        if (view.getId() == IdRes.dcnBackButton || view.getId() == IdRes.dcnTitleText) {
             if (floatWindow != null) {
             	if(checkBox.isChecked())
 		    	{
@@ -803,7 +803,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
 		    		return;
             	}
             }
-        } else if (view.getId() == IdRes.menu_button) {
+        } else if (view.getId() == IdRes.dcnMenuButton) {
             if (!Util.isFastDoubleClick()) {
             	StatsManager.onEvent(hostContext, "B005");
                 popupMenu = new FloatMenuPopup(hostContext, webView, menuItems);

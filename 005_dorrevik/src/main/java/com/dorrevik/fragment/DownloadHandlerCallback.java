@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * handler回调
@@ -26,10 +26,10 @@ final class DownloadHandlerCallback implements Handler.Callback{
 		case UpgradeFragment.MSG_FAILED:
 			String error = String.valueOf(msg.obj);
 			Toast.makeText(fragment.context, error, Toast.LENGTH_LONG).show();
-			fragment.actionButton.setText(ResourceIds.string.retry);
+			fragment.actionButton.setText(ResourceLookup.StringRes.dcnRetry);
 			break;
 		case UpgradeFragment.MSG_FINISHED:
-			fragment.actionButton.setText(ResourceIds.string.install);
+			fragment.actionButton.setText(ResourceLookup.StringRes.dcnInstall);
 			break;
 		}
 		return true;

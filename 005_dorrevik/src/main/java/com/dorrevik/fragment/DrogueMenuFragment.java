@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.DrogueMenuTo;
 import com.dorrevik.data.to.UserTO;
@@ -35,11 +35,11 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.fragment.MessageFragment.BroadcastHelper;
 import com.dorrevik.util.GameCenterLauncher;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds.AnimRes;
-import com.dorrevik.util.ResourceIds.DrawableRes;
-import com.dorrevik.util.ResourceIds.IdRes;
-import com.dorrevik.util.ResourceIds.LayoutRes;
-import com.dorrevik.util.ResourceIds.StyleRes;
+import com.dorrevik.util.ResourceLookup.AnimRes;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.ImageLoader;
@@ -86,7 +86,7 @@ public class DrogueMenuFragment extends BaseFragment {
         // rootView is kept across view recreation, so a non-null value means the menu and content
         // were built before and only need re-attaching under the new configuration.
         if (rootView == null) {
-            rootView = (ViewGroup) inflater.inflate(LayoutRes.DROGUE_MENU, null);
+            rootView = (ViewGroup) inflater.inflate(LayoutRes.dcnDrogueMenu, null);
 
             // Loading runs before any view work because a failed load has already called
             // finishActivity, and returning null here keeps the rest of the setup from touching
@@ -108,7 +108,7 @@ public class DrogueMenuFragment extends BaseFragment {
             // hides the banner instead of leaving a blank slot.
             List<AdvTO> list = databaseUtil.getAdvList(128);
 
-            ImageView drogueMenuAdvertisementView = (ImageView) rootView.findViewById(IdRes.ADVERTISEMENT_IMAGE);
+            ImageView drogueMenuAdvertisementView = (ImageView) rootView.findViewById(IdRes.dcnAdvertisementImage);
             if (list.size() == 0) {
                 drogueMenuAdvertisementView.setVisibility(View.GONE);
             } else {
@@ -162,7 +162,7 @@ public class DrogueMenuFragment extends BaseFragment {
                 if (oldFragment != null && transaction != null) {
                     transaction.remove(oldFragment);
                 }
-                transaction.add(IdRes.CONTENT_CONTAINER,
+                transaction.add(IdRes.dcnContentContainer,
                         currentFragment, currentFragment.getClass().getName());
                 transaction.commitAllowingStateLoss();
             }
@@ -193,7 +193,7 @@ public class DrogueMenuFragment extends BaseFragment {
         DatabaseUtil databaseUtil = DatabaseUtil.getInstance(getContext());
         List<AdvTO> list = databaseUtil.getAdvList(128);
 
-        ImageView drogueMenuAdvertisementView = (ImageView) rootView.findViewById(IdRes.ADVERTISEMENT_IMAGE);
+        ImageView drogueMenuAdvertisementView = (ImageView) rootView.findViewById(IdRes.dcnAdvertisementImage);
         if (list.size() == 0) {
             drogueMenuAdvertisementView.setVisibility(View.GONE);
         } else {
@@ -236,7 +236,7 @@ public class DrogueMenuFragment extends BaseFragment {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 menuWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-        ViewGroup containerView = (ViewGroup) rootView.findViewById(IdRes.CONTENT_CONTAINER);
+        ViewGroup containerView = (ViewGroup) rootView.findViewById(IdRes.dcnContentContainer);
         containerView.setLayoutParams(layoutParams);
     }
 
@@ -245,7 +245,7 @@ public class DrogueMenuFragment extends BaseFragment {
         DatabaseUtil databaseUtil = DatabaseUtil.getInstance(getContext());
         List<AdvTO> list = databaseUtil.getAdvList(128);
 
-        ImageView drogueMenuAdvertisementView = (ImageView) rootView.findViewById(IdRes.ADVERTISEMENT_IMAGE);
+        ImageView drogueMenuAdvertisementView = (ImageView) rootView.findViewById(IdRes.dcnAdvertisementImage);
         if (list.size() == 0) {
             drogueMenuAdvertisementView.setVisibility(View.GONE);
             return;
@@ -269,7 +269,7 @@ public class DrogueMenuFragment extends BaseFragment {
      */
     private boolean loadMenuData() {
         DrogueMenuTo serviceMenuItemTemp = new DrogueMenuTo();
-        serviceMenuItemTemp.setIconRes(DrawableRes.LAYOUT_DROGUE_MENU_TASK_MANAGER_LAYOUT);
+        serviceMenuItemTemp.setIconRes(DrawableRes.dcnLayoutDrogueMenuTaskManagerLayout);
         serviceMenuItem = serviceMenuItemTemp;
 
         menuItems = new ArrayList<DrogueMenuTo>();
@@ -282,8 +282,8 @@ public class DrogueMenuFragment extends BaseFragment {
 
             webMenuItem = new DrogueMenuTo();
             webMenuItem.setType(type);
-            webMenuItem.setIconRes(DrawableRes.LAYOUT_DROGUE_MENU_ACCOUNT_SETTINGS_LAYOUT);
-            webMenuItem.setSelectedIconRes(DrawableRes.LAYOUT_DROGUE_MENU_ACCOUNT_SETTINGS_SELECTED_LAYOUT);
+            webMenuItem.setIconRes(DrawableRes.dcnLayoutDrogueMenuAccountSettingsLayout);
+            webMenuItem.setSelectedIconRes(DrawableRes.dcnLayoutDrogueMenuAccountSettingsSelectedLayout);
             webMenuItem.setTitle("");
             webMenuItem.setLink(link);
         }
@@ -315,9 +315,9 @@ public class DrogueMenuFragment extends BaseFragment {
 
         DrogueMenuTo customerServiceMenuItemTemp = new DrogueMenuTo();
         customerServiceMenuItemTemp.setIconRes(
-                DrawableRes.DRAWABLE_DROGUE_MENU_CUSTOMER_SERVICE_LAYOUT);
+                DrawableRes.dcnDrawableDrogueMenuCustomerServiceLayout);
         customerServiceMenuItemTemp.setSelectedIconRes(
-                DrawableRes.DRAWABLE_DROGUE_MENU_CUSTOMER_SERVICE_SELECTED_LAYOUT);
+                DrawableRes.dcnDrawableDrogueMenuCustomerServiceSelectedLayout);
         customerServiceMenuItemTemp.setTitle("\u5ba2\u670d");
         customerServiceMenuItemTemp.setLink("http://help.example/");
         menuItems.add(customerServiceMenuItemTemp);
@@ -357,7 +357,7 @@ public class DrogueMenuFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putParcelable("menu", item);
             fragment.setArguments(bundle);
-            transaction.add(IdRes.CONTENT_CONTAINER, fragment, fragment
+            transaction.add(IdRes.dcnContentContainer, fragment, fragment
                     .getClass().getName());
             transaction.commitAllowingStateLoss();
             fragment.setMenuFragment(this);
@@ -375,7 +375,7 @@ public class DrogueMenuFragment extends BaseFragment {
             }
 
             MessageFragment fragment = new MessageFragment();
-            transaction.add(IdRes.CONTENT_CONTAINER, fragment, fragment
+            transaction.add(IdRes.dcnContentContainer, fragment, fragment
                     .getClass().getName());
             transaction.commitAllowingStateLoss();
             fragment.setMenuFragment(this);
@@ -407,7 +407,7 @@ public class DrogueMenuFragment extends BaseFragment {
             bundle.putString("_url", item.getLink());
             bundle.putString("_title", item.getTitle());
             fragment.setArguments(bundle);
-            transaction.add(IdRes.CONTENT_CONTAINER, fragment, fragment
+            transaction.add(IdRes.dcnContentContainer, fragment, fragment
                     .getClass().getName());
             transaction.commitAllowingStateLoss();
             fragment.setMenuFragment(this);
@@ -432,7 +432,7 @@ public class DrogueMenuFragment extends BaseFragment {
                 transaction.remove(currentFragment);
             }
             MessageFragment serviceFragment = new MessageFragment();
-            transaction.add(IdRes.CONTENT_CONTAINER, serviceFragment,
+            transaction.add(IdRes.dcnContentContainer, serviceFragment,
                     serviceFragment
                             .getClass().getName());
             transaction.commitAllowingStateLoss();
@@ -445,7 +445,7 @@ public class DrogueMenuFragment extends BaseFragment {
             }
             MessageCenterFragment center = new MessageCenterFragment();
             getActivity().getIntent().putExtra("KEY_MESSAGE_TYPE", obj);
-            transaction.add(IdRes.CONTENT_CONTAINER, center,
+            transaction.add(IdRes.dcnContentContainer, center,
                     center.getClass().getName());
             transaction.commitAllowingStateLoss();
 
@@ -458,7 +458,7 @@ public class DrogueMenuFragment extends BaseFragment {
             }
             MessageChatFragment chat = new MessageChatFragment();
             getActivity().getIntent().putExtra("MESSAGE_CHAT_TO", obj);
-            transaction.add(IdRes.CONTENT_CONTAINER, chat,
+            transaction.add(IdRes.dcnContentContainer, chat,
                     chat.getClass().getName());
             transaction.commitAllowingStateLoss();
 
@@ -470,7 +470,7 @@ public class DrogueMenuFragment extends BaseFragment {
                 transaction.remove(currentFragment);
             }
             MessageSettingsFragment set = new MessageSettingsFragment();
-            transaction.add(IdRes.CONTENT_CONTAINER, set,
+            transaction.add(IdRes.dcnContentContainer, set,
                     set.getClass().getName());
             transaction.commitAllowingStateLoss();
 
@@ -495,7 +495,7 @@ public class DrogueMenuFragment extends BaseFragment {
             bundle.putString("_url", item.getLink());
             bundle.putString("_title", item.getTitle());
             fragment.setArguments(bundle);
-            transaction.add(IdRes.CONTENT_CONTAINER, fragment,
+            transaction.add(IdRes.dcnContentContainer, fragment,
                     fragment.getClass().getName());
             transaction.commitAllowingStateLoss();
 
@@ -545,7 +545,7 @@ public class DrogueMenuFragment extends BaseFragment {
 
         BaseFragment v = fragmentStack.get(fragmentStack.size() - 2);
 
-        transaction.add(IdRes.CONTENT_CONTAINER, v, v
+        transaction.add(IdRes.dcnContentContainer, v, v
                 .getClass().getName());
         transaction.commitAllowingStateLoss();
         fragmentStack.remove(currentFragment);
@@ -574,10 +574,10 @@ public class DrogueMenuFragment extends BaseFragment {
 
         int itemHeight = Util.dip2px(getContext(), 75);
 
-        LinearLayout containerView0 = (LinearLayout) rootView.findViewById(IdRes.SERVICE_ITEM_CONTAINER);
+        LinearLayout containerView0 = (LinearLayout) rootView.findViewById(IdRes.dcnServiceItemContainer);
         containerView0.removeAllViews();
 
-        LinearLayout containerView = (LinearLayout) rootView.findViewById(IdRes.MENU_ITEM_CONTAINER);
+        LinearLayout containerView = (LinearLayout) rootView.findViewById(IdRes.dcnMenuItemContainer);
         containerView.removeAllViews();
 
         if (serviceMenuItem != null) {
@@ -649,7 +649,7 @@ public class DrogueMenuFragment extends BaseFragment {
         icon.setId(webIdBase + index);
         if (!TextUtils.isEmpty(item.getIconUrl())) {
             ImageUtil.displayImage(context, icon, item.getIconUrl(),
-                    DrawableRes.DRAWABLE_DROGUE_MENU_ICON_STUB_LAYOUT, false);
+                    DrawableRes.dcnDrawableDrogueMenuIconStubLayout, false);
         } else {
             icon.setImageResource(item.getIconRes());
         }
@@ -672,7 +672,7 @@ public class DrogueMenuFragment extends BaseFragment {
             if (Util.isLogined(getContext())) {
                 int itemSize = Util.dip2px(getContext(), 8);
                 newMsgBadge = new ImageView(getContext());
-                newMsgBadge.setImageResource(DrawableRes.NEW_MESSAGE_BADGE);
+                newMsgBadge.setImageResource(DrawableRes.dcnNewMessageBadge);
                 RelativeLayout.LayoutParams newMsgLayoutParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
                 newMsgLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, iconLayoutId);
                 newMsgLayoutParams.topMargin = itemSize;
@@ -720,7 +720,7 @@ public class DrogueMenuFragment extends BaseFragment {
      * the new one. Both indexes must be valid in menuItems when non-negative.
      */
     private void highlightMenuItem(int index) {
-        LinearLayout containerView = (LinearLayout) rootView.findViewById(IdRes.MENU_ITEM_CONTAINER);
+        LinearLayout containerView = (LinearLayout) rootView.findViewById(IdRes.dcnMenuItemContainer);
         int lastSelectedIndex = selectedIndex;
         selectedIndex = index;
         if (lastSelectedIndex >= 0) {
@@ -810,7 +810,7 @@ public class DrogueMenuFragment extends BaseFragment {
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
-            activity.overridePendingTransition(0, AnimRes.EXIT);
+            activity.overridePendingTransition(0, AnimRes.dcnExit);
         }
     }
 
@@ -831,21 +831,21 @@ public class DrogueMenuFragment extends BaseFragment {
 
             getActivity().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            rootView.findViewById(IdRes.MENU_PANEL).setVisibility(View.GONE);
+            rootView.findViewById(IdRes.dcnMenuPanel).setVisibility(View.GONE);
 
             /* 全屏时填充满屏幕 */
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            ViewGroup containerView = (ViewGroup) rootView.findViewById(IdRes.CONTENT_CONTAINER);
+            ViewGroup containerView = (ViewGroup) rootView.findViewById(IdRes.dcnContentContainer);
             containerView.setLayoutParams(layoutParams);
         } else {
             getActivity().setRequestedOrientation(savedOrientation);
-            rootView.findViewById(IdRes.MENU_PANEL).setVisibility(View.VISIBLE);
+            rootView.findViewById(IdRes.dcnMenuPanel).setVisibility(View.VISIBLE);
 
             /* 退出全屏时还原界面 */
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     menuWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-            rootView.findViewById(IdRes.CONTENT_CONTAINER).setLayoutParams(
+            rootView.findViewById(IdRes.dcnContentContainer).setLayoutParams(
                     layoutParams);
         }
     }
@@ -897,7 +897,7 @@ public class DrogueMenuFragment extends BaseFragment {
         intent.putExtra("KEY_TITLE", linkTitle);
         intent.putExtra("KEY_LINK", linkUrl);
         intent.putExtra("KEY_THEME",
-                StyleRes.SDK_THEME_FULL_SCREEN);
+                StyleRes.dcnSdkThemeFullScreen);
         intent.setClass(mContext, SdkActivity.class);
         mContext.startActivity(intent);
     }
@@ -909,7 +909,7 @@ public class DrogueMenuFragment extends BaseFragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("KEY_POSITION", 17);
         intent.putExtra("KEY_THEME",
-                StyleRes.SDK_THEME_FULL_SCREEN);
+                StyleRes.dcnSdkThemeFullScreen);
         intent.setClass(mContext, SdkActivity.class);
         mContext.startActivity(intent);
     }
@@ -922,10 +922,10 @@ public class DrogueMenuFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra("KEY_POSITION", 17);
         intent.putExtra("KEY_THEME",
-                StyleRes.SDK_THEME_FULL_SCREEN);
+                StyleRes.dcnSdkThemeFullScreen);
         intent.setClass(activity, SdkActivity.class);
         activity.startActivity(intent);
-        activity.overridePendingTransition(AnimRes.ENTER, 0);
+        activity.overridePendingTransition(AnimRes.dcnEnter, 0);
     }
 
     /**

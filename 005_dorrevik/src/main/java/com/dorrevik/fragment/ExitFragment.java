@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.FloatMenuItemTO;
@@ -22,7 +22,7 @@ import com.dorrevik.util.ActivityCollector;
 import com.dorrevik.util.GameCenterLauncher;
 import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.NotificationUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
@@ -50,8 +50,8 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
      * The views list has one slot per id, so SUPPORT_MENU_NUM must not be larger than the number
      * of ids.
      */
-    private int[] menuItemIds = new int[] { ResourceIds.IdRes.exitMenuItem1,
-            ResourceIds.IdRes.exitMenuItem2, ResourceIds.IdRes.exitMenuItem3
+    private int[] menuItemIds = new int[] { ResourceLookup.IdRes.dcnExitMenuItem1,
+            ResourceLookup.IdRes.dcnExitMenuItem2, ResourceLookup.IdRes.dcnExitMenuItem3
     };
     private View[] menuItemViews = new View[menuItemIds.length];
     
@@ -88,7 +88,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
             }
             
             rootView = inflater
-                    .inflate(ResourceIds.LayoutRes.exitDialog, null);
+                    .inflate(ResourceLookup.LayoutRes.dcnExitDialog, null);
             initViews();
         }
         ViewGroup group = (ViewGroup) rootView.getParent();
@@ -101,7 +101,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
     private boolean shown = true;
     
     private void initViews() {
-        int flow = (int) context.getResources().getDimension(ResourceIds.DimenRes.dialogWidth);
+        int flow = (int) context.getResources().getDimension(ResourceLookup.DimenRes.dcnDialogWidth);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView
                 .getLayoutParams();
         if (params == null) {
@@ -113,18 +113,18 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
         params.gravity = Gravity.CENTER;
         rootView.setLayoutParams(params);
         
-        rootView.findViewById(ResourceIds.IdRes.continueGame).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.IdRes.exitGame).setOnClickListener(
+        rootView.findViewById(ResourceLookup.IdRes.dcnContinueGame).setOnClickListener(this);
+        rootView.findViewById(ResourceLookup.IdRes.dcnExitGame).setOnClickListener(
                 this);
         
         // show the advertisement. if the advertisement is null, the backup
         // image will be displayed (which is linked to gamecenter client)
         
-        adImage = (NetworkImageView)rootView.findViewById(ResourceIds.IdRes.exitAdImage);
+        adImage = (NetworkImageView)rootView.findViewById(ResourceLookup.IdRes.dcnExitAdImage);
         
         // With no due advert, a default image that opens a dlapp link is shown instead.
         if (advertisement != null) {
-            ImageUtil.displayImage(context, adImage, advertisement.getImageUrl(), ResourceIds.DrawableRes.exitAdPlaceholder, false);
+            ImageUtil.displayImage(context, adImage, advertisement.getImageUrl(), ResourceLookup.DrawableRes.dcnExitAdPlaceholder, false);
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,7 +133,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
                 }
             });
         } else {
-            adImage.setImageResource(ResourceIds.DrawableRes.exitDefaultAd);
+            adImage.setImageResource(ResourceLookup.DrawableRes.dcnExitDefaultAd);
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -143,7 +143,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
             });
         }
 
-        menuView = rootView.findViewById(ResourceIds.IdRes.exitMenu);
+        menuView = rootView.findViewById(ResourceLookup.IdRes.dcnExitMenu);
 
         for (int i = 0; i < menuItemIds.length; i++) {
             menuItemViews[i] = rootView.findViewById(menuItemIds[i]);
@@ -171,7 +171,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
                     NetworkImageView image = (NetworkImageView)menuItemViews[index]
                             .findViewById(android.R.id.icon);
                     ImageUtil.displayImage(context, image, menu.getIconUrl(),
-                            ResourceIds.DrawableRes.menuIconPlaceholder,
+                            ResourceLookup.DrawableRes.dcnMenuIconPlaceholder,
                             false);
 
                     // 设置显示内容
@@ -184,18 +184,18 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
         // Dividers between items are hidden to match the count: with one item both go, with two
         // only the second. With zero items both are left in place.
         if (supportNum == 1) {
-            rootView.findViewById(ResourceIds.IdRes.exitMenuDivider1).setVisibility(
+            rootView.findViewById(ResourceLookup.IdRes.dcnExitMenuDivider1).setVisibility(
                     View.GONE);
-            rootView.findViewById(ResourceIds.IdRes.exitMenuDivider2).setVisibility(
+            rootView.findViewById(ResourceLookup.IdRes.dcnExitMenuDivider2).setVisibility(
                     View.GONE);
         } else if (supportNum == 2) {
-            rootView.findViewById(ResourceIds.IdRes.exitMenuDivider2).setVisibility(
+            rootView.findViewById(ResourceLookup.IdRes.dcnExitMenuDivider2).setVisibility(
                     View.GONE);
         }
 
         // INVISIBLE keeps the user area's space in the layout when not logged in.
         if (!Util.isLogined(context)) {
-            rootView.findViewById(ResourceIds.IdRes.exitUserArea)
+            rootView.findViewById(ResourceLookup.IdRes.dcnExitUserArea)
                     .setVisibility(View.INVISIBLE);
         }
     }
@@ -203,9 +203,9 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.IdRes.exitMenuItem1
-                || id == ResourceIds.IdRes.exitMenuItem2
-                || id == ResourceIds.IdRes.exitMenuItem3) {
+        if (id == ResourceLookup.IdRes.dcnExitMenuItem1
+                || id == ResourceLookup.IdRes.dcnExitMenuItem2
+                || id == ResourceLookup.IdRes.dcnExitMenuItem3) {
             // The tag is the FloatMenuItemTO set in initViews; only visible item views have a
             // listener.
             FloatMenuItemTO menu = (FloatMenuItemTO) v.getTag();
@@ -217,7 +217,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
             if (3 == menuType) {
                 Intent i = new Intent();
                 i.putExtra("KEY_POSITION", 13);
-                i.putExtra("KEY_THEME", ResourceIds.StyleRes.sdkTheme);
+                i.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnSdkTheme);
                 i.setClass(context, SdkActivity.class);
                 // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an
                 // activity.
@@ -228,7 +228,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
             } else if (6 == menuType) {
                 Intent i = new Intent();
                 i.putExtra("KEY_POSITION", 14);
-                i.putExtra("KEY_THEME", ResourceIds.StyleRes.sdkTheme);
+                i.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnSdkTheme);
                 i.setClass(context, SdkActivity.class);
                 if (!(context instanceof Activity)) {
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -247,11 +247,11 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
                             menu.getTitle());
                 } else {
                     Util.showToast(context,
-                            context.getString(ResourceIds.StringRes.urlEmptyTip));
+                            context.getString(ResourceLookup.StringRes.dcnUrlEmptyTip));
                 }
             }
             dismiss();
-        } else if (id == ResourceIds.IdRes.exitGame) { // 退出游戏
+        } else if (id == ResourceLookup.IdRes.dcnExitGame) { // 退出游戏
             StatsManager.logEvent(context, "E006");
             // Exit clears the user, marks the SDK inactive, finishes all collected activities and
             // stops the online timer, then reports code 2000.
@@ -265,7 +265,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
                 SdkCallbacks.exitCallback.callback(2000,
                         "exit game.");
             }
-        } else if (id == ResourceIds.IdRes.continueGame) { // 继续游戏
+        } else if (id == ResourceLookup.IdRes.dcnContinueGame) { // 继续游戏
         	StatsManager.logEvent(context, "E007");
             // Continue closes the dialog before reporting 2002 to the exit callback.
             dismiss();
@@ -273,7 +273,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
                 SdkCallbacks.exitCallback.callback(2002,
                         "cancel exit.");
             }
-        } else if (id == ResourceIds.IdRes.exitShowMenu) {
+        } else if (id == ResourceLookup.IdRes.dcnExitShowMenu) {
             menuView.setVisibility(View.VISIBLE);
             // exitView is never assigned here, so this branch depends on it being set elsewhere.
             exitView.setVisibility(View.GONE);

@@ -12,10 +12,10 @@ import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.util.ResourceIds.AnimRes;
-import com.dorrevik.util.ResourceIds.IdRes;
-import com.dorrevik.util.ResourceIds.LayoutRes;
-import com.dorrevik.util.ResourceIds.StringRes;
+import com.dorrevik.util.ResourceLookup.AnimRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.FMSettingsPositionView;
 import com.dorrevik.widget.TitleLayer;
@@ -43,7 +43,7 @@ public class FloatSettingsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Built once and reused, as in the other settings fragments.
         if (rootView == null) {
-            rootView = (ViewGroup) inflater.inflate(LayoutRes.float_settings, null);
+            rootView = (ViewGroup) inflater.inflate(LayoutRes.dcnFloatSettings, null);
             // Width is 90% of the shorter screen side, so the dialog is the same size in portrait
             // and landscape; a 720x1280 screen gives 648.
             int width = (int) (Math.min(Util.getScreenWidth(activity),
@@ -58,20 +58,20 @@ public class FloatSettingsFragment extends BaseFragment {
             lp.gravity = Gravity.CENTER;
             rootView.setLayoutParams(lp);
 
-            titleLayer = (TitleLayer) rootView.findViewById(IdRes.title_layer);
-            titleLayer.setTitle(StringRes.float_settings_title);
+            titleLayer = (TitleLayer) rootView.findViewById(IdRes.dcnTitleLayer);
+            titleLayer.setTitle(StringRes.dcnFloatSettingsTitle);
 
-            viewFlipper = (ViewFlipper) rootView.findViewById(IdRes.view_flipper);
+            viewFlipper = (ViewFlipper) rootView.findViewById(IdRes.dcnViewFlipper);
             positionView = (FMSettingsPositionView) viewFlipper
-                    .findViewById(IdRes.position_view);
-            backButton = (Button) viewFlipper.findViewById(IdRes.back_button);
+                    .findViewById(IdRes.dcnPositionView);
+            backButton = (Button) viewFlipper.findViewById(IdRes.dcnBackButton);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     viewFlipper.setInAnimation(activity,
-                            AnimRes.prev_in);
+                            AnimRes.dcnPrevIn);
                     viewFlipper.setOutAnimation(activity,
-                            AnimRes.prev_out);
+                            AnimRes.dcnPrevOut);
                     viewFlipper.showPrevious();
                     // When returning from the position page, the summary text is refreshed only if
                     // the selection changed.
@@ -82,24 +82,24 @@ public class FloatSettingsFragment extends BaseFragment {
                 }
             });
 
-            positionText = (TextView) rootView.findViewById(IdRes.position_text);
+            positionText = (TextView) rootView.findViewById(IdRes.dcnPositionText);
             positionText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    viewFlipper.setInAnimation(activity, AnimRes.next_in);
+                    viewFlipper.setInAnimation(activity, AnimRes.dcnNextIn);
                     viewFlipper.setOutAnimation(activity,
-                            AnimRes.next_out);
+                            AnimRes.dcnNextOut);
                     viewFlipper.showNext();
                 }
             });
             // The summary starts out showing the current selection before any page change.
             positionText.setText(positionView.getSelectedText());
 
-            sysMsgToggle = (ToggleButton) rootView.findViewById(IdRes.sys_msg_toggle);
-            actMsgToggle = (ToggleButton) rootView.findViewById(IdRes.act_msg_toggle);
+            sysMsgToggle = (ToggleButton) rootView.findViewById(IdRes.dcnSysMsgToggle);
+            actMsgToggle = (ToggleButton) rootView.findViewById(IdRes.dcnActMsgToggle);
 
-            confirmButton = (Button) rootView.findViewById(IdRes.confirm_button);
+            confirmButton = (Button) rootView.findViewById(IdRes.dcnConfirmButton);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -122,7 +122,7 @@ public class FloatSettingsFragment extends BaseFragment {
             sysMsgToggle.setChecked(isSysMsgOn);
             actMsgToggle.setChecked(isActMsgOn);
 
-            versionText = (TextView) rootView.findViewById(IdRes.version_text);
+            versionText = (TextView) rootView.findViewById(IdRes.dcnVersionText);
             versionText.setText(Dorrevik.getDjSdkVersion());
         }
 
@@ -149,20 +149,20 @@ public class FloatSettingsFragment extends BaseFragment {
         lp.gravity = Gravity.CENTER;
         rootView.setLayoutParams(lp);
 
-        titleLayer = (TitleLayer) rootView.findViewById(IdRes.title_layer);
-        titleLayer.setTitle(StringRes.float_settings_title);
+        titleLayer = (TitleLayer) rootView.findViewById(IdRes.dcnTitleLayer);
+        titleLayer.setTitle(StringRes.dcnFloatSettingsTitle);
 
-        viewFlipper = (ViewFlipper) rootView.findViewById(IdRes.view_flipper);
+        viewFlipper = (ViewFlipper) rootView.findViewById(IdRes.dcnViewFlipper);
         positionView = (FMSettingsPositionView) viewFlipper
-                .findViewById(IdRes.position_view);
-        backButton = (Button) viewFlipper.findViewById(IdRes.back_button);
+                .findViewById(IdRes.dcnPositionView);
+        backButton = (Button) viewFlipper.findViewById(IdRes.dcnBackButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewFlipper.setInAnimation(activity,
-                        AnimRes.prev_in);
+                        AnimRes.dcnPrevIn);
                 viewFlipper.setOutAnimation(activity,
-                        AnimRes.prev_out);
+                        AnimRes.dcnPrevOut);
                 viewFlipper.showPrevious();
                 String selectPosition = positionView.getSelectedText();
                 if (!positionText.getText().toString().equals(selectPosition)) {
@@ -171,23 +171,23 @@ public class FloatSettingsFragment extends BaseFragment {
             }
         });
 
-        positionText = (TextView) rootView.findViewById(IdRes.position_text);
+        positionText = (TextView) rootView.findViewById(IdRes.dcnPositionText);
         positionText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                viewFlipper.setInAnimation(activity, AnimRes.next_in);
+                viewFlipper.setInAnimation(activity, AnimRes.dcnNextIn);
                 viewFlipper.setOutAnimation(activity,
-                        AnimRes.next_out);
+                        AnimRes.dcnNextOut);
                 viewFlipper.showNext();
             }
         });
         positionText.setText(positionView.getSelectedText());
 
-        sysMsgToggle = (ToggleButton) rootView.findViewById(IdRes.sys_msg_toggle);
-        actMsgToggle = (ToggleButton) rootView.findViewById(IdRes.act_msg_toggle);
+        sysMsgToggle = (ToggleButton) rootView.findViewById(IdRes.dcnSysMsgToggle);
+        actMsgToggle = (ToggleButton) rootView.findViewById(IdRes.dcnActMsgToggle);
 
-        confirmButton = (Button) rootView.findViewById(IdRes.confirm_button);
+        confirmButton = (Button) rootView.findViewById(IdRes.dcnConfirmButton);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class FloatSettingsFragment extends BaseFragment {
         sysMsgToggle.setChecked(isSysMsgOn);
         actMsgToggle.setChecked(isActMsgOn);
 
-        versionText = (TextView) rootView.findViewById(IdRes.version_text);
+        versionText = (TextView) rootView.findViewById(IdRes.dcnVersionText);
         versionText.setText(Dorrevik.getDjSdkVersion());
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.dorrevik.data.to.InitInfoTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 
@@ -27,7 +27,7 @@ final class InitInfoResponseListener$3 implements DialogInterface.OnClickListene
 			Util.openBrowser(listener.outer.activity, url);
 		} else {
 			Toast.makeText(listener.outer.context,
-					ResourceIds.string.invalid_upgrade_url,
+					ResourceLookup.StringRes.dcnInvalidUpgradeUrl,
 					Toast.LENGTH_SHORT).show();
 		}
 	}

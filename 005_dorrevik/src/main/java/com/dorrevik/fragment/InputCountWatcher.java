@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 final class InputCountWatcher implements TextWatcher {
     final LoginFragment fragment;           // 父fragment的引用
@@ -35,7 +35,7 @@ final class InputCountWatcher implements TextWatcher {
         // Example: five characters format inputCount with 5; this runs even when the field is
         // empty.
         String src = fragment.context
-                .getString(ResourceIds.string.inputCount, _Count);
+                .getString(ResourceLookup.StringRes.dcnInputCount, _Count);
         fragment.countText.setText(src);
     }
 }

@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.util.ResourceIds;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 登录接口异常回调
@@ -26,7 +26,7 @@ final class LoginErrorListener implements Response.ErrorListener {
         fragment.hideLoading();
         // Every request error shows the same centred network-error toast, whatever the cause.
         Toast toast = Toast.makeText(fragment.context,
-                fragment.context.getString(ResourceIds.string.networkError), Toast.LENGTH_SHORT);
+                fragment.context.getString(ResourceLookup.StringRes.dcnNetworkError), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.GtSecondVerifyTO;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 import com.dorrevik.widget.gt.GeetestHelper;
 import com.dorrevik.widget.verify.VerifyCodeDialog;
@@ -112,7 +112,7 @@ final class LoginResponseListener implements Response.Listener {
                     fragment.verifyDialog.setData(result);
                 } else {
                     fragment.verifyDialog = new VerifyCodeDialog(fragment.getActivity(),
-                                                       ResourceIds.style.dialogStyle, result);
+                                                       ResourceLookup.StyleRes.dcnDialogStyle, result);
                 }
                 fragment.verifyDialog.setListener(new OnVerifyListener() {
 
@@ -165,7 +165,7 @@ final class LoginResponseListener implements Response.Listener {
             if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                 fragment.showMessage(result.getMsg());
             } else {
-                fragment.showMessage(fragment.context.getString(ResourceIds.string.loginFailed));
+                fragment.showMessage(fragment.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
             }
 
             if (SdkCallbacks.callbackListener != null) {

@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 import com.dorrevik.util.Util;
 
@@ -29,7 +29,7 @@ final class LoginResponseListener implements Response.Listener {
             loginFragment.user = result;
             LoginFragment.onUserLoaded(loginFragment);
             Util.showToast(loginFragment.getActivity(),
-                    loginFragment.context.getString(ResourceIds.string.loginSuccess));
+                    loginFragment.context.getString(ResourceLookup.StringRes.dcnLoginSuccessString));
             // The success toast and user loading happen for every 2000 reply, but onLoginSuccess
             // runs only when the action is "login".
             if ("login".equals(loginFragment.user.getAction())) {
@@ -46,7 +46,7 @@ final class LoginResponseListener implements Response.Listener {
                 loginFragment.showMessage(result.getMsg());
             } else {
                 loginFragment.showMessage(loginFragment.context
-                        .getString(ResourceIds.string.requestFailed));
+                        .getString(ResourceLookup.StringRes.dcnRequestFailed));
             }
             // On the bind-third page, 3041 goes to the first result view, 3054 keeps the current
             // page, and any other failure, including null, returns to the first form.

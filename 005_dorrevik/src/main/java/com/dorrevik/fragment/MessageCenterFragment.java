@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.android.volley.toolbox.w;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.GsonRequest;
@@ -40,7 +40,7 @@ import com.dorrevik.data.to.SystemMessageTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.ImageLoader;
 import com.dorrevik.widget.LinkClickMovementMethod;
@@ -160,7 +160,7 @@ public class MessageCenterFragment extends BaseFragment {
 		user = Util.getUserTO(context);
 
 		if (rootView == null) {
-			rootView = (ViewGroup) inflater.inflate(ResourceIds.LayoutRes.messageList,
+			rootView = (ViewGroup) inflater.inflate(ResourceLookup.LayoutRes.dcnMessageList,
 					container, false);
 			// An empty click listener consumes taps so they do not reach views underneath this
 			// fragment.
@@ -184,7 +184,7 @@ public class MessageCenterFragment extends BaseFragment {
 	}
 
 	private void initViews() {
-		ViewGroup titleBar = (ViewGroup) rootView.findViewById(ResourceIds.IdRes.titleBar);
+		ViewGroup titleBar = (ViewGroup) rootView.findViewById(ResourceLookup.IdRes.dcnTitleBar);
 		Drawable titleBackground = new ImageLoader(context)
 				.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url",
 						context, null));
@@ -192,11 +192,11 @@ public class MessageCenterFragment extends BaseFragment {
 			titleBar.setBackgroundDrawable(titleBackground);
 		}
 		headerLayout = (LinearLayout) rootView
-				.findViewById(ResourceIds.IdRes.headerLayout);
-		actionImage = (ImageView) rootView.findViewById(ResourceIds.IdRes.actionImage);
+				.findViewById(ResourceLookup.IdRes.dcnHeaderLayout);
+		actionImage = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnActionImage);
 		listView = (PullToRefreshListView) rootView
-				.findViewById(ResourceIds.IdRes.messageListView);
-		titleView = (TextView) rootView.findViewById(ResourceIds.IdRes.titleText);
+				.findViewById(ResourceLookup.IdRes.dcnMessageListView);
+		titleView = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnTitleText);
 		// Type 113 marks the announcement category; every other type is a system message category
 		// and needs centerMessage to be non-null for its title.
 		if ((messageType == 113)) {
@@ -489,17 +489,17 @@ public class MessageCenterFragment extends BaseFragment {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				inflater = LayoutInflater.from(context);
-				convertView = inflater.inflate(ResourceIds.LayoutRes.messageItem, null);
+				convertView = inflater.inflate(ResourceLookup.LayoutRes.dcnMessageItem, null);
 				holder.bodyView = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.itemContent);
+						.findViewById(ResourceLookup.IdRes.dcnItemContent);
 				holder.titleView = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.itemTitle);
+						.findViewById(ResourceLookup.IdRes.dcnItemTitle);
 				holder.timeView = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.itemTime);
+						.findViewById(ResourceLookup.IdRes.dcnItemTime);
 				holder.avatarView = (CircleNetworkImageView) convertView
-						.findViewById(ResourceIds.IdRes.itemAvatar);
+						.findViewById(ResourceLookup.IdRes.dcnItemAvatar);
 				holder.linkView = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.itemLink);
+						.findViewById(ResourceLookup.IdRes.dcnItemLink);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -507,14 +507,14 @@ public class MessageCenterFragment extends BaseFragment {
 			// Every row uses the category icon from centerMessage, not a per-message image.
 			if (centerMessage.getIconUrl() == null) {
 				holder.avatarView
-						.setImageResource(ResourceIds.DrawableRes.defaultMessageAvatar);
+						.setImageResource(ResourceLookup.DrawableRes.dcnDefaultMessageAvatar);
 			} else {
 				ImageUtil.displayImage(
 						context,
 						holder.avatarView,
 						centerMessage
 								.getIconUrl(),
-						ResourceIds.DrawableRes.avatarPlaceholder,
+						ResourceLookup.DrawableRes.dcnAvatarPlaceholder,
 						false);
 			}
 			holder.titleView.setText(message.getTitle());
@@ -624,24 +624,24 @@ public class MessageCenterFragment extends BaseFragment {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				inflater = LayoutInflater.from(context);
-				convertView = inflater.inflate(ResourceIds.LayoutRes.messageItem, null);
+				convertView = inflater.inflate(ResourceLookup.LayoutRes.dcnMessageItem, null);
 				holder.bodyView = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.itemContent);
+						.findViewById(ResourceLookup.IdRes.dcnItemContent);
 				holder.titleView = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.itemTitle);
+						.findViewById(ResourceLookup.IdRes.dcnItemTitle);
 				holder.timeView = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.itemTime);
+						.findViewById(ResourceLookup.IdRes.dcnItemTime);
 				holder.avatarView = (CircleNetworkImageView) convertView
-						.findViewById(ResourceIds.IdRes.itemAvatar);
+						.findViewById(ResourceLookup.IdRes.dcnItemAvatar);
 				holder.linkView = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.itemLink);
+						.findViewById(ResourceLookup.IdRes.dcnItemLink);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
 			final MessageTO message = displayedAnnouncements.get(i);
-			holder.avatarView.setImageResource(ResourceIds.DrawableRes.announcementAvatar);
+			holder.avatarView.setImageResource(ResourceLookup.DrawableRes.dcnAnnouncementAvatar);
 			holder.titleView.setText(message.getTitle());
 			if (message.getHtmlContent() != null) {
 				setHtmlText(holder.bodyView, message.getHtmlContent());

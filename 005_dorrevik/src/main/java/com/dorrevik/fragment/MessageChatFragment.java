@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
@@ -36,7 +36,7 @@ import com.dorrevik.data.to.SiteMessageTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.ImageLoader;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshListView;
@@ -102,7 +102,7 @@ public class MessageChatFragment extends BaseFragment {
 		initData();
 		if (rootView == null) {
 			rootView = (ViewGroup) inflater.inflate(
-					ResourceIds.LayoutRes.messageChat,
+					ResourceLookup.LayoutRes.dcnMessageChat,
 					container, false);
 			// A listener that does nothing still makes the root view clickable, so it takes taps
 			// that would otherwise reach views beneath it.
@@ -289,7 +289,7 @@ public class MessageChatFragment extends BaseFragment {
 
 	@SuppressWarnings("deprecation")
 	private void initViews() {
-		ViewGroup titleLayout = (ViewGroup) rootView.findViewById(ResourceIds.IdRes.titleLayout);
+		ViewGroup titleLayout = (ViewGroup) rootView.findViewById(ResourceLookup.IdRes.dcnTitlelayout);
 		new ImageLoader(context);
 		Drawable titleDrawable = ImageLoader.getDrawable(Util
 				.getFromSharedPreferences("dj_title_pic_url",
@@ -298,13 +298,13 @@ public class MessageChatFragment extends BaseFragment {
 			titleLayout.setBackgroundDrawable(titleDrawable);
 		}
 
-		backButton = (ImageView) rootView.findViewById(ResourceIds.IdRes.backButton);
-		inputBar = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.inputBar);
+		backButton = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnBackButton);
+		inputBar = (LinearLayout) rootView.findViewById(ResourceLookup.IdRes.dcnInputBar);
 		listView = (PullToRefreshListView) rootView
-				.findViewById(ResourceIds.IdRes.messageList);
-		titleText = (TextView) rootView.findViewById(ResourceIds.IdRes.titleText);
-		sendButton = (Button) rootView.findViewById(ResourceIds.IdRes.sendButton);
-		inputEditText = (EditText) rootView.findViewById(ResourceIds.IdRes.inputEditText);
+				.findViewById(ResourceLookup.IdRes.dcnMessageList);
+		titleText = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnTitleText);
+		sendButton = (Button) rootView.findViewById(ResourceLookup.IdRes.dcnSendButton);
+		inputEditText = (EditText) rootView.findViewById(ResourceLookup.IdRes.dcnInputEditText);
 
 		/** 设置title */
 		if (centerMessage != null) {
@@ -407,17 +407,17 @@ public class MessageChatFragment extends BaseFragment {
 			if (convertView == null) {
 				inflater = LayoutInflater.from(context);
 				holder = new ViewHolder();
-				convertView = inflater.inflate(ResourceIds.LayoutRes.messageChatItem, null);
+				convertView = inflater.inflate(ResourceLookup.LayoutRes.dcnMessageChatItem, null);
 				holder.otherAvatar = (NetworkImageView) convertView
-						.findViewById(ResourceIds.IdRes.otherAvatar);
+						.findViewById(ResourceLookup.IdRes.dcnOtherAvatar);
 				holder.selfAvatar = (NetworkImageView) convertView
-						.findViewById(ResourceIds.IdRes.selfAvatar);
+						.findViewById(ResourceLookup.IdRes.dcnSelfAvatar);
 				holder.selfText = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.selfText);
+						.findViewById(ResourceLookup.IdRes.dcnSelfText);
 				holder.otherText = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.otherText);
+						.findViewById(ResourceLookup.IdRes.dcnOtherText);
 				holder.timeText = (TextView) convertView
-						.findViewById(ResourceIds.IdRes.timeText);
+						.findViewById(ResourceLookup.IdRes.dcnTimeText);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -445,7 +445,7 @@ public class MessageChatFragment extends BaseFragment {
 
 				ImageUtil.displayImage(context,
 						holder.selfAvatar, currentUser.getAvatarUrl(),
-						ResourceIds.DrawableRes.defaultAvatar
+						ResourceLookup.DrawableRes.dcnDefaultAvatar
 						, false);
 				holder.selfText.setText(currentMessage.getContent());
 			} else if (currentMessage.getRole() == TYPE_OTHER) {
@@ -459,7 +459,7 @@ public class MessageChatFragment extends BaseFragment {
 				ImageUtil.displayImage(context,
 						holder.otherAvatar, centerMessage
 								.getAvatarUrl(),
-								ResourceIds.DrawableRes.defaultAvatar
+								ResourceLookup.DrawableRes.dcnDefaultAvatar
 						, false);
 				holder.otherText.setText(currentMessage.getContent());
 			}
@@ -621,10 +621,10 @@ public class MessageChatFragment extends BaseFragment {
 	final void updateSendButton() {
 		if (TextUtils.isEmpty(inputEditText.getText())) {
 			sendButton.setTextColor(Color.GRAY);
-			sendButton.setBackgroundResource(ResourceIds.DrawableRes.sendButtonDisabled);
+			sendButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSendButtonDisabled);
 		} else {
 			sendButton.setTextColor(Color.WHITE);
-			sendButton.setBackgroundResource(ResourceIds.DrawableRes.sendButtonEnabled);
+			sendButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSendButtonEnabled);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.MessageTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 		user = Util.getUserTO(context);
 		
 		if (rootView == null) {
-			rootView = inflater.inflate(ResourceIds.LayoutRes.messageListLayout, null);
+			rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnMessageListLayout, null);
 			initViews();
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -105,7 +105,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 		emptyView = (TextView) rootView.findViewById(android.R.id.empty);
 		listView.setEmptyView(emptyView);
 		
-		countView = (TextView) rootView.findViewById(ResourceIds.IdRes.countText);
+		countView = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnCountText);
 		countView.setVisibility(mode == MODE_ANNOUNCEMENTS ? View.GONE : View.VISIBLE);
 
 		loadList();
@@ -159,7 +159,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 	 */
 	private void updateCountText() {
 		if (countView != null) {
-			countView.setText(context.getString(ResourceIds.StringRes.messageCountFormat, unreadCount, totalCount - unreadCount));
+			countView.setText(context.getString(ResourceLookup.StringRes.dcnMessageCountFormat, unreadCount, totalCount - unreadCount));
 		}
 	}
 

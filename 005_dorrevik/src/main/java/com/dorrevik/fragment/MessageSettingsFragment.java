@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrevik.data.to.MsgTypeTo;
-import com.dorrevik.util.ResourceIds.IdRes;
-import com.dorrevik.util.ResourceIds.LayoutRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.ImageLoader;
@@ -46,7 +46,7 @@ public class MessageSettingsFragment extends BaseFragment {
         // The view is built once and kept in rootView, so a later onCreateView call returns the
         // same tree with its listeners and switch states intact.
         if (rootView == null) {
-            rootView = (ViewGroup) inflater.inflate(LayoutRes.message_settings, container, false);
+            rootView = (ViewGroup) inflater.inflate(LayoutRes.dcnMessageSettings, container, false);
             // An empty click listener makes the root consume taps, so they do not fall through to
             // views behind this fragment.
             rootView.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class MessageSettingsFragment extends BaseFragment {
             });
 
             // title
-            ViewGroup title = (ViewGroup) rootView.findViewById(IdRes.title_bar);
+            ViewGroup title = (ViewGroup) rootView.findViewById(IdRes.dcnTitleBar);
             // The constructed loader is discarded; only the static getDrawable call below uses a
             // URL from preferences, and the title keeps its layout background when that returns
             // null.
@@ -70,14 +70,14 @@ public class MessageSettingsFragment extends BaseFragment {
             // is shown.
             msgTypes = Util.getMsgTypeList("dj_KEY_MSG_TYPES", activity);
             
-            headerIcon = (ImageView) rootView.findViewById(IdRes.header_icon);
+            headerIcon = (ImageView) rootView.findViewById(IdRes.dcnHeaderIcon);
             headerIcon.setVisibility(View.GONE);
-            titleText = (TextView) rootView.findViewById(IdRes.title_text);
+            titleText = (TextView) rootView.findViewById(IdRes.dcnTitleText);
             
-            allMsgSwitch = (CustomSlipButton) rootView.findViewById(IdRes.all_msg_switch);
-            loginAnnSwitch = (CustomSlipButton) rootView.findViewById(IdRes.msg_switch);
-            msgTypeContainer = (LinearLayout) rootView.findViewById(IdRes.msg_type_container);
-            clickRow = (LinearLayout) rootView.findViewById(IdRes.click_row);
+            allMsgSwitch = (CustomSlipButton) rootView.findViewById(IdRes.dcnAllMsgSwitch);
+            loginAnnSwitch = (CustomSlipButton) rootView.findViewById(IdRes.dcnMsgSwitch);
+            msgTypeContainer = (LinearLayout) rootView.findViewById(IdRes.dcnMsgTypeContainer);
+            clickRow = (LinearLayout) rootView.findViewById(IdRes.dcnClickRow);
             
             titleText.setText("消息设置");
             clickRow.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class MessageSettingsFragment extends BaseFragment {
     private void initViews() {
 
         // title
-        ViewGroup title = (ViewGroup) rootView.findViewById(IdRes.title_bar);
+        ViewGroup title = (ViewGroup) rootView.findViewById(IdRes.dcnTitleBar);
         new ImageLoader(activity);
         Drawable bg = ImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", activity, null));
         if (bg != null) {
@@ -157,14 +157,14 @@ public class MessageSettingsFragment extends BaseFragment {
         }
         msgTypes = Util.getMsgTypeList("dj_KEY_MSG_TYPES", activity);
         
-        headerIcon = (ImageView) rootView.findViewById(IdRes.header_icon);
+        headerIcon = (ImageView) rootView.findViewById(IdRes.dcnHeaderIcon);
         headerIcon.setVisibility(View.GONE);
-        titleText = (TextView) rootView.findViewById(IdRes.title_text);
+        titleText = (TextView) rootView.findViewById(IdRes.dcnTitleText);
         
-        allMsgSwitch = (CustomSlipButton) rootView.findViewById(IdRes.all_msg_switch);
-        loginAnnSwitch = (CustomSlipButton) rootView.findViewById(IdRes.msg_switch);
-        msgTypeContainer = (LinearLayout) rootView.findViewById(IdRes.msg_type_container);
-        clickRow = (LinearLayout) rootView.findViewById(IdRes.click_row);
+        allMsgSwitch = (CustomSlipButton) rootView.findViewById(IdRes.dcnAllMsgSwitch);
+        loginAnnSwitch = (CustomSlipButton) rootView.findViewById(IdRes.dcnMsgSwitch);
+        msgTypeContainer = (LinearLayout) rootView.findViewById(IdRes.dcnMsgTypeContainer);
+        clickRow = (LinearLayout) rootView.findViewById(IdRes.dcnClickRow);
         
         titleText.setText("消息设置");
         clickRow.setOnClickListener(new View.OnClickListener() {
@@ -218,9 +218,9 @@ public class MessageSettingsFragment extends BaseFragment {
      * @return
      */
     private View createMsgTypeView(ViewGroup parent, String title, final String prefKey) {
-        View v = LayoutInflater.from(activity).inflate(LayoutRes.message_type_item, parent, false);
-        v.findViewById(IdRes.top_border);
-        TextView titleText = (TextView) v.findViewById(IdRes.item_title);
+        View v = LayoutInflater.from(activity).inflate(LayoutRes.dcnMessageTypeItem, parent, false);
+        v.findViewById(IdRes.dcnTopBorder);
+        TextView titleText = (TextView) v.findViewById(IdRes.dcnItemTitle);
         
         // An empty name gets the screen title as a fallback label.
         if (title.length() == 0) {
@@ -237,7 +237,7 @@ public class MessageSettingsFragment extends BaseFragment {
             }
         }
         
-        CustomSlipButton slipButton = (CustomSlipButton) v.findViewById(IdRes.msg_switch);
+        CustomSlipButton slipButton = (CustomSlipButton) v.findViewById(IdRes.dcnMsgSwitch);
         // Like the fixed switches, each type switch defaults to on.
         slipButton.setChecked(Util.getFromSharedPreferences(activity, prefKey, true));
         slipButton.setOnToggleChangeListener(new CustomSlipButton.OnToggleChangeListener() {

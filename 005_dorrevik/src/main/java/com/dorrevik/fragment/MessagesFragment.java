@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorrevik.adapter.TabPagerAdapter;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 我的消息列表页面
@@ -43,7 +43,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null) {
-			rootView = inflater.inflate(ResourceIds.LayoutRes.messagesLayout, null);
+			rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnMessagesLayout, null);
 			initViews();
 		}
 		// A retained view may still be attached to the previous container; it must be detached
@@ -59,24 +59,24 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 	 * 初始化页面
 	 */
 	private void initViews() {
-		refreshButton = (Button) rootView.findViewById(ResourceIds.IdRes.refreshButton);
+		refreshButton = (Button) rootView.findViewById(ResourceLookup.IdRes.dcnRefreshButton);
 		refreshButton.setOnClickListener(this);
 		
-		firstTab = (TextView) rootView.findViewById(ResourceIds.IdRes.firstTab);
+		firstTab = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnFirstTab);
 		firstTab.setOnClickListener(this);
-		secondTab = (TextView) rootView.findViewById(ResourceIds.IdRes.secondTab);
+		secondTab = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnSecondTab);
 		secondTab.setOnClickListener(this);
 		
-		viewPager = (ViewPager) rootView.findViewById(ResourceIds.IdRes.viewPager);
+		viewPager = (ViewPager) rootView.findViewById(ResourceLookup.IdRes.dcnViewPager);
 		pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getActivity());
 		
 		Bundle args = new Bundle();
 		args.putInt("_mode", MessageListFragment.MODE_MESSAGES);
-		pagerAdapter.addTab(context.getString(ResourceIds.StringRes.messagesTabTitle), MessageListFragment.class.getName(), args);
+		pagerAdapter.addTab(context.getString(ResourceLookup.StringRes.dcnMessagesTabTitle), MessageListFragment.class.getName(), args);
 		
 		Bundle argsAnnouncement = new Bundle();
 		argsAnnouncement.putInt("_mode", MessageListFragment.MODE_ANNOUNCEMENTS);
-		pagerAdapter.addTab(context.getString(ResourceIds.StringRes.announcementsTabTitle), MessageListFragment.class.getName(),
+		pagerAdapter.addTab(context.getString(ResourceLookup.StringRes.dcnAnnouncementsTabTitle), MessageListFragment.class.getName(),
 				argsAnnouncement);
 		
 		viewPager.setAdapter(pagerAdapter);
@@ -124,14 +124,14 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View v) {
 		int id = v.getId();
 		// The refresh button marks messages read and then leaves this screen.
-		if (id == ResourceIds.IdRes.refreshButton) {
+		if (id == ResourceLookup.IdRes.dcnRefreshButton) {
 			refresh();
 			goBack();
 			
-		} else if (id == ResourceIds.IdRes.firstTab) {
+		} else if (id == ResourceLookup.IdRes.dcnFirstTab) {
 			viewPager.setCurrentItem(0);
 			
-		} else if (id == ResourceIds.IdRes.secondTab) {
+		} else if (id == ResourceLookup.IdRes.dcnSecondTab) {
 			viewPager.setCurrentItem(1);
 		}
 	}

@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.AsyncLoadTask;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 
 /**
@@ -32,7 +32,7 @@ final class ModeSwitchResponseListener implements Response.Listener {
             } else if (loginFragment.currentView == loginFragment.secondFormView) {
                 LoginFragment.switchView(loginFragment, loginFragment.secondResultView);
             }
-            loginFragment.showMessage(loginFragment.context.getString(ResourceIds.string.switchSuccess));
+            loginFragment.showMessage(loginFragment.context.getString(ResourceLookup.StringRes.dcnSwitchSuccess));
             // This checks the view after the switch above, so the content matching the new result
             // view gets loaded.
             if (loginFragment.currentView == loginFragment.secondResultView) {
@@ -42,7 +42,7 @@ final class ModeSwitchResponseListener implements Response.Listener {
             }
         } else {
             String s = basetoresponse == null ? null : basetoresponse.getMsg();
-            String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceIds.string.requestFailed) : s;
+            String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed) : s;
             loginFragment.showMessage(msg);
             if (SdkCallbacks.listener != null) {
                 SdkCallbacks.listener.callback(2001, new LoginInfo(msg));

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.util.ResourceIds.ColorRes;
-import com.dorrevik.util.ResourceIds.IdRes;
-import com.dorrevik.util.ResourceIds.LayoutRes;
-import com.dorrevik.util.ResourceIds.StringRes;
-import com.dorrevik.util.ResourceIds.StyleRes;
+import com.dorrevik.util.ResourceLookup.ColorRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.SdkCallbacks;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.TitleLayer;
@@ -65,7 +65,7 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
             roleId = bundle.getString("KEY_TRANS_ROLEID");
             roleName = bundle.getString("KEY_TRANS_ROLENAME");
             
-            rootView = inflater.inflate(LayoutRes.payment_amount, null);
+            rootView = inflater.inflate(LayoutRes.dcnPaymentAmount, null);
             // 90% of the shorter screen side, filling the height only when no layout params are
             // already present.
             int width = (int) (Math.min(Util.getScreenWidth(activity), Util.getScreenHeight(activity)) * 0.9);
@@ -77,9 +77,9 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
             lp.gravity = Gravity.CENTER;
             rootView.setLayoutParams(lp);
 
-            titleLayer = (TitleLayer) rootView.findViewById(IdRes.pay_title_layer);
-            titleLayer.setTitleColor(activity.getResources().getColor(ColorRes.payment_title_color));
-            titleLayer.setTitle(StringRes.payment_amount_title);
+            titleLayer = (TitleLayer) rootView.findViewById(IdRes.dcnPayTitleLayer);
+            titleLayer.setTitleColor(activity.getResources().getColor(ColorRes.dcnPaymentTitleColor));
+            titleLayer.setTitle(StringRes.dcnPaymentAmountTitle);
             titleLayer.setBackClickListener(new View.OnClickListener() {
                 
                 @Override
@@ -90,7 +90,7 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
             titleLayer.showBackButton();
             
             // 金额
-            amountInput = (EditText) rootView.findViewById(IdRes.amount_input);
+            amountInput = (EditText) rootView.findViewById(IdRes.dcnAmountInput);
             amountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 
                 @Override
@@ -106,10 +106,10 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
                 }
             });
             
-            cancelButton = (Button) rootView.findViewById(IdRes.cancel_button);
+            cancelButton = (Button) rootView.findViewById(IdRes.dcnCancelButton);
             cancelButton.setOnClickListener(this);
             
-            submitButton = (Button) rootView.findViewById(IdRes.submit_button);
+            submitButton = (Button) rootView.findViewById(IdRes.dcnSubmitButton);
             submitButton.setOnClickListener(this);
         }
         
@@ -131,9 +131,9 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
         lp.gravity = Gravity.CENTER;
         rootView.setLayoutParams(lp);
 
-        titleLayer = (TitleLayer) rootView.findViewById(IdRes.pay_title_layer);
-        titleLayer.setTitleColor(activity.getResources().getColor(ColorRes.payment_title_color));
-        titleLayer.setTitle(StringRes.payment_amount_title);
+        titleLayer = (TitleLayer) rootView.findViewById(IdRes.dcnPayTitleLayer);
+        titleLayer.setTitleColor(activity.getResources().getColor(ColorRes.dcnPaymentTitleColor));
+        titleLayer.setTitle(StringRes.dcnPaymentAmountTitle);
         titleLayer.setBackClickListener(new View.OnClickListener() {
             
             @Override
@@ -144,7 +144,7 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
         titleLayer.showBackButton();
         
         // 金额
-        amountInput = (EditText) rootView.findViewById(IdRes.amount_input);
+        amountInput = (EditText) rootView.findViewById(IdRes.dcnAmountInput);
         amountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             
             @Override
@@ -158,17 +158,17 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
             }
         });
         
-        cancelButton = (Button) rootView.findViewById(IdRes.cancel_button);
+        cancelButton = (Button) rootView.findViewById(IdRes.dcnCancelButton);
         cancelButton.setOnClickListener(this);
         
-        submitButton = (Button) rootView.findViewById(IdRes.submit_button);
+        submitButton = (Button) rootView.findViewById(IdRes.dcnSubmitButton);
         submitButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.cancel_button) {
+        if (id == IdRes.dcnCancelButton) {
             // 取消支付
             if (SdkCallbacks.paymentCallback != null) {
                 // 2002 with the cancel message is reported both here and in onBackPressed, so the
@@ -177,7 +177,7 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
             }
             
             close();
-        } else if (id == IdRes.submit_button) {
+        } else if (id == IdRes.dcnSubmitButton) {
             submitAmount();
         }
     }
@@ -191,7 +191,7 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
         // An empty input or a lone "." is rejected before parsing, because Float.valueOf would
         // throw on either.
         if (moneyStr.length() == 0 || ".".equals(moneyStr)) {
-            showError(activity.getString(StringRes.invalid_amount));
+            showError(activity.getString(StringRes.dcnInvalidAmount));
             return;
         }
         // Truncates, without rounding, to two decimal places: "12.345" becomes "12.34", while
@@ -204,7 +204,7 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
         
         // 金额非法，返回
         if (money <= 0 || money >= 100000) {
-            showError(activity.getString(StringRes.invalid_amount));
+            showError(activity.getString(StringRes.dcnInvalidAmount));
             return;
         }
         
@@ -221,7 +221,7 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
         data.putExtra("KEY_TRANS_ZONENAME", zoneName);
         data.putExtra("KEY_TRANS_ROLEID", roleId);
         data.putExtra("KEY_TRANS_ROLENAME", roleName);
-        data.putExtra("KEY_THEME", StyleRes.payment_theme);
+        data.putExtra("KEY_THEME", StyleRes.dcnPaymentTheme);
         data.setClass(activity, SdkActivity.class);
         startActivity(data);
         close();

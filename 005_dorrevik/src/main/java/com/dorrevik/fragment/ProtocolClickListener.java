@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -26,6 +26,6 @@ final class ProtocolClickListener implements View.OnClickListener {
         fragment.hideSoftInput();
         // The URL comes from the user captured when the listener was created.
         String url = user.getProtocolUrl();
-        Util.openWebView(fragment.getHostContext(),url,fragment.getString(ResourceIds.string.protocolTitle));
+        Util.openWebView(fragment.getHostContext(),url,fragment.getString(ResourceLookup.StringRes.dcnProtocolTitle));
     }
 }

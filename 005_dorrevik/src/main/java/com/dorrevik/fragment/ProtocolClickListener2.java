@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 final class ProtocolClickListener2 implements View.OnClickListener {
@@ -22,7 +22,7 @@ final class ProtocolClickListener2 implements View.OnClickListener {
         fragment.hideSoftInput();
         String url = user.getProtocolUrl();
 
-        Util.openWebView(fragment.getHostContext(),url,fragment.getString(ResourceIds.string.protocolTitle));
+        Util.openWebView(fragment.getHostContext(),url,fragment.getString(ResourceLookup.StringRes.dcnProtocolTitle));
     }
 
 }

@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 final class QqLoginResponseListener implements Response.Listener {
@@ -73,7 +73,7 @@ final class QqLoginResponseListener implements Response.Listener {
                         .append(userto.getCode()).append(userto.getMsg()).toString());
             } else {
                 loginFragment.showMessage(loginFragment.context
-                        .getString(ResourceIds.string.thirdLoginFailed));
+                        .getString(ResourceLookup.StringRes.dcnThirdLoginFailed));
             }
         }
         loginFragment.hideLoading();

@@ -28,15 +28,15 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.v;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.dialog2.ConfirmCancelDialog;
 import com.dorrevik.download.FilePathResolver;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.WindowHelper;
@@ -157,7 +157,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         user = Util.getUserTO( activity );
         if (rootView == null) {
             rootView = LayoutInflater.from( getActivity() ).inflate(
-                    ResourceIds.LayoutRes.recharge_fragment, null );
+                    ResourceLookup.LayoutRes.dcnRechargeFragment, null );
             int position = datas.getInt( "KEY_POSITION" );
             if (position == POSITION_RECHARGE) {
                 money = datas.getFloat( "KEY_MONEY" );
@@ -194,13 +194,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews() {
-        closeButton = rootView.findViewById( ResourceIds.IdRes.close_button );
+        closeButton = rootView.findViewById( ResourceLookup.IdRes.dcnCloseButton );
         closeButton.setOnClickListener( this );
-        backButton = rootView.findViewById( ResourceIds.IdRes.back_button );
+        backButton = rootView.findViewById( ResourceLookup.IdRes.dcnBackButton );
         backButton.setOnClickListener( this );
-        webView = (WebView) rootView.findViewById( ResourceIds.IdRes.web_view );
-        titleView = (TextView) rootView.findViewById( ResourceIds.IdRes.title_text );
-        titleView.setText( activity.getString( ResourceIds.StringRes.recharge_title ) );
+        webView = (WebView) rootView.findViewById( ResourceLookup.IdRes.dcnWebview );
+        titleView = (TextView) rootView.findViewById( ResourceLookup.IdRes.dcnTitleText );
+        titleView.setText( activity.getString( ResourceLookup.StringRes.dcnRechargeTitle ) );
     }
 
     /*
@@ -227,7 +227,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
      */
     private void showCancelDialog() {
         ConfirmCancelDialog dialog = new ConfirmCancelDialog( getActivity(),
-                ResourceIds.StyleRes.confirm_dialog );
+                ResourceLookup.StyleRes.dcnConfirmDialog );
         dialog.setConfirmListener( new DialogInterface.OnClickListener() {
             @Override
             public void onClick( DialogInterface dialog, int which ) {
@@ -264,13 +264,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick( View v ) {
         int vid = v.getId();
-        if (vid == ResourceIds.IdRes.close_button) {
+        if (vid == ResourceLookup.IdRes.dcnCloseButton) {
             if (!payFinished) {
                 showCancelDialog();
             } else {
                 finish();
             }
-        } else if (vid == ResourceIds.IdRes.back_button) {
+        } else if (vid == ResourceLookup.IdRes.dcnBackButton) {
             if (!payFinished) {
                 showCancelDialog();
             } else {
@@ -641,7 +641,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             // 充值失败后，回调接口
             if (SdkCallbacks.paymentListener != null) {
                 SdkCallbacks.paymentListener.callback( 2001,
-                        context.getString( ResourceIds.StringRes.pay_failed ) );
+                        context.getString( ResourceLookup.StringRes.dcnPayFailed ) );
             }
         }
         return true;
@@ -854,23 +854,23 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                 }, 3000 );
             }
             if (url.contains( "alipayclient.do" )) {// 支付宝支付
-                showLoading( activity.getString( ResourceIds.StringRes.loading ),
+                showLoading( activity.getString( ResourceLookup.StringRes.dcnLoading ),
                         null );
                 return payAlipay( activity, url );
             } else if (url.contains( "upmpclient.do" )) {
-                showLoading( activity.getString( ResourceIds.StringRes.loading ),
+                showLoading( activity.getString( ResourceLookup.StringRes.dcnLoading ),
                         null );
                 return payUpmp( activity, url );
             } else if (url.contains( "nfcclient.do" )) {// 使用nfc需要的支付方式
-                showLoading( activity.getString( ResourceIds.StringRes.loading ),
+                showLoading( activity.getString( ResourceLookup.StringRes.dcnLoading ),
                         null );
                 return payNfc( activity, url );
             } else if (url.contains( "wxNowPayclient.do" )) {// 使用微信的支付方式
-                showLoading( activity.getString( ResourceIds.StringRes.loading ),
+                showLoading( activity.getString( ResourceLookup.StringRes.dcnLoading ),
                         null );
                 return payWechat( activity, url );
             } else if (url.contains( "alipayagreementsign.do" )) {
-            	showLoading( activity.getString( ResourceIds.StringRes.loading ),
+            	showLoading( activity.getString( ResourceLookup.StringRes.dcnLoading ),
                         null );
                 return signAgreement( activity, url );
             }
@@ -922,7 +922,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
             // WebView开始加载页面时回调，一次frame加载对应一次回调
             super.onPageStarted( view, url, favicon );
-            showLoading( activity.getString( ResourceIds.StringRes.loading ),
+            showLoading( activity.getString( ResourceLookup.StringRes.dcnLoading ),
                     null );
         }
 

@@ -1,10 +1,10 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.RequestUrls;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 
 final class RegisterErrorListener implements Response.ErrorListener {
@@ -37,7 +37,7 @@ final class RegisterErrorListener implements Response.ErrorListener {
         LoginFragment.httpReqCount = 0;
         loginFragment.hideLoading();
         loginFragment.showMessage(loginFragment.context
-                .getString(ResourceIds.string.registerFailed));
+                .getString(ResourceLookup.StringRes.dcnRegisterFailed));
         if (SdkCallbacks.listener != null) {
             // Falls back to an empty message when there is no error object; getMessage may still
             // give null.

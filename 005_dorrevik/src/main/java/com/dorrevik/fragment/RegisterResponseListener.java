@@ -2,10 +2,10 @@ package com.dorrevik.fragment;
 
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.gt.GtCaptcha;
 import com.dorrevik.widget.verify.VerifyCodeDialog;
@@ -27,11 +27,11 @@ final class RegisterResponseListener implements Response.Listener {
         // A null reply shows the register-failed text; unlike the other listeners it reports
         // nothing to the SDK listener.
         if (result == null) {
-            loginFragment.showMessage(loginFragment.context.getString(ResourceIds.string.registerFailed));
+            loginFragment.showMessage(loginFragment.context.getString(ResourceLookup.StringRes.dcnRegisterFailed));
         } else {
             if (result.getCode() == 2000L) {
                 Util.showToast(loginFragment.getActivity(),
-                        loginFragment.context.getString(ResourceIds.string.loginSuccess));
+                        loginFragment.context.getString(ResourceLookup.StringRes.dcnLoginSuccessString));
                 loginFragment.user = result;
                 // The reply's password is replaced with what the user typed before it fills the
                 // saved-password field.
@@ -74,7 +74,7 @@ final class RegisterResponseListener implements Response.Listener {
                 LoginFragment.handleAccountCode(loginFragment, result, "", 1, true);
             } else {
                 String errMsg = TextUtils.isEmpty(result.getMsg()) ? loginFragment.context
-                        .getString(ResourceIds.string.registerFailed) : result.getMsg();
+                        .getString(ResourceLookup.StringRes.dcnRegisterFailed) : result.getMsg();
                 loginFragment.showMessage(errMsg);
             }
         }

@@ -4,13 +4,13 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.SiteMessageDetailListTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 import org.json.JSONException;
@@ -44,12 +44,12 @@ final class SendClickListener implements View.OnClickListener {
                     fragment.sendButton   //那么发送按钮字体变灰
                             .setTextColor(Color.GRAY);
                     fragment.sendButton
-                            .setBackgroundResource(ResourceIds.DrawableRes.sendButtonDisabled);
+                            .setBackgroundResource(ResourceLookup.DrawableRes.dcnSendButtonDisabled);
                 } else {
                     fragment.sendButton
                             .setTextColor(Color.WHITE);
                     fragment.sendButton
-                            .setBackgroundResource(ResourceIds.DrawableRes.sendButtonEnabled);
+                            .setBackgroundResource(ResourceLookup.DrawableRes.dcnSendButtonEnabled);
                     // Clearing the input fires the text watcher, which greys the button again
                     // after the white set above.
                     fragment.inputEditText

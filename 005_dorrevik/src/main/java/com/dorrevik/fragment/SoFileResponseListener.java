@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.ReservedServerTO;
 import com.dorrevik.data.to.SoFileInfoTO;
 import com.dorrevik.dialog2.CountdownDialog;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -67,9 +67,9 @@ final class SoFileResponseListener implements Response.Listener<SoFileInfoTO>{
 					outer.activity);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setTitleText(outer.context.getString(ResourceIds.string.init_denied_title));
+			dialog.setTitleText(outer.context.getString(ResourceLookup.StringRes.dcnInitDeniedTitle));
 			if(TextUtils.isEmpty(result.getMsg())){
-				dialog.setMessage(outer.context.getString(ResourceIds.string.init_denied_message));
+				dialog.setMessage(outer.context.getString(ResourceLookup.StringRes.dcnInitDeniedMessage));
 			}else{
 				dialog.setMessage(result.getMsg());
 			}
@@ -92,9 +92,9 @@ final class SoFileResponseListener implements Response.Listener<SoFileInfoTO>{
 					outer.activity);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setTitleText(outer.context.getString(ResourceIds.string.load_failed_title));
-			dialog.setMessage(outer.context.getString(ResourceIds.string.load_failed_message));
-			dialog.setPositiveButton(outer.context.getString(ResourceIds.string.retry),
+			dialog.setTitleText(outer.context.getString(ResourceLookup.StringRes.dcnLoadFailedTitle));
+			dialog.setMessage(outer.context.getString(ResourceLookup.StringRes.dcnLoadFailedMessage));
+			dialog.setPositiveButton(outer.context.getString(ResourceLookup.StringRes.dcnRetry),
 					180, new DialogInterface.OnClickListener() {
 
 						@Override

@@ -4,7 +4,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
 import com.dorrevik.dialog2.RestartGameDialog;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -63,17 +63,17 @@ public class UcenterRechargeBridge {
             // substring of the whole result text.
             if (resultJson
                     .contains(mFragment.getHostContext().getString(
-                            ResourceIds.StringRes.restartMarker))) {
+                            ResourceLookup.StringRes.dcnRestartMarker))) {
                 //显示重新启动客户端（告知用户要重启客户端，重新打开游戏）提示
                 RestartGameDialog dialog = new RestartGameDialog(
                                                 mFragment.getActivity(),
-                                                ResourceIds.StyleRes.dialogStyle);
+                                                ResourceLookup.StyleRes.dcnDialogStyle);
                 // The width is set on the window attributes before the dialog is shown through the
                 // fragment.
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                 // The restartDialogWidth integer resource is passed through Util.getInt to give
                 // the width in window units.
-                lp.width = Util.getInt(mFragment.getActivity(), mFragment.getHostContext().getResources().getInteger(ResourceIds.IntegerRes.restartDialogWidth));
+                lp.width = Util.getInt(mFragment.getActivity(), mFragment.getHostContext().getResources().getInteger(ResourceLookup.IntegerRes.dcnRestartDialogWidth));
                 dialog.getWindow().setAttributes(lp);
                 mFragment.showDialog(dialog, RestartGameDialog.class.getName());
             }

@@ -15,8 +15,8 @@ import android.text.TextUtils;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkLoadActivity;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
@@ -26,7 +26,7 @@ import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog2.CountdownDialog;
 import com.dorrevik.dialog2.TipDialog;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbacks;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.ImageLoader;
@@ -175,7 +175,7 @@ public final class UpdateChecker {
 
 		progressDialog = new TipDialog(activity);
 		progressDialog.setMessage(context
-				.getString(ResourceIds.string.loading));
+				.getString(ResourceLookup.StringRes.dcnLoading));
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
@@ -196,9 +196,9 @@ public final class UpdateChecker {
 					activity);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.setTitleText(context.getString(ResourceIds.string.no_network_title));
-			dialog.setMessage(context.getString(ResourceIds.string.no_network_message));
-			dialog.setPositiveButton(context.getString(ResourceIds.string.retry),
+			dialog.setTitleText(context.getString(ResourceLookup.StringRes.dcnNoNetworkTitle));
+			dialog.setMessage(context.getString(ResourceLookup.StringRes.dcnNoNetworkMessage));
+			dialog.setPositiveButton(context.getString(ResourceLookup.StringRes.dcnRetry),
 					10, new DialogInterface.OnClickListener() {
 
 						@Override

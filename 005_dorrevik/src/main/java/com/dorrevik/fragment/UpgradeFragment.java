@@ -27,7 +27,7 @@ import com.dorrevik.download.DownloadListener;
 import com.dorrevik.download.DownloadManager;
 import com.dorrevik.download.DownloadTask;
 import com.dorrevik.util.ActivityCollector;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -54,7 +54,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 		downloadManager = DownloadManager.getInstance();
 		if (rootView == null) {
 			upgradeInfo = getArguments().getParcelable("_data");
-			rootView = inflater.inflate(ResourceIds.layout.upgrade_dialog, null);
+			rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnUpgradeDialog, null);
 			
 			downloadTask = new DownloadTask();
 			downloadTask.url = upgradeInfo.getDownloadUrl();
@@ -77,28 +77,28 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void initViews() {
-		int mHeight = (int) getResources().getDimension(ResourceIds.dimen.dialog_width);
+		int mHeight = (int) getResources().getDimension(ResourceLookup.DimenRes.dcnDialogWidth);
 		FrameLayout.LayoutParams mParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
 		if(mParams == null){
 			mParams = new FrameLayout.LayoutParams(mHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		mParams.gravity = Gravity.CENTER;
 		rootView.setLayoutParams(mParams);
-		progressBar = (ProgressBar) rootView.findViewById(ResourceIds.id.upgrade_progress);
+		progressBar = (ProgressBar) rootView.findViewById(ResourceLookup.IdRes.dcnUpgradeProgress);
 		progressBar.setProgress(0);
-		statusText = (TextView) rootView.findViewById(ResourceIds.id.upgrade_status);
-		actionButton = (TextView) rootView.findViewById(ResourceIds.id.upgrade_action);
+		statusText = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnUpgradeStatus);
+		actionButton = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnUpgradeAction);
 		actionButton.setOnClickListener(this);
-		hintText = (TextView) rootView.findViewById(ResourceIds.id.upgrade_hint);
-		hintText.setText(ResourceIds.string.upgrade_hint);
-		closeButton = rootView.findViewById(ResourceIds.id.close);
+		hintText = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnUpgradeHint);
+		hintText.setText(ResourceLookup.StringRes.dcnUpgradeHint);
+		closeButton = rootView.findViewById(ResourceLookup.IdRes.dcnClose);
 		closeButton.setOnClickListener(this);
-		iconView = (ImageView) rootView.findViewById(ResourceIds.id.upgrade_icon);
+		iconView = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnUpgradeIcon);
 		iconView.setOnClickListener(this);
-		iconView.setImageResource(ResourceIds.drawable.upgrade_icon);
+		iconView.setImageResource(ResourceLookup.DrawableRes.dcnUpgradeIcon);
 		iconView.setOnClickListener(new DetailClickListener(this));
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iconView.getLayoutParams();
-		Drawable drawable = context.getResources().getDrawable(ResourceIds.drawable.upgrade_icon);
+		Drawable drawable = context.getResources().getDrawable(ResourceLookup.DrawableRes.dcnUpgradeIcon);
 		params.height = (mHeight * drawable.getIntrinsicHeight()) / drawable.getIntrinsicWidth();
 		iconView.setLayoutParams(params);
 	}
@@ -114,7 +114,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 			message.arg1 = progress;
 			String persentstr = Formatter.formatFileSize(context, persent);
 			String totalstr = Formatter.formatFileSize(context, totalSize);
-			message.obj = context.getString(ResourceIds.string.download_progress, persentstr, totalstr);
+			message.obj = context.getString(ResourceLookup.StringRes.dcnDownloadProgress, persentstr, totalstr);
 			message.sendToTarget();
 		}
 
@@ -126,14 +126,14 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 			Message message = handler.obtainMessage(MSG_PROGRESS);
 			message.arg1 = 100;
 			String totalstr = Formatter.formatFileSize(context, downloadTask.size);
-			message.obj = context.getString(ResourceIds.string.download_progress, totalstr, totalstr);
+			message.obj = context.getString(ResourceLookup.StringRes.dcnDownloadProgress, totalstr, totalstr);
 			message.sendToTarget();
 			
 			//下载完成，开始安装
 			installApk(context, path);
 			//更新后，删除任务
 			DownloadManager.getInstance().removeDownload(downloadTask.url);
-			handler.obtainMessage(MSG_FINISHED, context.getString(ResourceIds.string.download_complete)).sendToTarget();
+			handler.obtainMessage(MSG_FINISHED, context.getString(ResourceLookup.StringRes.dcnDownloadComplete)).sendToTarget();
 		}
 
 		@Override
@@ -146,16 +146,16 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 			String errorMsg = "";
 			switch (error) {
 			case 1:
-				errorMsg = context.getString(ResourceIds.string.error_network);
+				errorMsg = context.getString(ResourceLookup.StringRes.dcnErrorNetwork);
 				break;
 			case 2:
-				errorMsg = context.getString(ResourceIds.string.error_no_sdcard);
+				errorMsg = context.getString(ResourceLookup.StringRes.dcnErrorNoSdcard);
 				break;
 			case 3:
-				errorMsg = context.getString(ResourceIds.string.error_url_not_found);
+				errorMsg = context.getString(ResourceLookup.StringRes.dcnErrorUrlNotFound);
 				break;
 			case 4:
-				errorMsg = context.getString(ResourceIds.string.error_no_space);
+				errorMsg = context.getString(ResourceLookup.StringRes.dcnErrorNoSpace);
 				break;
 			default:
 				break;
@@ -175,32 +175,32 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds.id.upgrade_action) {
+		if (v.getId() == ResourceLookup.IdRes.dcnUpgradeAction) {
 			String action = actionButton.getText().toString();
 			if (TextUtils.isEmpty(action)) {
 				return;
 			}
-			if (context.getString(ResourceIds.string.install).equals(action)) {
+			if (context.getString(ResourceLookup.StringRes.dcnInstall).equals(action)) {
 				//此时应该已经下载好了更新包
 				installApk(context, downloadTask.savePath);
-			} else if (context.getString(ResourceIds.string.retry).equals(action)) {
+			} else if (context.getString(ResourceLookup.StringRes.dcnRetry).equals(action)) {
 				//重试时，先取消原下载，再重新开始下载
 				downloadManager.cancelDownload(upgradeInfo.getDownloadUrl());
 				startDownload();
 			}else {
 				showConfirmDialog();
 			}
-		} else if (v.getId() == ResourceIds.id.close) {
+		} else if (v.getId() == ResourceLookup.IdRes.dcnClose) {
 			showConfirmDialog();
-		} else if(v.getId() == ResourceIds.id.upgrade_icon){
+		} else if(v.getId() == ResourceLookup.IdRes.dcnUpgradeIcon){
 			Util.openBrowser(getActivity(), upgradeInfo.getPageUrl());
 		}
 	}
 	
 	private void showConfirmDialog(){
 		TwoButtonDialog dialog = new TwoButtonDialog(getActivity());
-		dialog.setMessage(context.getString(ResourceIds.string.cancel_upgrade_confirm));
-		dialog.setPositiveButton(context.getString(ResourceIds.string.confirm), new DialogInterface.OnClickListener() {
+		dialog.setMessage(context.getString(ResourceLookup.StringRes.dcnCancelUpgradeConfirm));
+		dialog.setPositiveButton(context.getString(ResourceLookup.StringRes.dcnConfirm), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -212,7 +212,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 		});
-		dialog.setNegativeButton(context.getString(ResourceIds.string.cancel), new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(context.getString(ResourceLookup.StringRes.dcnCancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

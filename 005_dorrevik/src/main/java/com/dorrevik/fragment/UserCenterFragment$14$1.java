@@ -2,9 +2,9 @@ package com.dorrevik.fragment;
 
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.SignResult;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -26,8 +26,8 @@ final class UserCenterFragment$14$1 implements Response.Listener<SignResult> {
         this.outer.fragment.dismissLoading();
         // 2000 marks a successful sign-in
         if(result.a() == 2000L) {
-            this.outer.fragment.signText.setBackgroundResource(ResourceIds.e.bd);
-            this.outer.fragment.signText.setText(this.outer.fragment.getResources().getString(ResourceIds.j.an));
+            this.outer.fragment.signText.setBackgroundResource(ResourceLookup.DrawableRes.dcnSignedBg);
+            this.outer.fragment.signText.setText(this.outer.fragment.getResources().getString(ResourceLookup.StringRes.dcnSigned));
             this.outer.fragment.signLayout.setOnClickListener(new UserCenterFragment$14$1$1(this));
             this.outer.fragment.user.a(1);
             // Increments the count held in user.H() by one, for example 4 becomes 5, before the

@@ -2,9 +2,9 @@ package com.dorrevik.fragment;
 
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.util.ResourceIds;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Error listener for the sign-in request: shows a generic failure toast and then dismisses the
@@ -21,7 +21,7 @@ final class UserCenterFragment$14$2 implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Toast.makeText(this.outer.fragment.getHostContext(), this.outer.fragment.getString(
-            ResourceIds.j.az), Toast.LENGTH_LONG).show();
+            ResourceLookup.StringRes.dcnSignFailed), Toast.LENGTH_LONG).show();
         // The loading indicator is dismissed here because the success listener is not called on
         // error.
         this.outer.fragment.dismissLoading();

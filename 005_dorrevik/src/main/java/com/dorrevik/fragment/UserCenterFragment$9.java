@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.DrogueMenuTo;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.dbcache.DbCacheLoader;
@@ -65,7 +65,7 @@ final class UserCenterFragment$9 implements AdapterView.OnItemClickListener {
                     } else {
                         // If the built URL comes out empty, only a toast is shown and nothing is
                         // handed on.
-                        Util.showToast(this.fragment.context, this.fragment.context.getString(ResourceIds.j.ei));
+                        Util.showToast(this.fragment.context, this.fragment.context.getString(ResourceLookup.StringRes.dcnLinkUnavailable));
                     }
                 }
             }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.DrogueMenuTo;
@@ -35,11 +35,11 @@ import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog2.ImageTextDialog;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds.ColorRes;
-import com.dorrevik.util.ResourceIds.DrawableRes;
-import com.dorrevik.util.ResourceIds.IdRes;
-import com.dorrevik.util.ResourceIds.LayoutRes;
-import com.dorrevik.util.ResourceIds.StringRes;
+import com.dorrevik.util.ResourceLookup.ColorRes;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.ImageLoader;
@@ -99,7 +99,7 @@ public class UserCenterFragment extends BaseFragment {
         // The inflated view is kept across calls, so a repeat onCreateView reuses the same tree
         // and skips all binding below; the user data shown stays as it was at first creation.
         if (rootView == null) {
-            rootView = (ViewGroup) inflater.inflate(LayoutRes.user_center_fragment, null);
+            rootView = (ViewGroup) inflater.inflate(LayoutRes.dcnUserCenterFragment, null);
             // The empty click listener makes the root consume taps so they do not reach views
             // beneath this fragment.
             rootView.setOnClickListener(new View.OnClickListener() {
@@ -115,17 +115,17 @@ public class UserCenterFragment extends BaseFragment {
             params.width = FrameLayout.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.CENTER;
             rootView.setLayoutParams(params);
-            avatarView = (CircleNetworkImageView) rootView.findViewById(IdRes.user_avatar);
-            nameView = (TextView) rootView.findViewById(IdRes.user_name);
-            taskLayout = (RelativeLayout) rootView.findViewById(IdRes.task_layout);
-            taskText = (TextView) rootView.findViewById(IdRes.task_text);
-            signLayout = (RelativeLayout) rootView.findViewById(IdRes.sign_layout);
-            signText = (TextView) rootView.findViewById(IdRes.sign_text);
-            levelText = (TextView) rootView.findViewById(IdRes.level_text);
-            noticeText = (TextView) rootView.findViewById(IdRes.notice_text);
-            rankText = (TextView) rootView.findViewById(IdRes.rank_text);
-            tagText = (TextView) rootView.findViewById(IdRes.tag_text);
-            gridView = (GridView) rootView.findViewById(IdRes.menu_grid);
+            avatarView = (CircleNetworkImageView) rootView.findViewById(IdRes.dcnUserAvatar);
+            nameView = (TextView) rootView.findViewById(IdRes.dcnUserName);
+            taskLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnTaskLayout);
+            taskText = (TextView) rootView.findViewById(IdRes.dcnTaskText);
+            signLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnSignLayout);
+            signText = (TextView) rootView.findViewById(IdRes.dcnSignText);
+            levelText = (TextView) rootView.findViewById(IdRes.dcnLevelText);
+            noticeText = (TextView) rootView.findViewById(IdRes.dcnNoticeText);
+            rankText = (TextView) rootView.findViewById(IdRes.dcnRankText);
+            tagText = (TextView) rootView.findViewById(IdRes.dcnTagText);
+            gridView = (GridView) rootView.findViewById(IdRes.dcnMenuGrid);
             if (callback != null) {
                 // Space left by three 60dp icons, split into four gaps. Example: a 1080px wide
                 // screen at density 3 gives (1080 - 540) / 4 = 135, so the left margin is 81 in
@@ -141,11 +141,11 @@ public class UserCenterFragment extends BaseFragment {
                 }
                 gridView.setLayoutParams(flp);
             }
-            groupLayout = (RelativeLayout) rootView.findViewById(IdRes.group_layout);
-            navLayout = (RelativeLayout) rootView.findViewById(IdRes.nav_layout);
-            topLayout = (LinearLayout) rootView.findViewById(IdRes.top_layout);
-            bottomLayout = (LinearLayout) rootView.findViewById(IdRes.bottom_layout);
-            settingsButton = (ImageView) rootView.findViewById(IdRes.settings_button);
+            groupLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnGroupLayout);
+            navLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnNavLayout);
+            topLayout = (LinearLayout) rootView.findViewById(IdRes.dcnTopLayout);
+            bottomLayout = (LinearLayout) rootView.findViewById(IdRes.dcnBottomLayout);
+            settingsButton = (ImageView) rootView.findViewById(IdRes.dcnSettingsButton);
 
             if (menuType == 1) {
                 topLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class UserCenterFragment extends BaseFragment {
                 if (temp != null) {
                     bottomLayout.setBackgroundDrawable(temp);
                 }
-                TextView title = (TextView) bottomLayout.findViewById(IdRes.bottom_title);
+                TextView title = (TextView) bottomLayout.findViewById(IdRes.dcnBottomTitle);
                 // For this type, menu must be non-null; a missing "menu" argument leaves menuType
                 // at 1, so this branch is not reached then.
                 title.setText(menu.getName());
@@ -189,7 +189,7 @@ public class UserCenterFragment extends BaseFragment {
 
             navLayout.setOnClickListener(new NavLayoutClickListener(this));
             user = Util.getUserTO(context);
-            ImageUtil.displayImage(context, avatarView, user.getAvatarUrl(), DrawableRes.default_avatar, false);
+            ImageUtil.displayImage(context, avatarView, user.getAvatarUrl(), DrawableRes.dcnDefaultAvatar, false);
             String name = user.getDisplayName();
             nameView.setText(name);
             String itemStr;
@@ -222,9 +222,9 @@ public class UserCenterFragment extends BaseFragment {
             updateTaskView();
             updateSignView();
             if (user.getTagFlag() == 1) {
-                tagText.setBackgroundResource(DrawableRes.tag_bg_active);
+                tagText.setBackgroundResource(DrawableRes.dcnTagBgActive);
             } else {
-                tagText.setBackgroundResource(DrawableRes.tag_bg_normal);
+                tagText.setBackgroundResource(DrawableRes.dcnTagBgNormal);
             }
             adapter = new MenuAdapter(context);
             gridView.setAdapter(adapter);
@@ -259,17 +259,17 @@ public class UserCenterFragment extends BaseFragment {
         params.width = FrameLayout.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
         rootView.setLayoutParams(params);
-        avatarView = (CircleNetworkImageView) rootView.findViewById(IdRes.user_avatar);
-        nameView = (TextView) rootView.findViewById(IdRes.user_name);
-        taskLayout = (RelativeLayout) rootView.findViewById(IdRes.task_layout);
-        taskText = (TextView) rootView.findViewById(IdRes.task_text);
-        signLayout = (RelativeLayout) rootView.findViewById(IdRes.sign_layout);
-        signText = (TextView) rootView.findViewById(IdRes.sign_text);
-        levelText = (TextView) rootView.findViewById(IdRes.level_text);
-        noticeText = (TextView) rootView.findViewById(IdRes.notice_text);
-        rankText = (TextView) rootView.findViewById(IdRes.rank_text);
-        tagText = (TextView) rootView.findViewById(IdRes.tag_text);
-        gridView = (GridView) rootView.findViewById(IdRes.menu_grid);
+        avatarView = (CircleNetworkImageView) rootView.findViewById(IdRes.dcnUserAvatar);
+        nameView = (TextView) rootView.findViewById(IdRes.dcnUserName);
+        taskLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnTaskLayout);
+        taskText = (TextView) rootView.findViewById(IdRes.dcnTaskText);
+        signLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnSignLayout);
+        signText = (TextView) rootView.findViewById(IdRes.dcnSignText);
+        levelText = (TextView) rootView.findViewById(IdRes.dcnLevelText);
+        noticeText = (TextView) rootView.findViewById(IdRes.dcnNoticeText);
+        rankText = (TextView) rootView.findViewById(IdRes.dcnRankText);
+        tagText = (TextView) rootView.findViewById(IdRes.dcnTagText);
+        gridView = (GridView) rootView.findViewById(IdRes.dcnMenuGrid);
         if (callback != null) {
             int colWidth = (callback.getScreenWidth() - 3 * Util.dip2px(getHostContext(), 60)) / 4;
             LinearLayout.LayoutParams flp = (LinearLayout.LayoutParams) gridView.getLayoutParams();
@@ -280,11 +280,11 @@ public class UserCenterFragment extends BaseFragment {
             }
             gridView.setLayoutParams(flp);
         }
-        groupLayout = (RelativeLayout) rootView.findViewById(IdRes.group_layout);
-        navLayout = (RelativeLayout) rootView.findViewById(IdRes.nav_layout);
-        topLayout = (LinearLayout) rootView.findViewById(IdRes.top_layout);
-        bottomLayout = (LinearLayout) rootView.findViewById(IdRes.bottom_layout);
-        settingsButton = (ImageView) rootView.findViewById(IdRes.settings_button);
+        groupLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnGroupLayout);
+        navLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnNavLayout);
+        topLayout = (LinearLayout) rootView.findViewById(IdRes.dcnTopLayout);
+        bottomLayout = (LinearLayout) rootView.findViewById(IdRes.dcnBottomLayout);
+        settingsButton = (ImageView) rootView.findViewById(IdRes.dcnSettingsButton);
 
         if (menuType == 1) {
             topLayout.setVisibility(View.VISIBLE);
@@ -316,13 +316,13 @@ public class UserCenterFragment extends BaseFragment {
             if (temp != null) {
                 bottomLayout.setBackgroundDrawable(temp);
             }
-            TextView title = (TextView) bottomLayout.findViewById(IdRes.bottom_title);
+            TextView title = (TextView) bottomLayout.findViewById(IdRes.dcnBottomTitle);
             title.setText(menu.getName());
         }
 
         navLayout.setOnClickListener(new NavLayoutClickListener(this));
         user = Util.getUserTO(context);
-        ImageUtil.displayImage(context, avatarView, user.getAvatarUrl(), DrawableRes.default_avatar, false);
+        ImageUtil.displayImage(context, avatarView, user.getAvatarUrl(), DrawableRes.dcnDefaultAvatar, false);
         String name = user.getDisplayName();
         nameView.setText(name);
         String itemStr;
@@ -352,9 +352,9 @@ public class UserCenterFragment extends BaseFragment {
         updateTaskView();
         updateSignView();
         if (user.getTagFlag() == 1) {
-            tagText.setBackgroundResource(DrawableRes.tag_bg_active);
+            tagText.setBackgroundResource(DrawableRes.dcnTagBgActive);
         } else {
-            tagText.setBackgroundResource(DrawableRes.tag_bg_normal);
+            tagText.setBackgroundResource(DrawableRes.dcnTagBgNormal);
         }
         adapter = new MenuAdapter(context);
         gridView.setAdapter(adapter);
@@ -407,16 +407,16 @@ public class UserCenterFragment extends BaseFragment {
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = inflater.inflate(LayoutRes.user_center_menu_item, parent, false);
+                convertView = inflater.inflate(LayoutRes.dcnUserCenterMenuItem, parent, false);
 
-                holder.icon = (NetworkImageView) convertView.findViewById(IdRes.menu_icon);
+                holder.icon = (NetworkImageView) convertView.findViewById(IdRes.dcnMenuIcon);
                 ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
                 params.height = itemSize;
                 params.width = itemSize;
                 holder.icon.setLayoutParams(params);
-                ImageUtil.displayImage(context, holder.icon, menuList.get(position).getIconUrl(), DrawableRes.default_menu_icon, false);
+                ImageUtil.displayImage(context, holder.icon, menuList.get(position).getIconUrl(), DrawableRes.dcnDefaultMenuIcon, false);
 
-                holder.title = (TextView) convertView.findViewById(IdRes.menu_title);
+                holder.title = (TextView) convertView.findViewById(IdRes.dcnMenuTitle);
                 ViewGroup.LayoutParams gridParams = holder.title.getLayoutParams();
                 gridParams.width = itemSize;
                 gridParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -430,7 +430,7 @@ public class UserCenterFragment extends BaseFragment {
                 holder.title.setText(str);
             } else {
                 holder = (ViewHolder) convertView.getTag();
-                ImageUtil.displayImage(context, holder.icon, menuList.get(position).getIconUrl(), DrawableRes.default_menu_icon, false);
+                ImageUtil.displayImage(context, holder.icon, menuList.get(position).getIconUrl(), DrawableRes.dcnDefaultMenuIcon, false);
                 String str = menuList.get(position).getName();
                 if (str != null && str.length() > 5) {
                     str = str.substring(0, 5);
@@ -445,7 +445,7 @@ public class UserCenterFragment extends BaseFragment {
                 // they had.
                 Dorrevik instance = Dorrevik.getInstance();
                 boolean newMsg = instance != null && instance.getNewMsgNum() > 0;
-                msgDot = convertView.findViewById(IdRes.menu_msg_dot);
+                msgDot = convertView.findViewById(IdRes.dcnMenuMsgDot);
                 if (newMsg) {
                     msgDot.setVisibility(View.VISIBLE);
                 } else {
@@ -470,39 +470,39 @@ public class UserCenterFragment extends BaseFragment {
             // layout still opens the task page.
             int offsetValue = task.getTotalCount() - task.getFinishedCount();
             if (offsetValue > 0) {
-                taskText.setText(offsetValue + getResources().getString(StringRes.task_remaining));
+                taskText.setText(offsetValue + getResources().getString(StringRes.dcnTaskRemaining));
                 taskLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         StatsManager.logEvent(context, "B002");
                         String url = RequestUrls.getTaskUrl(context, user.getUserId(), user.getToken());
-                        String title = context.getString(StringRes.task_page_title);
+                        String title = context.getString(StringRes.dcnTaskPageTitle);
                         if (callback != null) {
                             callback.openWebPage(title, url);
                         }
                     }
                 });
             } else {
-                taskLayout.setBackgroundResource(DrawableRes.task_done_bg);
+                taskLayout.setBackgroundResource(DrawableRes.dcnTaskDoneBg);
                 taskLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         StatsManager.logEvent(context, "B002");
-                        String title = context.getString(StringRes.task_page_title);
+                        String title = context.getString(StringRes.dcnTaskPageTitle);
                         String url = RequestUrls.getTaskUrl(context, user.getUserId(), user.getToken());
                         if (callback != null) {
                             callback.openWebPage(title, url);
                         }
                     }
                 });
-                taskText.setText(getResources().getString(StringRes.task_done));
+                taskText.setText(getResources().getString(StringRes.dcnTaskDone));
             }
         } else {
             // With no task, the done state is shown and no click listener is set.
-            taskLayout.setBackgroundResource(DrawableRes.task_done_bg);
-            taskText.setText(getResources().getString(StringRes.task_done));
+            taskLayout.setBackgroundResource(DrawableRes.dcnTaskDoneBg);
+            taskText.setText(getResources().getString(StringRes.dcnTaskDone));
         }
     }
 
@@ -511,19 +511,19 @@ public class UserCenterFragment extends BaseFragment {
         if (user.getSignStatus() == 0) {
             signLayout.setOnClickListener(new SignClickListener(this));
         } else {
-            signText.setBackgroundResource(DrawableRes.signed_bg);
-            signText.setText(getResources().getString(StringRes.signed));
+            signText.setBackgroundResource(DrawableRes.dcnSignedBg);
+            signText.setText(getResources().getString(StringRes.dcnSigned));
             signLayout.setOnClickListener(new SignedClickListener(this));
         }
     }
 
     private Bitmap defaultBitmap() {
-        BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(DrawableRes.default_menu_icon);
+        BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(DrawableRes.dcnDefaultMenuIcon);
         return d.getBitmap();
     }
 
     private Bitmap defaultBitmapAlt() {
-        BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(DrawableRes.default_menu_icon);
+        BitmapDrawable d = (BitmapDrawable) context.getResources().getDrawable(DrawableRes.dcnDefaultMenuIcon);
         return d.getBitmap();
     }
 
@@ -535,7 +535,7 @@ public class UserCenterFragment extends BaseFragment {
     public final void showSignDialog(final SignResult signdto) {
 
         final ImageTextDialog dialog = new ImageTextDialog(getActivity());
-        dialog.setTitleText(getString(StringRes.sign_dialog_title));
+        dialog.setTitleText(getString(StringRes.dcnSignDialogTitle));
 
         TextView msgView = dialog.getMessageView();
         // The day count as text, used to measure how long the highlighted span is.
@@ -543,13 +543,13 @@ public class UserCenterFragment extends BaseFragment {
         SpannableStringBuilder style = new SpannableStringBuilder("您已连续签到" + str + "天,继续加油吧");
         // 从第 6 个字符起标色：天数和"天"字
         int end = 6 + str.length() + 1;
-        style.setSpan(new ForegroundColorSpan(getResources().getColor(ColorRes.sign_days_highlight)), 6, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(ColorRes.dcnSignDaysHighlight)), 6, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         msgView.setText(style);
 
         // 签到广告位
         final AdvTO adv = DatabaseUtil.getInstance(context).getAdvByPosition(64);
         if (adv != null) {
-            dialog.loadImage(adv.getImageUrl(), DrawableRes.sign_adv_default);
+            dialog.loadImage(adv.getImageUrl(), DrawableRes.dcnSignAdvDefault);
             dialog.getImageView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -559,7 +559,7 @@ public class UserCenterFragment extends BaseFragment {
                 }
             });
 
-            dialog.setNegativeButton(getResources().getString(StringRes.view_details), new View.OnClickListener() {
+            dialog.setNegativeButton(getResources().getString(StringRes.dcnViewDetails), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -572,15 +572,15 @@ public class UserCenterFragment extends BaseFragment {
         else {
             String imgUrl = signdto.getImageUrl();
             if (imgUrl == null) {
-                dialog.setImageResId(DrawableRes.sign_default_image);
+                dialog.setImageResId(DrawableRes.dcnSignDefaultImage);
             } else {
-                dialog.loadImage(imgUrl, DrawableRes.sign_default_image);
+                dialog.loadImage(imgUrl, DrawableRes.dcnSignDefaultImage);
             }
             
             // With neither a link URL nor an extra, the details button opens the sign page built
             // from the user id and token instead.
             if (signdto.getLinkExtra() == null && signdto.getLinkUrl() == null) {
-                dialog.setNegativeButton(getResources().getString(StringRes.sign_details), new View.OnClickListener() {
+                dialog.setNegativeButton(getResources().getString(StringRes.dcnSignDetails), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -593,7 +593,7 @@ public class UserCenterFragment extends BaseFragment {
                 });
             }
             else {
-                dialog.setNegativeButton(getResources().getString(StringRes.view_details), new View.OnClickListener() {
+                dialog.setNegativeButton(getResources().getString(StringRes.dcnViewDetails), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

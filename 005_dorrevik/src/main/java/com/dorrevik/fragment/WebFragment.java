@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.WindowHelper;
 
@@ -21,7 +21,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null) {
-			rootView = inflater.inflate(ResourceIds.layout.web_view, null);
+			rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnWebView, null);
 			url = getArguments().getString("_url");
 			initWebView();			
 		}
@@ -35,8 +35,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
-		rootView = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.web_view, null);
-		webView = (WebView) rootView.findViewById(ResourceIds.id.web_view);
+		rootView = LayoutInflater.from(getActivity()).inflate(ResourceLookup.LayoutRes.dcnWebView, null);
+		webView = (WebView) rootView.findViewById(ResourceLookup.IdRes.dcnWebview);
 		WebSettings settings = webView.getSettings();
 		//设置webView能够放大缩小
 		settings.setSupportZoom(true);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 final class WebPageClient extends WebViewClient {
 	final WebFragment fragment;
@@ -34,7 +34,7 @@ final class WebPageClient extends WebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		fragment.showProgressDialog(fragment.context.getString(ResourceIds.string.loading),
+		fragment.showProgressDialog(fragment.context.getString(ResourceLookup.StringRes.dcnLoading),
 				fragment.cancelListener);
 	}
 

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.WindowHelper;
 import com.dorrevik.widget.TitleLayout;
 
@@ -31,7 +31,7 @@ public class WebViewFragment extends BaseFragment {
         // The view and the WebView are built once and reused, so the page is not reloaded when the
         // view is created again.
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceIds.LayoutRes.webViewPage,
+            rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnWebViewPage,
                     null);
             initViews();
         }
@@ -49,8 +49,8 @@ public class WebViewFragment extends BaseFragment {
         String title = getArguments().getString("_title");
         String url = getArguments().getString("_url");
         titleLayout = (TitleLayout) rootView
-                .findViewById(ResourceIds.IdRes.titleLayout);
-        titleLayout.setContent(ResourceIds.DrawableRes.titleBack, title,
+                .findViewById(ResourceLookup.IdRes.dcnTitlelayout);
+        titleLayout.setContent(ResourceLookup.DrawableRes.dcnTitleBack, title,
                 new TitleLayout.OnCloseClickListener() {
                     @Override
                     public void onCloseClicked() {
@@ -59,7 +59,7 @@ public class WebViewFragment extends BaseFragment {
                     	onBackPressed();
                     }
                 });
-        webView = (WebView) rootView.findViewById(ResourceIds.IdRes.webView);
+        webView = (WebView) rootView.findViewById(ResourceLookup.IdRes.dcnWebview);
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
@@ -76,7 +76,7 @@ public class WebViewFragment extends BaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // A loading tip is shown for each page start and hidden on finish.
-                showTip(context.getString(ResourceIds.StringRes.pageLoading), null);
+                showTip(context.getString(ResourceLookup.StringRes.dcnPageLoading), null);
             }
 
             @Override

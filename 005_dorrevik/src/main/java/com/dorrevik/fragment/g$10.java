@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 import com.dorrevik.dialog2.QQGroupDialog;
-import com.dorrevik.util.ResourceIds.StringRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.StatsManager;
 
 import java.util.List;
@@ -31,7 +31,7 @@ final class GroupLayoutClickListener implements android.view.View.OnClickListene
         dialog.setTitleText("示例玩家交流群");
         dialog.getMessageView();
         dialog.setItemClickListener(new GroupItemClickListener(this, dialog));
-        dialog.setActionButton(fragment.context.getString(StringRes.group_dialog_action), new GroupActionClickListener(this, dialog));
+        dialog.setActionButton(fragment.context.getString(StringRes.dcnGroupDialogAction), new GroupActionClickListener(this, dialog));
         dialog.setDismissListener(new GroupDismissListener(this));
         fragment.showDialog(dialog, "hint1");
     }

@@ -109,12 +109,12 @@ public final class GameCenterLauncher {
 			
 			if (!installed) {
 				if (checkSdk && isWifi) {
-					Toast.makeText(context, ResourceIds.string.gameCenterNotInstalledTip, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, ResourceLookup.StringRes.dcnGameCenterNotInstalledTip, Toast.LENGTH_LONG).show();
 				}
 				installGameCenter(context, targetUrl, autoInstall, true, checkSdk);
 			} else {
 				if (checkSdk && isWifi) {
-					Toast.makeText(context, ResourceIds.string.gameCenterOutdatedTip, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, ResourceLookup.StringRes.dcnGameCenterOutdatedTip, Toast.LENGTH_LONG).show();
 				}
 				installGameCenter(context, targetUrl, autoInstall, true, checkSdk);
 			}

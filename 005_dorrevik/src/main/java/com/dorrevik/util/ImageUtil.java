@@ -5,11 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.RequestQueue;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.ImageLoader;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 import com.dorrevik.image.loader.display.BitmapProcessor;
 import com.dorrevik.image.loader.display.ImagePlaceholder;
 

@@ -21,14 +21,14 @@ public final class NotificationUtil {
 	 */
 	private static void showDownloadNotification(Context context) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.setTicker(context.getString(ResourceIds.string.notificationTicker))
+		builder.setTicker(context.getString(ResourceLookup.StringRes.dcnNotificationTicker))
 		.setWhen(System.currentTimeMillis())
 		.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 		.setOngoing(false)
-		.setSmallIcon(ResourceIds.drawable.notificationSmallIcon)
+		.setSmallIcon(ResourceLookup.DrawableRes.dcnNotificationSmallIcon)
 		.setAutoCancel(true)
-		.setContentTitle(context.getString(ResourceIds.string.notificationContentTitle))
-		.setContentText(context.getString(ResourceIds.string.notificationContentText));
+		.setContentTitle(context.getString(ResourceLookup.StringRes.dcnNotificationContentTitle))
+		.setContentText(context.getString(ResourceLookup.StringRes.dcnNotificationContentText));
     	
 		Intent intent = new Intent(context, SdkActivity.class);
 	    intent.putExtra("KEY_POSITION", 6);

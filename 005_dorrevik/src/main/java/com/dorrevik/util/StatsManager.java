@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorrevik.data.to.MessageTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.GameCenterLauncher;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 import java.util.List;
 
@@ -69,12 +69,12 @@ public class AnnView extends FrameLayout {
 	private void initView(Context context) {
 		mDb = DatabaseUtil.getInstance(context);
 		/** 整个公告框的背景图片 */
-		setBackgroundResource(ResourceIds.DrawableRes.annBackground);
-		LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.annView, this);
-		container = findViewById(ResourceIds.IdRes.annContainer);
-		titleView = (TextView) findViewById(ResourceIds.IdRes.title);
-		confirmButton = (Button) findViewById(ResourceIds.IdRes.confirm);
-		contentView = (WebView) findViewById(ResourceIds.IdRes.annContent);
+		setBackgroundResource(ResourceLookup.DrawableRes.dcnAnnBackground);
+		LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnAnnView, this);
+		container = findViewById(ResourceLookup.IdRes.dcnAnnContainer);
+		titleView = (TextView) findViewById(ResourceLookup.IdRes.dcnTitle);
+		confirmButton = (Button) findViewById(ResourceLookup.IdRes.dcnConfirm);
+		contentView = (WebView) findViewById(ResourceLookup.IdRes.dcnAnnContent);
 
 		// 拦截webview里的链接
 		contentView.setWebViewClient(new WebViewClient() {
@@ -90,7 +90,7 @@ public class AnnView extends FrameLayout {
 			}
 		});
 
-		nextView = (TextView) findViewById(ResourceIds.IdRes.viewDetail);
+		nextView = (TextView) findViewById(ResourceLookup.IdRes.dcnViewDetail);
 		nextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,7 +108,7 @@ public class AnnView extends FrameLayout {
 			}
 		});
 
-		findViewById(ResourceIds.IdRes.next).setOnClickListener(nextClickListener);
+		findViewById(ResourceLookup.IdRes.dcnNext).setOnClickListener(nextClickListener);
 
 	}
 
@@ -217,7 +217,7 @@ public class AnnView extends FrameLayout {
 		@Override
 		public void onClick(View view) {
 			int id = view.getId();
-			if (ResourceIds.IdRes.next == id) {
+			if (ResourceLookup.IdRes.dcnNext == id) {
 				// Advances without marking the current message read, so it can show again after
 				// setMessages resets the index.
 				currentIndex++;

@@ -2,7 +2,7 @@ package com.dorrevik.widget;
 
 import android.graphics.Bitmap;
 
-import com.dorrevik.util.ResourceIds.DrawableRes;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
 import com.dorrevik.util.image.ImageLoader;
 
 final class AvatarLoadCallback implements ImageLoader.ImageLoadListener {
@@ -25,13 +25,13 @@ final class AvatarLoadCallback implements ImageLoader.ImageLoadListener {
                 @Override
                 public void run() {
                     owner.avatarView.setImageWithKey(owner.message.getIconUrl(), cacheKey, loader,
-                            DrawableRes.defaultMessageIcon);
+                            DrawableRes.dcnDefaultMessageIcon);
                 }
             });
         } else {
             // The failure branch sets the image directly on the calling thread, without posting to
             // the handler.
-            owner.avatarView.setImageResource(DrawableRes.defaultMessageIcon);
+            owner.avatarView.setImageResource(DrawableRes.dcnDefaultMessageIcon);
         }
     }
 }

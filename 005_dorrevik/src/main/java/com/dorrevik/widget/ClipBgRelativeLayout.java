@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -41,7 +41,7 @@ public class ClipBgRelativeLayout extends RelativeLayout {
 	}
 
 	private void initDimensions() {
-		cornerRadius = (int) getResources().getDimension(ResourceIds.DimenRes.cornerRadius);
+		cornerRadius = (int) getResources().getDimension(ResourceLookup.DimenRes.dcnCornerRadius);
 		screenWidth = Util.getScreenWidth(getContext());
 		screenHeight = Util.getScreenHeight(getContext());
 	}

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * On/off slide switch with drag, tap and fling; the thumb is drawn by shifting the source window
@@ -97,7 +97,7 @@ public class CustomSlipButton extends View implements View.OnTouchListener {
 
 	public CustomSlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loadBitmaps(ResourceIds.DrawableRes.slipSlide,ResourceIds.DrawableRes.slipTrack);
+		loadBitmaps(ResourceLookup.DrawableRes.dcnSlipSlide,ResourceLookup.DrawableRes.dcnSlipTrack);
 		setChecked(false);
 		attachTouchListener();
 	}
@@ -109,7 +109,7 @@ public class CustomSlipButton extends View implements View.OnTouchListener {
 	private void loadBitmaps(int slideId,int trackId) {
 		slideBitmap = BitmapFactory.decodeResource(getResources(), slideId);
 		trackBitmap = BitmapFactory.decodeResource(getResources(), trackId);
-		thumbBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.slipThumb);
+		thumbBitmap = BitmapFactory.decodeResource(getResources(), ResourceLookup.DrawableRes.dcnSlipThumb);
 		slideWidth = slideBitmap.getWidth();
 		// With a 100-wide track and 40-wide thumb, max is 70 and min is 30.
 		maxThumbX = trackBitmap.getWidth() / 2 + thumbBitmap.getWidth()/2;

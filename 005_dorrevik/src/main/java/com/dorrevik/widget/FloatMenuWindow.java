@@ -49,7 +49,7 @@ import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog2.ImageTextDialog;
 import com.dorrevik.util.GameCenterLauncher;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.dbcache.DbCacheLoader;
@@ -163,7 +163,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
 
         // The outer layout dismisses the popup on the first touch-down and consumes every touch
         // event.
-        rootView = this.inflater.inflate(ResourceIds.LayoutRes.float_menu, null);
+        rootView = this.inflater.inflate(ResourceLookup.LayoutRes.dcnFloatMenu, null);
         rootView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -179,7 +179,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         int screenWidth = Util.getScreenWidth(this.context);
         int screenHeight = Util.getScreenHeight(this.context);
         int layoutWidth = this.context.getResources().getDimensionPixelSize(
-                ResourceIds.DimenRes.float_menu_width);
+                ResourceLookup.DimenRes.dcnFloatMenuWidth);
         // 对话框高度
         this.rootView.measure(0, 0);
         int layoutHeight = this.rootView.getMeasuredHeight();
@@ -208,13 +208,13 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         // At present only the side decides the background, because both isOver branches select the
         // same drawable.
         if (!loc && isOver) {
-            this.backgroundView.setBackgroundResource(ResourceIds.DrawableRes.float_menu_bg_right);
+            this.backgroundView.setBackgroundResource(ResourceLookup.DrawableRes.dcnFloatMenuBgRight);
         } else if (!loc && !isOver) {
-            this.backgroundView.setBackgroundResource(ResourceIds.DrawableRes.float_menu_bg_right);
+            this.backgroundView.setBackgroundResource(ResourceLookup.DrawableRes.dcnFloatMenuBgRight);
         } else if (loc && !isOver) {
-            this.backgroundView.setBackgroundResource(ResourceIds.DrawableRes.float_menu_bg_left);
+            this.backgroundView.setBackgroundResource(ResourceLookup.DrawableRes.dcnFloatMenuBgLeft);
         } else if (loc && isOver) {
-            this.backgroundView.setBackgroundResource(ResourceIds.DrawableRes.float_menu_bg_left);
+            this.backgroundView.setBackgroundResource(ResourceLookup.DrawableRes.dcnFloatMenuBgLeft);
         }
 
         setContentView(rootView);
@@ -224,9 +224,9 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(d);
 
-        taskButton = (Button) this.rootView.findViewById(ResourceIds.IdRes.float_menu_task_button);
+        taskButton = (Button) this.rootView.findViewById(ResourceLookup.IdRes.dcnFloatMenuTaskButton);
         user = Util.getUserTO(context);
-        signButton = (Button) this.rootView.findViewById(ResourceIds.IdRes.float_menu_sign_button);
+        signButton = (Button) this.rootView.findViewById(ResourceLookup.IdRes.dcnFloatMenuSignButton);
 
         // A sign state of 0 means the user has not signed yet, so the sign button is shown; any
         // other state shows the task button.
@@ -272,14 +272,14 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                 anchorView.getActivity());
 
         signReceiveDialog
-                .setTitleText(context.getString(ResourceIds.StringRes.sign_result_title));
+                .setTitleText(context.getString(ResourceLookup.StringRes.dcnSignResultTitle));
         TextView textView = signReceiveDialog.getMessageView();
         String count = signResult.getContinuousDays() + "";
 
         SpannableStringBuilder builder = new SpannableStringBuilder("您已连续签到"
                 + count + "天,继续加油吧");
         ForegroundColorSpan span = new ForegroundColorSpan(context
-                .getResources().getColor(ResourceIds.ColorRes.sign_days_highlight));
+                .getResources().getColor(ResourceLookup.ColorRes.dcnSignDaysHighlight));
         // The prefix "您已连续签到" is 6 chars, so the span starts at the count. The end is one past the
         // digits and includes the "天" char; e.g. count "12" colours indices 6..8.
         builder.setSpan(span, 6, 6 + count.length() + 1,
@@ -289,7 +289,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         final AdvTO adv = DatabaseUtil.getInstance(context).getAdv(64);
         if (adv != null) {
             signReceiveDialog.loadImage(adv.getImageUrl(),
-                    ResourceIds.DrawableRes.sign_adv_default);
+                    ResourceLookup.DrawableRes.dcnSignAdvDefault);
             signReceiveDialog.getImageView().setOnClickListener(
                     new OnClickListener() {
 
@@ -304,7 +304,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                         }
                     });
             signReceiveDialog.setNegativeButton(context.getResources()
-                            .getString(ResourceIds.StringRes.sign_result_go),
+                            .getString(ResourceLookup.StringRes.dcnSignResultGo),
                     new OnClickListener() {
 
                         @Override
@@ -321,17 +321,17 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
             String signTip = signResult.getImageUrl();
             if (signTip == null) {
                 signReceiveDialog
-                        .setImageResId(ResourceIds.DrawableRes.sign_result_default);
+                        .setImageResId(ResourceLookup.DrawableRes.dcnSignResultDefault);
             } else {
                 signReceiveDialog.loadImage(signTip,
-                        ResourceIds.DrawableRes.sign_result_default);
+                        ResourceLookup.DrawableRes.dcnSignResultDefault);
             }
 
             // When the result has no links, the button opens the sign-detail web page for the user
             // built in the constructor.
             if (signResult.getFallbackUrl() == null && signResult.getPageUrl() == null) {
                 signReceiveDialog.setNegativeButton(
-                        context.getString(ResourceIds.StringRes.sign_result_detail),
+                        context.getString(ResourceLookup.StringRes.dcnSignResultDetail),
                         new OnClickListener() {
 
                             @Override
@@ -349,7 +349,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                 signReceiveDialog
                         .setNegativeButton(
                                 context.getResources()
-                                        .getString(ResourceIds.StringRes.sign_result_go),
+                                        .getString(ResourceLookup.StringRes.dcnSignResultGo),
                                 new OnClickListener() {
 
                                     @Override
@@ -385,7 +385,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         if (taskTo != null) {
             // Label shows finished/total, e.g. prefix + "3/5".
             taskButton.setText(context.getResources().getString(
-                    ResourceIds.StringRes.task_button_prefix)
+                    ResourceLookup.StringRes.dcnTaskButtonPrefix)
                     + taskTo.getFinishedCount() + "/" + taskTo.getTotalCount());
             taskButton.setOnClickListener(new OnClickListener() {
 
@@ -409,7 +409,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                     }
 
                     String tilte = context
-                            .getString(ResourceIds.StringRes.task_page_title);
+                            .getString(ResourceLookup.StringRes.dcnTaskPageTitle);
 
                     Intent intent = new Intent();
                     intent.putExtra("KEY_POSITION", 5);
@@ -418,7 +418,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                     intent.putExtra("KEY_SHOW_TITLE_BAR",
                             showTitleBar);
                     intent.putExtra("KEY_THEME",
-                            ResourceIds.StyleRes.web_page_theme);
+                            ResourceLookup.StyleRes.dcnWebPageTheme);
                     intent.setClass(context, SdkActivity.class);
                     // No NEW_TASK flag is set here, unlike the grid clicks, so the context must be
                     // able to start activities directly.
@@ -433,10 +433,10 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         // The container and the background are the same view; the margin and the background
         // drawable are both applied to it.
         this.layoutContainer = rootView
-                .findViewById(ResourceIds.IdRes.float_menu_container);
+                .findViewById(ResourceLookup.IdRes.dcnFloatMenuContainer);
         this.backgroundView = rootView
-                .findViewById(ResourceIds.IdRes.float_menu_container);
-        gridView = (GridView) rootView.findViewById(ResourceIds.IdRes.float_menu_grid);
+                .findViewById(ResourceLookup.IdRes.dcnFloatMenuContainer);
+        gridView = (GridView) rootView.findViewById(ResourceLookup.IdRes.dcnFloatMenuGrid);
         adapter = new GridAdapter(context);
         gridView.setAdapter(adapter);
         // The grid is exactly wide enough for N columns and N-1 gaps, e.g. 4*30dp + 3*12dp =
@@ -465,7 +465,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                     Intent intent = new Intent();
                     intent.putExtra("KEY_POSITION", 12);
                     intent.putExtra("KEY_THEME",
-                            ResourceIds.StyleRes.message_page_theme);
+                            ResourceLookup.StyleRes.dcnMessagePageTheme);
                     intent.setClass(context, SdkActivity.class);
                     // A non-Activity context needs NEW_TASK to start an activity.
                     if (!(context instanceof Activity)) {
@@ -476,7 +476,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                     Intent intent = new Intent();
                     intent.putExtra("KEY_POSITION", 13);
                     intent.putExtra("KEY_THEME",
-                            ResourceIds.StyleRes.web_page_theme);
+                            ResourceLookup.StyleRes.dcnWebPageTheme);
                     intent.setClass(context, SdkActivity.class);
                     if (!(context instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -513,7 +513,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                     } else {
                         Util.showToast(
                                 context,
-                                context.getString(ResourceIds.StringRes.invalid_link));
+                                context.getString(ResourceLookup.StringRes.dcnInvalidLink));
                     }
                 }
                 // Every branch closes the menu after handling the click.
@@ -558,7 +558,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                 }
 
                 Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
-                        ResourceIds.DrawableRes.float_menu_item_default);
+                        ResourceLookup.DrawableRes.dcnFloatMenuItemDefault);
 
                 menuItems = DatabaseUtil.getInstance(context).getFloatMenuItems(
                         1);
@@ -609,7 +609,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
             bm = normalBitmaps.get(index);
         } else {
             bm = ((BitmapDrawable) this.context.getResources().getDrawable(
-                    ResourceIds.DrawableRes.float_menu_item_default)).getBitmap();
+                    ResourceLookup.DrawableRes.dcnFloatMenuItemDefault)).getBitmap();
         }
         return bm;
     }
@@ -620,7 +620,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
             bm = pressedBitmaps.get(index);
         } else {
             bm = ((BitmapDrawable) this.context.getResources().getDrawable(
-                    ResourceIds.DrawableRes.float_menu_item_default)).getBitmap();
+                    ResourceLookup.DrawableRes.dcnFloatMenuItemDefault)).getBitmap();
         }
         return bm;
 
@@ -713,12 +713,12 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = this.inflater.inflate(
-                        ResourceIds.LayoutRes.float_menu_item, parent,
+                        ResourceLookup.LayoutRes.dcnFloatMenuItem, parent,
                         false);
                 holder.iconView = (ImageView) convertView
-                        .findViewById(ResourceIds.IdRes.float_menu_item_icon);
+                        .findViewById(ResourceLookup.IdRes.dcnFloatMenuItemIcon);
                 holder.badgeView = (ImageView) convertView
-                        .findViewById(ResourceIds.IdRes.float_menu_item_badge);
+                        .findViewById(ResourceLookup.IdRes.dcnFloatMenuItemBadge);
                 LayoutParams layoutParams = holder.iconView.getLayoutParams();
                 layoutParams.height = itemWidth;
                 layoutParams.width = itemWidth;
@@ -740,7 +740,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                     holder.iconView.setBackgroundDrawable(drawable);
                 }
                 holder.labelView = (TextView) convertView
-                        .findViewById(ResourceIds.IdRes.float_menu_item_label);
+                        .findViewById(ResourceLookup.IdRes.dcnFloatMenuItemLabel);
                 holder.badgeView.setVisibility(ImageView.INVISIBLE);
                 LayoutParams layoutParams1 = holder.labelView
                         .getLayoutParams();
@@ -761,9 +761,9 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                 // gets the message icon and label. Without a special item, cell 3 shows the badge.
                 if (hasSpecialItem) {
                     if (3 == position) {
-                        holder.iconView.setBackgroundResource(ResourceIds.DrawableRes.float_menu_message_icon);
+                        holder.iconView.setBackgroundResource(ResourceLookup.DrawableRes.dcnFloatMenuMessageIcon);
                         holder.labelView.setText(context
-                                .getString(ResourceIds.StringRes.float_menu_message));
+                                .getString(ResourceLookup.StringRes.dcnFloatMenuMessage));
                     }
 
                     if (3 == menuItems.get(position).getType()) {
@@ -775,9 +775,9 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                     }
                 } else {
                     if (3 == position) {
-                        holder.iconView.setBackgroundResource(ResourceIds.DrawableRes.float_menu_message_icon);
+                        holder.iconView.setBackgroundResource(ResourceLookup.DrawableRes.dcnFloatMenuMessageIcon);
                         holder.labelView.setText(context
-                                .getString(ResourceIds.StringRes.float_menu_message));
+                                .getString(ResourceLookup.StringRes.dcnFloatMenuMessage));
                         if (hasNewMsg) {
                             holder.badgeView.setVisibility(ImageView.VISIBLE);
                         } else {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -61,9 +61,9 @@ public final class FloatTipWindow {
 		layoutParams.height = height + gap;
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
-		floatView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.floatTip, null);
-		iconView = (ImageView) floatView.findViewById(ResourceIds.IdRes.floatTipIcon);
-		messageView = (TextView) floatView.findViewById(ResourceIds.IdRes.floatTipText);
+		floatView = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnFloatTip, null);
+		iconView = (ImageView) floatView.findViewById(ResourceLookup.IdRes.dcnFloatTipIcon);
+		messageView = (TextView) floatView.findViewById(ResourceLookup.IdRes.dcnFloatTipText);
 		float screenWidth = Util.getScreenWidth(context);
 		float screenHeight = Util.getScreenHeight(context);
 		// width/2 is integer division, so an odd width loses half a pixel here.
@@ -146,11 +146,11 @@ public final class FloatTipWindow {
 		touchedInside = flag;
 
 		if (flag) {
-			iconView.setImageResource(ResourceIds.DrawableRes.floatTipIconActive);
-			messageView.setTextColor(context.getResources().getColor(ResourceIds.ColorRes.floatTipTextActive));
+			iconView.setImageResource(ResourceLookup.DrawableRes.dcnFloatTipIconActive);
+			messageView.setTextColor(context.getResources().getColor(ResourceLookup.ColorRes.dcnFloatTipTextActive));
 		} else {
-			iconView.setImageResource(ResourceIds.DrawableRes.floatTipIconNormal);
-			messageView.setTextColor(context.getResources().getColor(ResourceIds.ColorRes.floatTipTextNormal));
+			iconView.setImageResource(ResourceLookup.DrawableRes.dcnFloatTipIconNormal);
+			messageView.setTextColor(context.getResources().getColor(ResourceLookup.ColorRes.dcnFloatTipTextNormal));
 		}
 	}
 	/**

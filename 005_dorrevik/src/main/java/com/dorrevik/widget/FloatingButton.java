@@ -40,7 +40,7 @@ import com.dorrevik.data.RequestUrls;
 import com.dorrevik.dialog2.ImageConfirmDialog;
 import com.dorrevik.fragment.DrogueMenuFragment;
 import com.dorrevik.util.ActivityCollector;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.ScreenListener;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
@@ -376,7 +376,7 @@ public final class FloatingButton extends ImageView {
                     // Falls back to the bundled message when no resume message has been stored
                     // under SERVER_RESUME_KEY.
                     if (TextUtils.isEmpty(errorMessage)) {
-                        errorMessage = activity.getString(ResourceIds.StringRes.server_resume_default_message);
+                        errorMessage = activity.getString(ResourceLookup.StringRes.dcnServerResumeDefaultMessage);
                     }
                     showServerErrorDialog(errorMessage);
                 } else {
@@ -387,12 +387,12 @@ public final class FloatingButton extends ImageView {
                     }
 
                     dialog = new ImageConfirmDialog(activity);
-                    dialog.setTitle(activity.getString(ResourceIds.StringRes.server_error_title));
-                    dialog.setSubtitle(activity.getString(ResourceIds.StringRes.server_error_message));
-                    dialog.setIconResource(ResourceIds.DrawableRes.server_error_icon);
+                    dialog.setTitle(activity.getString(ResourceLookup.StringRes.dcnServerErrorTitle));
+                    dialog.setSubtitle(activity.getString(ResourceLookup.StringRes.dcnServerErrorMessage));
+                    dialog.setIconResource(ResourceLookup.DrawableRes.dcnServerErrorIcon);
                     dialog.getNegativeButton().setTextColor(Color.parseColor("#FF7800"));
-                    dialog.showTwoButtons(activity.getString(ResourceIds.StringRes.server_error_restart),
-                            activity.getString(ResourceIds.StringRes.server_error_cancel), new OnClickListener() {
+                    dialog.showTwoButtons(activity.getString(ResourceLookup.StringRes.dcnServerErrorRestart),
+                            activity.getString(ResourceLookup.StringRes.dcnServerErrorCancel), new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -415,10 +415,10 @@ public final class FloatingButton extends ImageView {
                 if (activity != null) {
                     Intent intent = new Intent();
                     intent.putExtra("KEY_POSITION", 17);
-                    intent.putExtra("KEY_THEME", ResourceIds.StyleRes.sdk_theme);
+                    intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnSdkTheme);
                     intent.setClass(activity, SdkActivity.class);
                     activity.startActivity(intent);
-                    activity.overridePendingTransition(ResourceIds.AnimRes.sdk_activity_enter, 0);
+                    activity.overridePendingTransition(ResourceLookup.AnimRes.dcnSdkActivityEnter, 0);
                 }
             }
             // Every tap that gets past the double-click check ends on the stare image and cancels
@@ -442,39 +442,39 @@ public final class FloatingButton extends ImageView {
         Bitmap bitmap = null;
         Drawable drawable = null;
         if ("peep_left".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_peep_left);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatPeepLeft);
         } else if ("peep_right".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_peep_right);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatPeepRight);
         } else if ("hide_left".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_hide_left);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatHideLeft);
         } else if ("hide_right".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_hide_right);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatHideRight);
         } else if ("stare_left".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_stare_left);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatStareLeft);
         } else if ("stare_right".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_stare_right);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatStareRight);
         } else if ("server_error_hide_left".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_server_error_hide_left);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatServerErrorHideLeft);
         } else if ("server_error_hide_right".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_server_error_hide_right);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatServerErrorHideRight);
         } else if ("server_error_normal".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_server_error_normal);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatServerErrorNormal);
         } else if ("server_ok_hide_left".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_server_ok_hide_left);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatServerOkHideLeft);
         } else if ("server_ok_hide_right".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_server_ok_hide_right);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatServerOkHideRight);
         } else if ("server_ok_normal".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_server_ok_normal);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatServerOkNormal);
         } else if ("normal_close_eye".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_normal_close_eye);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatNormalCloseEye);
         } else if ("drag_bright".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_drag_bright);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatDragBright);
         } else if ("peep_left_close_eye".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_peep_left_close_eye);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatPeepLeftCloseEye);
         } else if ("peep_right_close_eye".equals(imageKey)) {
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_peep_right_close_eye);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatPeepRightCloseEye);
         } else { // normal
-            drawable = getResources().getDrawable(ResourceIds.DrawableRes.float_normal);
+            drawable = getResources().getDrawable(ResourceLookup.DrawableRes.dcnFloatNormal);
         }
         if (drawable != null) {
             // The cast assumes every float drawable is a BitmapDrawable. Any other drawable type
@@ -575,11 +575,11 @@ public final class FloatingButton extends ImageView {
         }
 
         dialog = new ImageConfirmDialog(activity);
-        dialog.setTitle(activity.getString(ResourceIds.StringRes.server_resume_title));
+        dialog.setTitle(activity.getString(ResourceLookup.StringRes.dcnServerResumeTitle));
         dialog.setSubtitle(message);
-        dialog.setIconResource(ResourceIds.DrawableRes.server_resume_icon);
-        dialog.showTwoButtons(activity.getString(ResourceIds.StringRes.server_resume_close),
-                activity.getString(ResourceIds.StringRes.server_resume_restart), new OnClickListener() {
+        dialog.setIconResource(ResourceLookup.DrawableRes.dcnServerResumeIcon);
+        dialog.showTwoButtons(activity.getString(ResourceLookup.StringRes.dcnServerResumeClose),
+                activity.getString(ResourceLookup.StringRes.dcnServerResumeRestart), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -1105,7 +1105,7 @@ public final class FloatingButton extends ImageView {
             paint.setAntiAlias(true);
             paint.setAlpha(alpha);
             canvas.drawBitmap(currentBitmap, matrix, paint);
-            Drawable newDrawable = this.getResources().getDrawable(ResourceIds.DrawableRes.new_message_badge);
+            Drawable newDrawable = this.getResources().getDrawable(ResourceLookup.DrawableRes.dcnNewMessageBadge);
             // 显示提示标志
             if (hasNewMessage && newDrawable != null) {
                 int newDrawableWidth = Util.dip2px(getContext(), 8f);
@@ -1217,11 +1217,11 @@ public final class FloatingButton extends ImageView {
             Util.sharedPreferencesSave(hideHintKey, 1,
                     activity);
             final ImageConfirmDialog dialog = new ImageConfirmDialog(activity);
-            dialog.setTitle(activity.getString(ResourceIds.StringRes.hide_hint_title));
-            dialog.setSubtitle(activity.getString(ResourceIds.StringRes.hide_hint_message));
-            dialog.setIconResource(ResourceIds.DrawableRes.hide_hint_icon);
+            dialog.setTitle(activity.getString(ResourceLookup.StringRes.dcnHideHintTitle));
+            dialog.setSubtitle(activity.getString(ResourceLookup.StringRes.dcnHideHintMessage));
+            dialog.setIconResource(ResourceLookup.DrawableRes.dcnHideHintIcon);
             dialog.getIconView().setGravity(Gravity.CENTER_HORIZONTAL);
-            dialog.showSingleButton(activity.getString(ResourceIds.StringRes.dialog_ok), new OnClickListener() {
+            dialog.showSingleButton(activity.getString(ResourceLookup.StringRes.dcnDialogOk), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

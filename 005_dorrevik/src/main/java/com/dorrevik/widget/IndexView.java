@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Row of page-indicator dots; nothing is shown when count is 0 or 1.
@@ -26,8 +26,8 @@ public class IndexView extends LinearLayout {
 	public IndexView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		count = 0;
-		selectedDrawable = ResourceIds.DrawableRes.indexSelected;
-		normalDrawable = ResourceIds.DrawableRes.indexNormal;
+		selectedDrawable = ResourceLookup.DrawableRes.dcnIndexSelected;
+		normalDrawable = ResourceLookup.DrawableRes.dcnIndexNormal;
 		dotSize = computeDotSize(context);
 		rebuildDots();
 	}

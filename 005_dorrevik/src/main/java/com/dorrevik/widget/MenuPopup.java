@@ -17,10 +17,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.util.ResourceIds.DrawableRes;
-import com.dorrevik.util.ResourceIds.IdRes;
-import com.dorrevik.util.ResourceIds.LayoutRes;
-import com.dorrevik.util.ResourceIds.StyleRes;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.Util;
 
 /**
@@ -72,7 +72,7 @@ public final class MenuPopup extends PopupWindow implements View.OnClickListener
         // The menu opens toward the side with more room: a button at x=100 on a 720-wide axis is
         // left of 360, so the left layout is used.
         boolean left = xPosition < (width / 2);
-        int layoutId = left ? LayoutRes.floatMenuLeft : LayoutRes.floatMenuRight;
+        int layoutId = left ? LayoutRes.dcnFloatMenuLeft : LayoutRes.dcnFloatMenuRight;
         contentView = LayoutInflater.from(context).inflate(layoutId, null);
         // Any touch that reaches the content view itself, outside the buttons, dismisses on
         // ACTION_DOWN and consumes the whole gesture.
@@ -98,9 +98,9 @@ public final class MenuPopup extends PopupWindow implements View.OnClickListener
             // The margin equals the anchor width so the menu starts beside the floating button
             // instead of covering it.
             llp.leftMargin = this.anchor.getWidth();
-            container.setBackgroundResource(DrawableRes.menuBackgroundLeft);
+            container.setBackgroundResource(DrawableRes.dcnMenuBackgroundLeft);
         } else {
-            container.setBackgroundResource(DrawableRes.menuBackgroundRight);
+            container.setBackgroundResource(DrawableRes.dcnMenuBackgroundRight);
             llp.gravity = Gravity.RIGHT;
             llp.rightMargin = this.anchor.getWidth();
         }
@@ -130,10 +130,10 @@ public final class MenuPopup extends PopupWindow implements View.OnClickListener
      * @param parent 父控件，一般给出的都是popup.
      */
     private void bindViews(View parent) {
-        container = (ViewGroup) parent.findViewById(IdRes.menuContainer);
-        actionButton = (TextView) parent.findViewById(IdRes.menuAction);
+        container = (ViewGroup) parent.findViewById(IdRes.dcnMenuContainer);
+        actionButton = (TextView) parent.findViewById(IdRes.dcnMenuAction);
         actionButton.setOnClickListener(this);
-        cancelButton = parent.findViewById(IdRes.menuCancel);
+        cancelButton = parent.findViewById(IdRes.dcnMenuCancel);
         cancelButton.setOnClickListener(this);
         actionButton.setText(title);
     }
@@ -162,7 +162,7 @@ public final class MenuPopup extends PopupWindow implements View.OnClickListener
             anchor.setHasNewMessage(false);
             Intent intent = new Intent();
             intent.putExtra("KEY_POSITION", 2);
-            intent.putExtra("KEY_THEME", StyleRes.sdkTheme);
+            intent.putExtra("KEY_THEME", StyleRes.dcnSdkTheme);
             intent.setClass(context, SdkActivity.class);
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             if (!(context instanceof Activity)) {

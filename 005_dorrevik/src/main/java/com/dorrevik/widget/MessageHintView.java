@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.CenterMessageTO;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.ResourceIds.DimenRes;
-import com.dorrevik.util.ResourceIds.DrawableRes;
-import com.dorrevik.util.ResourceIds.IdRes;
-import com.dorrevik.util.ResourceIds.LayoutRes;
-import com.dorrevik.util.ResourceIds.StyleRes;
+import com.dorrevik.util.ResourceLookup.DimenRes;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.image.ImageLoader;
 
 public final class MessageHintView extends FrameLayout {
@@ -56,7 +56,7 @@ public final class MessageHintView extends FrameLayout {
         this.message = message;
         handler = new Handler(getContext().getMainLooper());
         inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(LayoutRes.messageHint, null);
+        rootView = inflater.inflate(LayoutRes.dcnMessageHint, null);
         addView(rootView);
         initViews(rootView);
     }
@@ -74,7 +74,7 @@ public final class MessageHintView extends FrameLayout {
         windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         windowParams.format = PixelFormat.RGBA_8888;
-        windowParams.width = (int) getResources().getDimension(DimenRes.messageHintWidth) ;
+        windowParams.width = (int) getResources().getDimension(DimenRes.dcnMessageHintWidth) ;
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowParams.gravity = Gravity.LEFT|Gravity.TOP;
         // Centers the hint horizontally: a 600px hint on a 1080px screen gets x=240.
@@ -88,28 +88,28 @@ public final class MessageHintView extends FrameLayout {
                 Dorrevik.getInstance().closeNewMsgHintView();
                 Intent intent = new Intent();
                 intent.setClass(context, SdkActivity.class);
-                intent.putExtra("KEY_THEME", StyleRes.sdkTheme);
+                intent.putExtra("KEY_THEME", StyleRes.dcnSdkTheme);
                 intent.putExtra("KEY_POSITION", 2);
                 context.startActivity(intent);
             }
         });
 
-        avatarView = (NetworkImageView) v.findViewById(IdRes.messageAvatar);
-        titleView = (TextView) v.findViewById(IdRes.messageTitle);
-        contentView = (TextView) v.findViewById(IdRes.messageContent);
-        confirmButton = (Button) v.findViewById(IdRes.messageConfirm);
+        avatarView = (NetworkImageView) v.findViewById(IdRes.dcnMessageAvatar);
+        titleView = (TextView) v.findViewById(IdRes.dcnMessageTitle);
+        contentView = (TextView) v.findViewById(IdRes.dcnMessageContent);
+        confirmButton = (Button) v.findViewById(IdRes.dcnMessageConfirm);
         // Types 112 and 113 use fixed icons; other types load the icon URL or fall back to the
         // default.
         if (message.getType() == 112) {
-            avatarView.setImageResource(DrawableRes.messageType112Icon);
+            avatarView.setImageResource(DrawableRes.dcnMessageType112Icon);
         } else if (message.getType() == 113) {
-            avatarView.setImageResource(DrawableRes.messageType113Icon);
+            avatarView.setImageResource(DrawableRes.dcnMessageType113Icon);
         } else {
             if (message.getIconUrl() != null) {
                 ImageLoader loader = new ImageLoader(getContext());
                 loader.load(message.getIconUrl(), true, new AvatarLoadCallback(this,loader));
             } else {
-            	avatarView.setImageResource(DrawableRes.defaultMessageIcon);
+            	avatarView.setImageResource(DrawableRes.dcnDefaultMessageIcon);
             }
         }
         titleView.setText(message.getTitle());

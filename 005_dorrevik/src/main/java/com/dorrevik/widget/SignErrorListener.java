@@ -2,9 +2,9 @@ package com.dorrevik.widget;
 
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.util.ResourceIds;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * On a network error it shows the failure toast and closes the progress dialog opened by the sign
@@ -22,7 +22,7 @@ final class SignErrorListener implements Response.ErrorListener {
 	@Override
     public final void onErrorResponse(VolleyError arg0) {
         Toast.makeText(owner.context,
-                owner.context.getString(ResourceIds.StringRes.sign_failed),
+                owner.context.getString(ResourceLookup.StringRes.dcnSignFailed),
                 Toast.LENGTH_LONG).show();
         owner.dismissProgress();
     }

@@ -3,10 +3,10 @@ package com.dorrevik.widget;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.SignResult;
 import com.dorrevik.data.to.TaskTo;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -27,10 +27,10 @@ final class SignResponseListener implements Response.Listener<SignResult> {
         // toast.
         if (result.getCode() == 2000l) {
             owner.signButton
-                    .setBackgroundResource(ResourceIds.DrawableRes.sign_button_signed_bg);
+                    .setBackgroundResource(ResourceLookup.DrawableRes.dcnSignButtonSignedBg);
             owner.signButton
                     .setText(owner.context.getResources().getString(
-                            ResourceIds.StringRes.signed));
+                            ResourceLookup.StringRes.dcnSigned));
             // A listener that does nothing replaces the sign action, so clicking again does not
             // send a second request.
             owner.signButton.setOnClickListener(new View.OnClickListener() {

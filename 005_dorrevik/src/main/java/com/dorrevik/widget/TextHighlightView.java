@@ -10,23 +10,23 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds.ColorRes;
-import com.dorrevik.util.ResourceIds.IdRes;
-import com.dorrevik.util.ResourceIds.LayoutRes;
-import com.dorrevik.util.ResourceIds.StringRes;
+import com.dorrevik.util.ResourceLookup.ColorRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
 
 public final class TextHighlightView extends LinearLayout {
 
 	private TextHighlightView(Context context, String toHighlight) {
 
 		super(context);
-		View view = LayoutInflater.from(context).inflate(LayoutRes.textHighlight, null);
-		TextView htv = (TextView) view.findViewById(IdRes.highlightText);
+		View view = LayoutInflater.from(context).inflate(LayoutRes.dcnTextHighlight, null);
+		TextView htv = (TextView) view.findViewById(IdRes.dcnHighlightText);
 		ForegroundColorSpan content2Span = new ForegroundColorSpan(context.getResources().getColor(
-		        ColorRes.highlightColor));
+		        ColorRes.dcnHighlightColor));
 		ForegroundColorSpan descriptionSpan = new ForegroundColorSpan(context.getResources()
-		        .getColor(ColorRes.descriptionColor));
-		String description = context.getString(StringRes.highlightSuffix);
+		        .getColor(ColorRes.dcnDescriptionColor));
+		String description = context.getString(StringRes.dcnHighlightSuffix);
 		// The suffix is appended after the highlighted text, so both spans cover adjacent ranges.
 		String wholeText = new StringBuilder(toHighlight).append(description).toString();
 		// indexOf finds the first match, so if toHighlight contains the suffix text, the

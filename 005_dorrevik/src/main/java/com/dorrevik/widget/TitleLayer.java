@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Title bar inflated from titleLayer with back and close buttons, an icon, and a text title.
@@ -39,11 +39,11 @@ public class TitleLayer extends RelativeLayout {
 	private Resources resources;
 
 	private void initView(Context con) {
-		LayoutInflater.from(con).inflate(ResourceIds.LayoutRes.titleLayer, this);
-		backButton = findViewById(ResourceIds.IdRes.titleBack);
-		closeButton = findViewById(ResourceIds.IdRes.titleClose);
-		iconView = (ImageView) findViewById(ResourceIds.IdRes.titleMain);
-		titleView = (TextView) findViewById(ResourceIds.IdRes.titleText);
+		LayoutInflater.from(con).inflate(ResourceLookup.LayoutRes.dcnTitleLayer, this);
+		backButton = findViewById(ResourceLookup.IdRes.dcnTitleBack);
+		closeButton = findViewById(ResourceLookup.IdRes.dcnTitleClose);
+		iconView = (ImageView) findViewById(ResourceLookup.IdRes.dcnTitleMain);
+		titleView = (TextView) findViewById(ResourceLookup.IdRes.dcnTitleText);
 		// Kept so setTitle can resolve string ids.
 		resources = con.getResources();
 	}

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 此类用于通用带标题及标题icon的View.
@@ -53,10 +53,10 @@ public class TitleLayout extends FrameLayout {
 	private void initView(Context con) {
 		// Inflated directly into this FrameLayout, so the ids below resolve within its own
 		// children.
-		LayoutInflater.from(con).inflate(ResourceIds.LayoutRes.titleLayout, this);
-		titleText = (TextView) findViewById(ResourceIds.IdRes.titleMain);
-		iconView = (ImageView) findViewById(ResourceIds.IdRes.titleIcon);
-		confirmButton = findViewById(ResourceIds.IdRes.titleAction);
+		LayoutInflater.from(con).inflate(ResourceLookup.LayoutRes.dcnTitleLayout, this);
+		titleText = (TextView) findViewById(ResourceLookup.IdRes.dcnTitleMain);
+		iconView = (ImageView) findViewById(ResourceLookup.IdRes.dcnTitleIcon);
+		confirmButton = findViewById(ResourceLookup.IdRes.dcnTitleAction);
 	}
 
 	/**

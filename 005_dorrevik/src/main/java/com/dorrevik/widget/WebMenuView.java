@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.data.to.PopupWindowMenuTo;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.GameCenterLauncher;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 
@@ -76,9 +76,9 @@ public final class WebMenuView extends FrameLayout {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated every call and convertView is ignored.
-			View v = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.webMenuItem, null);
-			NetworkImageView iconImg = (NetworkImageView) v.findViewById(ResourceIds.IdRes.menuItemIcon);
-			TextView itemText = (TextView) v.findViewById(ResourceIds.IdRes.menuItemText);
+			View v = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnWebMenuItem, null);
+			NetworkImageView iconImg = (NetworkImageView) v.findViewById(ResourceLookup.IdRes.dcnMenuItemIcon);
+			TextView itemText = (TextView) v.findViewById(ResourceLookup.IdRes.dcnMenuItemText);
 			if (floatItems.size() == 0) {
 				PopupWindowMenuTo itemTO = menuItems.get(position);
 				iconImg.setImageResource(itemTO.getIconRes());
@@ -86,7 +86,7 @@ public final class WebMenuView extends FrameLayout {
 			} else {
 				// Guards the index; a row past the end is left with its inflated defaults.
 				if (position < floatItems.size()) {
-					ImageUtil.displayImage(context, iconImg, floatItems.get(position).getIconUrl(), ResourceIds.DrawableRes.menuItemDefault, true);
+					ImageUtil.displayImage(context, iconImg, floatItems.get(position).getIconUrl(), ResourceLookup.DrawableRes.dcnMenuItemDefault, true);
 					itemText.setText(floatItems.get(position).getName());
 				}
 			}
@@ -117,9 +117,9 @@ public final class WebMenuView extends FrameLayout {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.webMenuIcon, null);
+				convertView = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnWebMenuIcon, null);
 			}
-			ImageView view = (ImageView) convertView.findViewById(ResourceIds.IdRes.menuIcon);
+			ImageView view = (ImageView) convertView.findViewById(ResourceLookup.IdRes.dcnMenuIcon);
 			view.setImageResource(iconIds[position]);
 			String u = webView.getUrl();
 			// On the SDK or payment hosts the fifth icon is collapsed. A recycled view keeps GONE,
@@ -153,20 +153,20 @@ public final class WebMenuView extends FrameLayout {
 		this.webView = webview;
 		this.context = context;
 		// Order matters: position 4 is the icon hidden on the SDK and payment hosts.
-		iconIds = new int[] { ResourceIds.DrawableRes.menuIconFirst, ResourceIds.DrawableRes.menuIconSecond, ResourceIds.DrawableRes.menuIconThird, ResourceIds.DrawableRes.menuRefresh, ResourceIds.DrawableRes.menuIconFifth };
+		iconIds = new int[] { ResourceLookup.DrawableRes.dcnMenuIconFirst, ResourceLookup.DrawableRes.dcnMenuIconSecond, ResourceLookup.DrawableRes.dcnMenuIconThird, ResourceLookup.DrawableRes.dcnMenuRefresh, ResourceLookup.DrawableRes.dcnMenuIconFifth };
 
 		PopupWindowMenuTo reloadItem = new PopupWindowMenuTo();
 		reloadItem.setId(MENU_RELOAD);
 		reloadItem.setTitle("刷新");
-		reloadItem.setIconRes(ResourceIds.DrawableRes.menuRefresh);
+		reloadItem.setIconRes(ResourceLookup.DrawableRes.dcnMenuRefresh);
 		PopupWindowMenuTo openBrowserItem = new PopupWindowMenuTo();
 		openBrowserItem.setId(MENU_OPEN_BROWSER);
 		openBrowserItem.setTitle("在浏览器中打开");
-		openBrowserItem.setIconRes(ResourceIds.DrawableRes.menuBrowser);
+		openBrowserItem.setIconRes(ResourceLookup.DrawableRes.dcnMenuBrowser);
 		PopupWindowMenuTo viewInAppItem = new PopupWindowMenuTo();
 		viewInAppItem.setId(MENU_VIEW_IN_APP);
 		viewInAppItem.setTitle("星游APP中查看");
-		viewInAppItem.setIconRes(ResourceIds.DrawableRes.menuViewInApp);
+		viewInAppItem.setIconRes(ResourceLookup.DrawableRes.dcnMenuViewInApp);
 		menuItems.add(reloadItem);
 		// getUrl must be non-null here, because the contains calls below do not check for null.
 		String u = webView.getUrl();
@@ -181,7 +181,7 @@ public final class WebMenuView extends FrameLayout {
 		}
 
 		// 添加弹出视图
-		popupView = LayoutInflater.from(this.context).inflate(ResourceIds.LayoutRes.webMenu, null, false);
+		popupView = LayoutInflater.from(this.context).inflate(ResourceLookup.LayoutRes.dcnWebMenu, null, false);
 		// Popup width is floatIconSize dp converted to pixels.
 		int w = Util.dip2px(this.context, WebMenuView.floatIconSize);
 		LayoutParams params = new LayoutParams(w, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -189,7 +189,7 @@ public final class WebMenuView extends FrameLayout {
 		// Loads the shared static cache that findFloatItemUrl reads; group 1 is passed as the
 		// stored value.
 		floatMenuCache = DatabaseUtil.getInstance(this.context).getFloatMenuItems(1);
-		listView = (ListView) popupView.findViewById(ResourceIds.IdRes.menuList);
+		listView = (ListView) popupView.findViewById(ResourceLookup.IdRes.dcnMenuList);
 		listView.setAdapter(new MenuItemAdapter());
 	
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -235,7 +235,7 @@ public final class WebMenuView extends FrameLayout {
 	private void refreshList() {
 		// Reloads the cache and rebinds the adapter and click handler, mirroring the constructor.
 		floatMenuCache = DatabaseUtil.getInstance(context).getFloatMenuItems(1);
-		listView = (ListView) popupView.findViewById(ResourceIds.IdRes.menuList);
+		listView = (ListView) popupView.findViewById(ResourceLookup.IdRes.dcnMenuList);
 		listView.setAdapter(new MenuItemAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
@@ -273,7 +273,7 @@ public final class WebMenuView extends FrameLayout {
 		});
 	}
   private void resetIconIds(){
-	  iconIds = new int[] { ResourceIds.DrawableRes.menuIconFirst, ResourceIds.DrawableRes.menuIconSecond, ResourceIds.DrawableRes.menuIconThird, ResourceIds.DrawableRes.menuRefresh, ResourceIds.DrawableRes.menuIconFifth };
+	  iconIds = new int[] { ResourceLookup.DrawableRes.dcnMenuIconFirst, ResourceLookup.DrawableRes.dcnMenuIconSecond, ResourceLookup.DrawableRes.dcnMenuIconThird, ResourceLookup.DrawableRes.dcnMenuRefresh, ResourceLookup.DrawableRes.dcnMenuIconFifth };
   }
   
   /**
@@ -283,15 +283,15 @@ public final class WebMenuView extends FrameLayout {
 	  PopupWindowMenuTo reloadItem = new PopupWindowMenuTo();
 		reloadItem.setId(MENU_RELOAD);
 		reloadItem.setTitle("刷新");
-		reloadItem.setIconRes(ResourceIds.DrawableRes.menuRefresh);
+		reloadItem.setIconRes(ResourceLookup.DrawableRes.dcnMenuRefresh);
 		PopupWindowMenuTo openBrowserItem = new PopupWindowMenuTo();
 		openBrowserItem.setId(MENU_OPEN_BROWSER);
 		openBrowserItem.setTitle("在浏览器中打开");
-		openBrowserItem.setIconRes(ResourceIds.DrawableRes.menuBrowser);
+		openBrowserItem.setIconRes(ResourceLookup.DrawableRes.dcnMenuBrowser);
 		PopupWindowMenuTo viewInAppItem = new PopupWindowMenuTo();
 		viewInAppItem.setId(MENU_VIEW_IN_APP);
 		viewInAppItem.setTitle("星游APP中查看");
-		viewInAppItem.setIconRes(ResourceIds.DrawableRes.menuViewInApp);
+		viewInAppItem.setIconRes(ResourceLookup.DrawableRes.dcnMenuViewInApp);
 		menuItems.add(reloadItem);
 		String u = webView.getUrl();
 		if (!u.contains(ngsdkHost) && !u.contains(paysrvHost)) {

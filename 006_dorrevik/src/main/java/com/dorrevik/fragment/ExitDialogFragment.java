@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.ServerUrls;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.FloatMenuItemTO;
@@ -22,11 +22,11 @@ import com.dorrevik.util.ExitCleaner;
 import com.dorrevik.util.ExitNotifier;
 import com.dorrevik.util.ImageLoader;
 import com.dorrevik.util.LinkLauncher;
-import com.dorrevik.util.ResConstants;
-import com.dorrevik.util.ResConstants.DimenIds;
-import com.dorrevik.util.ResConstants.DrawableIds;
-import com.dorrevik.util.ResConstants.LayoutIds;
-import com.dorrevik.util.ResConstants.ViewIds;
+import com.dorrevik.util.ResourceLookup;
+import com.dorrevik.util.ResourceLookup.DimenRes;
+import com.dorrevik.util.ResourceLookup.DrawableRes;
+import com.dorrevik.util.ResourceLookup.LayoutRes;
+import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.SdkCallbackHolder;
 import com.dorrevik.util.Util;
 
@@ -42,7 +42,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
     private View adPanel;
 
     private View[] menuItemViews;
-    private int[] menuItemIds = new int[]{ ViewIds.menuItem1, ViewIds.menuItem2, ViewIds.menuItem3 };
+    private int[] menuItemIds = new int[]{ IdRes.dcnMenuItem1, IdRes.dcnMenuItem2, IdRes.dcnMenuItem3 };
     private ViewGroup container;
     private View rootView;
     
@@ -65,7 +65,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
             if( this.advertisement != null ) {
                 this.advertisement.toString();
             }
-            rootView = inflater.inflate( LayoutIds.exitDialog, null );
+            rootView = inflater.inflate( LayoutRes.dcnExitDialog, null );
             setupViews( );
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -83,7 +83,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
 
     
     private void setupViews() {
-        final int width = (int) activity.getResources( ).getDimension( DimenIds.exitDialogWidth );
+        final int width = (int) activity.getResources( ).getDimension( DimenRes.dcnExitDialogWidth );
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
         if( null == params ) {
             params = new FrameLayout.LayoutParams( width, FrameLayout.LayoutParams.WRAP_CONTENT );
@@ -92,12 +92,12 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
         params.gravity = Gravity.CENTER;
         rootView.setLayoutParams( params );
 
-        rootView.findViewById( ViewIds.cancelButton ).setOnClickListener( this );
-        rootView.findViewById( ViewIds.exitButton ).setOnClickListener( this );
-        adImage = (NetworkImageView) rootView.findViewById( ViewIds.adImage );
+        rootView.findViewById( IdRes.dcnCancelButton ).setOnClickListener( this );
+        rootView.findViewById( IdRes.dcnExitButton ).setOnClickListener( this );
+        adImage = (NetworkImageView) rootView.findViewById( IdRes.dcnAdImage );
 
         if( null != advertisement ) {
-            ImageLoader.load( activity, adImage, advertisement.getImageUrl(), DrawableIds.adPlaceholder, false );
+            ImageLoader.load( activity, adImage, advertisement.getImageUrl(), DrawableRes.dcnAdPlaceholder, false );
             adImage.setOnClickListener( new View.OnClickListener() {
 
                 @Override
@@ -106,7 +106,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
                 }
             } );
         } else {
-            adImage.setImageResource( DrawableIds.defaultAd );
+            adImage.setImageResource( DrawableRes.dcnDefaultAd );
             adImage.setOnClickListener( new View.OnClickListener() {
 
                 @Override
@@ -116,7 +116,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
             } );
         }
 
-        exitPanel = rootView.findViewById( ViewIds.exitPanel );
+        exitPanel = rootView.findViewById( IdRes.dcnExitPanel );
         menuItemViews = new View[menuItemIds.length];
 
         for( int i = 0; i < menuItemIds.length; i++ ) {
@@ -138,7 +138,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
                     rl.setOnClickListener( this );
 
                     NetworkImageView imageView = (NetworkImageView) rl.findViewById( android.R.id.icon );
-                    ImageLoader.load( activity, imageView, item.getIconUrl(), DrawableIds.menuIconPlaceholder, false );
+                    ImageLoader.load( activity, imageView, item.getIconUrl(), DrawableRes.dcnMenuIconPlaceholder, false );
 
                     TextView textView = (TextView) rl.findViewById( android.R.id.title );
                     textView.setText( item.getName() );
@@ -149,29 +149,29 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
         }
 
         if( loopSize == 1 ) {
-            rootView.findViewById( ViewIds.menuDivider1 ).setVisibility( View.GONE );
-            rootView.findViewById( ViewIds.menuDivider2 ).setVisibility( View.GONE );
+            rootView.findViewById( IdRes.dcnMenuDivider1 ).setVisibility( View.GONE );
+            rootView.findViewById( IdRes.dcnMenuDivider2 ).setVisibility( View.GONE );
         }else if( loopSize ==2 ) {
-            rootView.findViewById( ViewIds.menuDivider2 ).setVisibility( View.GONE );
+            rootView.findViewById( IdRes.dcnMenuDivider2 ).setVisibility( View.GONE );
         }
 
 
         if( !Util.isLogined(activity) ){ //游客登陆
-            rootView.findViewById( ViewIds.userArea ).setVisibility( View.INVISIBLE );
+            rootView.findViewById( IdRes.dcnUserArea ).setVisibility( View.INVISIBLE );
         }
     }
 
     @Override
     public void onClick( View view ) {
         int id = view.getId();
-        if( id == ViewIds.menuItem1
-                || id == ViewIds.menuItem2
-                || id == ViewIds.menuItem3 ) {
+        if( id == IdRes.dcnMenuItem1
+                || id == IdRes.dcnMenuItem2
+                || id == IdRes.dcnMenuItem3 ) {
             FloatMenuItemTO menuItem = (FloatMenuItemTO) view.getTag();
             if( 3 == menuItem.getAction() ) {
                 Intent intent = new Intent();
                 intent.putExtra( "KEY_POSITION", 13 );
-                intent.putExtra( "KEY_THEME", ResConstants.ThemeIds.defaultTheme );
+                intent.putExtra( "KEY_THEME", ResourceLookup.StyleRes.dcnDefaultTheme );
                 intent.setClass( activity, SdkActivity.class );
                 if( !(activity instanceof Activity ) ) {
                     intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -180,7 +180,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
             } else if( 6 == menuItem.getAction() ) {
                 Intent intent = new Intent();
                 intent.putExtra( "KEY_POSITION", 14 );
-                intent.putExtra( "KEY_THEME", ResConstants.ThemeIds.defaultTheme );
+                intent.putExtra( "KEY_THEME", ResourceLookup.StyleRes.dcnDefaultTheme );
                 intent.setClass( activity, SdkActivity.class );
                 if( !(activity instanceof Activity ) ) {
                     intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -194,16 +194,16 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
                 if( !TextUtils.isEmpty(protocol) ) {
                     Util.openWebView(activity, protocol, menuItem.getPageTitle());
                 } else {
-                	 Util.showToast( activity, activity.getString( ResConstants.StringIds.emptyUrl ) );
+                	 Util.showToast( activity, activity.getString( ResourceLookup.StringRes.dcnEmptyUrl ) );
                 }
             }
             close();
-        } else if( id == ViewIds.cancelButton ) {
+        } else if( id == IdRes.dcnCancelButton ) {
             close();
             if( null != SdkCallbackHolder.exitCallback ) {
                 SdkCallbackHolder.exitCallback.callback( 2002, "cancel exit." );
             }
-        } else if( id == ViewIds.exitButton ) {
+        } else if( id == IdRes.dcnExitButton ) {
         	Util.cleanUserTO(activity);
             //exit
         	ServerUrls.useHttps = true; //重置https协议
@@ -213,7 +213,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
             if( null != SdkCallbackHolder.exitCallback ) {
                 SdkCallbackHolder.exitCallback.callback( 2000, "exit game." );
             }
-        } else if( id == ViewIds.closeAdButton ) {
+        } else if( id == IdRes.dcnCloseAdButton ) {
             exitPanel.setVisibility( View.VISIBLE );
             adPanel.setVisibility( View.GONE );
             if( null != advertisement ) {

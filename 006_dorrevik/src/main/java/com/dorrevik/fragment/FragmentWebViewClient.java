@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorrevik.data.to.FloatMenuItemTO;
-import com.dorrevik.util.ResConstants;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.UrlInterceptor;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.dbcache.DbCacheTask;
@@ -47,35 +47,35 @@ final class FragmentWebViewClient extends WebViewClient {
 
             // Each payment branch appends the payment-progress text before fetching, and the
             // branch's result is what tells the WebView whether the load was consumed.
-            fragment.appendQueryParam(fragment.context.getString(ResConstants.StringIds.paymentProgress), null);
+            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
             boolean flag = fragment.fetchIntoWebView(fragment.context, view, url);
 
             return flag;
         } else if (url.contains("upmpclient.do")) {
 
-            fragment.appendQueryParam(fragment.context.getString(ResConstants.StringIds.paymentProgress), null);
+            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
             boolean flag = fragment.fetchPageData(fragment.context, view, url);
 
             return flag;
         } else if (url.contains("nfcclient.do")) {
 
-            fragment.appendQueryParam(fragment.context.getString(ResConstants.StringIds.paymentProgress), null);
+            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
             boolean flag = fragment.fetchUserData(fragment.context, url);
 
             return flag;
         } else if (url.contains("wxqtclient.do")) {
 
-            fragment.appendQueryParam(fragment.context.getString(ResConstants.StringIds.paymentProgress), null);
+            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
             boolean flag = fragment.fetchTaskData(fragment.context, url);
 
             return flag;
         } else if (url.contains("changeAgreementSign.do")) {
 
-            fragment.appendQueryParam(fragment.context.getString(ResConstants.StringIds.paymentProgress), null);
+            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
             boolean flag = fragment.fetchContent(fragment.context, url);
 

@@ -15,8 +15,8 @@ import android.text.TextUtils;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkLoadActivity;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.ServerUrls;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
@@ -26,7 +26,7 @@ import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.LoadingDialog;
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.util.ResConstants;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbackHolder;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.imageloading.BitmapCache;
@@ -110,7 +110,7 @@ public final class InitManager {
             return;
         }
         progressDialog = new LoadingDialog( activity );
-        progressDialog.setMessageText( appContext.getString( ResConstants.StringIds.loading ) );
+        progressDialog.setMessageText( appContext.getString( ResourceLookup.StringRes.dcnLoading ) );
         progressDialog.setCanceledOnTouchOutside( false );
         progressDialog.setCancelable( false );
         progressDialog.show();
@@ -145,9 +145,9 @@ public final class InitManager {
             final MessageDialog dialog = new MessageDialog( activity );
             dialog.setCancelable( true );
             dialog.setCanceledOnTouchOutside( false );
-            dialog.setTitleText( appContext.getString( ResConstants.StringIds.networkErrorTitle ) );
-            dialog.setMessageText( appContext.getString( ResConstants.StringIds.networkErrorMessage ) );
-            dialog.addButton( appContext.getString( ResConstants.StringIds.retry ), 10, new DialogInterface.OnClickListener() {
+            dialog.setTitleText( appContext.getString( ResourceLookup.StringRes.dcnNetworkErrorTitle ) );
+            dialog.setMessageText( appContext.getString( ResourceLookup.StringRes.dcnNetworkErrorMessage ) );
+            dialog.addButton( appContext.getString( ResourceLookup.StringRes.dcnRetry ), 10, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick( DialogInterface dialogInterface, int which ) {

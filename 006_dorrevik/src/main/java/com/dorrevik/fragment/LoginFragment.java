@@ -53,10 +53,10 @@ import com.dorrevik.CallbackListener;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.LoginInfo;
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.android.volley.Request;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.ServerUrls;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
@@ -76,7 +76,7 @@ import com.dorrevik.service.PollingService;
 import com.dorrevik.util.GlobalConfig;
 import com.dorrevik.util.IdCardValidator;
 import com.dorrevik.util.ImageLoader;
-import com.dorrevik.util.ResConstants;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.SdkCallbackHolder;
 import com.dorrevik.util.UserKeyUtil;
 import com.dorrevik.util.Util;
@@ -369,7 +369,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					clipBgLayout.setVisibility(View.VISIBLE);
 					if (SdkCallbackHolder.listener != null) {
 						SdkCallbackHolder.listener.callback(2001,
-								new LoginInfo(appContext.getString(ResConstants.StringIds.loginTimeout)));
+								new LoginInfo(appContext.getString(ResourceLookup.StringRes.dcnLoginTimeout)));
 					}
 					return true;
 				}
@@ -416,7 +416,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	{
 		if (rootView == null)
 		{
-			rootView = inflater.inflate(ResConstants.Layout.login, null);
+			rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnLoginLayoutMain, null);
 			handler = new Handler(messageCallback);
 			initViews();
 			qqAppId = "YOUR_QQ_APP_ID";
@@ -452,7 +452,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				appContext, "dj_KEY_SETTING_LOGIN_ANN_MSG",
 				true);
 		if (show && GlobalConfig.firstShow) {
-			showProgress(appContext.getString(ResConstants.StringIds.loadingAnnouncement));
+			showProgress(appContext.getString(ResourceLookup.StringRes.dcnLoadingAnnouncement));
 			requestAnnouncements();
 			return;
 		}
@@ -465,7 +465,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	private void initViews()
 	{
 		// 动态改变弹框的整体宽度
-		int w = (int) getResources().getDimension(ResConstants.Dimen.loginWidth);
+		int w = (int) getResources().getDimension(ResourceLookup.DimenRes.dcnLoginWidth);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView
 				.getLayoutParams();
 		if (params == null) {
@@ -477,12 +477,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		// 公告部分
 		announcementView = (AnnView) rootView
-				.findViewById(ResConstants.Id.announcement);
+				.findViewById(ResourceLookup.IdRes.dcnAnnouncement);
 		announcementView.setOnFinishListener(announcementListener);
 
 		// 登录区域
 		clipBgLayout = (ClipBgRelativeLayout) rootView
-				.findViewById(ResConstants.Id.loginContainer);
+				.findViewById(ResourceLookup.IdRes.dcnLoginContainer);
 
 		new BitmapCache(appContext);
 		Bitmap bitmap = BitmapCache.getBitmap(Util.getFromSharedPreferences(
@@ -491,32 +491,32 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			clipBgLayout.setClipBitmap(bitmap);
 		}
 
-		closeButton = rootView.findViewById(ResConstants.Id.close);
+		closeButton = rootView.findViewById(ResourceLookup.IdRes.dcnClose);
 		closeButton.setOnClickListener(this);
-		backButton = rootView.findViewById(ResConstants.Id.back);
+		backButton = rootView.findViewById(ResourceLookup.IdRes.dcnBack);
 		backButton.setOnClickListener(this);
 		switchToAccountLink = (TextView) rootView
-				.findViewById(ResConstants.Id.switchToAccount);
+				.findViewById(ResourceLookup.IdRes.dcnSwitchToAccount);
 		switchToAccountLink.setOnClickListener(this);
-		rootView.findViewById(ResConstants.Id.registerEntry)
+		rootView.findViewById(ResourceLookup.IdRes.dcnRegisterEntry)
 				.setOnClickListener(this);
-		mainLoginPanel = rootView.findViewById(ResConstants.Id.accountLoginPanel);
-		loggedInPanel = rootView.findViewById(ResConstants.Id.loggedInPanel);
-		phoneLoginPanel = rootView.findViewById(ResConstants.Id.phoneLoginPanel);
+		mainLoginPanel = rootView.findViewById(ResourceLookup.IdRes.dcnAccountLoginPanel);
+		loggedInPanel = rootView.findViewById(ResourceLookup.IdRes.dcnLoggedInPanel);
+		phoneLoginPanel = rootView.findViewById(ResourceLookup.IdRes.dcnPhoneLoginPanel);
 		phoneLoginIcon = (NetworkImageView) rootView
-				.findViewById(ResConstants.Id.phoneLoginIcon);
+				.findViewById(ResourceLookup.IdRes.dcnPhoneLoginIcon);
 		phoneLoginIcon.setOnClickListener(this);
 		weiboLoginIcon = (NetworkImageView) rootView
-				.findViewById(ResConstants.Id.accountLoginIcon);
+				.findViewById(ResourceLookup.IdRes.dcnAccountLoginIcon);
 		weiboLoginIcon.setOnClickListener(this);
-		webLoginIcon = (NetworkImageView) rootView.findViewById(ResConstants.Id.webLoginIcon);
+		webLoginIcon = (NetworkImageView) rootView.findViewById(ResourceLookup.IdRes.dcnWebLoginIcon);
 		webLoginIcon.setOnClickListener(this);
-		qqLoginIcon = (NetworkImageView) rootView.findViewById(ResConstants.Id.qqLoginIcon);
+		qqLoginIcon = (NetworkImageView) rootView.findViewById(ResourceLookup.IdRes.dcnQqLoginIcon);
 		qqLoginIcon.setOnClickListener(this);
-		phoneInputView = phoneLoginPanel.findViewById(ResConstants.Id.phoneInputLayout);
-		phoneInput = (EditText) phoneLoginPanel.findViewById(ResConstants.Id.phoneInput);
+		phoneInputView = phoneLoginPanel.findViewById(ResourceLookup.IdRes.dcnPhoneInputLayout);
+		phoneInput = (EditText) phoneLoginPanel.findViewById(ResourceLookup.IdRes.dcnPhoneInput);
 		phoneInput.addTextChangedListener(new InputWatcher(phoneInput,
-				phoneLoginPanel.findViewById(ResConstants.Id.phoneClear), null));
+				phoneLoginPanel.findViewById(ResourceLookup.IdRes.dcnPhoneClear), null));
 		phoneInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -534,22 +534,22 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				UserTO user = findMatchingUser(accounts);
 				if (user != null) {
 					ImageLoader.loadImage(appContext, avatarImage, user.getAvatar(),
-							ResConstants.Drawable.defaultAvatar, false);
+							ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 				} else {
 					avatarImage.setImageUrl("", null);
-					avatarImage.a(ResConstants.Drawable.defaultAvatar);
+					avatarImage.a(ResourceLookup.DrawableRes.dcnDefaultAvatar);
 				}
 			}
 		});
-		sendCodeButton = (Button) phoneLoginPanel.findViewById(ResConstants.Id.sendCode);
+		sendCodeButton = (Button) phoneLoginPanel.findViewById(ResourceLookup.IdRes.dcnSendCode);
 		sendCodeButton.setOnClickListener(this);
 		phoneVerifyView = phoneLoginPanel
-				.findViewById(ResConstants.Id.phoneVerifyLayout);
+				.findViewById(ResourceLookup.IdRes.dcnPhoneVerifyLayout);
 		registerAccountInput = (EditText) phoneLoginPanel
-				.findViewById(ResConstants.Id.verifyPhoneInput);
+				.findViewById(ResourceLookup.IdRes.dcnVerifyPhoneInput);
 		registerAccountInput.addTextChangedListener(new InputWatcher(
 				registerAccountInput, phoneLoginPanel
-						.findViewById(ResConstants.Id.verifyPhoneClear),
+						.findViewById(ResourceLookup.IdRes.dcnVerifyPhoneClear),
 				new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -564,15 +564,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					}
 				}));
 		registerPasswordInput = (EditText) phoneLoginPanel
-				.findViewById(ResConstants.Id.smsCodeInput);
+				.findViewById(ResourceLookup.IdRes.dcnSmsCodeInput);
 		registerPasswordInput.addTextChangedListener(new InputWatcher(
 				registerPasswordInput, phoneLoginPanel
-						.findViewById(ResConstants.Id.smsCodeClear), null));
+						.findViewById(ResourceLookup.IdRes.dcnSmsCodeClear), null));
 		registerButton = (Button) phoneLoginPanel
-				.findViewById(ResConstants.Id.phoneLoginSubmit);
+				.findViewById(ResourceLookup.IdRes.dcnPhoneLoginSubmit);
 		registerButton.setOnClickListener(this);
-		avatarImage = (NetworkImageView) rootView.findViewById(ResConstants.Id.avatar);
-		accountInput = (EditText) mainLoginPanel.findViewById(ResConstants.Id.accountInput);
+		avatarImage = (NetworkImageView) rootView.findViewById(ResourceLookup.IdRes.dcnAvatar);
+		accountInput = (EditText) mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnAccountInput);
 		accountInput.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
 
@@ -588,7 +588,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}
 		});
 		accountInput.addTextChangedListener(new InputWatcher(accountInput, mainLoginPanel
-				.findViewById(ResConstants.Id.accountClear), new TextWatcher() {
+				.findViewById(ResourceLookup.IdRes.dcnAccountClear), new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -619,16 +619,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				UserTO user = findMatchingUser(accounts);
 				if (user != null) {
 					ImageLoader.loadImage(appContext, avatarImage, user.getAvatar(),
-							ResConstants.Drawable.defaultAvatar, false);
+							ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 				} else {
 					avatarImage.setImageUrl("", null);
-					avatarImage.a(ResConstants.Drawable.defaultAvatar);
+					avatarImage.a(ResourceLookup.DrawableRes.dcnDefaultAvatar);
 				}
 			}
 		});
-		passwordInput = (EditText) mainLoginPanel.findViewById(ResConstants.Id.passwordInput);
+		passwordInput = (EditText) mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnPasswordInput);
 		passwordInput.addTextChangedListener(new InputWatcher(passwordInput, mainLoginPanel
-				.findViewById(ResConstants.Id.passwordClear), null));
+				.findViewById(ResourceLookup.IdRes.dcnPasswordClear), null));
 		passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
 
@@ -643,14 +643,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				return false;
 			}
 		});
-		loginButton = mainLoginPanel.findViewById(ResConstants.Id.login);
+		loginButton = mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnLogin);
 		loginButton.setOnClickListener(this);
-		accountDropDownButton = mainLoginPanel.findViewById(ResConstants.Id.accountDropDown);
+		accountDropDownButton = mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnAccountDropDown);
 		accountDropDownButton.setOnClickListener(this);
-		forgotPasswordView = mainLoginPanel.findViewById(ResConstants.Id.forgotPassword);
+		forgotPasswordView = mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnForgotPassword);
 		forgotPasswordView.setOnClickListener(this);
 		phoneLoginLink = (TextView) phoneLoginPanel
-				.findViewById(ResConstants.Id.resendSmsCode);
+				.findViewById(ResourceLookup.IdRes.dcnResendSmscode);
 		phoneLoginLink.setOnClickListener(this);
 
 		DatabaseUtil.getInstance(appContext);
@@ -658,7 +658,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		if (accounts.size() > 0)
 		{
 			UserTO user = pickDefaultUser(accounts);
-			ImageLoader.loadImage(appContext, avatarImage, user.getAvatar(), ResConstants.Drawable.defaultAvatar, false);
+			ImageLoader.loadImage(appContext, avatarImage, user.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 			accountInput.setText(user.getUserName());
 			accountInput.setSelection(user.getUserName().length());
 			passwordInput.setText(user.getPassword());
@@ -679,19 +679,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		thirdLoginList = DatabaseUtil.getInstance(appContext).getThirdLogins();
 		thirdRegistList = DatabaseUtil.getInstance(appContext).getThirdRegists();
 
-		thirdPartyPanel = rootView.findViewById(ResConstants.Id.registerEntries);
-		mainPanel = rootView.findViewById(ResConstants.Id.loginEntries);
-		accountRegisterIcon = (NetworkImageView) thirdPartyPanel.findViewById(ResConstants.Id.accountRegisterIcon);
+		thirdPartyPanel = rootView.findViewById(ResourceLookup.IdRes.dcnRegisterEntries);
+		mainPanel = rootView.findViewById(ResourceLookup.IdRes.dcnLoginEntries);
+		accountRegisterIcon = (NetworkImageView) thirdPartyPanel.findViewById(ResourceLookup.IdRes.dcnAccountRegisterIcon);
 		accountRegisterIcon.setOnClickListener(this);
-		emailLoginIcon = (NetworkImageView) thirdPartyPanel.findViewById(ResConstants.Id.phoneRegisterIcon);
+		emailLoginIcon = (NetworkImageView) thirdPartyPanel.findViewById(ResourceLookup.IdRes.dcnPhoneRegisterIcon);
 		emailLoginIcon.setOnClickListener(this);
-		mobileLoginIcon = (NetworkImageView) thirdPartyPanel.findViewById(ResConstants.Id.emailRegisterIcon);
+		mobileLoginIcon = (NetworkImageView) thirdPartyPanel.findViewById(ResourceLookup.IdRes.dcnEmailRegisterIcon);
 		mobileLoginIcon.setOnClickListener(this);
 
-		accountLoginPanel = rootView.findViewById(ResConstants.Id.accountRegisterPanel);
-		loginAccountInput = (EditText) accountLoginPanel.findViewById(ResConstants.Id.registerAccount);
-		loginHintText = (TextView) accountLoginPanel.findViewById(ResConstants.Id.registerAccountHint);
-		clearAccountButton = accountLoginPanel.findViewById(ResConstants.Id.accountClear);
+		accountLoginPanel = rootView.findViewById(ResourceLookup.IdRes.dcnAccountRegisterPanel);
+		loginAccountInput = (EditText) accountLoginPanel.findViewById(ResourceLookup.IdRes.dcnRegisterAccount);
+		loginHintText = (TextView) accountLoginPanel.findViewById(ResourceLookup.IdRes.dcnRegisterAccountHint);
+		clearAccountButton = accountLoginPanel.findViewById(ResourceLookup.IdRes.dcnAccountClear);
 		clearAccountButton.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -741,19 +741,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}
 		});
 
-		loginPasswordInput = (EditText) accountLoginPanel.findViewById(ResConstants.Id.registerAccountPassword);
+		loginPasswordInput = (EditText) accountLoginPanel.findViewById(ResourceLookup.IdRes.dcnRegisterAccountPassword);
 		loginPasswordInput.addTextChangedListener(new InputWatcher(loginPasswordInput,
-				accountLoginPanel.findViewById(ResConstants.Id.passwordClear), null));
-		loginPasswordSwitch = (SlipSwitch) accountLoginPanel.findViewById(ResConstants.Id.passwordSwitch);
+				accountLoginPanel.findViewById(ResourceLookup.IdRes.dcnPasswordClear), null));
+		loginPasswordSwitch = (SlipSwitch) accountLoginPanel.findViewById(ResourceLookup.IdRes.dcnPasswordSwitch);
 		loginPasswordSwitch.setOnSwitchChangedListener(this);
 		loginSubmitButton = accountLoginPanel
-				.findViewById(ResConstants.Id.accountRegisterSubmit);
+				.findViewById(ResourceLookup.IdRes.dcnAccountRegisterSubmit);
 		loginSubmitButton.setOnClickListener(this);
 
-		registerPanel = rootView.findViewById(ResConstants.Id.phoneRegisterPanel);
-		registerPhoneInput = (EditText) registerPanel.findViewById(ResConstants.Id.registerPhone);
+		registerPanel = rootView.findViewById(ResourceLookup.IdRes.dcnPhoneRegisterPanel);
+		registerPhoneInput = (EditText) registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterPhone);
 		registerPhoneInput.addTextChangedListener(new InputWatcher(registerPhoneInput,
-				registerPanel.findViewById(ResConstants.Id.registerPhoneClear), new TextWatcher() {
+				registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterPhoneClear), new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before,
@@ -769,36 +769,36 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					public void afterTextChanged(Editable s) {
 					}
 				}));
-		verifyCodeInput = (EditText) registerPanel.findViewById(ResConstants.Id.registerSmsCode);
+		verifyCodeInput = (EditText) registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterSmsCode);
 		verifyCodeInput.addTextChangedListener(new InputWatcher(verifyCodeInput,
-				registerPanel.findViewById(ResConstants.Id.registerSmsCodeClear), null));
-		registerPasswordField = (EditText) registerPanel.findViewById(ResConstants.Id.registerPhonePassword);
+				registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterSmsCodeClear), null));
+		registerPasswordField = (EditText) registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterPhonePassword);
 		registerPasswordField.addTextChangedListener(new InputWatcher(registerPasswordField,
-				registerPanel.findViewById(ResConstants.Id.registerPhonePasswordClear), null));
-		registerPasswordSwitch = (SlipSwitch) registerPanel.findViewById(ResConstants.Id.passwordSwitch);
+				registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterPhonePasswordClear), null));
+		registerPasswordSwitch = (SlipSwitch) registerPanel.findViewById(ResourceLookup.IdRes.dcnPasswordSwitch);
 		registerPasswordSwitch.setOnSwitchChangedListener(this);
 		registerSubmitButton = (Button) registerPanel
-				.findViewById(ResConstants.Id.phoneRegisterSubmit);
+				.findViewById(ResourceLookup.IdRes.dcnPhoneRegisterSubmit);
 		registerSubmitButton.setOnClickListener(this);
-		termsView = registerPanel.findViewById(ResConstants.Id.registerTerms);
-		bindHintView = registerPanel.findViewById(ResConstants.Id.registerInputLayout);
-		verifyPanel = registerPanel.findViewById(ResConstants.Id.registerVerifyLayout);
-		verifyHintLayout = (LinearLayout) registerPanel.findViewById(ResConstants.Id.registerVerifyHint);
+		termsView = registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterTerms);
+		bindHintView = registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterInputLayout);
+		verifyPanel = registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterVerifyLayout);
+		verifyHintLayout = (LinearLayout) registerPanel.findViewById(ResourceLookup.IdRes.dcnRegisterVerifyHint);
 		registerHintLink = (TextView) registerPanel
-				.findViewById(ResConstants.Id.registerResendCode);
+				.findViewById(ResourceLookup.IdRes.dcnRegisterResendCode);
 		registerHintLink.setOnClickListener(this);
-		resetPanel = rootView.findViewById(ResConstants.Id.emailRegisterPanel);
+		resetPanel = rootView.findViewById(ResourceLookup.IdRes.dcnEmailRegisterPanel);
 		resetSubmitButton = (Button) resetPanel
-				.findViewById(ResConstants.Id.emailRegisterSubmit);
+				.findViewById(ResourceLookup.IdRes.dcnEmailRegisterSubmit);
 		resetSubmitButton.setOnClickListener(this);
-		resetHintView = resetPanel.findViewById(ResConstants.Id.emailInputLayout);
+		resetHintView = resetPanel.findViewById(ResourceLookup.IdRes.dcnEmailInputLayout);
 		resetVerifyPanel = resetPanel
-				.findViewById(ResConstants.Id.emailVerifyLayout);
-		mailHintText = (TextView) resetPanel.findViewById(ResConstants.Id.openMailbox);
+				.findViewById(ResourceLookup.IdRes.dcnEmailVerifyLayout);
+		mailHintText = (TextView) resetPanel.findViewById(ResourceLookup.IdRes.dcnOpenMailbox);
 		mailHintText.setOnClickListener(this);
-		resetAccountInput = (EditText) resetPanel.findViewById(ResConstants.Id.registerEmail);
+		resetAccountInput = (EditText) resetPanel.findViewById(ResourceLookup.IdRes.dcnRegisterEmail);
 		resetAccountInput.addTextChangedListener(new InputWatcher(resetAccountInput, resetPanel
-				.findViewById(ResConstants.Id.accountClear), new TextWatcher() {
+				.findViewById(ResourceLookup.IdRes.dcnAccountClear), new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -812,22 +812,22 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					public void afterTextChanged(Editable s) {
 					}
 				}));
-		resetPasswordInput = (EditText) resetPanel.findViewById(ResConstants.Id.registerEmailPassword);
+		resetPasswordInput = (EditText) resetPanel.findViewById(ResourceLookup.IdRes.dcnRegisterEmailPassword);
 		resetPasswordInput.addTextChangedListener(new InputWatcher(resetPasswordInput, resetPanel
-				.findViewById(ResConstants.Id.passwordClear), null));
-		resetPasswordSwitch = (SlipSwitch) resetPanel.findViewById(ResConstants.Id.passwordSwitch);
+				.findViewById(ResourceLookup.IdRes.dcnPasswordClear), null));
+		resetPasswordSwitch = (SlipSwitch) resetPanel.findViewById(ResourceLookup.IdRes.dcnPasswordSwitch);
 		resetPasswordSwitch.setOnSwitchChangedListener(this);
-		resetHintLink = (TextView) resetPanel.findViewById(ResConstants.Id.resendEmail);
+		resetHintLink = (TextView) resetPanel.findViewById(ResourceLookup.IdRes.dcnResendEmail);
 		resetHintLink.setOnClickListener(this);
-		identityPanel = rootView.findViewById(ResConstants.Id.identityPanel);
-		realNameInput = (EditText) identityPanel.findViewById(ResConstants.Id.realName);
-		idCardInput = (EditText) identityPanel.findViewById(ResConstants.Id.idCard);
-		identitySubmitButton = (Button) identityPanel.findViewById(ResConstants.Id.identitySubmit);
+		identityPanel = rootView.findViewById(ResourceLookup.IdRes.dcnIdentityPanel);
+		realNameInput = (EditText) identityPanel.findViewById(ResourceLookup.IdRes.dcnRealName);
+		idCardInput = (EditText) identityPanel.findViewById(ResourceLookup.IdRes.dcnIdCard);
+		identitySubmitButton = (Button) identityPanel.findViewById(ResourceLookup.IdRes.dcnIdentitySubmit);
 		identitySubmitButton.setOnClickListener(this);
 		realNameInput.addTextChangedListener(new InputWatcher(realNameInput, identityPanel
-				.findViewById(ResConstants.Id.realNameClear), null));
+				.findViewById(ResourceLookup.IdRes.dcnRealNameClear), null));
 		idCardInput.addTextChangedListener(new InputWatcher(idCardInput, identityPanel
-				.findViewById(ResConstants.Id.idCardClear), null));
+				.findViewById(ResourceLookup.IdRes.dcnIdCardClear), null));
 
 		currentPanel = mainLoginPanel;
 		loadTopIcons();
@@ -942,28 +942,28 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	public void onClick(View v)
 	{
 		int id = v.getId();
-		if (id == ResConstants.Id.registerEntry || v == emailLoginIcon) {
+		if (id == ResourceLookup.IdRes.dcnRegisterEntry || v == emailLoginIcon) {
 			changePanel(registerPanel);
 		} else if (v == accountRegisterIcon) {
 			changePanel(accountLoginPanel);
 		} else if (v == mobileLoginIcon) {
 			changePanel(resetPanel);
-		} else if (id == ResConstants.Id.phoneLoginIcon) {
+		} else if (id == ResourceLookup.IdRes.dcnPhoneLoginIcon) {
 			changePanel(phoneLoginPanel);
-		} else if (id == ResConstants.Id.accountLoginIcon || id == ResConstants.Id.switchToAccount) {
+		} else if (id == ResourceLookup.IdRes.dcnAccountLoginIcon || id == ResourceLookup.IdRes.dcnSwitchToAccount) {
 			changePanel(mainLoginPanel);
-		} else if (id == ResConstants.Id.webLoginIcon) {
+		} else if (id == ResourceLookup.IdRes.dcnWebLoginIcon) {
 			openWeblogin();
-		} else if (id == ResConstants.Id.qqLoginIcon) {
+		} else if (id == ResourceLookup.IdRes.dcnQqLoginIcon) {
 			openQqLogin();
-		} else if (id == ResConstants.Id.back) {
+		} else if (id == ResourceLookup.IdRes.dcnBack) {
 			onBackPressed();
-		} else if (id == ResConstants.Id.close) {
+		} else if (id == ResourceLookup.IdRes.dcnClose) {
 			if (getActivity() != null) {
 				onLoginCancelled();
 			}
 			close();
-		} else if (id == ResConstants.Id.openMailbox) {
+		} else if (id == ResourceLookup.IdRes.dcnOpenMailbox) {
 			int start = email.indexOf("@");
 			String emailString = email.substring(start + 1, email.length());
 			String emailUrl = "http://mail." + emailString;
@@ -989,7 +989,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			Toast.makeText(appContext,
-					getString(ResConstants.StringIds.noAccountList),
+					getString(ResourceLookup.StringRes.dcnNoAccountList),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -1043,13 +1043,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}
 			if (v == forgotPasswordView) {
 				String title = appContext
-						.getString(ResConstants.StringIds.findPassword);
+						.getString(ResourceLookup.StringRes.dcnFindPassword);
 				Intent intent;
 				(intent = new Intent()).putExtra("KEY_POSITION", 5);
 				intent.putExtra("KEY_LINK", "http://oauth.example/auth/goFindPwdWay.html?display=wap");
 				intent.putExtra("KEY_TITLE", title);
 				intent.putExtra("KEY_SHOW_TITLE_BAR", false);
-				intent.putExtra("KEY_THEME", ResConstants.Style.webTheme);
+				intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnWebTheme);
 				intent.setClass(appContext, SdkActivity.class);
 				startActivity(intent);
 				return;
@@ -1136,7 +1136,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		if (!Util.isLogined(appContext) && SdkCallbackHolder.listener != null) {
 			SdkCallbackHolder.listener.callback(2002,
-					new LoginInfo(appContext.getString(ResConstants.StringIds.loginCancelled)));
+					new LoginInfo(appContext.getString(ResourceLookup.StringRes.dcnLoginCancelled)));
 		}
 	}
 
@@ -1199,10 +1199,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		{
 			thirdPartyPanel.setVisibility(View.GONE);
 		}
-		final Animation myAnim = AnimationUtils.loadAnimation(appContext, ResConstants.Anim.backOut);
+		final Animation myAnim = AnimationUtils.loadAnimation(appContext, ResourceLookup.AnimRes.dcnBackOut);
 		currentPanel.startAnimation(myAnim);
 		currentPanel.setVisibility(View.GONE);
-		final Animation inAnim = AnimationUtils.loadAnimation(appContext, ResConstants.Anim.backIn);
+		final Animation inAnim = AnimationUtils.loadAnimation(appContext, ResourceLookup.AnimRes.dcnBackIn);
 		backTo.startAnimation(inAnim);
 		backTo.setVisibility(View.VISIBLE);
 		updatePanelVisibility(backTo);
@@ -1217,7 +1217,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 		requestPending = true;
-		showProgress(appContext.getString(ResConstants.StringIds.sendingEmail));
+		showProgress(appContext.getString(ResourceLookup.StringRes.dcnSendingEmail));
 
 		final Uri uri = ServerUrls.getEmailVerifyUri(appContext, address, registerPassword);
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
@@ -1238,7 +1238,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error)
 					{
 						hideProgress();
-						showToast(appContext.getString(ResConstants.StringIds.requestFailed));
+						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 
 						if (SdkCallbackHolder.listener != null)
 						{
@@ -1256,7 +1256,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	{
 		if (!Util.hasConnectedNetwork(appContext)) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.noNetwork));
+					.getString(ResourceLookup.StringRes.dcnNoNetwork));
 			return;
 		}
 
@@ -1265,8 +1265,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		if (currentPanel != phoneLoginPanel && currentPanel != phoneVerifyView) {
 			account = registerPhoneInput.getText().toString();
 			TextView helper = (TextView) registerPanel
-					.findViewById(ResConstants.Id.smsCodeSentHint);
-			String msg = getString(ResConstants.StringIds.smsCodeSent);
+					.findViewById(ResourceLookup.IdRes.dcnSmsCodeSentHint);
+			String msg = getString(ResourceLookup.StringRes.dcnSmsCodeSent);
 
 			String nums = account;
 			String middle = nums.substring(0, 3) + "****" + nums.substring(7);
@@ -1280,17 +1280,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}
 		if (TextUtils.isEmpty(account))
 		{
-			showToast(appContext.getString(ResConstants.StringIds.phoneEmpty));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnPhoneEmpty));
 			return;
 		}
 		if (!Util.isPhone(account) || account.length() > 11) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.phoneInvalid));
+					.getString(ResourceLookup.StringRes.dcnPhoneInvalid));
 			return;
 		}
 		requestPending = true;
 		showProgress(appContext
-				.getString(ResConstants.StringIds.sendingSmsCode));
+				.getString(ResourceLookup.StringRes.dcnSendingSmsCode));
 
 		final Uri uri = ServerUrls.getSmsCodeUri(appContext, account, accountType);
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
@@ -1316,7 +1316,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error)
 					{
 						hideProgress();
-						showToast(appContext.getString(ResConstants.StringIds.requestFailed));
+						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 
 						if (SdkCallbackHolder.listener != null)
 						{
@@ -1378,7 +1378,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							return;
 						}
 						hideProgress();
-						showToast(appContext.getString(ResConstants.StringIds.requestFailed));
+						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 
 						if (SdkCallbackHolder.listener != null)
 						{
@@ -1403,7 +1403,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}
 		if (!Util.hasConnectedNetwork(appContext)) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.noNetwork));
+					.getString(ResourceLookup.StringRes.dcnNoNetwork));
 			return;
 		}
 		if (accountType == 1) {
@@ -1424,7 +1424,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		requestPending = true;
-		showProgress(appContext.getString(ResConstants.StringIds.checkingAccount));
+		showProgress(appContext.getString(ResourceLookup.StringRes.dcnCheckingAccount));
 
 		final Uri uri = ServerUrls.getCheckAccountUri(appContext, username, String.valueOf(accountType));
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
@@ -1452,7 +1452,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							return;
 						}
 						hideProgress();
-						showToast(appContext.getString(ResConstants.StringIds.requestFailed));
+						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 
 						if (SdkCallbackHolder.listener != null)
 						{
@@ -1480,7 +1480,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		final String p = getLocalPhoneNumber();
 
-		showProgress(appContext.getString(ResConstants.StringIds.loggingIn));
+		showProgress(appContext.getString(ResourceLookup.StringRes.dcnLoggingIn));
 
 		final Uri uri = ServerUrls.getThirdLoginUri(appContext, "qq");
 
@@ -1505,7 +1505,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						.append(loginRetryCount);
 						hideProgress();
 						showToast(appContext
-								.getString(ResConstants.StringIds.loginFailed));
+								.getString(ResourceLookup.StringRes.dcnLoginFailed));
 
 						if (SdkCallbackHolder.listener != null)
 						{
@@ -1534,7 +1534,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		final String p = getLocalPhoneNumber();
 
-		showProgress(appContext.getString(ResConstants.StringIds.loggingIn));
+		showProgress(appContext.getString(ResourceLookup.StringRes.dcnLoggingIn));
 
 		final Uri uri = ServerUrls.getThirdLoginUri(appContext, "sina");
 
@@ -1560,7 +1560,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						}
 						hideProgress();
 						showToast(appContext
-								.getString(ResConstants.StringIds.loginFailed));
+								.getString(ResourceLookup.StringRes.dcnLoginFailed));
 
 						if (SdkCallbackHolder.listener != null)
 						{
@@ -1607,41 +1607,41 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		if (TextUtils.isEmpty(accName))
 		{
-			showToast(appContext.getString(ResConstants.StringIds.accountEmpty));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnAccountEmpty));
 			return;
 		}
 		if (accName.length() < 2)
 		{
-			showToast(appContext.getString(ResConstants.StringIds.accountTooShort));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnAccountTooShort));
 			return;
 		}
 		if (!accName.substring(0, 1).matches("[a-zA-Z]"))
 		{
-			showToast(appContext.getString(ResConstants.StringIds.accountFirstLetter));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnAccountFirstLetter));
 			return;
 		}
 		if (!accName.matches("^[A-Za-z0-9_]{2,10}$"))
 		{
-			showToast(appContext.getString(ResConstants.StringIds.accountInvalid));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnAccountInvalid));
 			return;
 		}
 		if (TextUtils.isEmpty(password))
 		{
-			showToast(appContext.getString(ResConstants.StringIds.passwordEmpty));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnPasswordEmpty));
 			return;
 		}
 		if (password.length() < 6 || password.length() > 16)
 		{
-			showToast(appContext.getString(ResConstants.StringIds.passwordLength));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnPasswordLength));
 			return;
 		}
 		if (!password.matches("[A-Za-z0-9]+"))
 		{
-			showToast(appContext.getString(ResConstants.StringIds.passwordInvalid));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnPasswordInvalid));
 			return;
 		}
 		thirdPartyRequesting = true;
-		showProgress(appContext.getString(ResConstants.StringIds.registering));
+		showProgress(appContext.getString(ResourceLookup.StringRes.dcnRegistering));
 
 		final Uri uri = ServerUrls.getAccountRegisterUri(appContext, extra, accName,
 				password, verifyTO);
@@ -1667,7 +1667,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error)
 					{
 						hideProgress();
-						showToast(appContext.getString(ResConstants.StringIds.requestFailed));
+						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 						thirdPartyRequesting = false;
 					}
 				}, null, UserTO.class);
@@ -1680,7 +1680,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			String phoneToken, final GtSecondVerifyTO to) {
 		if (!Util.hasConnectedNetwork(appContext)) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.noNetwork));
+					.getString(ResourceLookup.StringRes.dcnNoNetwork));
 			return;
 		}
 		if (!validatePhone(phoneNum)) {
@@ -1709,7 +1709,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						}
 						hideProgress();
 						showToast(appContext
-								.getString(ResConstants.StringIds.loginFailed));
+								.getString(ResourceLookup.StringRes.dcnLoginFailed));
 
 						if (SdkCallbackHolder.listener != null)
 						{
@@ -1735,7 +1735,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			(intent = new Intent(getActivity(), SdkActivity.class)).putExtra(
 					"KEY_LINK", webLoginUrl);
 			intent.putExtra("KEY_POSITION", 10);
-			intent.putExtra("KEY_THEME", ResConstants.Style.webTheme);
+			intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnWebTheme);
 			startActivityForResult(intent, REQUEST_SDK_WEB);
 		}
 	}
@@ -1870,10 +1870,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			currentPanel = registerPanel;
 		}
 
-		final Animation myAnim = AnimationUtils.loadAnimation(appContext, ResConstants.Anim.forwardOut);
+		final Animation myAnim = AnimationUtils.loadAnimation(appContext, ResourceLookup.AnimRes.dcnForwardOut);
 		currentPanel.startAnimation(myAnim);
 		currentPanel.setVisibility(View.GONE);
-		final Animation inAnim = AnimationUtils.loadAnimation(appContext, ResConstants.Anim.forwardIn);
+		final Animation inAnim = AnimationUtils.loadAnimation(appContext, ResourceLookup.AnimRes.dcnForwardIn);
 		panel.startAnimation(inAnim);
 		panel.setVisibility(View.VISIBLE);
 		updatePanelVisibility(panel);
@@ -1886,7 +1886,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				&& panel != phoneLoginPanel && panel != phoneVerifyView)
 		{
 			avatarImage.setImageUrl("", null);
-			avatarImage.a(ResConstants.Drawable.defaultAvatar);
+			avatarImage.a(ResourceLookup.DrawableRes.dcnDefaultAvatar);
 		}
 		else
 		{
@@ -1894,12 +1894,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			if (user != null)
 			{
 				ImageLoader.loadImage(appContext, avatarImage, user.getAvatar(),
-						ResConstants.Drawable.defaultAvatar, false);
+						ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 			}
 			else
 			{
 				avatarImage.setImageUrl("", null);
-				avatarImage.a(ResConstants.Drawable.defaultAvatar);
+				avatarImage.a(ResourceLookup.DrawableRes.dcnDefaultAvatar);
 			}
 		}
 		if (currentPanel == mainLoginPanel)
@@ -1939,7 +1939,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			backButton.setVisibility(View.GONE);
 			mainPanel.setVisibility(View.GONE);
 			thirdPartyPanel.setVisibility(View.VISIBLE);
-			registerSubmitButton.setText(ResConstants.StringIds.next);
+			registerSubmitButton.setText(ResourceLookup.StringRes.dcnNext);
 			emailLoginIcon.setVisibility(View.GONE);
 			accountRegisterIcon.setVisibility(View.VISIBLE);
 			mobileLoginIcon.setVisibility(View.VISIBLE);
@@ -1961,9 +1961,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			if (Util.getFromSharedPreferences(
 					"dj_key_need_certification",
 					appContext, 0) > 0) {
-				registerSubmitButton.setText(ResConstants.StringIds.nextCertification);
+				registerSubmitButton.setText(ResourceLookup.StringRes.dcnNextCertification);
 			} else {
-				registerSubmitButton.setText(ResConstants.StringIds.submit);
+				registerSubmitButton.setText(ResourceLookup.StringRes.dcnSubmit);
 			}
 		}
 		else if (currentPanel == accountLoginPanel)
@@ -1978,7 +1978,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		{
 			backButton.setVisibility(View.GONE);
 			thirdPartyPanel.setVisibility(View.VISIBLE);
-			resetSubmitButton.setText(ResConstants.StringIds.next);
+			resetSubmitButton.setText(ResourceLookup.StringRes.dcnNext);
 			mobileLoginIcon.setVisibility(View.GONE);
 			emailLoginIcon.setVisibility(View.VISIBLE);
 			accountRegisterIcon.setVisibility(View.VISIBLE);
@@ -1991,7 +1991,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			thirdPartyPanel.setVisibility(View.GONE);
 			resetHintView.setVisibility(View.GONE);
 			resetVerifyPanel.setVisibility(View.VISIBLE);
-			resetSubmitButton.setText(ResConstants.StringIds.submit);
+			resetSubmitButton.setText(ResourceLookup.StringRes.dcnSubmit);
 		}
 		else if (currentPanel == identityPanel)
 		{
@@ -2018,22 +2018,22 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			if (1 == thirdLoginList.get(i).getType()
 					&& thirdLoginList.get(i).isEnabled()) {
 				ImageLoader.loadImage(appContext, weiboLoginIcon,
-						thirdLoginList.get(i).getIcon(), ResConstants.Drawable.iconAccount, false);
+						thirdLoginList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconAccount, false);
 			} else if (2 == thirdLoginList.get(i).getType()
 					&& thirdLoginList.get(i).isEnabled()) {
 				phoneAdded = true;
 				ImageLoader.loadImage(appContext, phoneLoginIcon,
-						thirdLoginList.get(i).getIcon(), ResConstants.Drawable.iconPhone, false);
+						thirdLoginList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconPhone, false);
 			} else if (3 == thirdLoginList.get(i).getType()
 					&& thirdLoginList.get(i).isEnabled()) {
 				qqAdded = true;
 				ImageLoader.loadImage(appContext, qqLoginIcon,
-						thirdLoginList.get(i).getIcon(), ResConstants.Drawable.iconQq, false);
+						thirdLoginList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconQq, false);
 			} else if (4 == thirdLoginList.get(i).getType()
 					&& thirdLoginList.get(i).isEnabled()) {
 				webAdded = true;
 				ImageLoader.loadImage(appContext, webLoginIcon,
-						thirdLoginList.get(i).getIcon(), ResConstants.Drawable.iconWeb, false);
+						thirdLoginList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconWeb, false);
 				webLoginUrl = ServerUrls.getWebLoginUrl(thirdLoginList.get(i).getUrl());
 			}
 		}
@@ -2058,21 +2058,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					&& thirdRegistList.get(i).isEnabled())
 			{
 				ImageLoader.loadImage(appContext, emailLoginIcon,
-						thirdRegistList.get(i).getIcon(), ResConstants.Drawable.iconPhone, false);
+						thirdRegistList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconPhone, false);
 			}
 			else if (2 == thirdRegistList.get(i).getType()
 					&& thirdRegistList.get(i).isEnabled())
 			{
 				accountAdded = true;
 				ImageLoader.loadImage(appContext, accountRegisterIcon,
-						thirdRegistList.get(i).getIcon(), ResConstants.Drawable.iconAccount, false);
+						thirdRegistList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconAccount, false);
 			}
 			else if (3 == thirdRegistList.get(i).getType()
 					&& thirdRegistList.get(i).isEnabled())
 			{
 				emailAdded = true;
 				ImageLoader.loadImage(appContext, mobileLoginIcon,
-						thirdRegistList.get(i).getIcon(), ResConstants.Drawable.iconEmail, false);
+						thirdRegistList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconEmail, false);
 			}
 		}
 
@@ -2125,17 +2125,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			final String password = passwordInput.getText().toString();
 			if (TextUtils.isEmpty(account))
 			{
-				showToast(appContext.getString(ResConstants.StringIds.accountEmpty));
+				showToast(appContext.getString(ResourceLookup.StringRes.dcnAccountEmpty));
 				return;
 			}
 			if (!auto && TextUtils.isEmpty(password) && TextUtils.isEmpty(encryptedLoginToken))
 			{
-				showToast(appContext.getString(ResConstants.StringIds.passwordEmpty));
+				showToast(appContext.getString(ResourceLookup.StringRes.dcnPasswordEmpty));
 				return;
 			}
 			if (!auto && (password.length() < 6 || password.length() > 16) && TextUtils.isEmpty(encryptedLoginToken))
 			{
-				showToast(appContext.getString(ResConstants.StringIds.passwordLength));
+				showToast(appContext.getString(ResourceLookup.StringRes.dcnPasswordLength));
 				return;
 			}
 			loginRequesting = true;
@@ -2146,8 +2146,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			{
 				delay = 3000L;
 			}
-			((TextView) loggedInPanel.findViewById(ResConstants.Id.loggedInNickname)).setText(account);
-			((Button) loggedInPanel.findViewById(ResConstants.Id.switchAccount)).setOnClickListener(new View.OnClickListener()
+			((TextView) loggedInPanel.findViewById(ResourceLookup.IdRes.dcnLoggedInNickname)).setText(account);
+			((Button) loggedInPanel.findViewById(ResourceLookup.IdRes.dcnSwitchAccount)).setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public final void onClick(View v)
@@ -2229,7 +2229,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							{
 								hideProgress();
 							}
-							showToast(appContext.getString(ResConstants.StringIds.loginFailed));
+							showToast(appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
 							if (SdkCallbackHolder.listener != null)
 							{
 								SdkCallbackHolder.listener.callback(2001,
@@ -2361,7 +2361,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		{
 			passwordInput.setText(placeholderPassword);
 		}
-		closeTestDialog = new CloseTestDialog(getActivity(), ResConstants.Style.dialogTheme, to, fromLogin);
+		closeTestDialog = new CloseTestDialog(getActivity(), ResourceLookup.StyleRes.dcnDialogTheme, to, fromLogin);
 		if (mode == CloseTestDialog.MODE_FULL)
 		{
 			closeTestDialog.showConfirmMode();
@@ -2373,7 +2373,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		String name = CloseTestDialog.class.getName();
 		showDialog(closeTestDialog, name).setCancelable(false);
 		WindowManager.LayoutParams attributes = closeTestDialog.getWindow().getAttributes();
-		attributes.width = (int) getResources().getDimension(ResConstants.Dimen.closeTestDialogWidth);
+		attributes.width = (int) getResources().getDimension(ResourceLookup.DimenRes.dcnCloseTestDialogWidth);
 		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		closeTestDialog.getWindow().setAttributes(attributes);
 	}
@@ -2475,15 +2475,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 			Util.sharedPreferencesSave(key, System.currentTimeMillis(), appContext);
 			HintDialog dialog = new HintDialog(getActivity());
-			dialog.setHintTitle(getString(ResConstants.StringIds.securityHintTitle));
+			dialog.setHintTitle(getString(ResourceLookup.StringRes.dcnSecurityHintTitle));
 			TextView msgView = dialog.getMessageView();
-			SpannableStringBuilder s = new SpannableStringBuilder(getString(ResConstants.StringIds.securityHintMessage));
-			s.setSpan(new ForegroundColorSpan(getResources().getColor(ResConstants.Color.highlight)), 14, 18,
+			SpannableStringBuilder s = new SpannableStringBuilder(getString(ResourceLookup.StringRes.dcnSecurityHintMessage));
+			s.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceLookup.ColorRes.dcnHighlight)), 14, 18,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			s.setSpan(new ForegroundColorSpan(getResources().getColor(ResConstants.Color.highlight)), 19, 23,
+			s.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceLookup.ColorRes.dcnHighlight)), 19, 23,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			msgView.setText(s);
-			dialog.setHintIcon(ResConstants.Drawable.securityHintIcon);
+			dialog.setHintIcon(ResourceLookup.DrawableRes.dcnSecurityHintIcon);
 			dialog.setCloseListener(new DialogInterface.OnClickListener() {
 
 				@Override
@@ -2493,7 +2493,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				}
 			});
 
-			dialog.setConfirmButton(getString(ResConstants.StringIds.hintConfirm), new DialogInterface.OnClickListener() {
+			dialog.setConfirmButton(getString(ResourceLookup.StringRes.dcnHintConfirm), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -2526,19 +2526,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 			Util.sharedPreferencesSave(key, System.currentTimeMillis(), appContext);
 			HintDialog dialog = new HintDialog(getActivity());
-			dialog.setHintTitle(getString(ResConstants.StringIds.passwordHintTitle));
+			dialog.setHintTitle(getString(ResourceLookup.StringRes.dcnPasswordHintTitle));
 			TextView msgView = dialog.getMessageView();
-			SpannableStringBuilder s = new SpannableStringBuilder(getString(ResConstants.StringIds.passwordHintPrefix)
-					+ user.getMid() + getString(ResConstants.StringIds.passwordHintSuffix));
+			SpannableStringBuilder s = new SpannableStringBuilder(getString(ResourceLookup.StringRes.dcnPasswordHintPrefix)
+					+ user.getMid() + getString(ResourceLookup.StringRes.dcnPasswordHintSuffix));
 			int midEnd = 7 + String.valueOf(user.getMid()).length();
 			int start = midEnd + 9;
 			int end = start + 4;
-			s.setSpan(new ForegroundColorSpan(getResources().getColor(ResConstants.Color.highlight)), 7,
+			s.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceLookup.ColorRes.dcnHighlight)), 7,
 					midEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			s.setSpan(new ForegroundColorSpan(getResources().getColor(ResConstants.Color.highlight)), start,
+			s.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceLookup.ColorRes.dcnHighlight)), start,
 					end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			msgView.setText(s);
-			dialog.setHintIcon(ResConstants.Drawable.passwordHintIcon);
+			dialog.setHintIcon(ResourceLookup.DrawableRes.dcnPasswordHintIcon);
 			dialog.setCloseListener(new DialogInterface.OnClickListener() {
 
 				@Override
@@ -2548,7 +2548,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				}
 			});
 
-			dialog.setConfirmButton(getString(ResConstants.StringIds.hintConfirm), new DialogInterface.OnClickListener() {
+			dialog.setConfirmButton(getString(ResourceLookup.StringRes.dcnHintConfirm), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -2569,17 +2569,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	{
 		if (to.getCode() == 200)
 		{
-			View view = LayoutInflater.from(context).inflate(ResConstants.Layout.registerToast, null);
+			View view = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnRegisterToast, null);
 			TextView tvBoundPhone = (TextView) view
-					.findViewById(ResConstants.Id.registerToastPhone);
+					.findViewById(ResourceLookup.IdRes.dcnRegisterToastPhone);
 			TextView tvResetPwl = (TextView) view
-					.findViewById(ResConstants.Id.registerToastPassword);
+					.findViewById(ResourceLookup.IdRes.dcnRegisterToastPassword);
 
 			tvBoundPhone.setText(new StringBuilder(
-					context.getString(ResConstants.StringIds.boundPhonePrefix))
+					context.getString(ResourceLookup.StringRes.dcnBoundPhonePrefix))
 					.append(to.getBoundPhoneTip()).toString());
 			tvResetPwl.setText(new StringBuilder(
-					context.getString(ResConstants.StringIds.resetPasswordPrefix))
+					context.getString(ResourceLookup.StringRes.dcnResetPasswordPrefix))
 					.append(to.getResetPasswordTip())
 					.toString());
 			Toast toast = new Toast(appContext);
@@ -2593,21 +2593,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	private void showLoginSuccessPanel(final UserTO to, final boolean third)
 	{
-		((TextView) loggedInPanel.findViewById(ResConstants.Id.loggedInNickname)).setText(to.getNickName());
+		((TextView) loggedInPanel.findViewById(ResourceLookup.IdRes.dcnLoggedInNickname)).setText(to.getNickName());
 		TextView registerTipView = (TextView) loggedInPanel
-				.findViewById(ResConstants.Id.loggedInTip);
+				.findViewById(ResourceLookup.IdRes.dcnLoggedInTip);
 		if (newAccountRegistered)
 		{
 			registerTipView
-					.setText(ResConstants.StringIds.registerSuccess);
+					.setText(ResourceLookup.StringRes.dcnRegisterSuccess);
 		}
 		else
 		{
 			registerTipView
-					.setText(ResConstants.StringIds.loginSuccess);
+					.setText(ResourceLookup.StringRes.dcnLoginSuccessString);
 		}
 		newAccountRegistered = false;
-		((Button) loggedInPanel.findViewById(ResConstants.Id.switchAccount)).setVisibility(View.INVISIBLE);
+		((Button) loggedInPanel.findViewById(ResourceLookup.IdRes.dcnSwitchAccount)).setVisibility(View.INVISIBLE);
 
 		mainPanel.setVisibility(View.GONE);
 
@@ -2711,20 +2711,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	private boolean validateUsername(String username) {
 		if (TextUtils.isEmpty(username)) {
-			showToast(appContext.getString(ResConstants.StringIds.accountNameEmpty));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnAccountNameEmpty));
 			return false;
 		}
 		if (username.length() < 2) {
-			showToast(appContext.getString(ResConstants.StringIds.accountTooShort));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnAccountTooShort));
 			return false;
 		}
 		if (!username.substring(0, 1).matches("[a-zA-Z]")) {
-			showToast(appContext.getString(ResConstants.StringIds.accountFirstLetter));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnAccountFirstLetter));
 			return false;
 		}
 		if (!username.matches("^[A-Za-z0-9_]{2,10}$")) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.accountInvalid));
+					.getString(ResourceLookup.StringRes.dcnAccountInvalid));
 			return false;
 		}
 
@@ -2734,26 +2734,26 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	private boolean validatePhone(String phone) {
 		if (TextUtils.isEmpty(phone)) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.phoneEmpty));
+					.getString(ResourceLookup.StringRes.dcnPhoneEmpty));
 			return false;
 		}
 		if (Util.isPhone(phone) && phone.length() <= 11) {
 			return true;
 		}
 		showToast(appContext
-				.getString(ResConstants.StringIds.phoneInvalid));
+				.getString(ResourceLookup.StringRes.dcnPhoneInvalid));
 		return false;
 	}
 
 	private boolean validateEmail(String email) {
 		if (TextUtils.isEmpty(email)) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.emailEmpty));
+					.getString(ResourceLookup.StringRes.dcnEmailEmpty));
 			return false;
 		}
 		if (!Util.isEmail(email)) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.emailInvalid));
+					.getString(ResourceLookup.StringRes.dcnEmailInvalid));
 			return false;
 		}
 
@@ -2762,29 +2762,29 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	private boolean validatePassword(String password) {
 		if (TextUtils.isEmpty(password)) {
-			showToast(appContext.getString(ResConstants.StringIds.passwordEmpty));
+			showToast(appContext.getString(ResourceLookup.StringRes.dcnPasswordEmpty));
 			return false;
 		}
 		if (password.length() >= 6 && password.length() <= 16) {
 			if (!password.matches("[A-Za-z0-9]+")) {
-				showToast(appContext.getString(ResConstants.StringIds.passwordInvalid));
+				showToast(appContext.getString(ResourceLookup.StringRes.dcnPasswordInvalid));
 				return false;
 			}
 			return true;
 		}
-		showToast(appContext.getString(ResConstants.StringIds.passwordLength));
+		showToast(appContext.getString(ResourceLookup.StringRes.dcnPasswordLength));
 		return false;
 	}
 
 	private boolean validateSmsCode(String code) {
 		if (TextUtils.isEmpty(code)) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.smsCodeEmpty));
+					.getString(ResourceLookup.StringRes.dcnSmsCodeEmpty));
 			return false;
 		}
 		if (code.length() != 6) {
 			showToast(appContext
-					.getString(ResConstants.StringIds.smsCodeLength));
+					.getString(ResourceLookup.StringRes.dcnSmsCodeLength));
 			return false;
 		}
 
@@ -2794,7 +2794,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	private void submitRemark(final UserTO to, String code, final boolean fromLogin) {
 		String url = ServerUrls.getCloseTestRemarkUri(appContext, to.getMid(), code);
 		HashMap map = new HashMap();
-		super.showWaitingDialog(appContext.getString(ResConstants.StringIds.submitting), null, false);
+		super.showWaitingDialog(appContext.getString(ResourceLookup.StringRes.dcnSubmitting), null, false);
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(1, url,
 				new Response.Listener<BaseTO>() {
 					@Override
@@ -2810,7 +2810,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideProgress();
-						showToast(appContext.getString(ResConstants.StringIds.requestFailed));
+						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 					}
 				}, map, BaseTO.class);
 		RequestManager.addRequest(appContext, request);
@@ -2886,7 +2886,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							return;
 						}
 						ImageLoader.loadImage(appContext, avatarImage, to.getAvatar(),
-								ResConstants.Drawable.defaultAvatar, false);
+								ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 						accountInput.setText(to.getUserName());
 						accountInput.setSelection(to.getUserName().length());
 						passwordInput.setText(to.getPassword());
@@ -2911,8 +2911,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					}
 				});
 				accountDropDown.showAsDropDown(parent, 0, AccountDropDown.dip2px(appContext, 1));
-				((ViewGroup) mainLoginPanel.findViewById(ResConstants.Id.accountInputLayout)).setVisibility(View.INVISIBLE);
-				mainLoginPanel.findViewById(ResConstants.Id.passwordLayout).setVisibility(View.INVISIBLE);
+				((ViewGroup) mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnAccountInputLayout)).setVisibility(View.INVISIBLE);
+				mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnPasswordLayout).setVisibility(View.INVISIBLE);
 				loginButton.setVisibility(View.INVISIBLE);
 				mainPanel.setVisibility(View.INVISIBLE);
 				accountInput.setEnabled(false);
@@ -2920,8 +2920,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}
 			accountDropDown.dismiss();
 			accountDropDown = null;
-			((ViewGroup) mainLoginPanel.findViewById(ResConstants.Id.accountInputLayout)).setVisibility(View.VISIBLE);
-			mainLoginPanel.findViewById(ResConstants.Id.passwordLayout).setVisibility(View.VISIBLE);
+			((ViewGroup) mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnAccountInputLayout)).setVisibility(View.VISIBLE);
+			mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnPasswordLayout).setVisibility(View.VISIBLE);
 			loginButton.setVisibility(View.VISIBLE);
 			mainPanel.setVisibility(View.VISIBLE);
 			accountInput.setEnabled(true);
@@ -2929,7 +2929,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void showLoadingIcon() {
-		View view = rootView.findViewById(ResConstants.Id.loadingIcon);
+		View view = rootView.findViewById(ResourceLookup.IdRes.dcnLoadingIcon);
 		view.setVisibility(View.VISIBLE);
 		RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F,
 				Animation.RELATIVE_TO_SELF, 0.5F);
@@ -2939,7 +2939,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public final void hideLoadingIcon() {
-		View view = rootView.findViewById(ResConstants.Id.loadingIcon);
+		View view = rootView.findViewById(ResourceLookup.IdRes.dcnLoadingIcon);
 		view.setVisibility(View.INVISIBLE);
 		view.clearAnimation();
 	}
@@ -3034,11 +3034,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			this.user = user;
 			this.fromLogin = fromLogin;
 			inflater = LayoutInflater.from(this.context);
-			rootView = inflater.inflate(ResConstants.Layout.closeTestDialog, null);
+			rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnCloseTestDialog, null);
 
 			setContentView(rootView);
 			this.titleText = (TextView) rootView
-					.findViewById(ResConstants.Id.closeTestTitle);
+					.findViewById(ResourceLookup.IdRes.dcnCloseTestTitle);
 			this.titleText.setText(closeTest.getTitle());
 
 			final String url = user.getCloseTest().getDetailUrl();
@@ -3061,7 +3061,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					@Override
 					public void updateDrawState(TextPaint ds) {
 						ds.setColor(LoginFragment.this.getResources().getColor(
-								ResConstants.Color.highlight));
+								ResourceLookup.ColorRes.dcnHighlight));
 						ds.setUnderlineText(false);
 					}
 
@@ -3076,24 +3076,24 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 			this.learnMoreButton = (Button) rootView
-					.findViewById(ResConstants.Id.closeTestMore);
+					.findViewById(ResourceLookup.IdRes.dcnCloseTestMore);
 			this.learnMoreButton.setOnClickListener(this);
 
 			this.confirmButton = (Button) rootView
-					.findViewById(ResConstants.Id.closeTestConfirm);
+					.findViewById(ResourceLookup.IdRes.dcnCloseTestConfirm);
 			this.confirmButton.setOnClickListener(this);
 
-			this.cancelView = rootView.findViewById(ResConstants.Id.closeTestCancel);
+			this.cancelView = rootView.findViewById(ResourceLookup.IdRes.dcnCloseTestCancel);
 			this.cancelView.setOnClickListener(this);
 
-			this.codeInput = (EditText) findViewById(ResConstants.Id.closeTestCode);
-			this.hintText = (TextView) rootView.findViewById(ResConstants.Id.closeTestHint);
+			this.codeInput = (EditText) findViewById(ResourceLookup.IdRes.dcnCloseTestCode);
+			this.hintText = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnCloseTestHint);
 			this.switchAccountButton = (Button) rootView
-					.findViewById(ResConstants.Id.closeTestSwitchAccount);
+					.findViewById(ResourceLookup.IdRes.dcnCloseTestSwitchAccount);
 			this.switchAccountButton.setOnClickListener(this);
 
 			this.exitButton = (Button) rootView
-					.findViewById(ResConstants.Id.closeTestExit);
+					.findViewById(ResourceLookup.IdRes.dcnCloseTestExit);
 			this.exitButton.setOnClickListener(this);
 		}
 
@@ -3113,7 +3113,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			if (v == this.confirmButton) {
 				String code = this.codeInput.getText().toString().trim();
 				if (TextUtils.isEmpty(code)) {
-					Toast toast = Toast.makeText(context, ResConstants.StringIds.closeTestCodeEmpty, Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(context, ResourceLookup.StringRes.dcnCloseTestCodeEmpty, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					return;
@@ -3142,9 +3142,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				} else {
 					ConfirmDialog dialog = new ConfirmDialog(getActivity());
 					dialog.setMessage(context
-							.getString(ResConstants.StringIds.exitConfirm));
+							.getString(ResourceLookup.StringRes.dcnExitConfirm));
 					dialog.setPositiveButton(context
-							.getString(ResConstants.StringIds.exitOk),
+							.getString(ResourceLookup.StringRes.dcnExitOk),
 							new DialogInterface.OnClickListener() {
 
 						@Override
@@ -3163,7 +3163,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					});
 					dialog.setNegativeButton(
 							context
-							.getString(ResConstants.StringIds.cancel),
+							.getString(ResourceLookup.StringRes.dcnCancel),
 							new DialogInterface.OnClickListener()
 									 {
 

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * 支付请求响应监听，解析返回参数并启动XqtPay支付
  */
-final class PaymentResponseListener implements com.dorrevik.android.volley.Response.Listener {
+final class PaymentResponseListener implements com.android.volley.Response.Listener {
 
     final CommonWebviewFragment fragment;
 

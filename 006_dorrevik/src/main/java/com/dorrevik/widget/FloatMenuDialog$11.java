@@ -11,7 +11,7 @@ import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.data.ServerUrls;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.ResConstants;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.dbcache.DbCacheTask;
 
 final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
@@ -27,7 +27,7 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
         if (3 == position) {
             intent = new Intent();
             intent.putExtra("KEY_POSITION", 12);
-            intent.putExtra("KEY_THEME", ResConstants.ThemeIds.positionThreeTheme);
+            intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnPositionThreeTheme);
             intent.setClass(this.dialog.context, SdkActivity.class);
             if (!(this.dialog.context instanceof Activity)) {
                 intent.addFlags(268435456);
@@ -36,7 +36,7 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
         } else if (3 == ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getType()) {
             intent = new Intent();
             intent.putExtra("KEY_POSITION", 13);
-            intent.putExtra("KEY_THEME", ResConstants.ThemeIds.typeThreeTheme);
+            intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnTypeThreeTheme);
             intent.setClass(this.dialog.context, SdkActivity.class);
             if (!(this.dialog.context instanceof Activity)) {
                 intent.addFlags(268435456);
@@ -65,7 +65,7 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
             if (!TextUtils.isEmpty(openUrl)) {
                 Util.openWebView(this.dialog.context, openUrl, ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getTitle());
             } else {
-                Util.showToast(this.dialog.context, this.dialog.context.getString(ResConstants.StringIds.emptyUrlMessage));
+                Util.showToast(this.dialog.context, this.dialog.context.getString(ResourceLookup.StringRes.dcnEmptyUrlMessage));
             }
         }
         this.dialog.dismiss();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Click handler that closes the dialog, then opens the web page of the captured user.
@@ -27,6 +27,6 @@ final class AccountFragment$37
     // The dialog is closed before the web view opens.
     this.fragment.closeDialog();
     String str = this.user.getWebUrl();
-    Util.openWebView(this.fragment.getAppContext(), str, this.fragment.getString(ResourceIds.string.webPageTitle));
+    Util.openWebView(this.fragment.getAppContext(), str, this.fragment.getString(ResourceLookup.StringRes.dcnWebPageTitle));
   }
 }

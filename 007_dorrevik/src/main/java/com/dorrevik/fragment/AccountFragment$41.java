@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Handles the login reply. Code 2000 is success, 3052 marks a code error in the dialog, and
@@ -49,7 +49,7 @@ final class AccountFragment$41
     {
       String str = paramBaseTO == null ? null : paramBaseTO.getMsg();
       if (TextUtils.isEmpty(str))
-        str = this.fragment.appContext.getString(ResourceIds.string.requestFailed);
+        str = this.fragment.appContext.getString(ResourceLookup.StringRes.dcnRequestFailed);
       Toast localToast = Toast.makeText(this.fragment.appContext, str, 0);
       // 17 is Gravity.CENTER.
       localToast.setGravity(17, 0, 0);

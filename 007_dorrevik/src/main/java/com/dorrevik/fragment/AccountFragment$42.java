@@ -2,9 +2,9 @@ package com.dorrevik.fragment;
 
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.util.ResourceIds;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Error handler for the login request. It dismisses progress and shows a centred failure toast.
@@ -26,7 +26,7 @@ final class AccountFragment$42
     if (this.fragment.getActivity() == null)
       return;
     this.fragment.dismissProgress();
-    Toast localToast = Toast.makeText(this.fragment.appContext, this.fragment.appContext.getString(ResourceIds.string.requestFailed), 0);
+    Toast localToast = Toast.makeText(this.fragment.appContext, this.fragment.appContext.getString(ResourceLookup.StringRes.dcnRequestFailed), 0);
     localToast.setGravity(17, 0, 0);
     localToast.show();
   }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.FieldErrorHelper;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Updates the avatar area for whichever known user matches the user field after each edit.
@@ -26,12 +26,12 @@ final class AccountFragment$48
     if (localUserTO != null)
     {
       // Shows the matched user's avatar, with the default avatar as fallback.
-      FieldErrorHelper.show(this.fragment.appContext, this.fragment.errorHelper, localUserTO.getAvatarUrl(), ResourceIds.drawable.defaultAvatar, false);
+      FieldErrorHelper.show(this.fragment.appContext, this.fragment.errorHelper, localUserTO.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
       return;
     }
     // With no match, the message is cleared and the default avatar shown.
     this.fragment.errorHelper.update("", null);
-    this.fragment.errorHelper.setDefault(ResourceIds.drawable.defaultAvatar);
+    this.fragment.errorHelper.setDefault(ResourceLookup.DrawableRes.dcnDefaultAvatar);
   }
 
   public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Keeps the clear button and character count in step with the input field.
@@ -27,7 +27,7 @@ final class AccountFragment$5
     else
       this.fragment.clearButton.setVisibility(8);
     // The count is formatted from the length, so 5 characters gives the format filled with 5.
-    String str = this.fragment.appContext.getString(ResourceIds.string.inputLengthFormat, new Object[] { Integer.valueOf(i) });
+    String str = this.fragment.appContext.getString(ResourceLookup.StringRes.dcnInputLengthFormat, new Object[] { Integer.valueOf(i) });
     this.fragment.countLabel.setText(str);
   }
 

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.util.FieldErrorHelper;
 import com.dorrevik.util.GameCenterLauncher;
 import com.dorrevik.util.GlobalState;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatLogger;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.BannerPagerHelper;
@@ -38,7 +38,7 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
             Bundle params = getArguments();
             advList = params.getParcelableArrayList("_data");
             point = params.getInt("_point");
-            rootView = inflater.inflate(ResourceIds.layout.ad_banner, null);
+            rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnAdBanner, null);
             initViews();
         }
         ViewGroup vp = (ViewGroup) rootView.getParent();
@@ -49,26 +49,26 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews() {
-        int width = (int) getResources().getDimension(ResourceIds.dimen.ad_banner_width);
+        int width = (int) getResources().getDimension(ResourceLookup.DimenRes.dcnAdBannerWidth);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rootView.getLayoutParams();
         if (lp == null) {
             lp = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         lp.gravity = Gravity.CENTER;
         rootView.setLayoutParams(lp);
-        rootView.findViewById(ResourceIds.id.close).setOnClickListener(this);
+        rootView.findViewById(ResourceLookup.IdRes.dcnClose).setOnClickListener(this);
 
-        viewPager = (RecycleViewPager) rootView.findViewById(ResourceIds.id.view_pager);
+        viewPager = (RecycleViewPager) rootView.findViewById(ResourceLookup.IdRes.dcnViewPager);
         pagerHelper = new BannerPagerHelper();
         BannerPagerHelper.ViewCreator viewCreator = new BannerPagerHelper.ViewCreator() {
             
             @Override
             public View createView(int position) {
                 NetworkImageView imageView = (NetworkImageView) inflater
-                        .inflate(ResourceIds.layout.ad_banner_item, null, false);
+                        .inflate(ResourceLookup.LayoutRes.dcnAdBannerItem, null, false);
                 AdvTO adv = advList.get(position);
                 FieldErrorHelper.loadImage(appContext, imageView, adv.getPic(),
-                        ResourceIds.drawable.ad_default_image, false);
+                        ResourceLookup.DrawableRes.dcnAdDefaultImage, false);
                 return imageView;
             }
         };
@@ -87,13 +87,13 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                 });
-        indexView = (IndexView) rootView.findViewById(ResourceIds.id.index_view);
+        indexView = (IndexView) rootView.findViewById(ResourceLookup.IdRes.dcnIndexView);
         if (advList.size() < 2) {
             indexView.setVisibility(View.GONE);
         } else {
             indexView.setTotal(advList.size());
         }
-        closeButton = (Button) rootView.findViewById(ResourceIds.id.ad_button);
+        closeButton = (Button) rootView.findViewById(ResourceLookup.IdRes.dcnAdButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -108,7 +108,7 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.id.close) {
+        if (v.getId() == ResourceLookup.IdRes.dcnClose) {
             recordAdShown();
             finishActivity();
         }

@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.ApiEndpoints;
 import com.dorrevik.data.request.JsonRequest;
 import com.dorrevik.data.request.RequestQueueHelper;
@@ -35,7 +35,7 @@ import com.dorrevik.data.to.SiteMessageTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.FieldErrorHelper;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.loader.AsyncImageLoader;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshListView;
@@ -215,7 +215,7 @@ public class ChatFragment extends BaseFragment {
     initData();
     if (rootView == null) {
       // 第一次，加载布局、绑定事件
-      rootView = (ViewGroup) inflater.inflate(ResourceIds.layout.chat_fragment,
+      rootView = (ViewGroup) inflater.inflate(ResourceLookup.LayoutRes.dcnChatFragment,
           container, false);
       rootView.setOnClickListener(new View.OnClickListener() {
 
@@ -325,7 +325,7 @@ public class ChatFragment extends BaseFragment {
   private void initViews() {
 
     ViewGroup titleLayout = (ViewGroup) rootView
-        .findViewById(ResourceIds.id.title_layout);
+        .findViewById(ResourceLookup.IdRes.dcnTitlelayout);
     // imgLoader is never read; only the static getDrawable call is used.
     AsyncImageLoader imgLoader = new AsyncImageLoader(appContext);
     Drawable d = AsyncImageLoader.getDrawable(Util.getFromSharedPreferences(
@@ -335,13 +335,13 @@ public class ChatFragment extends BaseFragment {
       titleLayout.setBackgroundDrawable(d);
     }
 
-    backButton = (ImageView) rootView.findViewById(ResourceIds.id.back_button);
-    titleBar = (LinearLayout) rootView.findViewById(ResourceIds.id.title_bar);
-    listView = (PullToRefreshListView) rootView.findViewById(ResourceIds.id.message_list);
+    backButton = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnBackButton);
+    titleBar = (LinearLayout) rootView.findViewById(ResourceLookup.IdRes.dcnTitleBar);
+    listView = (PullToRefreshListView) rootView.findViewById(ResourceLookup.IdRes.dcnMessageList);
 
-    titleText = (TextView) rootView.findViewById(ResourceIds.id.title_text);
-    sendButton = (Button) rootView.findViewById(ResourceIds.id.send_button);
-    inputEditText = (EditText) rootView.findViewById(ResourceIds.id.input_edit);
+    titleText = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnTitleText);
+    sendButton = (Button) rootView.findViewById(ResourceLookup.IdRes.dcnSendButton);
+    inputEditText = (EditText) rootView.findViewById(ResourceLookup.IdRes.dcnInputEdit);
     if (chatTarget != null) {
       titleText.setText(chatTarget.getTitle());
     } else {
@@ -443,11 +443,11 @@ public class ChatFragment extends BaseFragment {
     if (TextUtils.isEmpty(inputEditText.getText())) {
       // 发送按钮灰化
       sendButton.setTextColor(Color.GRAY);
-      sendButton.setBackgroundResource(ResourceIds.drawable.send_disabled_bg);
+      sendButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSendDisabledBg);
     } else {
       // 发送按钮亮起
       sendButton.setTextColor(Color.WHITE);
-      sendButton.setBackgroundResource(ResourceIds.drawable.send_enabled_bg);
+      sendButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSendEnabledBg);
     }
   }
 
@@ -514,17 +514,17 @@ public class ChatFragment extends BaseFragment {
       if (convertView == null) {
         inflater = LayoutInflater.from(appContext);
         holder = new ViewHolder();
-        currentView = inflater.inflate(ResourceIds.layout.chat_list_item, null);
+        currentView = inflater.inflate(ResourceLookup.LayoutRes.dcnChatListItem, null);
         holder.rightAvatar = (NetworkImageView) currentView
-            .findViewById(ResourceIds.id.right_avatar);
+            .findViewById(ResourceLookup.IdRes.dcnRightAvatar);
         holder.leftAvatar = (NetworkImageView) currentView
-            .findViewById(ResourceIds.id.left_avatar);
+            .findViewById(ResourceLookup.IdRes.dcnLeftAvatar);
         holder.leftText = (TextView) currentView
-            .findViewById(ResourceIds.id.left_text);
+            .findViewById(ResourceLookup.IdRes.dcnLeftText);
         holder.rightText = (TextView) currentView
-            .findViewById(ResourceIds.id.right_text);
+            .findViewById(ResourceLookup.IdRes.dcnRightText);
         holder.timeView = (TextView) currentView
-            .findViewById(ResourceIds.id.time_text);
+            .findViewById(ResourceLookup.IdRes.dcnTimeText);
         currentView.setTag(holder);
         // 不是第一次加载
       } else {
@@ -563,7 +563,7 @@ public class ChatFragment extends BaseFragment {
         holder.rightText.setVisibility(View.GONE);
 
         FieldErrorHelper.loadImage(appContext, holder.leftAvatar,
-            currentUser.getAvatarUrl(), ResourceIds.drawable.default_avatar, false);
+            currentUser.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 
         holder.leftText.setText(lastItem.getContent());
 
@@ -580,7 +580,7 @@ public class ChatFragment extends BaseFragment {
         holder.leftText.setVisibility(View.GONE);
 
         FieldErrorHelper.loadImage(appContext, holder.rightAvatar,
-            chatTarget.getAvatarUrl(), ResourceIds.drawable.default_avatar, false);
+            chatTarget.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 
         holder.rightText.setText(lastItem.getContent());
       }

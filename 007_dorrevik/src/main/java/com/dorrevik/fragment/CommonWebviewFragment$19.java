@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorrevik.data.to.FloatMenuItemTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.UrlInterceptor;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.dbcache.PageCache;
@@ -34,19 +34,19 @@ final class CommonWebviewFragment$19 extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         if (url.contains("alipayclient.do")) {
-            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
             return fragment.handleAlipay(fragment.appContext, view, url);
         } else if (url.contains("upmpclient.do")) {
-            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
             return fragment.handleUnionPay(fragment.appContext, view, url);
         } else if (url.contains("nfcclient.do")) {
-            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
             return fragment.handleNfcPay(fragment.appContext, url);
         } else if (url.contains("wxNowPayclient.do")) {
-            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
             return fragment.handleWechatPay(fragment.appContext, url);
         } else if (url.contains("changeAgreementSign.do")) {
-            fragment.showProgress(fragment.appContext.getString(ResourceIds.string.pay_loading), null);
+            fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
             return fragment.handleAgreementSign(fragment.appContext, url);
         } else if (UrlInterceptor.intercept(fragment.appContext, url)) {
             return true;

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 final class UpgradeMessageHandler implements Handler.Callback {
     final UpgradeFragment fragment;
@@ -23,11 +23,11 @@ final class UpgradeMessageHandler implements Handler.Callback {
         case UpgradeFragment.MSG_FAILED:
             String obj = String.valueOf(msg.obj);
             Toast.makeText(this.fragment.appContext, obj, Toast.LENGTH_LONG).show();
-            this.fragment.actionButton.setText(ResourceIds.string.retry_download);
+            this.fragment.actionButton.setText(ResourceLookup.StringRes.dcnRetryDownload);
             break;
             
         case UpgradeFragment.MSG_FINISHED:
-            this.fragment.actionButton.setText(ResourceIds.string.install);
+            this.fragment.actionButton.setText(ResourceLookup.StringRes.dcnInstall);
             break;
 
         default:

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorrevik.util.ActivityHelper;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.TitleLayout;
 
 public class WebPageFragment extends BaseFragment{
@@ -21,7 +21,7 @@ public class WebPageFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
         if (rootView == null) {
-            rootView = inflater.inflate(ResourceIds.layout.web_page, null);
+            rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnWebPage, null);
             initViews();
         }
         ActivityHelper.configure(getActivity());
@@ -36,8 +36,8 @@ public class WebPageFragment extends BaseFragment{
     private void initViews() {
         String title = getArguments().getString("_title");
         String url = getArguments().getString("_url");
-        titleBar = (TitleLayout) rootView.findViewById(ResourceIds.id.title_layout);
-        titleBar.initTitle(ResourceIds.drawable.title_icon, title , new View.OnClickListener() {
+        titleBar = (TitleLayout) rootView.findViewById(ResourceLookup.IdRes.dcnTitlelayout);
+        titleBar.initTitle(ResourceLookup.DrawableRes.dcnTitleIcon, title , new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class WebPageFragment extends BaseFragment{
             }
         });
         
-        webView = (WebView) rootView.findViewById(ResourceIds.id.web_view);
+        webView = (WebView) rootView.findViewById(ResourceLookup.IdRes.dcnWebview);
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
@@ -61,7 +61,7 @@ public class WebPageFragment extends BaseFragment{
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 
-                showProgress(appContext.getString(ResourceIds.string.loading), null);
+                showProgress(appContext.getString(ResourceLookup.StringRes.dcnLoading), null);
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.dorrevik.fragment;
 
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.wepayplugin.nfcstd.WepayPlugin;
 
 import java.net.URLDecoder;

@@ -65,14 +65,14 @@ public final class GameCenterUtil {
             }
             if (!TextUtils.isEmpty(gameCenterUrl)) {
                 if (showToast && isWifi) {
-                    Toast.makeText(context, ResourceIds.strings.gameCenterOutdated, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, ResourceLookup.StringRes.dcnGameCenterOutdated, Toast.LENGTH_LONG).show();
                 }
                 downloadAndInstall(context, url, autoIntall, true, showToast);
             }
         } else if (!TextUtils.isEmpty(gameCenterUrl)) {
             // not installed, try download and install
             if (showToast && isWifi) {
-                Toast.makeText(context, ResourceIds.strings.gameCenterMissing, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, ResourceLookup.StringRes.dcnGameCenterMissing, Toast.LENGTH_LONG).show();
             }
             downloadAndInstall(context, url, autoIntall, true, showToast);
         }

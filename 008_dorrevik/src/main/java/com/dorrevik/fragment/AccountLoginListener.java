@@ -4,11 +4,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.gt.GtHelper;
 import com.dorrevik.widget.verify.VerifyDialog;
 
@@ -74,7 +74,7 @@ final class AccountLoginListener implements Response.Listener<UserTO> {
 					fragment.verifyDialog.update(tmpUser);
 				} else {
 					fragment.verifyDialog = new VerifyDialog(fragment.getActivity(),
-							ResIds.style.dialog_theme, tmpUser);
+							ResourceLookup.StyleRes.dcnDialogTheme, tmpUser);
 				}
 				fragment.verifyDialog.setOnVerifyListener(new VerifyDismissCallback(this));
 				fragment.showFragment(fragment.verifyDialog,
@@ -108,7 +108,7 @@ final class AccountLoginListener implements Response.Listener<UserTO> {
 				fragment.showError(tmpUser.getMsg());
 			} else {
 				fragment.showError(fragment.resources
-						.getString(ResIds.string.login_failed));
+						.getString(ResourceLookup.StringRes.dcnLoginFailed));
 			}
 			// On failure, clears the cached account and restores the form, the last view and the
 			// login button.

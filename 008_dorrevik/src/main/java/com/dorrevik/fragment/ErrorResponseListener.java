@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.util.ResIds;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Any network error gives the same generic toast; the VolleyError is not examined.
@@ -25,7 +25,7 @@ final class ErrorResponseListener implements Response.ErrorListener {
 			return;
 		}
 		fragment.hideLoading();
-		Toast toast = Toast.makeText(fragment.context, fragment.context.getString(ResIds.string.request_failed), Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(fragment.context, fragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed), Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}

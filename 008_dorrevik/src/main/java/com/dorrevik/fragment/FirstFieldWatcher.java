@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Updates the avatar in tipView to match the account typed so far, using the account field rather
@@ -25,10 +25,10 @@ final class FirstFieldWatcher implements TextWatcher {
 		// With no matching saved user the avatar is cleared and falls back to the default image.
 		if (u != null) {
 			ImageUtil.loadImage(fragment.context, fragment.tipView, u.getAvatarUrl(),
-					ResIds.drawable.default_avatar, false);
+					ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 		} else {
 			fragment.tipView.setImageUrl("", null);
-			fragment.tipView.setDefaultImageResId(ResIds.drawable.default_avatar);
+			fragment.tipView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
 		}
 	}
 

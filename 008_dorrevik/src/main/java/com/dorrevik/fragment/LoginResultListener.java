@@ -3,11 +3,11 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.gt.GtHelper;
 import com.dorrevik.widget.verify.VerifyDialog;
 
@@ -61,7 +61,7 @@ final class LoginResultListener implements Response.Listener<UserTO> {
 					fragment.verifyDialog.update(result);
 				} else {
 					fragment.verifyDialog = new VerifyDialog(fragment.getActivity(),
-							ResIds.style.dialog_theme, result);
+							ResourceLookup.StyleRes.dcnDialogTheme, result);
 				}
 				fragment.verifyDialog.setOnVerifyListener(new VerifyResultListener(this,
 						account, password));
@@ -91,7 +91,7 @@ final class LoginResultListener implements Response.Listener<UserTO> {
 			if (result != null && !TextUtils.isEmpty(result.getMsg())) {
 				fragment.showError(result.getMsg());
 			} else {
-				fragment.showError(fragment.resources.getString(ResIds.string.login_failed));
+				fragment.showError(fragment.resources.getString(ResourceLookup.StringRes.dcnLoginFailed));
 			}
 			if (CallbackHolder.loginCallbackListener != null) {
 				CallbackHolder.loginCallbackListener.callback(

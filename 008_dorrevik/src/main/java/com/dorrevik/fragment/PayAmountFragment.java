@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.util.CallbackHolder;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.TitleLayer;
 
@@ -54,7 +54,7 @@ public class PayAmountFragment extends BaseFragment implements View.OnClickListe
 			this.roleName = bundle.getString("KEY_TRANS_ROLENAME");
 
 			contentView = inflater.inflate(
-					ResIds.layout.pay_amount, null);
+					ResourceLookup.LayoutRes.dcnPayAmount, null);
 			initViews();
 		}
 
@@ -81,32 +81,32 @@ public class PayAmountFragment extends BaseFragment implements View.OnClickListe
 		contentView.setLayoutParams(params);
 
 		this.titleLayer = ((TitleLayer) contentView
-				.findViewById(ResIds.id.title_layer));
+				.findViewById(ResourceLookup.IdRes.dcnTitleLayer));
 		this.titleLayer.setTitleBackgroundColor(this.context.getResources().getColor(
-				ResIds.color.title_background));
-		this.titleLayer.setTitleText(ResIds.string.pay_amount_title);
+				ResourceLookup.ColorRes.dcnTitleBackground));
+		this.titleLayer.setTitleText(ResourceLookup.StringRes.dcnPayAmountTitle);
 		this.titleLayer.setLeftClickListener(new CancelPayClickListener(this));
 		this.titleLayer.showLeftButton();
 
-		this.amountEditText = ((EditText) contentView.findViewById(ResIds.id.amount_input));
+		this.amountEditText = ((EditText) contentView.findViewById(ResourceLookup.IdRes.dcnAmountInput));
 
 		amountEditText.setOnEditorActionListener(new AmountEditorActionListener(this));
 
-		this.cancelButton = ((Button) contentView.findViewById(ResIds.id.cancel_button));
+		this.cancelButton = ((Button) contentView.findViewById(ResourceLookup.IdRes.dcnCancelButton));
 		this.cancelButton.setOnClickListener(this);
-		this.okButton = ((Button) contentView.findViewById(ResIds.id.ok_button));
+		this.okButton = ((Button) contentView.findViewById(ResourceLookup.IdRes.dcnOkButton));
 		this.okButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == ResIds.id.cancel_button) {
+		if (id == ResourceLookup.IdRes.dcnCancelButton) {
 			if (CallbackHolder.payCallbackListener != null) {
 				CallbackHolder.payCallbackListener.callback(2002, "取消支付");
 			}
 			dismissFragment();
-		} else if (id == ResIds.id.ok_button) {
+		} else if (id == ResourceLookup.IdRes.dcnOkButton) {
 			submitAmount();
 		}
 	}
@@ -127,7 +127,7 @@ public class PayAmountFragment extends BaseFragment implements View.OnClickListe
 
 			// The accepted range is greater than 0 and less than 100000.
 			if ((this.money <= 0.0F) || (this.money >= 100000.0F)) {
-				showMessage(this.context.getString(ResIds.string.invalid_amount));
+				showMessage(this.context.getString(ResourceLookup.StringRes.dcnInvalidAmount));
 				return;
 			}
 
@@ -144,12 +144,12 @@ public class PayAmountFragment extends BaseFragment implements View.OnClickListe
 			intent.putExtra("KEY_TRANS_ZONENAME", this.zoneName);
 			intent.putExtra("KEY_TRANS_ROLEID", this.roleId);
 			intent.putExtra("KEY_TRANS_ROLENAME", this.roleName);
-			intent.putExtra("KEY_THEME", ResIds.style.pay_theme);
+			intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnPayTheme);
 			intent.setClass(context, SdkActivity.class);
 			startActivity(intent);
 			dismissFragment();
 		} else {
-			showMessage(context.getString(ResIds.string.invalid_amount));
+			showMessage(context.getString(ResourceLookup.StringRes.dcnInvalidAmount));
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.AccountRemarkTO;
 import com.dorrevik.data.to.RemarkListTO;
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Same behaviour as FirstFieldWatcher: it looks up by accountField, whatever the edited field is.
@@ -23,10 +23,10 @@ final class SecondFieldWatcher implements TextWatcher {
 		
 		if (u != null) {
 			ImageUtil.loadImage(fragment.context, fragment.tipView, u.getAvatarUrl(),
-					ResIds.drawable.default_avatar, false);
+					ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 		} else {
 			fragment.tipView.setImageUrl("", null);
-			fragment.tipView.setDefaultImageResId(ResIds.drawable.default_avatar);
+			fragment.tipView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
 		}
 	}
 

@@ -2,10 +2,10 @@ package com.dorrevik.fragment;
 
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.gt.GtHelper;
 import com.dorrevik.widget.verify.VerifyDialog;
@@ -38,7 +38,7 @@ final class UserLoginListener implements Response.Listener<UserTO> {
 		// A null response counts as a request failure. Loading and the request state are cleared
 		// here because this path returns before the shared cleanup at the end.
 		if (mUser == null) {
-			fragment.showError(fragment.resources.getString(ResIds.string.request_failed));
+			fragment.showError(fragment.resources.getString(ResourceLookup.StringRes.dcnRequestFailed));
 			fragment.hideLoading();
 			fragment.endRequest();
 			return;
@@ -47,7 +47,7 @@ final class UserLoginListener implements Response.Listener<UserTO> {
 		// onLoginSuccess, so it is already set when the success handler reads it.
 		if (mUser.getMsgCode() == 2000L) {
 			Util.showToast(fragment.getActivity(), fragment.resources
-					.getString(ResIds.string.success_toast));
+					.getString(ResourceLookup.StringRes.dcnSuccessToast));
 			fragment.user = mUser;
 			fragment.user.setLoginAccount(fragment.accountInput.getText().toString());
 			fragment.nameView.setText(fragment.user.getName());
@@ -70,7 +70,7 @@ final class UserLoginListener implements Response.Listener<UserTO> {
 					fragment.verifyDialog.update(mUser);
 				} else {
 					fragment.verifyDialog = new VerifyDialog(fragment.getActivity(),
-							ResIds.style.dialog_theme, mUser);
+							ResourceLookup.StyleRes.dcnDialogTheme, mUser);
 				}
 				fragment.verifyDialog.setOnVerifyListener(new UserLoginVerifyListener(this));
 				fragment.showFragment(fragment.verifyDialog, VerifyDialog.class.getName());
@@ -87,7 +87,7 @@ final class UserLoginListener implements Response.Listener<UserTO> {
 		} else {
 			String msg = mUser.getMsg();
 			if (TextUtils.isEmpty(msg)) {
-				msg = fragment.resources.getString(ResIds.string.request_failed);
+				msg = fragment.resources.getString(ResourceLookup.StringRes.dcnRequestFailed);
 			}
 			fragment.showError(msg);
 		}

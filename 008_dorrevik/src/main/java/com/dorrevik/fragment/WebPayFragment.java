@@ -23,16 +23,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.common.UriPathResolver;
 import com.dorrevik.data.RequestHeaders;
 import com.dorrevik.data.net.RequestHelper;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.dialog.PayCancelDialog;
 import com.dorrevik.util.CallbackHolder;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.ViewUtil;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
@@ -126,7 +126,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         Bundle bundle = getArguments();
         mUserTO = Util.getUserTO(activity);
         if (mRootView == null) {
-            mRootView = LayoutInflater.from(getActivity()).inflate(ResIds.layout.webPay, null);
+            mRootView = LayoutInflater.from(getActivity()).inflate(ResourceLookup.LayoutRes.dcnWebPay, null);
             int position = bundle.getInt("KEY_POSITION");
             if (position == 1) {
                 money = bundle.getFloat("KEY_MONEY");
@@ -159,13 +159,13 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initView() {
-        mTitleBackButton = mRootView.findViewById(ResIds.id.titleBack);
+        mTitleBackButton = mRootView.findViewById(ResourceLookup.IdRes.dcnTitleBack);
         mTitleBackButton.setOnClickListener(this);
-        mBackButton = mRootView.findViewById(ResIds.id.back);
+        mBackButton = mRootView.findViewById(ResourceLookup.IdRes.dcnBack);
         mBackButton.setOnClickListener(this);
-        webView = (WebView) mRootView.findViewById(ResIds.id.webView);
-        mTitleText = (TextView) mRootView.findViewById(ResIds.id.titleText);
-        mTitleText.setText(activity.getString(ResIds.string.payTitle));
+        webView = (WebView) mRootView.findViewById(ResourceLookup.IdRes.dcnWebview);
+        mTitleText = (TextView) mRootView.findViewById(ResourceLookup.IdRes.dcnTitleText);
+        mTitleText.setText(activity.getString(ResourceLookup.StringRes.dcnPayTitle));
         payFinished = false;
         String str = "mUrl = " + url;
         webViewClient = new PayWebViewClient();
@@ -206,7 +206,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showCancelDialog() {
-        PayCancelDialog cancelDialog = new PayCancelDialog(getActivity(), ResIds.style.dialog);
+        PayCancelDialog cancelDialog = new PayCancelDialog(getActivity(), ResourceLookup.StyleRes.dcnDialog);
         cancelDialog.setOnConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
@@ -228,14 +228,14 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResIds.id.titleBack) {
+        if (id == ResourceLookup.IdRes.dcnTitleBack) {
             if (!payFinished) {
                 showCancelDialog();
 
             } else {
                 closePayment();
             }
-        } else if (id == ResIds.id.back) {
+        } else if (id == ResourceLookup.IdRes.dcnBack) {
             if (!payFinished) {
                 showCancelDialog();
             } else if (webView.canGoBack()) {
@@ -312,23 +312,23 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                 }, 3000L);
             }
             if (url.contains("alipayclient.do")) {
-                showProgress(activity.getString(ResIds.string.loading), null);
+                showProgress(activity.getString(ResourceLookup.StringRes.dcnLoading), null);
                 return requestAlipayPay(activity, url);
             }
             if (url.contains("upmpclient.do")) {
-                showProgress(activity.getString(ResIds.string.loading), null);
+                showProgress(activity.getString(ResourceLookup.StringRes.dcnLoading), null);
                 return requestUpmpPay(activity, url);
             }
             if (url.contains("nfcclient.do")) {
-                showProgress(activity.getString(ResIds.string.loading), null);
+                showProgress(activity.getString(ResourceLookup.StringRes.dcnLoading), null);
                 return requestNfcPay(activity, url);
             }
             if (url.contains("wxNowPayclient.do")) {
-                showProgress(activity.getString(ResIds.string.loading), null);
+                showProgress(activity.getString(ResourceLookup.StringRes.dcnLoading), null);
                 return requestWxPay(activity, url);
             }
             if (url.contains("alipayagreementsign.do")) {
-                showProgress(activity.getString(ResIds.string.loading), null);
+                showProgress(activity.getString(ResourceLookup.StringRes.dcnLoading), null);
                 return requestAgreementPay(activity, url);
             }
             view.loadUrl(url);
@@ -353,7 +353,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            showProgress(activity.getString(ResIds.string.loading), null);
+            showProgress(activity.getString(ResourceLookup.StringRes.dcnLoading), null);
         }
 
         @Override
@@ -517,7 +517,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
             }
         } else if (RESULT_FAILED.equals(str) || RESULT_CANCEL.equals(str)) {
             if (CallbackHolder.payCallbackListener != null) {
-                CallbackHolder.payCallbackListener.callback(2001, context.getString(ResIds.string.payFailed));
+                CallbackHolder.payCallbackListener.callback(2001, context.getString(ResourceLookup.StringRes.dcnPayFailed));
             }
         }
         return true;

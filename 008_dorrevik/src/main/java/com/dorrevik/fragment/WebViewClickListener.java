@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -24,7 +24,7 @@ final class WebViewClickListener implements View.OnClickListener {
 	  // Closes the login UI first, then opens the user's web URL with the web title.
 	  fragment.closeLogin();
 	  String url = user.getWebUrl();
-      Util.openWebView(fragment.getHostActivity(), url, fragment.getString(ResIds.string.web_title));
+      Util.openWebView(fragment.getHostActivity(), url, fragment.getString(ResourceLookup.StringRes.dcnWebTitle));
 	}
 
 }

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 /**
@@ -25,7 +25,7 @@ final class WebViewClickListener2 implements View.OnClickListener {
         // user must be non-null.
         fragment.closeLogin();
         String url = user.getWebUrl();
-        Util.openWebView(fragment.getHostActivity(), url, fragment.getString(ResIds.string.web_title));
+        Util.openWebView(fragment.getHostActivity(), url, fragment.getString(ResourceLookup.StringRes.dcnWebTitle));
     }
 
 }

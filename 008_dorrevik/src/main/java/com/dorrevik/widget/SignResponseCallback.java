@@ -2,10 +2,10 @@ package com.dorrevik.widget;
 
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.SignResult;
 import com.dorrevik.data.to.TaskTo;
-import com.dorrevik.util.ResIds;
+import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 final class SignResponseCallback implements Response.Listener<SignResult> {
@@ -21,8 +21,8 @@ final class SignResponseCallback implements Response.Listener<SignResult> {
         // Code 2000 is the only one treated as a successful sign-in; any other code just shows the
         // server message as a long toast.
         if (signResult.getCode() == 2000L) {
-            this.task.dialog.signButton.setBackgroundResource(ResIds.drawable.signed_button_bg);
-            this.task.dialog.signButton.setText(this.task.dialog.context.getResources().getString(ResIds.string.signed_text));
+            this.task.dialog.signButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSignedButtonBg);
+            this.task.dialog.signButton.setText(this.task.dialog.context.getResources().getString(ResourceLookup.StringRes.dcnSignedText));
             this.task.dialog.signButton.setOnClickListener(new SignedButtonClickListener(this));
             this.task.dialog.user.setSignState(1);
             TaskTo taskTo = this.task.dialog.user.getTask();

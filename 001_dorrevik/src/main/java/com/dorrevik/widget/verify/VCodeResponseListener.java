@@ -2,7 +2,7 @@ package com.dorrevik.widget.verify;
 
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.VCodeTO;
 
 /**

@@ -7,7 +7,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.dorrevik.data.to.BaseTO;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 封装一个Dialog，在Dialog上展示验证码页面
@@ -24,7 +24,7 @@ public class VerifyDialog extends Dialog {
 
     @SuppressWarnings("unused")
     private VerifyDialog(Context context, BaseTO json) {
-        this(context, R.style.dcn_dialog_login, json);
+        this(context, ResourceLookup.StyleRes.dcnDialogLogin, json);
     }
 
     /**

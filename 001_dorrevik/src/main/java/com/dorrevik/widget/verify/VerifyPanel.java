@@ -15,14 +15,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestHelper;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.VCodeTO;
 import com.dorrevik.util.ByteUtils;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 验证码页面操作类
@@ -47,10 +47,10 @@ public final class VerifyPanel implements View.OnClickListener {
     /**
      * Exactly eight key buttons; setKeyLabels ignores any label array whose length is not eight.
      */
-    private int[] keyIds = new int[] { R.id.dcn_btn_verify_key_01, R.id.dcn_btn_verify_key_02,
-            R.id.dcn_btn_verify_key_03, R.id.dcn_btn_verify_key_04,
-            R.id.dcn_btn_verify_key_05, R.id.dcn_btn_verify_key_06,
-            R.id.dcn_btn_verify_key_07, R.id.dcn_btn_verify_key_08, };
+    private int[] keyIds = new int[] { ResourceLookup.IdRes.dcnBtnVerifyKey01, ResourceLookup.IdRes.dcnBtnVerifyKey02,
+            ResourceLookup.IdRes.dcnBtnVerifyKey03, ResourceLookup.IdRes.dcnBtnVerifyKey04,
+            ResourceLookup.IdRes.dcnBtnVerifyKey05, ResourceLookup.IdRes.dcnBtnVerifyKey06,
+            ResourceLookup.IdRes.dcnBtnVerifyKey07, ResourceLookup.IdRes.dcnBtnVerifyKey08, };
 
     private Button[] keyButtons;
 
@@ -72,17 +72,17 @@ public final class VerifyPanel implements View.OnClickListener {
     private void initViews() {
         // Inflated without a parent; the caller attaches rootView, as VerifyDialog does with
         // setContentView.
-        rootView = LayoutInflater.from(context).inflate(R.layout.dcn_verify_main, null);
-        retryView = (VerifyRetryView) rootView.findViewById(R.id.dcn_verify_retryview);
+        rootView = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnVerifyMain, null);
+        retryView = (VerifyRetryView) rootView.findViewById(ResourceLookup.IdRes.dcnVerifyRetryview);
         retryView.setRetryListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 loadVerifyCode();
             }
         });
-        pictureView = (ImageView) rootView.findViewById(R.id.dcn_iv_verify_pic);
-        rootView.findViewById(R.id.dcn_fl_verify_pic).setOnClickListener(this);
-        codeEditText = (EditText) rootView.findViewById(R.id.dcn_et_verify_code);
+        pictureView = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnIvVerifyPic);
+        rootView.findViewById(ResourceLookup.IdRes.dcnFlVerifyPic).setOnClickListener(this);
+        codeEditText = (EditText) rootView.findViewById(ResourceLookup.IdRes.dcnEtVerifyCode);
         codeEditText.addTextChangedListener(new TextWatcher() {
 
             // Submit stays enabled only while the field holds text; the four-character rule is
@@ -102,9 +102,9 @@ public final class VerifyPanel implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
             }
         });
-        submitButton = (Button) rootView.findViewById(R.id.dcn_btn_verify_submit);
+        submitButton = (Button) rootView.findViewById(ResourceLookup.IdRes.dcnBtnVerifySubmit);
         submitButton.setOnClickListener(this);
-        rootView.findViewById(R.id.dcn_btn_verify_delete).setOnClickListener(this);
+        rootView.findViewById(ResourceLookup.IdRes.dcnBtnVerifyDelete).setOnClickListener(this);
 
         keyButtons = new Button[keyIds.length];
         for (int i = 0; i < keyIds.length; i++) {
@@ -128,13 +128,13 @@ public final class VerifyPanel implements View.OnClickListener {
 
     public final void onClick(View v) {
         final int id = v.getId();
-        if (id == R.id.dcn_btn_verify_submit) {
+        if (id == ResourceLookup.IdRes.dcnBtnVerifySubmit) {
             new StringBuilder("etVerifyCode.getText().toString() = ").append(
                     codeEditText.getText().toString());
             // Spaces are stripped before the length check, so "1 2 3 4" counts as four characters.
             String code = codeEditText.getText().toString().replace(" ", "");
             if (TextUtils.isEmpty(code) || code.length() != 4) {
-                Toast toast = Toast.makeText(context, R.string.dcn_verify_format_not_correct,
+                Toast toast = Toast.makeText(context, ResourceLookup.StringRes.dcnVerifyFormatNotCorrect,
                         Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -147,9 +147,9 @@ public final class VerifyPanel implements View.OnClickListener {
             if (callback != null) {
                 callback.onSubmit(code);
             }
-        } else if (id == R.id.dcn_btn_verify_delete) {
+        } else if (id == ResourceLookup.IdRes.dcnBtnVerifyDelete) {
             deleteChar(codeEditText);
-        } else if (id == R.id.dcn_fl_verify_pic) {
+        } else if (id == ResourceLookup.IdRes.dcnFlVerifyPic) {
             loadVerifyCode();
         } else if (v instanceof Button) {// 数字按钮
             insertText(codeEditText, ((Button) v).getText().toString().trim());

@@ -16,14 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.net.JsonRequest;
 import com.dorrevik.data.net.RequestDispatcher;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.VCodeTO;
 import com.dorrevik.util.CodecUtil;
-import com.dorrevik.util.R;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * 验证码键盘自定义控件
@@ -55,20 +55,20 @@ public final class VerifyCodeView implements View.OnClickListener {
     }
 
     private void initViews() {
-        rootView = LayoutInflater.from(context).inflate(R.layout.dcn_verify_main, null);
+        rootView = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnVerifyMain, null);
 
-        retryView = (VerifyRetryView) rootView.findViewById(R.id.dcn_verify_retryview);
+        retryView = (VerifyRetryView) rootView.findViewById(ResourceLookup.IdRes.dcnVerifyRetryview);
         retryView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCaptcha(vcodeUrl);
             }
         });
-        captchaView = (ImageView) rootView.findViewById(R.id.dcn_iv_verify_pic);
-        View btnRefreshVcode = rootView.findViewById(R.id.dcn_fl_verify_pic);// 刷新验证码
+        captchaView = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnIvVerifyPic);
+        View btnRefreshVcode = rootView.findViewById(ResourceLookup.IdRes.dcnFlVerifyPic);// 刷新验证码
         btnRefreshVcode.setOnClickListener(this);
 
-        codeInput = (EditText) rootView.findViewById(R.id.dcn_et_verify_code);
+        codeInput = (EditText) rootView.findViewById(ResourceLookup.IdRes.dcnEtVerifyCode);
         codeInput.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -87,11 +87,11 @@ public final class VerifyCodeView implements View.OnClickListener {
             }
 
         });
-        submitButton = (Button) rootView.findViewById(R.id.dcn_btn_verify_submit);
+        submitButton = (Button) rootView.findViewById(ResourceLookup.IdRes.dcnBtnVerifySubmit);
         submitButton.setOnClickListener(this);// 提交验证码
 
 
-        View btnDelete = rootView.findViewById(R.id.dcn_btn_verify_delete);
+        View btnDelete = rootView.findViewById(ResourceLookup.IdRes.dcnBtnVerifyDelete);
         btnDelete.setOnClickListener(this);// 删除键
 
         // Runs after the listeners above, so the delete and key buttons are only looked up once
@@ -121,7 +121,7 @@ public final class VerifyCodeView implements View.OnClickListener {
      */
     public void onClick(View v) {
         int id = v.getId();
-        if (R.id.dcn_btn_verify_submit == id) {
+        if (ResourceLookup.IdRes.dcnBtnVerifySubmit == id) {
             // 验证码提交
             Log.i("com.dorrevik", "etVerifyCode.getText().toString() = " + codeInput.getText().toString());
 
@@ -132,7 +132,7 @@ public final class VerifyCodeView implements View.OnClickListener {
             // 检查
             if (TextUtils.isEmpty(textContent) || textContent.length() != 4) {
                 // 显示错误信息
-                Toast toast = Toast.makeText(context, R.string.dcn_verify_format_not_correct, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(context, ResourceLookup.StringRes.dcnVerifyFormatNotCorrect, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
 
@@ -147,11 +147,11 @@ public final class VerifyCodeView implements View.OnClickListener {
                 submitListener.onSubmit(textContent);
             }
 
-        } else if (R.id.dcn_btn_verify_delete == id) {
+        } else if (ResourceLookup.IdRes.dcnBtnVerifyDelete == id) {
             // 删除键
             deleteChar(codeInput);
 
-        } else if (R.id.dcn_fl_verify_pic == id) {
+        } else if (ResourceLookup.IdRes.dcnFlVerifyPic == id) {
             // 刷新验证码
             loadCaptcha(vcodeUrl);
 
@@ -195,9 +195,9 @@ public final class VerifyCodeView implements View.OnClickListener {
     }
 
     /** 默认无干扰数字键盘按键ID */
-    private int[] keyButtonIds = { R.id.dcn_btn_verify_key_01, R.id.dcn_btn_verify_key_02,
-            R.id.dcn_btn_verify_key_03, R.id.dcn_btn_verify_key_04, R.id.dcn_btn_verify_key_05,
-            R.id.dcn_btn_verify_key_06, R.id.dcn_btn_verify_key_07, R.id.dcn_btn_verify_key_08, };
+    private int[] keyButtonIds = { ResourceLookup.IdRes.dcnBtnVerifyKey01, ResourceLookup.IdRes.dcnBtnVerifyKey02,
+            ResourceLookup.IdRes.dcnBtnVerifyKey03, ResourceLookup.IdRes.dcnBtnVerifyKey04, ResourceLookup.IdRes.dcnBtnVerifyKey05,
+            ResourceLookup.IdRes.dcnBtnVerifyKey06, ResourceLookup.IdRes.dcnBtnVerifyKey07, ResourceLookup.IdRes.dcnBtnVerifyKey08, };
     /** 数字键盘按键控件集合 */
     private Button[] keyButtons;
 

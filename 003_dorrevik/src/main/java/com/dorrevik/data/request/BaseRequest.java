@@ -2,9 +2,9 @@ package com.dorrevik.data.request;
 
 import android.net.Uri;
 
-import com.dorrevik.android.volley.Request;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.UrlBuilder;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.net.TransportType;

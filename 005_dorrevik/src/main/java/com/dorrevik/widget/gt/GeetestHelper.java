@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dorrevik.fragment.LoginFragment;
-import com.dorrevik.util.ResourceIds.StringRes;
+import com.dorrevik.util.ResourceLookup.StringRes;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public final class GeetestHelper {
             final GeetestCallback callback) {
         // The progress shown here is dismissed on cancel, on a not-ready result, and on a parsed
         // success only.
-        this.fragment.showProgress(context.getString(StringRes.geetestLoading), null, false);
+        this.fragment.showProgress(context.getString(StringRes.dcnGeetestLoading), null, false);
         GtDialog gtDialog = new GtDialog(context, geeTestId, challenge, isOld);
         // Outside touches do not dismiss the captcha; only cancel or a result ends it.
         gtDialog.setCanceledOnTouchOutside(false);
@@ -73,7 +73,7 @@ public final class GeetestHelper {
                 if (geetestIsReady) {
                     logInfo("geetest finish load");
                 } else {
-                    String text = context.getString(StringRes.geetestLoadFailed);
+                    String text = context.getString(StringRes.dcnGeetestLoadFailed);
                     // A load failure notifies the callback, shows a toast and clears the progress.
                     callback.onFailure();
                     Toast.makeText(context, text, Toast.LENGTH_LONG).show();

@@ -7,7 +7,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.dorrevik.data.to.BaseTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Dialog wrapping a VerifyCodePanel built from the data's vcode URL.
@@ -20,7 +20,7 @@ public class VerifyCodeDialog extends Dialog {
 	private VerifyCodePanel.OnCodeSubmitListener listener;
 
 	private VerifyCodeDialog(Context context, BaseTO data) {
-		this(context, ResourceIds.StyleRes.verify_dialog, data);
+		this(context, ResourceLookup.StyleRes.dcnVerifyDialog, data);
 	}
 	
 	public VerifyCodeDialog(Context context, int theme, BaseTO data) {

@@ -15,14 +15,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.VCodeTO;
 import com.dorrevik.util.BytesUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Captcha entry panel: loads the image, takes input from eight on-screen keys, and hands a
@@ -43,14 +43,14 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 	private Button submitButton;
 	
 	private int[] keyIds = new int[]{
-		ResourceIds.IdRes.verify_code_key_1,
-		ResourceIds.IdRes.verify_code_key_2,
-		ResourceIds.IdRes.verify_code_key_3,
-		ResourceIds.IdRes.verify_code_key_4,
-		ResourceIds.IdRes.verify_code_key_5,
-		ResourceIds.IdRes.verify_code_key_6,
-		ResourceIds.IdRes.verify_code_key_7,
-		ResourceIds.IdRes.verify_code_key_8
+		ResourceLookup.IdRes.dcnVerifyCodeKey1,
+		ResourceLookup.IdRes.dcnVerifyCodeKey2,
+		ResourceLookup.IdRes.dcnVerifyCodeKey3,
+		ResourceLookup.IdRes.dcnVerifyCodeKey4,
+		ResourceLookup.IdRes.dcnVerifyCodeKey5,
+		ResourceLookup.IdRes.dcnVerifyCodeKey6,
+		ResourceLookup.IdRes.dcnVerifyCodeKey7,
+		ResourceLookup.IdRes.dcnVerifyCodeKey8
 	};
 	private Button[] keyButtons;
 	
@@ -66,9 +66,9 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 
 	private void initViews() {
 
-		rootView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.verify_code_panel, null);
+		rootView = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnVerifyCodePanel, null);
 
-		retryView = (VerifyRetryView) rootView.findViewById(ResourceIds.IdRes.verify_retry);
+		retryView = (VerifyRetryView) rootView.findViewById(ResourceLookup.IdRes.dcnVerifyRetry);
 		// Retries from the overlay just reissue the captcha request.
 		retryView.setRetryListener(new View.OnClickListener() {
 			
@@ -77,9 +77,9 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 				loadCaptcha();
 			}
 		});
-		captchaImage = (ImageView) rootView.findViewById(ResourceIds.IdRes.verify_code_image);
-		rootView.findViewById(ResourceIds.IdRes.verify_code_refresh).setOnClickListener(this);//换一张
-		codeInput = (EditText) rootView.findViewById(ResourceIds.IdRes.verify_code_input);
+		captchaImage = (ImageView) rootView.findViewById(ResourceLookup.IdRes.dcnVerifyCodeImage);
+		rootView.findViewById(ResourceLookup.IdRes.dcnVerifyCodeRefresh).setOnClickListener(this);//换一张
+		codeInput = (EditText) rootView.findViewById(ResourceLookup.IdRes.dcnVerifyCodeInput);
 		codeInput.addTextChangedListener(new TextWatcher() {//根据输入内容启用提交按钮
 			
 			@Override
@@ -102,9 +102,9 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 
 			}
 		});
-		submitButton = (Button) rootView.findViewById(ResourceIds.IdRes.verify_code_submit);
+		submitButton = (Button) rootView.findViewById(ResourceLookup.IdRes.dcnVerifyCodeSubmit);
 		submitButton.setOnClickListener(this);// 获取输入验证码
-		rootView.findViewById(ResourceIds.IdRes.verify_code_delete).setOnClickListener(this);//删除键
+		rootView.findViewById(ResourceLookup.IdRes.dcnVerifyCodeDelete).setOnClickListener(this);//删除键
 		keyButtons = new Button[keyIds.length];
 		for (int i = 0; i < keyIds.length; i++) {
 			keyButtons[i] = (Button) rootView.findViewById(keyIds[i]);
@@ -124,12 +124,12 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceIds.IdRes.verify_code_submit) {
+		if (id == ResourceLookup.IdRes.dcnVerifyCodeSubmit) {
 			// Spaces are removed before checking. A code is accepted only if exactly four
 			// characters remain.
 			String inputCode = codeInput.getText().toString().replace(" ", "");// 去除空格
 			if (TextUtils.isEmpty(inputCode) || inputCode.length() != 4) {
-				Toast toast = Toast.makeText(context, ResourceIds.StringRes.verify_code_invalid, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(context, ResourceLookup.StringRes.dcnVerifyCodeInvalid, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -140,9 +140,9 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 			if (listener != null) {
 				listener.onSubmit(inputCode);
 			}
-		} else if (id == ResourceIds.IdRes.verify_code_delete) {//delete
+		} else if (id == ResourceLookup.IdRes.dcnVerifyCodeDelete) {//delete
 			deleteLastChar(codeInput);
-		} else if (id == ResourceIds.IdRes.verify_code_refresh) {//change verify code picture.
+		} else if (id == ResourceLookup.IdRes.dcnVerifyCodeRefresh) {//change verify code picture.
 			loadCaptcha();
 		} else if (v instanceof Button) {//number buttons.
 			insertText(codeInput, ((Button) v).getText().toString().trim());

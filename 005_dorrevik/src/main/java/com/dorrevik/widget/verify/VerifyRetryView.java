@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Overlay shown when loading fails. It allows a limited number of retries, and hiding it resets
@@ -40,32 +40,32 @@ public class VerifyRetryView extends FrameLayout {
 	}
 	
 	private void initViews(Context context) {
-		LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.verify_retry_view, this);
-		retryButton = (TextView) findViewById(ResourceIds.IdRes.verify_retry_button);
-		messageView = (TextView) findViewById(ResourceIds.IdRes.verify_retry_message);
+		LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnVerifyRetryView, this);
+		retryButton = (TextView) findViewById(ResourceLookup.IdRes.dcnVerifyRetryButton);
+		messageView = (TextView) findViewById(ResourceLookup.IdRes.dcnVerifyRetryMessage);
 		OnClickListener clickListener = new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				int id = v.getId();
-				if (id == ResourceIds.IdRes.verify_retry_button) {
+				if (id == ResourceLookup.IdRes.dcnVerifyRetryButton) {
 					// Post-increment: the first ten clicks (count 0 to 9) call the listener. The
 					// eleventh click sees count 10, shows the limit text and disables the button.
 					int count = retryCount++;
 					if (count == 10) {
-						messageView.setText(ResourceIds.StringRes.verify_retry_limit);
+						messageView.setText(ResourceLookup.StringRes.dcnVerifyRetryLimit);
 						retryButton.setEnabled(false);
 					} else if (retryListener != null) {
 						retryListener.onClick(retryButton);
 					}
-				} else if (id == ResourceIds.IdRes.verify_retry_close) {
+				} else if (id == ResourceLookup.IdRes.dcnVerifyRetryClose) {
 					// Routes through the overridden setVisibility, so closing also resets
 					// retryCount.
 					setVisibility(View.GONE);
 				}
 			}
 		};
-		findViewById(ResourceIds.IdRes.verify_retry_close).setOnClickListener(clickListener);
+		findViewById(ResourceLookup.IdRes.dcnVerifyRetryClose).setOnClickListener(clickListener);
 		retryButton.setOnClickListener(clickListener);
 	}
 	
@@ -81,7 +81,7 @@ public class VerifyRetryView extends FrameLayout {
 		if (visibility != VISIBLE) {
 			retryCount = 0;
 		} else {
-			messageView.setText(ResourceIds.StringRes.verify_retry_tip);
+			messageView.setText(ResourceLookup.StringRes.dcnVerifyRetryTip);
 			retryButton.setEnabled(true);
 		}
 	}

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.util.ResourceIds;
+import com.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Network image view whose bitmaps are drawn with rounded corners of the corner_radius dimension.
@@ -34,7 +34,7 @@ public class RoundNetworkImageView extends NetworkImageView {
 	
 	public RoundNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		cornerRadius = (int) getResources().getDimension(ResourceIds.DimenRes.corner_radius);
+		cornerRadius = (int) getResources().getDimension(ResourceLookup.DimenRes.dcnCornerRadius);
 	}
 
 

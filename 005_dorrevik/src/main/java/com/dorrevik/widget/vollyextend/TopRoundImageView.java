@@ -11,8 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 
-import com.dorrevik.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.util.ResourceIds;
+import com.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.util.ResourceLookup;
 
 /**
  * Image view that fills its bounds with the drawable's bitmap, clipped to a shape where only the
@@ -51,7 +51,7 @@ public class TopRoundImageView extends NetworkImageView {
 	}
 
 	private void initRadius() {
-		radius = (int) getResources().getDimension(ResourceIds.DimenRes.corner_radius);
+		radius = (int) getResources().getDimension(ResourceLookup.DimenRes.dcnCornerRadius);
 		topLeftRadius = radius;
 		topRightRadius = radius;
 		updateShape();

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.DefaultRetryPolicy;
-import com.dorrevik.android.volley.NetworkResponse;
-import com.dorrevik.android.volley.ParseError;
-import com.dorrevik.android.volley.Request;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyLog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 import com.dorrevik.image.transform.BitmapTransform;
 
 import java.io.UnsupportedEncodingException;

@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.dorrevik.android.volley.Cache;
-import com.dorrevik.android.volley.Request;
-import com.dorrevik.android.volley.RequestQueue;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Cache;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.image.transform.BitmapTransform;
 
 import java.util.HashMap;
