@@ -33,7 +33,7 @@ import com.dorrevik.util.AppInitializer;
 import com.dorrevik.util.DeviceIdUtil;
 import com.dorrevik.util.Md5Util;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.FloatingButton;
@@ -154,7 +154,7 @@ public class Dorrevik {
 		throwIfNotOnMainThread("Dorrevik getInstance");
 		
 		// The listener is replaced on every call, even when the instance is reused.
-		SdkCallbacks.initListener = initListener;
+		CallbackHolder.initListener = initListener;
 
 		if (mInstance == null) {
 			mInstance = new Dorrevik(act, merchantId, appId, serverSeqNum,
@@ -196,7 +196,7 @@ public class Dorrevik {
 		dj_cpinfo.putString("APP_KEY", appKey);
 
 		// 添加初始化回调
-		SdkCallbacks.sdkInitListener = initListener;
+		CallbackHolder.pendingInitListener = initListener;
 		intent.setClass(context, SdkLoadActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -396,7 +396,7 @@ public class Dorrevik {
 		sAppKey = appKey;
 
 			
-		SdkCallbacks.initListener = initListener;
+		CallbackHolder.initListener = initListener;
 
 		// 获取渠道ID
 		mChannelId = Util.getPackageChannel(mContext);
@@ -433,7 +433,7 @@ public class Dorrevik {
 			return;
 		}
 		
-		SdkCallbacks.loginListener = loginListener;
+		CallbackHolder.loginCallbackListener = loginListener;
 
 		runOnUiThread(new Runnable() {
 
@@ -526,8 +526,8 @@ public class Dorrevik {
 		// only checked for null.
 		final UserTO mUserTO = Util.getUserTO(mContext);
 		if(mUserTO == null || mUserTO.getUserId() <= 0){
-			if (SdkCallbacks.logoutListener != null) {
-				SdkCallbacks.logoutListener.onLogoutError("没有登录");
+			if (CallbackHolder.logoutListener != null) {
+				CallbackHolder.logoutListener.onLogoutError("没有登录");
 			}
 			if (listener != null) {
 				listener.onLogoutError("没有登录");
@@ -552,7 +552,7 @@ public class Dorrevik {
 					}
 				}, null, BaseTO.class);
 
-		RequestManager.add(mContext, request);
+		RequestManager.addRequest(mContext, request);
 
 		Util.cleanUserTO(mContext);
 
@@ -574,8 +574,8 @@ public class Dorrevik {
 		setNewMsgNum(0, null);
 
 
-		if (SdkCallbacks.logoutListener != null) {
-			SdkCallbacks.logoutListener.onLogoutSuccess();
+		if (CallbackHolder.logoutListener != null) {
+			CallbackHolder.logoutListener.onLogoutSuccess();
 		}
 		
 		if (listener != null) {
@@ -613,7 +613,7 @@ public class Dorrevik {
 			return;
 		}
 
-		SdkCallbacks.paymentListener = paymentListener;
+		CallbackHolder.payCallbackListener = paymentListener;
 
 		runOnUiThread(new Runnable() {
 			@Override
@@ -670,7 +670,7 @@ public class Dorrevik {
 			return null;
 		}
 
-		SdkCallbacks.paymentListener = paymentListener;
+		CallbackHolder.payCallbackListener = paymentListener;
 
 		runOnUiThread(new Runnable() {
 
@@ -714,7 +714,7 @@ public class Dorrevik {
 			return;
 		}
 
-		SdkCallbacks.exitListener = exitListener;
+		CallbackHolder.exitCallbackListener = exitListener;
 		runOnUiThread(new Runnable() {
 
 			@Override
@@ -792,7 +792,7 @@ public class Dorrevik {
 					}
 				}, null, UserTO.class);
 
-		RequestManager.add(mContext, request);
+		RequestManager.addRequest(mContext, request);
 	}
 
 	/**
@@ -1116,7 +1116,7 @@ public class Dorrevik {
 	 * @param listener
 	 */
 	public void setLogoutListener(LogoutListener listener) {
-		SdkCallbacks.logoutListener = listener;
+		CallbackHolder.logoutListener = listener;
 	}
 
 	/**
@@ -1169,7 +1169,7 @@ public class Dorrevik {
 					}
 				}, null, BaseTO.class);
 
-		RequestManager.add(mContext, request);
+		RequestManager.addRequest(mContext, request);
 	}
 	
 	/**
@@ -1215,7 +1215,7 @@ public class Dorrevik {
 					}
 				});
 		
-		RequestManager.add(context, request);
+		RequestManager.addRequest(context, request);
 	}
 
 }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.CountdownThread;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.ShareListeners;
+import com.dorrevik.util.CallbackHolder;
 
 /**
  * Listener for the send email request; success starts a countdown on the resend view, and failure
@@ -45,8 +45,8 @@ final class AccountFragment$3 implements Response.Listener {
                 s2 = fragment.appContext.getString(ResourceLookup.StringRes.dcnSendCodeFailed);
             }
             fragment.showMessage(s2);
-            if (ShareListeners.loginCallback != null)
-                ShareListeners.loginCallback.callback(2001, new LoginInfo(s2));
+            if (CallbackHolder.loginCallbackListener != null)
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(s2));
         }
         AccountFragment.access$3400(fragment);
     }
@@ -75,8 +75,8 @@ final class AccountFragment$3 implements Response.Listener {
             fragment.showMessage(s2);
             // The login callback is optional; failure is only shown locally when none is
             // registered.
-            if (ShareListeners.loginCallback != null)
-                ShareListeners.loginCallback.callback(2001, new LoginInfo(s2));
+            if (CallbackHolder.loginCallbackListener != null)
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(s2));
         }
         // Runs on both success and failure paths.
         AccountFragment.access$3400(accountFragment);

@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.MessageUrlBuilder;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.GsonRequest;
-import com.dorrevik.data.request.RequestHelper;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.AccountRemarkTO;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
@@ -405,8 +405,8 @@ public class AccountSelectFragment extends BaseFragment {
         @SuppressWarnings("synthetic-access")
         final void saveRemark(final long mid, final AccountRemarkTO remarkTO, final String remark, String verifyCode) {
 
-			Uri uri = MessageUrlBuilder.getAccountRemarkUri();
-			HashMap params = MessageUrlBuilder.buildAccountRemarkParams(mid, remark, verifyCode);
+			Uri uri = RequestUrls.getAccountRemarkUri();
+			HashMap params = RequestUrls.buildAccountRemarkParams(mid, remark, verifyCode);
 
 			GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(1, uri.toString(),
 					new SaveResponseListener(remarkTO, remark, mid), new Response.ErrorListener() {
@@ -423,7 +423,7 @@ public class AccountSelectFragment extends BaseFragment {
 							}
 						}
 					}, params, BaseTO.class);
-			RequestHelper.addRequest(appContext, request);
+			RequestManager.addRequest(appContext, request);
         }
 
         final class SaveResponseListener implements Response.Listener {

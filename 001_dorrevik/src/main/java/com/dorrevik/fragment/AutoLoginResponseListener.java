@@ -7,7 +7,7 @@ import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.ShareListeners;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
@@ -88,8 +88,8 @@ class AutoLoginResponseListener implements Response.Listener {
             outer.passwordEdit.setText("");
             outer.updateAccountAdapterAuto();
             outer.emptyView.setVisibility(View.VISIBLE);
-            if (ShareListeners.loginCallback != null) {
-                ShareListeners.loginCallback.callback(2001, new LoginInfo(result == null ? "" : result.getMsg()));
+            if (CallbackHolder.loginCallbackListener != null) {
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(result == null ? "" : result.getMsg()));
             }
             if (outer.verifyDialog != null) {
                 outer.verifyDialog = null;

@@ -1,7 +1,7 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.CallbackListener;
-import com.dorrevik.util.ShareListeners;
+import com.dorrevik.util.CallbackHolder;
 
 /**
  * 初始化响应无效时，通知initListener初始化完成
@@ -17,15 +17,15 @@ final class InitFragment$8$3 implements CallbackListener {
      * Unused; callback repeats the same body.
      */
     private static void notifyInitComplete() {
-        if (ShareListeners.initListener != null) {
-            ShareListeners.initListener.onInitComplete();
+        if (CallbackHolder.initListener != null) {
+            CallbackHolder.initListener.onInitComplete();
         }
     }
 
     @Override
     public final void callback(int code, Object data) {
-        if (ShareListeners.initListener != null) {
-            ShareListeners.initListener.onInitComplete();
+        if (CallbackHolder.initListener != null) {
+            CallbackHolder.initListener.onInitComplete();
         }
     }
 }

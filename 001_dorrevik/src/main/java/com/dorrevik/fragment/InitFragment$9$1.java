@@ -1,7 +1,7 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.CallbackListener;
-import com.dorrevik.util.ShareListeners;
+import com.dorrevik.util.CallbackHolder;
 
 /**
  * 网络异常时，通知initListener初始化完成
@@ -14,15 +14,15 @@ final class InitFragment$9$1 implements CallbackListener {
     }
 
     private static void notifyInitComplete() {
-        if (ShareListeners.initListener != null) {
-            ShareListeners.initListener.onInitComplete();
+        if (CallbackHolder.initListener != null) {
+            CallbackHolder.initListener.onInitComplete();
         }
     }
 
     @Override
     public final void callback(int code, Object data) {
-        if (ShareListeners.initListener != null) {
-            ShareListeners.initListener.onInitComplete();
+        if (CallbackHolder.initListener != null) {
+            CallbackHolder.initListener.onInitComplete();
         }
     }
 }

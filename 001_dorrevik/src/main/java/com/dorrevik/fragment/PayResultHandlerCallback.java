@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dorrevik.data.PayResult;
-import com.dorrevik.util.ShareListeners;
+import com.dorrevik.util.CallbackHolder;
 
 class PayResultHandlerCallback implements Handler.Callback {
 	final RechargeFragment fragment;
@@ -22,8 +22,8 @@ class PayResultHandlerCallback implements Handler.Callback {
 
 			if (TextUtils.equals(resultStatus, "9000")) {
 				fragment.payFinished = true;
-				if (ShareListeners.accountCallback != null) {
-					ShareListeners.accountCallback.callback(2000, fragment.transNo);
+				if (CallbackHolder.payCallbackListener != null) {
+					CallbackHolder.payCallbackListener.callback(2000, fragment.transNo);
 					fragment.finishActivity();
 				}					
 			} else if (TextUtils.equals(resultStatus, "8000")) {

@@ -4,7 +4,7 @@ import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.ShareListeners;
+import com.dorrevik.util.CallbackHolder;
 
 /**
  * On a phone registration network error, shows the login failure and reports code 2001 to the
@@ -23,9 +23,9 @@ class PhoneRegisterErrorListener implements Response.ErrorListener {
         new StringBuilder("HttpReqCount register phone = ").append(AccountFragment.requestCount);
         outer.dismissProgress();
             outer.showError(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
-            if (ShareListeners.loginCallback != null) {
+            if (CallbackHolder.loginCallbackListener != null) {
                 // A null error still yields a LoginInfo, with an empty message.
-                ShareListeners.loginCallback.callback(2001, new LoginInfo(ae == null ? "" : ae.getMessage()));
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(ae == null ? "" : ae.getMessage()));
             }
             outer.removeProgressDialog();
 

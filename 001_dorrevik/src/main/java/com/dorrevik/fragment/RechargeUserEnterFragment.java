@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.ShareListeners;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.TitleLayer;
 
@@ -102,8 +102,8 @@ public class RechargeUserEnterFragment extends BaseFragment implements OnClickLi
 	public void onClick(View view) {
 		int vid = view.getId();
 		if (vid == ResourceLookup.IdRes.dcnCancelButton) {
-			if (ShareListeners.accountCallback != null) {
-				ShareListeners.accountCallback.callback(2002, "取消支付");
+			if (CallbackHolder.payCallbackListener != null) {
+				CallbackHolder.payCallbackListener.callback(2002, "取消支付");
 			}
 			finishActivity();
 		} else if (vid == ResourceLookup.IdRes.dcnConfirmButton) {
@@ -171,8 +171,8 @@ public class RechargeUserEnterFragment extends BaseFragment implements OnClickLi
 	 */
 	@Override
 	public final boolean handleBackPressed() {
-		if (ShareListeners.accountCallback != null) {
-			ShareListeners.accountCallback.callback(2002, "取消支付");
+		if (CallbackHolder.payCallbackListener != null) {
+			CallbackHolder.payCallbackListener.callback(2002, "取消支付");
 		}
 		return super.handleBackPressed();
 	}

@@ -6,7 +6,7 @@ import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.ShareListeners;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
@@ -70,8 +70,8 @@ class VerifyLoginResponseListener implements Response.Listener {
             }
             // Failures are reported to the shared callback with code 2001; a null reply gives an
             // empty message.
-            if (ShareListeners.loginCallback != null) {
-                ShareListeners.loginCallback.callback(2001, new LoginInfo(result == null ? "" : result.getMsg()));
+            if (CallbackHolder.loginCallbackListener != null) {
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(result == null ? "" : result.getMsg()));
             }
             if (outer.verifyDialog != null) {
                 outer.verifyDialog = null;

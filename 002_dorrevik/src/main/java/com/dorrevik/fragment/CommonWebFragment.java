@@ -23,8 +23,8 @@ import com.dorrevik.Dorrevik;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.v;
-import com.dorrevik.data.ApiUrls;
-import com.dorrevik.data.net.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ResourceLookup;
@@ -273,10 +273,10 @@ public class CommonWebFragment extends BaseFragment implements
 		}
 		alipayInProgress = true;
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append(ApiUrls.getPayAsyncUrl());
+		urlBuilder.append(RequestUrls.getPayAsyncUrl());
 		urlBuilder.append("?act=getquickpay_alipay&");
 		urlBuilder.append(param);
-		urlBuilder.append(ApiUrls.buildQueryString());
+		urlBuilder.append(RequestUrls.buildQueryString());
 		String finalUrl = url;
 		Log.i("com.dorrevik", "finalUrl = " + finalUrl);
 		v request = new v(finalUrl,
@@ -288,7 +288,7 @@ public class CommonWebFragment extends BaseFragment implements
 						alipayInProgress = false;
 					}
 				}, (byte) 0);
-		RequestDispatcher.dispatch(this.context, request);
+		RequestManager.addRequest(this.context, request);
 		return true;
 	}
 
@@ -309,10 +309,10 @@ public class CommonWebFragment extends BaseFragment implements
 		}
 		udpayInProgress = true;
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append(ApiUrls.getPayAsyncBaseUrl());
+		urlBuilder.append(RequestUrls.getPayAsyncBaseUrl());
 		urlBuilder.append("?act=getquickpay_udpay&");
 		urlBuilder.append(param);
-		urlBuilder.append(ApiUrls.buildQueryString());
+		urlBuilder.append(RequestUrls.buildQueryString());
 		v request = new v(url,
 				new UdpayResponseListener(this),
 				new Response.ErrorListener() {
@@ -321,7 +321,7 @@ public class CommonWebFragment extends BaseFragment implements
 						udpayInProgress = false;
 					}
 				}, (byte) 0);
-		RequestDispatcher.dispatch(this.context, request);
+		RequestManager.addRequest(this.context, request);
 		return true;
 	}
 
@@ -342,10 +342,10 @@ public class CommonWebFragment extends BaseFragment implements
 		}
 		nfcInProgress = true;
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append(ApiUrls.getPayAsyncBaseUrl());
+		urlBuilder.append(RequestUrls.getPayAsyncBaseUrl());
 		urlBuilder.append("?act=getquickpay_nfc&");
 		urlBuilder.append(param);
-		urlBuilder.append(ApiUrls.buildQueryString());
+		urlBuilder.append(RequestUrls.buildQueryString());
 		v request = new v(url,
 				new NfcResponseListener(this),
 				new Response.ErrorListener() {
@@ -354,7 +354,7 @@ public class CommonWebFragment extends BaseFragment implements
 						nfcInProgress = false;
 					}
 				}, (byte) 0);
-		RequestDispatcher.dispatch(this.context, request);
+		RequestManager.addRequest(this.context, request);
 		return true;
 	}
 

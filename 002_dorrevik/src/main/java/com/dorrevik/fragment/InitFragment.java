@@ -14,9 +14,9 @@ import android.util.Log;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.data.ApiUrls;
-import com.dorrevik.data.net.JsonRequest;
-import com.dorrevik.data.net.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.data.to.SoFileInfoTO;
 import com.dorrevik.data.to.UpgradeTO;
@@ -108,12 +108,12 @@ public class InitFragment extends BaseFragment {
             showProgress(context.getString(ResourceLookup.StringRes.dcnInitMsg), null, false);
         }
 
-            uri = ApiUrls.buildGetSoUri(context, appId, authKey);
+            uri = RequestUrls.buildGetSoUri(context, appId, authKey);
 
         Log.d(TAG, "getsoFileInfo = " + uri);
-        JsonRequest<SoFileInfoTO> responseListener = new JsonRequest<SoFileInfoTO>(1, uri
+        GsonRequest<SoFileInfoTO> responseListener = new GsonRequest<SoFileInfoTO>(1, uri
                 .toString(), new SoFileInfoListener(this), new SoFileErrorListener(this), null, SoFileInfoTO.class);
-        RequestDispatcher.addRequest(context, responseListener);
+        RequestManager.addRequest(context, responseListener);
 
     }
 
@@ -147,25 +147,25 @@ public class InitFragment extends BaseFragment {
     void loadLibraryAndNotify(String filePath) {
         boolean loaded = loadNativeLibrary(filePath);
         if (loaded) {
-            ApiUrls.init(context);
+            RequestUrls.init(context);
         }
         Message.obtain(handler, loaded ? 100027 : 100028)
                 .sendToTarget();
     }
 
     void notifySoLoaded() {
-        ApiUrls.init(context);
+        RequestUrls.init(context);
         Message.obtain(handler, 100027).sendToTarget();
     }
 
     public final void requestCommonInitInfo(){
         showProgress(context.getString(ResourceLookup.StringRes.dcnInitMsg), null, false);
         // 初始化成功 ，验证包签名是否正确
-        final  Uri uri = ApiUrls.buildInitUri(getSignatureMd5(), context.getPackageName());
+        final  Uri uri = RequestUrls.buildInitUri(getSignatureMd5(), context.getPackageName());
         Log.d(TAG, "getCommonInitInfo uri = " + uri.toString());
-        JsonRequest<InitInfoTO> responseListener = new JsonRequest<InitInfoTO>(1,
+        GsonRequest<InitInfoTO> responseListener = new GsonRequest<InitInfoTO>(1,
                 uri.toString(), new InitInfoListener(this), new InitInfoErrorListener(this), null, InitInfoTO.class);
-        RequestDispatcher.addRequest(context, responseListener);
+        RequestManager.addRequest(context, responseListener);
     }
 
     void checkUpgrade() {
@@ -184,12 +184,12 @@ public class InitFragment extends BaseFragment {
             return;
         }
 
-        Uri uri = ApiUrls.buildCheckUpdateUri(pkgName, versionCode);
+        Uri uri = RequestUrls.buildCheckUpdateUri(pkgName, versionCode);
 
-        JsonRequest<UpgradeTO> responseListener = new JsonRequest<UpgradeTO>(1,
+        GsonRequest<UpgradeTO> responseListener = new GsonRequest<UpgradeTO>(1,
                 uri.toString(), new UpgradeResponseListener(this, versionCode), new UpgradeErrorListener(this), null,
                 UpgradeTO.class);
-        RequestDispatcher.addRequest(context, responseListener);
+        RequestManager.addRequest(context, responseListener);
     }
 
     private String getSignatureMd5 () {

@@ -22,10 +22,10 @@ import com.dorrevik.dialog.PayConfirmDialog;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.v;
-import com.dorrevik.data.ApiUrls;
-import com.dorrevik.data.net.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.LoginCallbackHolder;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.wepayplugin.nfcstd.WepayPlugin;
@@ -89,7 +89,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
 			
 			initViews();
 		// 构造充值地址
-        mUrl = ApiUrls.buildConsumeUrl(userTo.getUserId(), userTo.getToken(),
+        mUrl = RequestUrls.buildConsumeUrl(userTo.getUserId(), userTo.getToken(),
                 money, callbackInfo, productName, transNo,
                 userTo.getUserName(), serverName, playerName);
         mIsPayFinished = false;
@@ -325,10 +325,10 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
 		}
         mAlipayInProgress = true;
         String newUrl = new StringBuilder()
-            .append(ApiUrls.getPayAsyncUrl())                // 基准地址
+            .append(RequestUrls.getPayAsyncUrl())                // 基准地址
             .append("?act=getquickpay_alipay&")
             .append(tempUrl)            // 支付参数
-            .append(ApiUrls.buildQueryString()).toString(); // 公用参数
+            .append(RequestUrls.buildQueryString()).toString(); // 公用参数
         newUrl = url;
         Log.i(PACKAGE_LOG_TAG, "finalUrl = " + newUrl);
         v request = new v(newUrl,
@@ -342,7 +342,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     mAlipayInProgress = false;
                 }
             }, (byte) 0);
-        RequestDispatcher.add(context, request);
+        RequestManager.addRequest(context, request);
         // 拦截成功
         return true;
     }
@@ -364,10 +364,10 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
         	return true;
         mUpayInProgress = true;
         String newUrl = new StringBuilder()
-            .append(ApiUrls.getPayAsyncBaseUrl()) // 基准地址
+            .append(RequestUrls.getPayAsyncBaseUrl()) // 基准地址
             .append("?act=getquickpay_udpay&")
             .append(tempUrl)            // 支付参数
-            .append(ApiUrls.buildQueryString()).toString(); // 公用参数
+            .append(RequestUrls.buildQueryString()).toString(); // 公用参数
         newUrl = url;
         v request = new v(newUrl,
             // 请求响应监听
@@ -379,7 +379,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     mUpayInProgress = false;
                 }
             }, (byte) 0);
-        RequestDispatcher.add(context, request);
+        RequestManager.addRequest(context, request);
         // 拦截成功
         return true;
     }
@@ -401,10 +401,10 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
         	return true;
         mNfcInProgress = true;
         String newUrl = new StringBuilder()
-            .append(ApiUrls.getPayAsyncBaseUrl()) // 基准地址
+            .append(RequestUrls.getPayAsyncBaseUrl()) // 基准地址
             .append("?act=getquickpay_nfc&")
             .append(tempUrl)            // 支付参数
-            .append(ApiUrls.buildQueryString()).toString(); // 公用参数
+            .append(RequestUrls.buildQueryString()).toString(); // 公用参数
         v request = new v(url,
             // 请求响应监听
         		new NfcResponseListener(this),
@@ -415,7 +415,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     mNfcInProgress = false;
                 }
             }, (byte) 0);
-        RequestDispatcher.add(context, request);
+        RequestManager.addRequest(context, request);
         // 拦截成功
         return true;
     }
@@ -424,8 +424,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
         if (STATUS_SUCCESS.equals(status)) {// 充值处理
             // 标识充值结束
             mIsPayFinished = true;
-            if (LoginCallbackHolder.callback != null) {
-            	LoginCallbackHolder.callback.callback(2000, transNo);
+            if (CallbackHolder.payCallbackListener != null) {
+            	CallbackHolder.payCallbackListener.callback(2000, transNo);
 				
                 if (actLogin) {
                     closePage();
@@ -433,8 +433,8 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             }
         } else if (STATUS_FAILED.equals(status)
             || STATUS_CANCEL.equals(status)) {// 充值处理
-            if (LoginCallbackHolder.callback != null) {
-            	LoginCallbackHolder.callback.callback(2001,
+            if (CallbackHolder.payCallbackListener != null) {
+            	CallbackHolder.payCallbackListener.callback(2001,
             			context.getString(com.dorrevik.util.R.string.dcn_rqf_pay_failed));
             }
         }

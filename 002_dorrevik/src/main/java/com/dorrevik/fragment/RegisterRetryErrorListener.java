@@ -6,7 +6,7 @@ import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import com.dorrevik.util.LoginCallbackHolder;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 
 /**
@@ -37,9 +37,9 @@ final class RegisterRetryErrorListener implements Response.ErrorListener {
 			
 			owner.dismissProgress();
 			owner.showMessage(owner.context.getString(ResourceLookup.StringRes.dcnRegisterFailed));
-			if (LoginCallbackHolder.callback != null) {
+			if (CallbackHolder.loginCallbackListener != null) {
 				// 注册失败
-				LoginCallbackHolder.callback.callback(
+				CallbackHolder.loginCallbackListener.callback(
 						2001,
 						new LoginInfo(error == null ? "" : error.getMessage()));
 			}

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
-import com.dorrevik.util.LoginCallbackHolder;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 
 /**
@@ -48,9 +48,9 @@ final class SendCodeResponseListener implements
 				msg = owner.context.getString(ResourceLookup.StringRes.dcnSendCodeFailed);
 			}
 			owner.showMessage(msg);
-			if (LoginCallbackHolder.callback != null) {
+			if (CallbackHolder.loginCallbackListener != null) {
 				// 发送验证码失败
-				LoginCallbackHolder.callback.callback(
+				CallbackHolder.loginCallbackListener.callback(
 						2001,
 						new LoginInfo(msg));
 			}

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.dorrevik.dialog.MessageDialog;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.ApiUrls;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.util.ResourceLookup;
 
 final class SoFileErrorListener implements Response.ErrorListener {
@@ -24,9 +24,9 @@ final class SoFileErrorListener implements Response.ErrorListener {
         if (fragment.getActivity() == null) {
             return;
         }
-        Log.i(TAG, "getLoadLibInfoUri onFailure isUseHttps = " + ApiUrls.useHttps);
-        if (ApiUrls.useHttps) {
-            ApiUrls.useHttps = false;
+        Log.i(TAG, "getLoadLibInfoUri onFailure isUseHttps = " + RequestUrls.useHttps);
+        if (RequestUrls.useHttps) {
+            RequestUrls.useHttps = false;
             fragment.loadSoFileInfo();
             return;
         }

@@ -17,16 +17,16 @@ import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkLoadActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.UrlBuilder;
-import com.dorrevik.data.request.JsonRequest;
-import com.dorrevik.data.request.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.data.to.SoFileInfoTO;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.LoadingDialog;
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.AsyncImageLoader;
@@ -198,21 +198,21 @@ public final class ActivityDialogHelper {
             messageDialog.setOwnerActivity(activity);
             showDialog(messageDialog, cancelListener);
         } else {
-            Uri uri = UrlBuilder.getLoadLibInfoUri(appContext, appId, appKey);
+            Uri uri = RequestUrls.getLoadLibInfoUri(appContext, appId, appKey);
             new StringBuilder("getsoFileInfo = ").append(uri);
-            JsonRequest<SoFileInfoTO> soRequest =
-                    new JsonRequest<SoFileInfoTO>(
+            GsonRequest<SoFileInfoTO> soRequest =
+                    new GsonRequest<SoFileInfoTO>(
                             1, uri.toString(),
                             new SoFileInfoListener(this), new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            new StringBuilder("getLoadLibInfoUri onFailure isUseHttps = ").append(UrlBuilder.isUseHttps);
-                            if (UrlBuilder.isUseHttps) {
-                                UrlBuilder.isUseHttps = false;
+                            new StringBuilder("getLoadLibInfoUri onFailure isUseHttps = ").append(RequestUrls.isUseHttps);
+                            if (RequestUrls.isUseHttps) {
+                                RequestUrls.isUseHttps = false;
                                 requestSoFileInfo();
                             } else {
                                 dismissProgressDialog();
-                                if (UrlBuilder.isUsingReservedHost()) {
+                                if (RequestUrls.isUsingReservedHost()) {
                                     if (sdkLoadActivity != null) {
                                         sdkLoadActivity.showReservedHostError();
                                     }
@@ -224,7 +224,7 @@ public final class ActivityDialogHelper {
                             }
                         }
                     }, null, SoFileInfoTO.class);
-            RequestDispatcher.addRequest(appContext, soRequest);
+            RequestManager.addRequest(appContext, soRequest);
         }
     }
 
@@ -267,7 +267,7 @@ public final class ActivityDialogHelper {
         boolean loadOk = this.loadNativeLibrary(path);
         if (loadOk) {
             messageId = 100027;
-            UrlBuilder.onLibraryLoaded(appContext);
+            RequestUrls.onLibraryLoaded(appContext);
         } else {
             messageId = 100028;
         }
@@ -275,7 +275,7 @@ public final class ActivityDialogHelper {
     }
 
     void notifyLibraryReady() {
-        UrlBuilder.onLibraryLoaded(appContext);
+        RequestUrls.onLibraryLoaded(appContext);
         Message.obtain(handler, 100027).sendToTarget();
     }
 //=================================== so文件获得并加载结束 =========================================
@@ -283,13 +283,13 @@ public final class ActivityDialogHelper {
      * 请求通用初始化信息
      */
     public void requestCommonInitInfo () {
-        UrlBuilder.setUseDefaultHost(!UrlBuilder.isUsingReservedHost());
+        RequestUrls.setUseDefaultHost(!RequestUrls.isUsingReservedHost());
         String md5 = getSignatureMd5();
         String packageName = appContext.getPackageName();
-        Uri uri = UrlBuilder.getCommonInitInfoUri(appContext, md5, packageName);
+        Uri uri = RequestUrls.getCommonInitInfoUri(appContext, md5, packageName);
 
         new StringBuilder("getCommonInitInfo uri = ").append(uri.toString());
-        JsonRequest<InitInfoTO> initRequest = new JsonRequest<InitInfoTO>(1, uri.toString(),
+        GsonRequest<InitInfoTO> initRequest = new GsonRequest<InitInfoTO>(1, uri.toString(),
                 new InitResponseListener(this, uri), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -299,7 +299,7 @@ public final class ActivityDialogHelper {
                 }
             }
         },null, InitInfoTO.class);
-        RequestDispatcher.addRequest(appContext, initRequest);
+        RequestManager.addRequest(appContext, initRequest);
     }
 
     void checkUpgrade() {
@@ -309,13 +309,13 @@ public final class ActivityDialogHelper {
             String packageName = info.packageName;
             int versionCode = info.versionCode;
             new StringBuilder("pkgName = ").append(packageName).append(", versionCode = ").append(versionCode);
-            Uri uri = UrlBuilder.getUpgradeUri(appContext, packageName, versionCode);
+            Uri uri = RequestUrls.getUpgradeUri(appContext, packageName, versionCode);
 
-            JsonRequest<UpgradeTO> upgradeRequest = new JsonRequest<>(1, uri.toString(),
+            GsonRequest<UpgradeTO> upgradeRequest = new GsonRequest<>(1, uri.toString(),
                     new UpgradeResponseListener(this, versionCode),
                     new UpgradeErrorListener(this), null,
                     UpgradeTO.class);
-            RequestDispatcher.addRequest(appContext, upgradeRequest);
+            RequestManager.addRequest(appContext, upgradeRequest);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
 
@@ -358,8 +358,8 @@ public final class ActivityDialogHelper {
     }
 
     private static void notifyInitComplete() {
-        if (Callbacks.initListener != null) {
-            Callbacks.initListener.onInitComplete();
+        if (CallbackHolder.initListener != null) {
+            CallbackHolder.initListener.onInitComplete();
         }
     }
 

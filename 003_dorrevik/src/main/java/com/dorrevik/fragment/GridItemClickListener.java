@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.data.UrlBuilder;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.ResourceLookup.StyleRes;
@@ -72,7 +72,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
         //打开webview
         else {
             Uri.Builder builder = Uri.parse(UserCenterFragment.menuItems.get(i).getUrl()).buildUpon();
-            UrlBuilder.appendCommonParams(fragment.context, builder);
+            RequestUrls.appendCommonParams(fragment.context, builder);
             String url = builder.toString();
             if (!TextUtils.isEmpty(url)) {
                 Util.openWebView(fragment.context, url, UserCenterFragment.menuItems.get(i).getTitle());

@@ -1,6 +1,6 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.image.AsyncImageLoader;
 
 final class InitCompleteCallback implements AsyncImageLoader.BatchCallback {
@@ -16,8 +16,8 @@ final class InitCompleteCallback implements AsyncImageLoader.BatchCallback {
     }
 
     private static void notifyInitComplete() {
-        if (Callbacks.initListener != null) {
-            Callbacks.initListener.onInitComplete();
+        if (CallbackHolder.initListener != null) {
+            CallbackHolder.initListener.onInitComplete();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.CountdownThread;
 import com.dorrevik.util.ResourceLookup.StringRes;
 
@@ -40,9 +40,9 @@ final class LoginFragment$10 implements Response.Listener {
          }
 
          this.outer.showMessage(message);
-         if(Callbacks.loginCallback != null) {
+         if(CallbackHolder.loginCallbackListener != null) {
             // Failures go to the login callback as code 2001 with the same text that was shown.
-            Callbacks.loginCallback.callback(2001, new LoginInfo(message));
+            CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(message));
          }
       }
 
@@ -69,8 +69,8 @@ final class LoginFragment$10 implements Response.Listener {
          }
 
          this.outer.showMessage(message);
-         if(Callbacks.loginCallback != null) {
-            Callbacks.loginCallback.callback(2001, new LoginInfo(message));
+         if(CallbackHolder.loginCallbackListener != null) {
+            CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(message));
          }
       }
 

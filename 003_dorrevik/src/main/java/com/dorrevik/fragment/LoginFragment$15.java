@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.Util;
 
@@ -61,9 +61,9 @@ final class LoginFragment$15 implements Response.Listener {
             }
          }
 
-         if(Callbacks.loginCallback != null) {
+         if(CallbackHolder.loginCallbackListener != null) {
             // Unlike the shown text, this passes the raw message, which may be null or empty.
-            Callbacks.loginCallback.callback(2001, new LoginInfo(result != null ? result.getMessage() : null));
+            CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(result != null ? result.getMessage() : null));
          }
       }
 
@@ -106,8 +106,8 @@ final class LoginFragment$15 implements Response.Listener {
                }
             }
 
-            if(Callbacks.loginCallback != null) {
-               Callbacks.loginCallback.callback(2001, new LoginInfo(result != null ? result.getMessage() : null));
+            if(CallbackHolder.loginCallbackListener != null) {
+               CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(result != null ? result.getMessage() : null));
             }
          }
 

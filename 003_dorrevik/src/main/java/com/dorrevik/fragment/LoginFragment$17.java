@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup.StringRes;
 
 /**
@@ -48,8 +48,8 @@ final class LoginFragment$17 implements Response.Listener {
             this.outer.showMessage(message);
          }
 
-         if(Callbacks.loginCallback != null) {
-            Callbacks.loginCallback.callback(2001, new LoginInfo(message));
+         if(CallbackHolder.loginCallbackListener != null) {
+            CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(message));
          }
       }
 
@@ -79,8 +79,8 @@ final class LoginFragment$17 implements Response.Listener {
                this.outer.showMessage(message);
             }
 
-            if(Callbacks.loginCallback != null) {
-               Callbacks.loginCallback.callback(2001, new LoginInfo(message));
+            if(CallbackHolder.loginCallbackListener != null) {
+               CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(message));
             }
          }
 

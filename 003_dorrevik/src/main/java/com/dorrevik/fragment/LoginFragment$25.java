@@ -3,8 +3,8 @@ package com.dorrevik.fragment;
 import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.UrlBuilder;
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 
 /**
@@ -25,7 +25,7 @@ final class LoginFragment$25 implements Response.ErrorListener {
 			// Up to three retries are scheduled, each 3000 ms later through message 100016;
 			// retryCount is static, so it is shared by all instances.
 			if (LoginFragment.retryCount < 3) {
-				UrlBuilder.requestPending = false;
+				RequestUrls.requestPending = false;
 				LoginFragment.updateLoginState(outer);
 				LoginFragment.retryCount = 1 + LoginFragment.retryCount;
 				outer.handler.sendEmptyMessageDelayed(100016, 3000L);
@@ -35,7 +35,7 @@ final class LoginFragment$25 implements Response.ErrorListener {
 				LoginFragment.retryCount = 0;
 				outer.dismissLoading();
 				outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed));
-				if (Callbacks.loginCallback != null) {
+				if (CallbackHolder.loginCallbackListener != null) {
 					int i = 2001;
 					LoginInfo logininfo;
 					// A null error reports an empty message to the login callback.
@@ -43,7 +43,7 @@ final class LoginFragment$25 implements Response.ErrorListener {
 						logininfo = new LoginInfo(volleyerror.getMessage());
 					else
 						logininfo = new LoginInfo("");
-					Callbacks.loginCallback.callback(i, logininfo);
+					CallbackHolder.loginCallbackListener.callback(i, logininfo);
 				}
 				LoginFragment.updateLoginState(outer);
 				return;

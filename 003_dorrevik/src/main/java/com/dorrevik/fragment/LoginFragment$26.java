@@ -7,7 +7,7 @@ import com.dorrevik.LoginInfo;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.android.volley.Response;
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.gt.GtVerifyDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
@@ -79,8 +79,8 @@ final class LoginFragment$26 implements Response.Listener {
 			}else{
 				outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
 			}
-			if(Callbacks.loginCallback != null){
-				Callbacks.loginCallback.callback(2001, new LoginInfo(userto != null ? userto.getMsg() : ""));
+			if(CallbackHolder.loginCallbackListener != null){
+				CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(userto != null ? userto.getMsg() : ""));
 			}
 			if(outer.verifyDialog != null){
         		outer.verifyDialog = null;

@@ -8,7 +8,7 @@ import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.gt.GtVerifyDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
@@ -100,9 +100,9 @@ final class LoginFragment$29 implements Response.Listener {
                outer.loginLayout.setVisibility(0);
                outer.showView(outer.defaultView);
                outer.buttonLayout.setVisibility(0);
-               if(Callbacks.loginCallback != null)
+               if(CallbackHolder.loginCallbackListener != null)
                {
-                   CallbackListener callbacklistener = Callbacks.loginCallback;
+                   CallbackListener callbacklistener = CallbackHolder.loginCallbackListener;
                    int i = 2001;
                    // A null response sends the fixed fallback text to the callback instead of a
                    // server message.

@@ -31,9 +31,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.android.volley.toolbox.w;
-import com.dorrevik.data.UrlBuilder;
-import com.dorrevik.data.request.JsonRequest;
-import com.dorrevik.data.request.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.AnnouncementDetailTO;
 import com.dorrevik.data.to.AnnouncementListTO;
 import com.dorrevik.data.to.CenterMessageTO;
@@ -375,7 +375,7 @@ public class MessageContentFragment extends BaseFragment {
     int page = 1;
 
     /**
-     * This is the number of items per announcement page sent to UrlBuilder.announcementListUri.
+     * This is the number of items per announcement page sent to RequestUrls.announcementListUri.
      */
     private final int PAGE_SIZE = 20;
 
@@ -597,12 +597,12 @@ public class MessageContentFragment extends BaseFragment {
     private void loadPage(int page) {
         this.page = page;
         if (!isSystemMessage()) {
-            requestUri = UrlBuilder.announcementListUri(context,
+            requestUri = RequestUrls.announcementListUri(context,
                     PAGE_SIZE, page);
             if (requestUri == null) {
                 return;
             }
-            JsonRequest<AnnouncementListTO> httpGetRequest = new JsonRequest<AnnouncementListTO>(
+            GsonRequest<AnnouncementListTO> httpGetRequest = new GsonRequest<AnnouncementListTO>(
                     1, requestUri.toString(),
                     new Response.Listener<AnnouncementListTO>() {
 
@@ -653,7 +653,7 @@ public class MessageContentFragment extends BaseFragment {
                             }
                         }
                     }, null, AnnouncementListTO.class);
-            RequestDispatcher.enqueue(context, httpGetRequest);
+            RequestManager.addRequest(context, httpGetRequest);
         }
         else {
             // The request filters by a list of ids; here it is rebuilt with exactly one entry, the
@@ -662,7 +662,7 @@ public class MessageContentFragment extends BaseFragment {
 
             systemMessageIds.add((int) messageTypeId);
 
-            requestUri = UrlBuilder.systemMessageListUri
+            requestUri = RequestUrls.systemMessageListUri
             (context,
                     currentUser.getMid(),
                     currentUser.getAccessToken(),
@@ -670,7 +670,7 @@ public class MessageContentFragment extends BaseFragment {
             if (requestUri == null) {
                 return;
             }
-            JsonRequest<SystemMessageListTO> httpGetRequest = new JsonRequest<SystemMessageListTO>(
+            GsonRequest<SystemMessageListTO> httpGetRequest = new GsonRequest<SystemMessageListTO>(
                     1, requestUri.toString(), new SystemMessageListTOHttpListener(),
                     new Response.ErrorListener() {
 
@@ -720,7 +720,7 @@ public class MessageContentFragment extends BaseFragment {
                             }
                         }
                     }, null, SystemMessageListTO.class);
-            RequestDispatcher.enqueue(context, httpGetRequest);
+            RequestManager.addRequest(context, httpGetRequest);
         }
     }
 
@@ -731,7 +731,7 @@ public class MessageContentFragment extends BaseFragment {
     public final void markAsRead() {
 
         if (messageTypeId != 113L) {
-            Uri uri = UrlBuilder.markReadUri(context,
+            Uri uri = RequestUrls.markReadUri(context,
                     currentUser.getAccessToken(),
                     messageTypeId, currentUser.getMid());
             StringRequest mStringRequest = new StringRequest(1,

@@ -27,13 +27,13 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.dorrevik.data.UrlBuilder;
-import com.dorrevik.data.request.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.dialog.ConfirmDialog2;
 import com.dorrevik.download.FileUtils;
 import com.dorrevik.util.AndroidBug5497Workaround;
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.ResourceLookup.StyleRes;
@@ -121,7 +121,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
             handler = new Handler(new PayHandlerCallback(this));
             initViews();
             payUrl =
-                            UrlBuilder.buildPayUrl(context, userTO.getMid(), userTO.getAccessToken(), money, body,
+                            RequestUrls.buildPayUrl(context, userTO.getMid(), userTO.getAccessToken(), money, body,
                                             productName, transNo, userTO.getUsername(), serverName, playerName);
             payFinished = false;
             new StringBuilder("mUrl = ").append(payUrl);
@@ -347,7 +347,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                                 agreementBusy = false;
                             }
                         });
-        RequestDispatcher.add(this.context, request);
+        RequestManager.addRequest(this.context, request);
         return true;
     }
 
@@ -371,7 +371,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                                 alipayBusy = false;
                             }
                         });
-        RequestDispatcher.add(this.context, request);
+        RequestManager.addRequest(this.context, request);
         return true;
     }
 
@@ -394,7 +394,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                                 upmpBusy = false;
                             }
                         });
-        RequestDispatcher.add(this.context, request);
+        RequestManager.addRequest(this.context, request);
         return true;
     }
 
@@ -416,7 +416,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                                 nfcBusy = false;
                             }
                         });
-        RequestDispatcher.add(this.context, request);
+        RequestManager.addRequest(this.context, request);
         return true;
     }
 
@@ -441,23 +441,23 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                                 wxBusy = false;
                             }
                         });
-        RequestDispatcher.add(this.context, request);
+        RequestManager.addRequest(this.context, request);
         return true;
     }
 
     private boolean handlePayResult(Context context, String result, boolean isFinish) {
         if (STATUS_SUCCESS.equals(result)) {
             payFinished = true;
-            if (Callbacks.stringCallback != null) {
-                Callbacks.stringCallback.callback(2000, transNo);
+            if (CallbackHolder.payCallbackListener != null) {
+                CallbackHolder.payCallbackListener.callback(2000, transNo);
 
                 if (isFinish) {
                     finishActivity();
                 }
             }
         } else if (STATUS_FAILED.equals(result) || STATUS_CANCEL.equals(result)) {
-            if (Callbacks.stringCallback != null) {
-                Callbacks.stringCallback.callback(2001, context
+            if (CallbackHolder.payCallbackListener != null) {
+                CallbackHolder.payCallbackListener.callback(2001, context
                                 .getString(StringRes.dcnPayFailed));
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dorrevik.data.AlipayResult;
-import com.dorrevik.util.Callbacks;
+import com.dorrevik.util.CallbackHolder;
 
 /**
  * 支付订单结果处理.
@@ -39,8 +39,8 @@ final class PayHandlerCallback implements Handler.Callback {
             String resultStatus = payResult.resultStatus;
             if (TextUtils.equals(resultStatus, "9000")) {
                 fragment.payFinished = true;
-                if (Callbacks.stringCallback != null) {
-                    Callbacks.stringCallback.callback(2000, fragment.transNo);
+                if (CallbackHolder.payCallbackListener != null) {
+                    CallbackHolder.payCallbackListener.callback(2000, fragment.transNo);
                     fragment.finishActivity();
                 }
             } else {

@@ -2,9 +2,9 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-import com.dorrevik.data.ServerUrls;
-import com.dorrevik.data.request.JsonRequest;
-import com.dorrevik.data.request.RequestSender;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.SignResult;
 
 /*
@@ -23,11 +23,11 @@ final class SignClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The token is read at click time, so a token refreshed after construction is still used.
-		String url = ServerUrls.getSignUrl(fragment.context, fragment.user.getToken());
+		String url = RequestUrls.getSignUrl(fragment.context, fragment.user.getToken());
 		// Loading is hidden only by the response or error listener.
 		fragment.showLoading("", null);
-		JsonRequest request = new JsonRequest<>(1, url, new SignResponseListener(this),
+		GsonRequest request = new GsonRequest<>(1, url, new SignResponseListener(this),
 				new SignErrorListener(this), null, SignResult.class);
-		RequestSender.send(fragment.context, request);
+		RequestManager.addRequest(fragment.context, request);
 	}
 }

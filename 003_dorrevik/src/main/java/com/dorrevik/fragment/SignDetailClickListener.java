@@ -2,7 +2,7 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-import com.dorrevik.data.ServerUrls;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.util.Util;
 
 /*
@@ -21,7 +21,7 @@ final class SignDetailClickListener implements View.OnClickListener {
 		UserCenterFragment fragment = responseListener.clickListener.fragment;
 		// Its return value is not used here; the URL is built from the fragment's own user.
 		Util.getUserTO(fragment.context);
-		String url = ServerUrls.getSignDetailUrl(fragment.context, fragment.user.getUserId(),
+		String url = RequestUrls.getSignDetailUrl(fragment.context, fragment.user.getUserId(),
 				fragment.user.getToken());
 		Util.openWebView(fragment.context, url, "");
 	}

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.data.UrlBuilder;
-import com.dorrevik.data.request.JsonRequest;
-import com.dorrevik.data.request.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.CenterMessageTO;
 import com.dorrevik.data.to.CheckReadMessageTO;
 import com.dorrevik.data.to.SiteMessageDetailListTO;
@@ -283,15 +283,15 @@ public class SiteMessageFragment extends BaseFragment {
 	void loadMessages(int pageIndex, final int mode) {
 		// The page index is 1-based. The mode is passed through the response listener and becomes
 		// msg.what for the handler.
-		Uri uri = UrlBuilder.buildMessageListUrl(context, pageIndex,
+		Uri uri = RequestUrls.buildMessageListUrl(context, pageIndex,
 				chatInfo.getSessionId(), currentUser.getAccessToken(),
 				currentUser.getMid());
-		JsonRequest<SiteMessageTO> request = new JsonRequest<SiteMessageTO>(
+		GsonRequest<SiteMessageTO> request = new GsonRequest<SiteMessageTO>(
 				0, uri.toString(), new MessageResponseListener(
 						SiteMessageFragment.this, mode, pageIndex),
 				new MessageErrorListener(SiteMessageFragment.this), null,
 				SiteMessageTO.class);
-		RequestDispatcher.addRequest(context, request);
+		RequestManager.addRequest(context, request);
 	}
 
 	/**
@@ -343,11 +343,11 @@ public class SiteMessageFragment extends BaseFragment {
 		if (currentUser == null || messages == null || messages.size() == 0) {
 			return;
 		}
-		Uri readUri = UrlBuilder.buildReadReceiptUrl(context,
+		Uri readUri = RequestUrls.buildReadReceiptUrl(context,
 				currentUser.getAccessToken(), currentUser.getMid(),
 				chatInfo.getSessionId(), chatInfo.getSenderMid(),
 				currentUser.getMid());
-		JsonRequest<CheckReadMessageTO> request = new JsonRequest<CheckReadMessageTO>(
+		GsonRequest<CheckReadMessageTO> request = new GsonRequest<CheckReadMessageTO>(
 				0, readUri.toString(),
 				new Response.Listener<CheckReadMessageTO>() {
 					@Override
@@ -358,7 +358,7 @@ public class SiteMessageFragment extends BaseFragment {
 					public void onErrorResponse(VolleyError error) {
 					}
 				}, null, CheckReadMessageTO.class);
-		RequestDispatcher.addRequest(context, request);
+		RequestManager.addRequest(context, request);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
-import com.dorrevik.data.UrlBuilder;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.ReservedServerTO;
 import com.dorrevik.data.to.SoFileInfoTO;
 import com.dorrevik.dialog.MessageDialog;
@@ -35,7 +35,7 @@ final class SoFileInfoListener implements Response.Listener {
                         "RESERVED_PAY_HOST",
                         hostServer.getPayHost(), host.appContext);
 
-                UrlBuilder.setUseReservedHost(true);
+                RequestUrls.setUseReservedHost(true);
                 host.requestSoFileInfo();
             } else {
                 // 加载本地so库

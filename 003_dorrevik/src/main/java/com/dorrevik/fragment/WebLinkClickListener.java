@@ -2,7 +2,7 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-import com.dorrevik.data.UrlBuilder;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.util.Util;
 
 /**
@@ -19,7 +19,7 @@ final class WebLinkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Util.getUserTO(fragment.context);
-        String url = UrlBuilder.buildWebLinkUrl(fragment.context,
+        String url = RequestUrls.buildWebLinkUrl(fragment.context,
                 fragment.userInfo.getMid(), fragment.userInfo.getAccessToken());
         Util.openWebView(fragment.context, url, "");
     }

@@ -9,9 +9,9 @@ import android.os.IBinder;
 import com.dorrevik.Dorrevik;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.UrlBuilder;
-import com.dorrevik.data.request.JsonRequest;
-import com.dorrevik.data.request.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.AnnouncementListTO;
 import com.dorrevik.data.to.CenterMessageListTO;
 import com.dorrevik.data.to.MsgTypeTo;
@@ -66,10 +66,10 @@ public class PollingService extends Service {
 			
 			// Exactly one of the two requests is sent per run, chosen by the announcement mode
 			// flag.
-			if (UrlBuilder.isAnnouncementMode()) {
-				final Uri uri = UrlBuilder.announcementUrl(context);
+			if (RequestUrls.isAnnouncementMode()) {
+				final Uri uri = RequestUrls.announcementUrl(context);
 				if (uri == null) return;
-				JsonRequest<AnnouncementListTO> req = new JsonRequest<AnnouncementListTO>(
+				GsonRequest<AnnouncementListTO> req = new GsonRequest<AnnouncementListTO>(
 						0, 
 						uri.toString(), 
 						new Response.Listener<AnnouncementListTO>() {
@@ -90,7 +90,7 @@ public class PollingService extends Service {
 							@Override
 							public void onErrorResponse(VolleyError error) {}
 						}, null, AnnouncementListTO.class);
-				RequestDispatcher.dispatch(getApplicationContext(), req);
+				RequestManager.addRequest(getApplicationContext(), req);
 			} else {
 				String accessToken=userTO.getAccessToken();
 				//message_ids
@@ -116,9 +116,9 @@ public class PollingService extends Service {
 					ids = ids.substring(0, ids.length() - 1);
 				}
 				
-				final String url = UrlBuilder.centerMessageUrl(context, accessToken, ids);
+				final String url = RequestUrls.centerMessageUrl(context, accessToken, ids);
 				if (url == null) return;
-				JsonRequest<CenterMessageListTO> req = new JsonRequest<CenterMessageListTO>(
+				GsonRequest<CenterMessageListTO> req = new GsonRequest<CenterMessageListTO>(
 						0, 
 						url, 
 						new Response.Listener<CenterMessageListTO>() {
@@ -141,7 +141,7 @@ public class PollingService extends Service {
 							public void onErrorResponse(VolleyError error) {}
 						}, null, CenterMessageListTO.class);
 				
-				RequestDispatcher.dispatch(getApplicationContext(), req);
+				RequestManager.addRequest(getApplicationContext(), req);
 			}
 		}
 	}

@@ -6,9 +6,9 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.dorrevik.data.UrlBuilder;
-import com.dorrevik.data.request.JsonRequest;
-import com.dorrevik.data.request.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.net.TransportType;
 
@@ -124,7 +124,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void uploadCrashReport(final Context context, final String msg) {
-		final Uri uri = UrlBuilder.buildUrl(TransportType.CC_CRASH, msg);
+		final Uri uri = RequestUrls.buildUrl(TransportType.CC_CRASH, msg);
 
 		Response.Listener<BaseTO> listener = new Response.Listener<BaseTO>() {
 			
@@ -136,14 +136,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		};
 		
 		// Method 1 sends a POST; errors are not handled.
-		JsonRequest<BaseTO> request = new JsonRequest<BaseTO>(
+		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
 				1, 
 				uri.toString(), 
 				listener, 
 				null, 
 				null, 
 				BaseTO.class);
-		RequestDispatcher.dispatch(context, request);
+		RequestManager.addRequest(context, request);
 	}
 	
 	private static void killProcess() {

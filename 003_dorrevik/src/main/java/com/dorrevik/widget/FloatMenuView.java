@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
 import com.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.data.UrlBuilder;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ImageLoaders;
@@ -167,7 +167,7 @@ public final class FloatMenuView extends FrameLayout {
                     // appended before loading.
                     targetUrl = findUrlById(4);
                     Uri.Builder builder = Uri.parse(targetUrl).buildUpon();
-                    UrlBuilder.appendCommonParams(context, builder);
+                    RequestUrls.appendCommonParams(context, builder);
                     targetUrl = builder.toString();
                     webView.loadUrl(targetUrl);
                     break;
@@ -263,7 +263,7 @@ public final class FloatMenuView extends FrameLayout {
                 case 0:
                     targetUrl = findUrlById(4);
                     Uri.Builder builder = Uri.parse(targetUrl).buildUpon();
-                    UrlBuilder.appendCommonParams(context, builder);
+                    RequestUrls.appendCommonParams(context, builder);
                     targetUrl = builder.toString();
                     webView.loadUrl(targetUrl);
                     break;

@@ -2,9 +2,9 @@ package com.dorrevik.widget;
 
 import android.view.View;
 
-import com.dorrevik.data.UrlBuilder;
-import com.dorrevik.data.request.JsonRequest;
-import com.dorrevik.data.request.RequestDispatcher;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.SignResult;
 
 /**
@@ -21,14 +21,14 @@ final class SignClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     peepPopup.floatingButton.dismissMenu();
-    String url = UrlBuilder.buildSignUrl(peepPopup.context, peepPopup.dorrevik.getSessionToken());
+    String url = RequestUrls.buildSignUrl(peepPopup.context, peepPopup.dorrevik.getSessionToken());
 
     // The loading state is shown before the request is queued, so the success or error listener
     // can clear it.
     peepPopup.showSignLoading();
-    JsonRequest<SignResult> request = new JsonRequest<SignResult>(
+    GsonRequest<SignResult> request = new GsonRequest<SignResult>(
         1, url, new SignSuccessListener(this),
         new SignErrorListener(this), null, SignResult.class);
-    RequestDispatcher.add(peepPopup.context, request);
+    RequestManager.addRequest(peepPopup.context, request);
   }
 }

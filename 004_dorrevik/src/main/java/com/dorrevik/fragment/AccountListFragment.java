@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.ApiConfig;
-import com.dorrevik.data.request.RequestDispatcher;
-import com.dorrevik.data.request.TypedRequest;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.RequestManager;
+import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.to.AccountRemarkTO;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
@@ -443,11 +443,11 @@ public class AccountListFragment extends BaseFragment {
 		 */
 		final void saveRemark(final long id, final AccountRemarkTO oldAccount, final String askValue,
 				String tokenCode) {
-			Uri remarkUri = ApiConfig.getAccountRemarkUri(appContext);
+			Uri remarkUri = RequestUrls.getAccountRemarkUri(appContext);
 			
-			HashMap<String, String> paramMap = ApiConfig.getAccountRemarkParams(id, askValue,tokenCode);
+			HashMap<String, String> paramMap = RequestUrls.getAccountRemarkParams(id, askValue,tokenCode);
 			// 1: POST
-			TypedRequest<BaseTO> changeRemarkRequest = new TypedRequest<BaseTO>(1, remarkUri.toString(), new Response.Listener<BaseTO>() {
+			GsonRequest<BaseTO> changeRemarkRequest = new GsonRequest<BaseTO>(1, remarkUri.toString(), new Response.Listener<BaseTO>() {
 				@Override
 				public void onResponse(BaseTO response) {
 					// Code 2001 means the server wants a dynamic token. The submitted code
@@ -518,7 +518,7 @@ public class AccountListFragment extends BaseFragment {
 					}
 				}
 			}, paramMap, BaseTO.class);
-			RequestDispatcher.dispatch(appContext, changeRemarkRequest);
+			RequestManager.addRequest(appContext, changeRemarkRequest);
 		}
 		
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.data.ApiConfig;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.FloatMenuPopup;
@@ -45,7 +45,7 @@ final class FloatMenuClickListener implements FloatMenuPopup.OnItemClickListener
             Uri.Builder builder = Uri.parse(itemTO.getLink()).buildUpon();
             // Common parameters are appended to the parsed link before it is handed to the new
             // activity.
-            ApiConfig.appendCommonParams(owner.appContext, builder);
+            RequestUrls.appendCommonParams(owner.appContext, builder);
             intent.putExtra("KEY_POSITION", 5);
             intent.putExtra("KEY_LINK", builder.toString());
             intent.putExtra("KEY_TITLE", itemTO.getTitle());

@@ -16,9 +16,9 @@ import android.text.TextUtils;
 import com.dorrevik.Dorrevik;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.ApiConfig;
-import com.dorrevik.data.request.RequestDispatcher;
-import com.dorrevik.data.request.TypedRequest;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.RequestManager;
+import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.data.to.ReservedServerTO;
 import com.dorrevik.data.to.SoFileInfoTO;
@@ -141,9 +141,9 @@ public final class InitHelper {
 
 		showLoading();
 		// getsoFileInfo
-		Uri getLoadLibInfoUri = ApiConfig.getLoadLibInfoUri(context, appId, appKey);
+		Uri getLoadLibInfoUri = RequestUrls.getLoadLibInfoUri(context, appId, appKey);
 		new StringBuilder("getsoFileInfo = ").append(getLoadLibInfoUri);
-		TypedRequest<SoFileInfoTO> typedRequest = new TypedRequest<SoFileInfoTO>(1, getLoadLibInfoUri.toString(),
+		GsonRequest<SoFileInfoTO> typedRequest = new GsonRequest<SoFileInfoTO>(1, getLoadLibInfoUri.toString(),
 				new Response.Listener<SoFileInfoTO>() {
 					@Override
 					public void onResponse(final SoFileInfoTO soFileInfoTO) {
@@ -153,7 +153,7 @@ public final class InitHelper {
 								Util.sharedPreferencesSave("RESERVED_HOST", simpleConfig.getSimpleServerUrl(), context);
 								Util.sharedPreferencesSave("RESERVED_PAY_HOST", simpleConfig.getSimplePayUrl(),
 										context);
-								ApiConfig.setReservedMode(true);
+								RequestUrls.setReservedMode(true);
 								loadSoFileInfo();
 								return;
 							}
@@ -221,14 +221,14 @@ public final class InitHelper {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						new StringBuilder("getLoadLibInfoUri onFailure isUseHttps = ").append(ApiConfig.useHttps);
-						if (ApiConfig.useHttps) {
-							ApiConfig.useHttps = false;
+						new StringBuilder("getLoadLibInfoUri onFailure isUseHttps = ").append(RequestUrls.useHttps);
+						if (RequestUrls.useHttps) {
+							RequestUrls.useHttps = false;
 							loadSoFileInfo();
 							return;
 						}
 						dismissLoading();
-						if (ApiConfig.isReservedMode()) {
+						if (RequestUrls.isReservedMode()) {
 							final ConfirmDialog dialog = new ConfirmDialog(activity);
 							dialog.setCancelable(false);
 							dialog.setCanceledOnTouchOutside(false);
@@ -249,7 +249,7 @@ public final class InitHelper {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
-											ApiConfig.setReservedMode(false);
+											RequestUrls.setReservedMode(false);
 											retryInit();
 										}
 									});
@@ -311,8 +311,8 @@ public final class InitHelper {
 
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
-															ApiConfig.useHttps = true;
-															ApiConfig.setReservedMode(true);
+															RequestUrls.useHttps = true;
+															RequestUrls.setReservedMode(true);
 															retryInit();
 														}
 													});
@@ -323,7 +323,7 @@ public final class InitHelper {
 						}
 					}
 				}, null, SoFileInfoTO.class);
-		RequestDispatcher.dispatch(context, typedRequest);
+		RequestManager.addRequest(context, typedRequest);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public final class InitHelper {
 		boolean loadNativeLibrary = loadNativeLibrary(path);
 		int what;
 		if (loadNativeLibrary) {
-			ApiConfig.markSoLoaded(context);
+			RequestUrls.markSoLoaded(context);
 			what = INIT_SUCCESS;
 		} else {
 			what = INIT_FAILED;
@@ -369,7 +369,7 @@ public final class InitHelper {
 	}
 
 	private void notifyLibraryReady() {
-		ApiConfig.markSoLoaded(context);
+		RequestUrls.markSoLoaded(context);
 		Message.obtain(handler, INIT_SUCCESS).sendToTarget();
 	}
 
@@ -378,14 +378,14 @@ public final class InitHelper {
 	 */
 	public final void requestInitInfo() {
 		showLoading();
-		ApiConfig.setUseDefaultHost(!ApiConfig.isReservedMode());
+		RequestUrls.setUseDefaultHost(!RequestUrls.isReservedMode());
 		String md5 = getSignatureMd5();
 		String pkgName = context.getPackageName();
-		Uri uri = ApiConfig.getCommonInitInfoUri(context, md5, pkgName);
+		Uri uri = RequestUrls.getCommonInitInfoUri(context, md5, pkgName);
 		new StringBuilder("getCommonInitInfo uri = ").append(uri.toString());
-		TypedRequest<InitInfoTO> typedRequest = new TypedRequest<InitInfoTO>(1, uri.toString(),
+		GsonRequest<InitInfoTO> typedRequest = new GsonRequest<InitInfoTO>(1, uri.toString(),
 				new InitInfoListener(this), new InitInfoErrorListener(this), null, InitInfoTO.class);
-		RequestDispatcher.dispatch(context, typedRequest);
+		RequestManager.addRequest(context, typedRequest);
 	}
 
 	/**
@@ -397,10 +397,10 @@ public final class InitHelper {
 			String pkgName = packageInfo.packageName;
 			int versionCode = packageInfo.versionCode;
 			new StringBuilder("pkgName = ").append(pkgName).append(", versionCode = ").append(versionCode);
-			Uri uri = ApiConfig.getUpgradeUri(context, pkgName, versionCode);
-			TypedRequest<UpgradeTO> typedRequest = new TypedRequest<UpgradeTO>(1, uri.toString(),
+			Uri uri = RequestUrls.getUpgradeUri(context, pkgName, versionCode);
+			GsonRequest<UpgradeTO> typedRequest = new GsonRequest<UpgradeTO>(1, uri.toString(),
 					new UpgradeListener(this, versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class);
-			RequestDispatcher.dispatch(context, typedRequest);
+			RequestManager.addRequest(context, typedRequest);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			dismissLoading();

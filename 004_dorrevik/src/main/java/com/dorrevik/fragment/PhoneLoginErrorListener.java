@@ -22,9 +22,9 @@ final class PhoneLoginErrorListener implements Response.ErrorListener {
         }
         fragment.dismissLoading();
         fragment.showToast(fragment.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
-        if (CallbackHolder.listener != null) {
+        if (CallbackHolder.loginCallbackListener != null) {
             // A null error gives an empty LoginInfo message instead of null.
-            CallbackHolder.listener.callback(2001,
+            CallbackHolder.loginCallbackListener.callback(2001,
                     new LoginInfo(error != null ? error.getMessage() : ""));
         }
         fragment.resetLoginState();

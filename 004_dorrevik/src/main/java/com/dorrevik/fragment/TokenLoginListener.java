@@ -82,9 +82,9 @@ final class TokenLoginListener implements Response.Listener<UserTO> {
                         .getString(ResourceLookup.StringRes.dcnLoginFailed));
             }
 
-            if (CallbackHolder.listener != null) {
+            if (CallbackHolder.loginCallbackListener != null) {
                 // Failure is also reported to the callback; a null reply sends an empty message.
-                CallbackHolder.listener.callback(2001,
+                CallbackHolder.loginCallbackListener.callback(2001,
                         new LoginInfo(result != null ? result.getMsg() : ""));
             }
             if (fragment.mVerifyWidget != null) {

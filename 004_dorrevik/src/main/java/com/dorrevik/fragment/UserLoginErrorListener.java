@@ -23,9 +23,9 @@ final class UserLoginErrorListener implements Response.ErrorListener {
         new StringBuilder("HttpReqCount register phone = ").append(LoginFragment.sLoginRetryCount);
         fragment.dismissLoading();
         fragment.showToast(fragment.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
-        if (CallbackHolder.listener != null) {
+        if (CallbackHolder.loginCallbackListener != null) {
             // A null error is reported with an empty message rather than a null one.
-            CallbackHolder.listener.callback(2001,
+            CallbackHolder.loginCallbackListener.callback(2001,
                     new LoginInfo(error != null ? error.getMessage() : ""));
         }
         // Resetting last lets the login button be retried after the callback has run.

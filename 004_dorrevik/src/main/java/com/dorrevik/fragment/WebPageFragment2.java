@@ -37,7 +37,7 @@ import com.dorrevik.Dorrevik;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.v;
-import com.dorrevik.data.request.RequestDispatcher;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.helper.PackageVerifier;
@@ -480,7 +480,7 @@ public class WebPageFragment2 extends BaseFragment
                         agreementRequestPending = false;
                     }
                 }, (byte) 0);
-        RequestDispatcher.addRequest(appContext, response);
+        RequestManager.addRequest(appContext, response);
         return true;
     }
 
@@ -514,7 +514,7 @@ public class WebPageFragment2 extends BaseFragment
                         pageRequestPending = false;
                     }
                 }, (byte) 0);
-        RequestDispatcher.addRequest(appContext, response);
+        RequestManager.addRequest(appContext, response);
         return true;
     }
 
@@ -548,7 +548,7 @@ public class WebPageFragment2 extends BaseFragment
                         pageViewRequestPending = false;
                     }
                 }, (byte) 0);
-        RequestDispatcher.addRequest(appContext, response);
+        RequestManager.addRequest(appContext, response);
         return true;
     }
 
@@ -583,7 +583,7 @@ public class WebPageFragment2 extends BaseFragment
                         userInfoRequestPending = false;
                     }
                 }, (byte) 0);
-        RequestDispatcher.addRequest(appContext, response);
+        RequestManager.addRequest(appContext, response);
         return true;
     }
 
@@ -615,7 +615,7 @@ public class WebPageFragment2 extends BaseFragment
                         paymentRequestPending = false;
                     }
                 }, (byte) 0);
-        RequestDispatcher.addRequest(appContext, response);
+        RequestManager.addRequest(appContext, response);
         return true;
     }
 

@@ -6,7 +6,7 @@ import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 
 final class AccountTypeResponseListener implements Response.Listener {
     final LoginFragment loginFragment;
@@ -48,8 +48,8 @@ final class AccountTypeResponseListener implements Response.Listener {
             } else {
                 loginFragment.showMessage(msg);
             }
-            if (SdkCallbacks.listener != null) {
-                SdkCallbacks.listener.callback(2001, new LoginInfo(msg));
+            if (CallbackHolder.loginCallbackListener != null) {
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(msg));
             }
         }
         loginFragment.hideLoading();

@@ -13,7 +13,7 @@ import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.util.GameCenterLauncher;
 import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.CarouselHelper;
@@ -171,9 +171,9 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private static void notifyClosed() {
-        if (SdkCallbacks.advertCloseCallback != null) {
+        if (CallbackHolder.advertCloseCallback != null) {
             // 2000 is the code this SDK sends to the advert close callback.
-            SdkCallbacks.advertCloseCallback.callback(2000, "");
+            CallbackHolder.advertCloseCallback.callback(2000, "");
         }
     }
     

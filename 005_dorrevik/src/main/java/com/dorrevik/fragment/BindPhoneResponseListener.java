@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.AsyncLoadTask;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 
 /**
  * Handles the bind-phone reply; a code of 2000 is the only success, and anything else, including a
@@ -34,8 +34,8 @@ final class BindPhoneResponseListener implements Response.Listener {
             String s = basetoresponse == null ? null : basetoresponse.getMsg();
             String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed) : s;
             loginFragment.showMessage(msg);
-            if (SdkCallbacks.listener != null) {
-                SdkCallbacks.listener.callback(2001, new LoginInfo(msg));
+            if (CallbackHolder.loginCallbackListener != null) {
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(msg));
             }
         }
         // Runs on both branches so the pending request is always released.

@@ -38,7 +38,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.android.volley.toolbox.v;
 import com.dorrevik.data.RequestUrls;
-import com.dorrevik.data.net.RequestManager;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.data.to.TaskTo;
 import com.dorrevik.data.to.UserTO;

@@ -23,7 +23,7 @@ import com.dorrevik.util.GameCenterLauncher;
 import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.NotificationUtil;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 
@@ -261,16 +261,16 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
             NotificationUtil.cancelDownloadNotification(context);
             ActivityCollector.finishAll();
             StatsManager.stopOnlineTimer();
-            if (SdkCallbacks.exitCallback != null) {
-                SdkCallbacks.exitCallback.callback(2000,
+            if (CallbackHolder.exitCallbackListener != null) {
+                CallbackHolder.exitCallbackListener.callback(2000,
                         "exit game.");
             }
         } else if (id == ResourceLookup.IdRes.dcnContinueGame) { // 继续游戏
         	StatsManager.logEvent(context, "E007");
             // Continue closes the dialog before reporting 2002 to the exit callback.
             dismiss();
-            if (SdkCallbacks.exitCallback != null) {
-                SdkCallbacks.exitCallback.callback(2002,
+            if (CallbackHolder.exitCallbackListener != null) {
+                CallbackHolder.exitCallbackListener.callback(2002,
                         "cancel exit.");
             }
         } else if (id == ResourceLookup.IdRes.dcnExitShowMenu) {

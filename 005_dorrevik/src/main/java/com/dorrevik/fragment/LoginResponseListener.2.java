@@ -10,7 +10,7 @@ import com.dorrevik.data.to.GtSecondVerifyTO;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.widget.gt.GeetestHelper;
 import com.dorrevik.widget.verify.VerifyCodeDialog;
 
@@ -168,13 +168,13 @@ final class LoginResponseListener implements Response.Listener {
                 fragment.showMessage(fragment.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
             }
 
-            if (SdkCallbacks.callbackListener != null) {
+            if (CallbackHolder.loginCallbackListener != null) {
                 String msg = "未知错误";
                 if (result != null) {
                     msg = result.getMsg();
                 }
                 // Reports failure with code 2001; a null result is reported as an unknown error.
-                SdkCallbacks.callbackListener.callback(2001, new LoginInfo(msg));
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(msg));
             }
             if (fragment.verifyDialog != null) {
                 fragment.verifyDialog = null;

@@ -6,7 +6,7 @@ import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
 
 final class LoginResponseListener implements Response.Listener {
@@ -58,10 +58,10 @@ final class LoginResponseListener implements Response.Listener {
                 }
             }
 
-            if (SdkCallbacks.listener != null) {
+            if (CallbackHolder.loginCallbackListener != null) {
                 // Here the message may be null, unlike the other listeners, which substitute the
                 // request-failed text.
-                SdkCallbacks.listener.callback(2001, new LoginInfo(result != null ? result
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(result != null ? result
                         .getMsg() : null));
             }
         }

@@ -284,7 +284,7 @@ public class MessageChatFragment extends BaseFragment {
 						listView.m();
 					}
 				}, null, SiteMessageTO.class);
-		RequestManager.add(context, request);
+		RequestManager.addRequest(context, request);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -604,7 +604,7 @@ public class MessageChatFragment extends BaseFragment {
 
 					}
 				}, null, CheckReadMessageTO.class);
-		RequestManager.add(context, request);
+		RequestManager.addRequest(context, request);
 	}
 
 	@Override

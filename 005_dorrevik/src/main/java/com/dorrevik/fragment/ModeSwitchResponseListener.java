@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.util.AsyncLoadTask;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 
 /**
  * Handles the mode-switch reply; success is code 2000, and all other codes or a null reply show a
@@ -44,8 +44,8 @@ final class ModeSwitchResponseListener implements Response.Listener {
             String s = basetoresponse == null ? null : basetoresponse.getMsg();
             String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed) : s;
             loginFragment.showMessage(msg);
-            if (SdkCallbacks.listener != null) {
-                SdkCallbacks.listener.callback(2001, new LoginInfo(msg));
+            if (CallbackHolder.loginCallbackListener != null) {
+                CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(msg));
             }
         }
         // Called on both branches so the request is always marked finished.

@@ -19,7 +19,7 @@ import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.ResourceLookup.StyleRes;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.TitleLayer;
 
@@ -170,10 +170,10 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
         int id = v.getId();
         if (id == IdRes.dcnCancelButton) {
             // 取消支付
-            if (SdkCallbacks.paymentCallback != null) {
+            if (CallbackHolder.payCallbackListener != null) {
                 // 2002 with the cancel message is reported both here and in onBackPressed, so the
                 // caller is told whenever the user leaves without submitting.
-                SdkCallbacks.paymentCallback.callback(2002, "取消支付");
+                CallbackHolder.payCallbackListener.callback(2002, "取消支付");
             }
             
             close();
@@ -244,8 +244,8 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
     @Override
     public final boolean onBackPressed() {
         // Back counts as a cancel and notifies the callback before the default back handling runs.
-        if (SdkCallbacks.paymentCallback != null) {
-            SdkCallbacks.paymentCallback.callback(2002, "取消支付");
+        if (CallbackHolder.payCallbackListener != null) {
+            CallbackHolder.payCallbackListener.callback(2002, "取消支付");
         }
         return super.onBackPressed();
     }

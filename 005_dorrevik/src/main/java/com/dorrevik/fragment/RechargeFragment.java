@@ -37,7 +37,7 @@ import com.dorrevik.data.to.UserTO;
 import com.dorrevik.dialog2.ConfirmCancelDialog;
 import com.dorrevik.download.FilePathResolver;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.WindowHelper;
 import com.google.gson.Gson;
@@ -632,15 +632,15 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         if (PAY_SUCCESS.equals( payResult )) {// 支付成功
             payFinished = true;
             // 充值成功后，回调接口
-            if (SdkCallbacks.paymentListener != null) {
-                SdkCallbacks.paymentListener.callback( 2000,
+            if (CallbackHolder.payCallbackListener != null) {
+                CallbackHolder.payCallbackListener.callback( 2000,
                         transNo );
             }
         } else if (PAY_FAILED.equals( payResult )
                 || PAY_CANCEL.equals( payResult )) {//FAILED或CANCEL 支付失败或取消
             // 充值失败后，回调接口
-            if (SdkCallbacks.paymentListener != null) {
-                SdkCallbacks.paymentListener.callback( 2001,
+            if (CallbackHolder.payCallbackListener != null) {
+                CallbackHolder.payCallbackListener.callback( 2001,
                         context.getString( ResourceLookup.StringRes.dcnPayFailed ) );
             }
         }

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 
 final class RegisterErrorListener implements Response.ErrorListener {
     final LoginFragment loginFragment;
@@ -38,7 +38,7 @@ final class RegisterErrorListener implements Response.ErrorListener {
         loginFragment.hideLoading();
         loginFragment.showMessage(loginFragment.context
                 .getString(ResourceLookup.StringRes.dcnRegisterFailed));
-        if (SdkCallbacks.listener != null) {
+        if (CallbackHolder.loginCallbackListener != null) {
             // Falls back to an empty message when there is no error object; getMessage may still
             // give null.
             String errorMsg = "";
@@ -46,7 +46,7 @@ final class RegisterErrorListener implements Response.ErrorListener {
                 errorMsg = volleyerror.getMessage();
             }
 
-            SdkCallbacks.listener.callback(2001, new LoginInfo(errorMsg));
+            CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(errorMsg));
         }
         LoginFragment.finishLoginRequest(loginFragment);
     }

@@ -128,7 +128,7 @@ final class SendClickListener implements View.OnClickListener {
                         }
                     });
 
-                    RequestManager.add(fragment.context, request);
+                    RequestManager.addRequest(fragment.context, request);
                 }
             }
         }

@@ -27,7 +27,7 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog2.CountdownDialog;
 import com.dorrevik.dialog2.TipDialog;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.ImageLoader;
 import com.dorrevik.widget.MessageHintView;
@@ -344,8 +344,8 @@ public final class UpdateChecker {
 	}
 
 	private static void notifyInitComplete() {
-		if (SdkCallbacks.listener != null) {
-			SdkCallbacks.listener.onInitComplete();
+		if (CallbackHolder.initListener != null) {
+			CallbackHolder.initListener.onInitComplete();
 		}
 	}
 

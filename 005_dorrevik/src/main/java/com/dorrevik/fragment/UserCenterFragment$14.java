@@ -28,6 +28,6 @@ final class UserCenterFragment$14 implements View.OnClickListener {
         // The first argument, 1, is passed as the request method.
         GsonRequest request = new GsonRequest<>(1, url, new UserCenterFragment$14$1(this), new UserCenterFragment$14$2(this), null,
             SignResult.class);
-        RequestManager.add(this.fragment.context, request);
+        RequestManager.addRequest(this.fragment.context, request);
     }
 }

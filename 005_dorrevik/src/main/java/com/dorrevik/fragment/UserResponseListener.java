@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbacks;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.widget.gt.GeetestHelper;
 import com.dorrevik.widget.verify.VerifyCodeDialog;
 
@@ -122,12 +122,12 @@ final class UserResponseListener implements Response.Listener {
             fragment.showPage(fragment.loginPage);
             fragment.loginLayout.setVisibility(View.VISIBLE);
 
-            if (SdkCallbacks.callbackListener != null) {
+            if (CallbackHolder.loginCallbackListener != null) {
                 String msg = "未知错误";
                 if (result != null) {
                     msg = result.getMsg();
                 }
-                SdkCallbacks.callbackListener.callback(
+                CallbackHolder.loginCallbackListener.callback(
                         2001,
                         new LoginInfo(msg));
             }

@@ -263,7 +263,7 @@ public final class GameCenterLauncher {
 		intent.setClass(context, SdkActivity.class);
 		context.startActivity(intent);
 		
-		AdvCallbackHolder.installCallback = new CallbackListener() {
+		CallbackHolder.installCallback = new CallbackListener() {
 			@Override
 			public void callback(int callbackTypes, Object result) {
 				if (callbackTypes == 1) {

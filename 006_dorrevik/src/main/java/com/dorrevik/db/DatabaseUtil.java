@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.dorrevik.data.ServerUrls;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.AnnouncementDetailTO;
 import com.dorrevik.data.to.CenterMessageTO;
@@ -1175,7 +1175,7 @@ public class DatabaseUtil {
                     database.execSQL(
                         "insert into menu(action,pic,pic_press,title,long_title,url,support,trigger_point) values(?,?,?,?,?,?,?,?)",
                         new String[] {
-                            String.valueOf(menu.getAction()), menu.getPic(), menu.getPicPress(), menu.getTitle(), menu.getLongTitle(), ServerUrls.resolve(menu.getUrl()), menu.getSupport(), String.valueOf(menu.getTriggerPoint())
+                            String.valueOf(menu.getAction()), menu.getPic(), menu.getPicPress(), menu.getTitle(), menu.getLongTitle(), RequestUrls.resolve(menu.getUrl()), menu.getSupport(), String.valueOf(menu.getTriggerPoint())
                         });
                 }
                 database.setTransactionSuccessful();

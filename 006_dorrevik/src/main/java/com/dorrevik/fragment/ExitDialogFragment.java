@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
 import com.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.data.ServerUrls;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.db.DatabaseUtil;
@@ -27,7 +27,7 @@ import com.dorrevik.util.ResourceLookup.DimenRes;
 import com.dorrevik.util.ResourceLookup.DrawableRes;
 import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.ResourceLookup.IdRes;
-import com.dorrevik.util.SdkCallbackHolder;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
 
 import java.util.List;
@@ -189,7 +189,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
             } else {
                 String protocol = menuItem.getUrl();
                 Uri.Builder builder = Uri.parse( protocol ).buildUpon();
-                ServerUrls.appendCommonParams(activity, builder);
+                RequestUrls.appendCommonParams(activity, builder);
                 protocol = builder.toString();
                 if( !TextUtils.isEmpty(protocol) ) {
                     Util.openWebView(activity, protocol, menuItem.getPageTitle());
@@ -200,18 +200,18 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
             close();
         } else if( id == IdRes.dcnCancelButton ) {
             close();
-            if( null != SdkCallbackHolder.exitCallback ) {
-                SdkCallbackHolder.exitCallback.callback( 2002, "cancel exit." );
+            if( null != CallbackHolder.exitCallbackListener ) {
+                CallbackHolder.exitCallbackListener.callback( 2002, "cancel exit." );
             }
         } else if( id == IdRes.dcnExitButton ) {
         	Util.cleanUserTO(activity);
             //exit
-        	ServerUrls.useHttps = true; //重置https协议
-        	ServerUrls.setActive(false);
+        	RequestUrls.useHttps = true; //重置https协议
+        	RequestUrls.setActive(false);
         	ExitCleaner.clean(activity);
         	ExitNotifier.onExit();
-            if( null != SdkCallbackHolder.exitCallback ) {
-                SdkCallbackHolder.exitCallback.callback( 2000, "exit game." );
+            if( null != CallbackHolder.exitCallbackListener ) {
+                CallbackHolder.exitCallbackListener.callback( 2000, "exit game." );
             }
         } else if( id == IdRes.dcnCloseAdButton ) {
             exitPanel.setVisibility( View.VISIBLE );

@@ -17,7 +17,7 @@ import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkLoadActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.ServerUrls;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.InitInfoTO;
@@ -27,7 +27,7 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.LoadingDialog;
 import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbackHolder;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.imageloading.BitmapCache;
 import com.dorrevik.widget.NewMessageHintView;
@@ -160,23 +160,23 @@ public final class InitManager {
             showDialog( dialog, cancelListener );
             return;
         }
-        Uri uri = ServerUrls.getLoadLibInfoUri(appContext, appId, appKey);
+        Uri uri = RequestUrls.getLoadLibInfoUri(appContext, appId, appKey);
         new StringBuilder("getsoFileInfo = ").append(uri);
         GsonRequest<SoFileInfoTO> soNet = new GsonRequest<SoFileInfoTO>( 1, uri.toString(), 
                 new SoFileInfoListener(this), new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse( VolleyError error ) {
-                new StringBuilder("getLoadLibInfoUri onFailure isUseHttps = ").append(ServerUrls.useHttps);
+                new StringBuilder("getLoadLibInfoUri onFailure isUseHttps = ").append(RequestUrls.useHttps);
                 //如果 https 请求失败
-                if( ServerUrls.useHttps ){
-					ServerUrls.useHttps = false;
+                if( RequestUrls.useHttps ){
+					RequestUrls.useHttps = false;
 	                loadSoFileInfo();
                 	return;
                 }
             	//处理错误，并通知界面
             	dismissProgress();
-                if(ServerUrls.isAlternateHost()) {
+                if(RequestUrls.isAlternateHost()) {
                 	if( null != loadActivity ) {
                 		loadActivity.onAlternateHostFailed();
                 	}
@@ -188,7 +188,7 @@ public final class InitManager {
 
             }
         }, null, SoFileInfoTO.class );
-        RequestManager.add( appContext, soNet );
+        RequestManager.addRequest( appContext, soNet );
     }
     
     /**
@@ -229,7 +229,7 @@ public final class InitManager {
         int msg = 0;
 
         if( result ) {
-        	ServerUrls.onLibraryLoaded( appContext );
+        	RequestUrls.onLibraryLoaded( appContext );
             msg = 100027;
         } else {
             msg = 100028;
@@ -238,7 +238,7 @@ public final class InitManager {
     }
 
     private void notifyLoaded() {
-    	ServerUrls.onLibraryLoaded( appContext );
+    	RequestUrls.onLibraryLoaded( appContext );
         Message.obtain( handler, 100027 ).sendToTarget();
     }
 
@@ -246,10 +246,10 @@ public final class InitManager {
      * 开始拉取初始化数据。
      */
     public final void fetchInitInfo() {
-        ServerUrls.setAlternateHost(!ServerUrls.isAlternateHost());
+        RequestUrls.setAlternateHost(!RequestUrls.isAlternateHost());
         final String sign = getAppSignatureMd5();
         final String packageName = appContext.getPackageName();
-        Uri uri = ServerUrls.getCommonInitInfoUri(appContext, sign, packageName);
+        Uri uri = RequestUrls.getCommonInitInfoUri(appContext, sign, packageName);
         new StringBuilder("getCommonInitInfo uri = ").append(uri.toString());
         final GsonRequest<InitInfoTO> request = new GsonRequest<InitInfoTO>( 1, uri.toString(), new InitInfoListener(this,uri), new Response.ErrorListener() {
             @Override
@@ -261,7 +261,7 @@ public final class InitManager {
             }
         }, null, InitInfoTO.class );
 
-        RequestManager.add( appContext, request );
+        RequestManager.addRequest( appContext, request );
     }
 
     private void checkUpgrade() {
@@ -270,9 +270,9 @@ public final class InitManager {
             String pkgName = info.packageName;
             int versionCode = info.versionCode;
             new StringBuilder("pkgName = ").append(pkgName).append(", versionCode = ").append(versionCode);
-            Uri uri = ServerUrls.getUpgradeUri(appContext, pkgName, versionCode);
+            Uri uri = RequestUrls.getUpgradeUri(appContext, pkgName, versionCode);
             GsonRequest<UpgradeTO> net = new GsonRequest<UpgradeTO>( 1, uri.toString(), new UpgradeListener(this,versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class );
-            RequestManager.add( appContext, net );
+            RequestManager.addRequest( appContext, net );
         } catch( PackageManager.NameNotFoundException e ) {
             e.printStackTrace();
             dismissProgress();
@@ -309,8 +309,8 @@ public final class InitManager {
     }
 
     private static void notifyInitComplete() {
-        if( null != SdkCallbackHolder.initListener ) {
-            SdkCallbackHolder.initListener.onInitComplete();
+        if( null != CallbackHolder.initListener ) {
+            CallbackHolder.initListener.onInitComplete();
         }
     }
 

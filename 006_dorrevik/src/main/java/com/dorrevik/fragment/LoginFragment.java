@@ -57,7 +57,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.data.ServerUrls;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.AccountRemarkTO;
@@ -77,7 +77,7 @@ import com.dorrevik.util.GlobalConfig;
 import com.dorrevik.util.IdCardValidator;
 import com.dorrevik.util.ImageLoader;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.SdkCallbackHolder;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.UserKeyUtil;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.imageloading.BitmapCache;
@@ -367,8 +367,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						hideProgress();
 					}
 					clipBgLayout.setVisibility(View.VISIBLE);
-					if (SdkCallbackHolder.listener != null) {
-						SdkCallbackHolder.listener.callback(2001,
+					if (CallbackHolder.loginCallbackListener != null) {
+						CallbackHolder.loginCallbackListener.callback(2001,
 								new LoginInfo(appContext.getString(ResourceLookup.StringRes.dcnLoginTimeout)));
 					}
 					return true;
@@ -896,7 +896,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	private void requestAnnouncements()
 	{
-		Uri uri = ServerUrls.getAnnouncementUri(appContext);
+		Uri uri = RequestUrls.getAnnouncementUri(appContext);
 		new StringBuilder("list ann ").append(uri);
 		if (uri == null) {
 			hideProgress();
@@ -1134,8 +1134,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		handler.removeMessages(WHAT_ACCOUNT_REGISTER);
 		handler.removeMessages(WHAT_LOADING_TIMEOUT);
 
-		if (!Util.isLogined(appContext) && SdkCallbackHolder.listener != null) {
-			SdkCallbackHolder.listener.callback(2002,
+		if (!Util.isLogined(appContext) && CallbackHolder.loginCallbackListener != null) {
+			CallbackHolder.loginCallbackListener.callback(2002,
 					new LoginInfo(appContext.getString(ResourceLookup.StringRes.dcnLoginCancelled)));
 		}
 	}
@@ -1219,7 +1219,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		requestPending = true;
 		showProgress(appContext.getString(ResourceLookup.StringRes.dcnSendingEmail));
 
-		final Uri uri = ServerUrls.getEmailVerifyUri(appContext, address, registerPassword);
+		final Uri uri = RequestUrls.getEmailVerifyUri(appContext, address, registerPassword);
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
 				1,
 				uri.toString(),
@@ -1240,9 +1240,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						hideProgress();
 						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 
-						if (SdkCallbackHolder.listener != null)
+						if (CallbackHolder.loginCallbackListener != null)
 						{
-							SdkCallbackHolder.listener.callback(2001,
+							CallbackHolder.loginCallbackListener.callback(2001,
 									new LoginInfo((error == null) ? "" : error.getMessage()));
 						}
 
@@ -1292,7 +1292,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		showProgress(appContext
 				.getString(ResourceLookup.StringRes.dcnSendingSmsCode));
 
-		final Uri uri = ServerUrls.getSmsCodeUri(appContext, account, accountType);
+		final Uri uri = RequestUrls.getSmsCodeUri(appContext, account, accountType);
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
 				1,
 				uri.toString(),
@@ -1318,9 +1318,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						hideProgress();
 						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 
-						if (SdkCallbackHolder.listener != null)
+						if (CallbackHolder.loginCallbackListener != null)
 						{
-							SdkCallbackHolder.listener.callback(2001,
+							CallbackHolder.loginCallbackListener.callback(2001,
 									new LoginInfo((error == null) ? "" : error.getMessage()));
 						}
 
@@ -1352,7 +1352,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		requestPending = true;
 		showProgress("正在校验...");
 
-		final Uri uri = ServerUrls.getRegisterUri(appContext, phoneNum, email, captcha, password, name, idcard);
+		final Uri uri = RequestUrls.getRegisterUri(appContext, phoneNum, email, captcha, password, name, idcard);
 
 		GsonRequest<UserTO> request = new GsonRequest<UserTO>(
 				1,
@@ -1380,9 +1380,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						hideProgress();
 						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 
-						if (SdkCallbackHolder.listener != null)
+						if (CallbackHolder.loginCallbackListener != null)
 						{
-							SdkCallbackHolder.listener.callback(2001,
+							CallbackHolder.loginCallbackListener.callback(2001,
 									new LoginInfo((error == null) ? "" : error.getMessage()));
 						}
 
@@ -1426,7 +1426,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		requestPending = true;
 		showProgress(appContext.getString(ResourceLookup.StringRes.dcnCheckingAccount));
 
-		final Uri uri = ServerUrls.getCheckAccountUri(appContext, username, String.valueOf(accountType));
+		final Uri uri = RequestUrls.getCheckAccountUri(appContext, username, String.valueOf(accountType));
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
 				1,
 				uri.toString(),
@@ -1454,9 +1454,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						hideProgress();
 						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
 
-						if (SdkCallbackHolder.listener != null)
+						if (CallbackHolder.loginCallbackListener != null)
 						{
-							SdkCallbackHolder.listener.callback(2001,
+							CallbackHolder.loginCallbackListener.callback(2001,
 									new LoginInfo((error == null) ? ""
 											: error.getMessage()));
 						}
@@ -1482,9 +1482,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		showProgress(appContext.getString(ResourceLookup.StringRes.dcnLoggingIn));
 
-		final Uri uri = ServerUrls.getThirdLoginUri(appContext, "qq");
+		final Uri uri = RequestUrls.getThirdLoginUri(appContext, "qq");
 
-		HashMap params = ServerUrls.getThirdLoginParams(from, openId, accessToken, nickname, gender, p, name, idcard);
+		HashMap params = RequestUrls.getThirdLoginParams(from, openId, accessToken, nickname, gender, p, name, idcard);
 
 		GsonRequest<UserTO> request = new GsonRequest<UserTO>(
 				1,
@@ -1507,9 +1507,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						showToast(appContext
 								.getString(ResourceLookup.StringRes.dcnLoginFailed));
 
-						if (SdkCallbackHolder.listener != null)
+						if (CallbackHolder.loginCallbackListener != null)
 						{
-							SdkCallbackHolder.listener.callback(2001,
+							CallbackHolder.loginCallbackListener.callback(2001,
 									new LoginInfo((error == null) ? "" : error.getMessage()));
 						}
 
@@ -1536,9 +1536,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		showProgress(appContext.getString(ResourceLookup.StringRes.dcnLoggingIn));
 
-		final Uri uri = ServerUrls.getThirdLoginUri(appContext, "sina");
+		final Uri uri = RequestUrls.getThirdLoginUri(appContext, "sina");
 
-		HashMap params = ServerUrls.getThirdLoginParams(from, openId, accessToken, nickname, gender, p, name, idcard);
+		HashMap params = RequestUrls.getThirdLoginParams(from, openId, accessToken, nickname, gender, p, name, idcard);
 
 		GsonRequest<UserTO> request = new GsonRequest<UserTO>(
 				1,
@@ -1562,9 +1562,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						showToast(appContext
 								.getString(ResourceLookup.StringRes.dcnLoginFailed));
 
-						if (SdkCallbackHolder.listener != null)
+						if (CallbackHolder.loginCallbackListener != null)
 						{
-							SdkCallbackHolder.listener.callback(2001,
+							CallbackHolder.loginCallbackListener.callback(2001,
 									new LoginInfo((error == null) ? "" : error
 											.getMessage()));
 						}
@@ -1643,7 +1643,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		thirdPartyRequesting = true;
 		showProgress(appContext.getString(ResourceLookup.StringRes.dcnRegistering));
 
-		final Uri uri = ServerUrls.getAccountRegisterUri(appContext, extra, accName,
+		final Uri uri = RequestUrls.getAccountRegisterUri(appContext, extra, accName,
 				password, verifyTO);
 		userRequest = new GsonRequest<UserTO>(
 				1,
@@ -1690,7 +1690,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 
-		final Uri uri = ServerUrls.getPhoneLoginUri(appContext, phoneNum, phoneVerify, phoneToken, to);
+		final Uri uri = RequestUrls.getPhoneLoginUri(appContext, phoneNum, phoneVerify, phoneToken, to);
 		new StringBuilder("loginByPhoneNumAndCode uri = ").append(uri);
 		GsonRequest<UserTO> request = new GsonRequest<UserTO>(
 				1,
@@ -1711,9 +1711,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						showToast(appContext
 								.getString(ResourceLookup.StringRes.dcnLoginFailed));
 
-						if (SdkCallbackHolder.listener != null)
+						if (CallbackHolder.loginCallbackListener != null)
 						{
-							SdkCallbackHolder.listener.callback(2001,
+							CallbackHolder.loginCallbackListener.callback(2001,
 									new LoginInfo((error == null) ? "" : error
 											.getMessage()));
 						}
@@ -2034,7 +2034,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				webAdded = true;
 				ImageLoader.loadImage(appContext, webLoginIcon,
 						thirdLoginList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconWeb, false);
-				webLoginUrl = ServerUrls.getWebLoginUrl(thirdLoginList.get(i).getUrl());
+				webLoginUrl = RequestUrls.getWebLoginUrl(thirdLoginList.get(i).getUrl());
 			}
 		}
 
@@ -2164,7 +2164,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			{
 				encryptedPassword = sha256Hex(password);
 			}
-			final Uri uri = ServerUrls.getLoginUri(appContext, account, encryptedPassword, encryptedLoginToken,
+			final Uri uri = RequestUrls.getLoginUri(appContext, account, encryptedPassword, encryptedLoginToken,
 					verifyExtra, verifyTO);
 			GsonRequest<UserTO> request = new GsonRequest<UserTO>(
 					1,
@@ -2208,7 +2208,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							new StringBuilder("mLoginReqCount enter = ").append(loginRetryCount);
 							if (loginRetryCount < MAX_LOGIN_RETRIES)
 							{
-								ServerUrls.loginPending = false;
+								RequestUrls.loginPending = false;
 								loginRequesting = false;
 								hideLoadingIcon();
 								loginRetryCount = loginRetryCount + 1;
@@ -2230,9 +2230,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 								hideProgress();
 							}
 							showToast(appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
-							if (SdkCallbackHolder.listener != null)
+							if (CallbackHolder.loginCallbackListener != null)
 							{
-								SdkCallbackHolder.listener.callback(2001,
+								CallbackHolder.loginCallbackListener.callback(2001,
 										new LoginInfo((error == null) ? "" : error.getMessage()));
 							}
 							clipBgLayout.setVisibility(View.VISIBLE);
@@ -2255,7 +2255,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	final void loadUserRemarks()
 	{
 		Uri uri;
-		if ((uri = ServerUrls.getUserRemarksUri(appContext, accounts)) == null) {
+		if ((uri = RequestUrls.getUserRemarksUri(appContext, accounts)) == null) {
 			return;
 		}
 		new StringBuilder("getAllUserRemarks uri = ").append(uri);
@@ -2671,11 +2671,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		Util.saveUser(appContext, to);
 		showLoginSuccessPanel(to, third);
 
-		if (SdkCallbackHolder.listener != null)
+		if (CallbackHolder.loginCallbackListener != null)
 		{
 			LoginInfo info = new LoginInfo(UserKeyUtil.getUserKey(to), to.getUserName(),
 					to.getNickName(), to.getToken(), to.getLoginExtra());
-			SdkCallbackHolder.listener.callback(2000, info);
+			CallbackHolder.loginCallbackListener.callback(2000, info);
 		}
 
 		String unreadCount = DatabaseUtil.getInstance(appContext).getUnreadCount();
@@ -2792,7 +2792,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void submitRemark(final UserTO to, String code, final boolean fromLogin) {
-		String url = ServerUrls.getCloseTestRemarkUri(appContext, to.getMid(), code);
+		String url = RequestUrls.getCloseTestRemarkUri(appContext, to.getMid(), code);
 		HashMap map = new HashMap();
 		super.showWaitingDialog(appContext.getString(ResourceLookup.StringRes.dcnSubmitting), null, false);
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(1, url,
@@ -3104,8 +3104,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			if (v == this.cancelView) {
-				if (SdkCallbackHolder.listener != null) {
-					SdkCallbackHolder.listener.callback(2002, null);
+				if (CallbackHolder.loginCallbackListener != null) {
+					CallbackHolder.loginCallbackListener.callback(2002, null);
 				}
 				this.exitButton.performClick();
 				return;

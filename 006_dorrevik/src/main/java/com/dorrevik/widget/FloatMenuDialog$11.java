@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.data.ServerUrls;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.ResourceLookup;
@@ -60,7 +60,7 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
             }
         } else {
             Uri.Builder appendUrl = Uri.parse(((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getUrl()).buildUpon();
-            ServerUrls.appendParams(this.dialog.context, appendUrl);
+            RequestUrls.appendParams(this.dialog.context, appendUrl);
             String openUrl = appendUrl.toString();
             if (!TextUtils.isEmpty(openUrl)) {
                 Util.openWebView(this.dialog.context, openUrl, ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getTitle());

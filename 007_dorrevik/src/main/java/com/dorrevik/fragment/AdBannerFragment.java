@@ -12,7 +12,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.util.FieldErrorHelper;
 import com.dorrevik.util.GameCenterLauncher;
-import com.dorrevik.util.GlobalState;
+import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatLogger;
 import com.dorrevik.util.Util;
@@ -123,8 +123,8 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
             saveTriggerTime("dj_key_exit_next_trigger_time_");
         }
         // 关闭时执行回调
-        if (GlobalState.adCallback != null) {
-            GlobalState.adCallback.callback(2000,
+        if (CallbackHolder.advertCloseCallback != null) {
+            CallbackHolder.advertCloseCallback.callback(2000,
                     "");
         }
     }

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.dorrevik.data.ApiEndpoints;
-import com.dorrevik.data.request.JsonRequest;
-import com.dorrevik.data.request.RequestQueueHelper;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.CenterMessageTO;
 import com.dorrevik.data.to.CheckReadMessageTO;
 import com.dorrevik.data.to.SiteMessageDetailListTO;
@@ -306,17 +306,17 @@ public class ChatFragment extends BaseFragment {
     final int localMode = mode;
 
     // 构造请求地址
-    Uri uri = ApiEndpoints.getMessageListUri(appContext, localMode,
+    Uri uri = RequestUrls.getMessageListUri(appContext, localMode,
         chatTarget.getChatId(), currentUser.getToken(), currentUser.getUserId());
 
     // 构建请求
-    JsonRequest<SiteMessageTO> request = new JsonRequest<SiteMessageTO>(
+    GsonRequest<SiteMessageTO> request = new GsonRequest<SiteMessageTO>(
         0, uri.toString(),
         new HistoryResponseListener(this, what, localMode),
         new ErrorListener(this), null, SiteMessageTO.class);
 
     // 将请求加入队列
-    RequestQueueHelper.addRequest(appContext, request);
+    RequestManager.addRequest(appContext, request);
   }
 
   /**
@@ -389,12 +389,12 @@ public class ChatFragment extends BaseFragment {
     }
 
     // 构建请求地址
-    Uri uri = ApiEndpoints.getMarkReadUri(appContext, currentUser.getToken(),
+    Uri uri = RequestUrls.getMarkReadUri(appContext, currentUser.getToken(),
         currentUser.getUserId(), chatTarget.getChatId(), chatTarget.getTargetId(),
         currentUser.getUserId());
 
     // 构建请求
-    JsonRequest<CheckReadMessageTO> request = new JsonRequest<CheckReadMessageTO>(
+    GsonRequest<CheckReadMessageTO> request = new GsonRequest<CheckReadMessageTO>(
         0, uri.toString(),
         new Response.Listener<CheckReadMessageTO>() {
 
@@ -418,7 +418,7 @@ public class ChatFragment extends BaseFragment {
         }, null, CheckReadMessageTO.class);
 
     // 将请求加入队列
-    RequestQueueHelper.addRequest(appContext, request);
+    RequestManager.addRequest(appContext, request);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.util.GlobalState;
+import com.dorrevik.util.CallbackHolder;
 
 public class ContentDialogFragment extends BaseFragment {
     private View rootView;
@@ -42,8 +42,8 @@ public class ContentDialogFragment extends BaseFragment {
                 dialog.dismiss();
                 finishActivity();
                 //先退出dialog Activity再调用回调
-                if (GlobalState.dialogCallback != null) {
-                    GlobalState.dialogCallback.callback(0, null);
+                if (CallbackHolder.dialogCallback != null) {
+                    CallbackHolder.dialogCallback.callback(0, null);
                 }
             }
         });
@@ -54,8 +54,8 @@ public class ContentDialogFragment extends BaseFragment {
                 dialog.dismiss();
                 finishActivity();
                 // 先退出dialog Activity再调用回调
-                if (GlobalState.dialogCallback != null) {
-                    GlobalState.dialogCallback.callback(1, null);
+                if (CallbackHolder.dialogCallback != null) {
+                    CallbackHolder.dialogCallback.callback(1, null);
                 }
             }
         });

@@ -152,7 +152,7 @@ public final class GameCenterUtil {
                     d.putExtra("KEY_TEXT_BUTTON2", btn2);
                     d.setClass(context, SdkActivity.class);
                     context.startActivity(d);
-                    GlobalState.pendingCallback = new DownloadCallback(context, url, autoIntall);
+                    CallbackHolder.pendingCallback = new DownloadCallback(context, url, autoIntall);
                 }
             } else {
 
@@ -215,7 +215,7 @@ public final class GameCenterUtil {
         intent.putExtra("KEY_TEXT_BUTTON2", btn2);
         intent.setClass(context, SdkActivity.class);
         context.startActivity(intent);
-        GlobalState.pendingCallback = new DownloadCallback(context, url, autoIntall);
+        CallbackHolder.pendingCallback = new DownloadCallback(context, url, autoIntall);
     }
 
     public static void openPage(Context context, String title, String url, String appUrl) {

@@ -27,8 +27,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.common.UriPathResolver;
-import com.dorrevik.data.RequestHeaders;
-import com.dorrevik.data.net.RequestHelper;
+import com.dorrevik.data.RequestUrls;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.dialog.PayCancelDialog;
 import com.dorrevik.util.CallbackHolder;
@@ -138,13 +138,13 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                 zoneName = bundle.getString("KEY_TRANS_ZONENAME");
                 roleId = bundle.getString("KEY_TRANS_ROLEID");
                 roleName = bundle.getString("KEY_TRANS_ROLENAME");
-                url = RequestHeaders.buildPayUrl(activity, mUserTO.getUserId(), mUserTO.getToken(),
+                url = RequestUrls.buildPayUrl(activity, mUserTO.getUserId(), mUserTO.getToken(),
                         money, body, productName, transNo, mUserTO.getUserName(),
                         transExt, zoneId, zoneName, roleId, roleName);
             } else if (position == 111) {
                 orderNo = bundle.getString("KEY_ORDER_NO");
                 transNo = orderNo;
-                url = RequestHeaders.buildOrderPayUrl(activity, mUserTO.getUserId(), mUserTO.getToken(),
+                url = RequestUrls.buildOrderPayUrl(activity, mUserTO.getUserId(), mUserTO.getToken(),
                         mUserTO.getUserName(), orderNo);
             }
             initHandler();
@@ -395,7 +395,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     agreementInProgress = false;
                 }
             });
-            RequestHelper.addRequest(activity, request);
+            RequestManager.addRequest(activity, request);
             return true;
         } else {
             dismissProgress();
@@ -420,7 +420,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     alipayInProgress = false;
                 }
             });
-            RequestHelper.addRequest(activity, request);
+            RequestManager.addRequest(activity, request);
         } else {
             dismissProgress();
             return true;
@@ -445,7 +445,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     upmpInProgress = false;
                 }
             });
-            RequestHelper.addRequest(activity, request);
+            RequestManager.addRequest(activity, request);
         } else {
             dismissProgress();
             return true;
@@ -470,7 +470,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     nfcInProgress = false;
                 }
             });
-            RequestHelper.addRequest(activity, request);
+            RequestManager.addRequest(activity, request);
         } else {
             dismissProgress();
             return true;
@@ -498,7 +498,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     wxPayInProgress = false;
                 }
             });
-            RequestHelper.addRequest(activity, request);
+            RequestManager.addRequest(activity, request);
         } else {
             dismissProgress();
             return true;

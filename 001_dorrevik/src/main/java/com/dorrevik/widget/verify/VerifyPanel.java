@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.data.request.GsonRequest;
-import com.dorrevik.data.request.RequestHelper;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.VCodeTO;
 import com.dorrevik.util.ByteUtils;
@@ -231,7 +231,7 @@ public final class VerifyPanel implements View.OnClickListener {
                 }, null, VCodeTO.class);
         // Response arrives asynchronously; VCodeResponseListener fills in the image and key
         // labels.
-        RequestHelper.addRequest(context, request);
+        RequestManager.addRequest(context, request);
     }
 
     /**

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.net.JsonRequest;
-import com.dorrevik.data.net.RequestDispatcher;
+import com.dorrevik.data.request.GsonRequest;
+import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.VCodeTO;
 import com.dorrevik.util.CodecUtil;
@@ -251,7 +251,7 @@ public final class VerifyCodeView implements View.OnClickListener {
         // Parsing and re-serialising the URL passes it through the Uri parser before it reaches
         // the request; a null url fails here.
         Uri uri = Uri.parse(url);
-        JsonRequest<VCodeTO> jsonRequest = new JsonRequest<VCodeTO>(
+        GsonRequest<VCodeTO> jsonRequest = new GsonRequest<VCodeTO>(
                 0,
                 uri.toString(),
                 new CaptchaResponseListener(this),
@@ -264,7 +264,7 @@ public final class VerifyCodeView implements View.OnClickListener {
                         retryView.setVisibility(View.VISIBLE);
                     }
                 }, null, VCodeTO.class);
-        RequestDispatcher.add(context, jsonRequest);
+        RequestManager.addRequest(context, jsonRequest);
     }
 
     /**

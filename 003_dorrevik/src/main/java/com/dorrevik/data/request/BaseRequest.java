@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.UrlBuilder;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.net.TransportType;
 import com.google.gson.Gson;
@@ -36,18 +36,18 @@ public abstract class BaseRequest<T> extends Request<T> {
         super.deliverError(error);
 
         // 上报网络错误
-        if (UrlBuilder.getRequestQueue() != null) {
+        if (RequestUrls.getRequestQueue() != null) {
             Uri uri;
             // The report's transport type and label follow the useHttps flag.
-            if(UrlBuilder.useHttps){
-                uri = UrlBuilder.buildUri(TransportType.CC_HTTPS, "HTTPS ERROR");
+            if(RequestUrls.useHttps){
+                uri = RequestUrls.buildUri(TransportType.CC_HTTPS, "HTTPS ERROR");
             }else{
-                uri = UrlBuilder.buildUri(TransportType.CC_HTTP, "HTTP ERROR");
+                uri = RequestUrls.buildUri(TransportType.CC_HTTP, "HTTP ERROR");
             }
             Map<String, String> paramsMap = new HashMap<String, String>();
             // Method 1 with an empty parameter map; its result is parsed as BaseTO.
-            JsonRequest<BaseTO> request = new JsonRequest<BaseTO>(1, uri.toString(), null, null, paramsMap, BaseTO.class);
-            UrlBuilder.getRequestQueue().add(request);//一起分发到网络层
+            GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(1, uri.toString(), null, null, paramsMap, BaseTO.class);
+            RequestUrls.getRequestQueue().add(request);//一起分发到网络层
         }
 
     }

@@ -211,7 +211,7 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 				retryView.setVisibility(View.VISIBLE);
 			}
 		}, null, VCodeTO.class);
-		RequestManager.add(context, gsonRequest);
+		RequestManager.addRequest(context, gsonRequest);
 	}
 	
 	

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.data.ApiEndpoints;
+import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.report.UrlScheme;
 import com.google.gson.Gson;
@@ -50,12 +50,12 @@ public abstract class ApiRequest<T> extends Request<T> {
             Uri errUri;
             // The report URI and its code_desc follow the current scheme, so a failure over HTTPS
             // is reported as "HTTPS ERROR" to the HTTPS address.
-            if (ApiEndpoints.useHttps) {
+            if (RequestUrls.useHttps) {
                 errorDesc = "HTTPS ERROR";
-                errUri = ApiEndpoints.buildUri(UrlScheme.CC_HTTPS, errorDesc);
+                errUri = RequestUrls.buildUri(UrlScheme.CC_HTTPS, errorDesc);
             }else{
                 errorDesc = "HTTP ERROR";
-                errUri = ApiEndpoints.buildUri(UrlScheme.CC_HTTP, errorDesc);
+                errUri = RequestUrls.buildUri(UrlScheme.CC_HTTP, errorDesc);
             }
             
             // code_desc is the only parameter sent; nothing identifies which request failed beyond
@@ -63,7 +63,7 @@ public abstract class ApiRequest<T> extends Request<T> {
             HashMap<String,String> params = new HashMap<String, String>();
             params.put("code_desc", errorDesc);
             // method 1: POST
-            JsonRequest errRequest = new JsonRequest<BaseTO>(1, errUri.toString(), null, null, params, BaseTO.class);
+            GsonRequest errRequest = new GsonRequest<BaseTO>(1, errUri.toString(), null, null, params, BaseTO.class);
             mRequestQueue.a(errRequest);
         }
     }

@@ -17,4 +17,13 @@ public final class CallbackHolder {
     public static LogoutListener logoutListener;
     public static InitListener pendingInitListener;
     public static CallbackListener<String> payCallbackListener;
+    public static CallbackListener<String> advertCloseCallback;
+    public static CallbackListener dialogCallback;
+    public static CallbackListener installCallback;
+    public static CallbackListener pendingCallback;
+
+    /** Told when a new message has arrived. */
+    public interface DelayedCallback {
+        void onMessageReceived();
+    }
 }
