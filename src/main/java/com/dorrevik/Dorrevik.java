@@ -29,8 +29,7 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.fragment.UpdateChecker;
 import com.dorrevik.service.PollingService;
 import com.dorrevik.util.AlarmUtil;
-import com.dorrevik.util.AppInitializer;
-import com.dorrevik.util.DeviceIdUtil;
+import com.dorrevik.util.device.DeviceUniqueUtil;
 import com.dorrevik.util.Md5Util;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
@@ -279,8 +278,8 @@ public class Dorrevik {
 				"action.dorrevik.polling.service");
 
 		DatabaseUtil.release();
-		RequestUrls.reqNetworkMethod = true;
-		RequestUrls.setServerAvailable(false);
+		RequestUrls.useHttps = true;
+		RequestUrls.setServerNoticeActive(false);
 		// A button attached to some other activity is left in place, which avoids removing a view
 		// from a window this instance no longer tracks.
 		if (mFloatView != null && mActivity == mFloatView.getActivity()) {
@@ -400,13 +399,13 @@ public class Dorrevik {
 
 		// 获取渠道ID
 		mChannelId = Util.getPackageChannel(mContext);
-		mDeviceId = DeviceIdUtil.getDeviceId(mContext);
+		mDeviceId = DeviceUniqueUtil.getDeviceId(mContext);
 
 		// 初始化handler
 		initHandler();
 
 		// 属性初始化
-		AppInitializer.init(mContext);
+		ResourceLookup.init(mContext);
 
 		// 初始化数据
 		mInitManager = new UpdateChecker(activity);
@@ -1049,7 +1048,7 @@ public class Dorrevik {
 	 */
 	public void onServerResumed(String message) {
 		try {
-			RequestUrls.refreshServer(true);
+			RequestUrls.setServerResumed(true);
 			if (mFloatView == null) {
 				return;
 			}
@@ -1093,7 +1092,7 @@ public class Dorrevik {
 	}
 
 	public void setReqNetworkMothd(boolean reqMothd) {
-		RequestUrls.reqNetworkMethod = reqMothd;
+		RequestUrls.useHttps = reqMothd;
 	}
 
 	@Deprecated

@@ -21,14 +21,14 @@ import com.dorrevik.fragment.BaseFragment;
 import com.dorrevik.fragment.CommonWebviewFragment;
 import com.dorrevik.fragment.DrogueMenuFragment;
 import com.dorrevik.fragment.ExitFragment;
-import com.dorrevik.fragment.HelpFragment;
+import com.dorrevik.fragment.FloatSettingsFragment;
 import com.dorrevik.fragment.LoginFragment;
 import com.dorrevik.fragment.MessageCenterFragment;
 import com.dorrevik.fragment.MessageChatFragment;
 import com.dorrevik.fragment.MessageFragment;
 import com.dorrevik.fragment.MessageSettingsFragment;
 import com.dorrevik.fragment.MessagesFragment;
-import com.dorrevik.fragment.NoticeFragment;
+import com.dorrevik.fragment.ContentDialogFragment;
 import com.dorrevik.fragment.PaymentAmountFragment;
 import com.dorrevik.fragment.RechargeFragment;
 import com.dorrevik.fragment.UpgradeFragment;
@@ -229,8 +229,8 @@ public class SdkActivity extends FragmentActivity {
 	}
 
 	private void showHelpPage() {
-		final BaseFragment fragment = new HelpFragment();
-		addFragment(fragment, HelpFragment.class.getName());
+		final BaseFragment fragment = new ExitFragment();
+		addFragment(fragment, ExitFragment.class.getName());
 	}
 
 	/**
@@ -340,8 +340,8 @@ public class SdkActivity extends FragmentActivity {
 
 	/** 公告界面 */
 	private void showNoticePage() {
-		String tag = NoticeFragment.class.getName();
-		NoticeFragment fragment = new NoticeFragment();
+		String tag = ContentDialogFragment.class.getName();
+		ContentDialogFragment fragment = new ContentDialogFragment();
 		fragment.setArguments(getIntent().getExtras());
 		addFragment(fragment, tag);
 	}
@@ -366,8 +366,8 @@ public class SdkActivity extends FragmentActivity {
 	}
 
 	private void showChangeAccountPage() {
-		final BaseFragment fragment = new ExitFragment();
-		addFragment(fragment, ExitFragment.class.getName());
+		final BaseFragment fragment = new FloatSettingsFragment();
+		addFragment(fragment, FloatSettingsFragment.class.getName());
 	}
 
 	private void showAdvPage() {

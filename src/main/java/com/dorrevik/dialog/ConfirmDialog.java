@@ -63,7 +63,7 @@ public final class ConfirmDialog extends Dialog
 	 * 
 	 * @param context
 	 */
-	private ConfirmDialog(Context context)
+	public ConfirmDialog(Context context)
 	{
 		this(context, ResourceLookup.StyleRes.dcnDialog);
 	}
@@ -322,6 +322,59 @@ public final class ConfirmDialog extends Dialog
 	private void setWidthRatio(float ratio)
 	{
 		widthRatio = ratio;
+	}
+
+	/** Goes back to the default width, 0.8 of the shorter screen side. */
+	public final void applyDefaults()
+	{
+		setWidthRatio(0.8f);
+	}
+
+	@Override
+	public final void setTitle(CharSequence title)
+	{
+		setTitleText(title == null ? null : title.toString());
+	}
+
+	public final void setMessage(String message)
+	{
+		setMessageText(message);
+	}
+
+	public final void setMessage(int resid)
+	{
+		setMessageRes(resid);
+	}
+
+	/** The positive button, shown in the second place. */
+	public final void setPositiveButton(String text, OnClickListener listener)
+	{
+		setSecondButton(text, listener);
+	}
+
+	/** The negative button, shown in the first place. */
+	public final void setNegativeButton(String text, OnClickListener listener)
+	{
+		setFirstButton(text, listener);
+	}
+
+	public final void setNeutralButton(String text, OnClickListener listener)
+	{
+		setThirdButton(text, listener);
+	}
+
+	/** The positive listener, the button reading "continue" unless it has a text. */
+	public final void setPositiveListener(OnClickListener listener)
+	{
+		setPositiveButton(TextUtils.isEmpty(secondButtonText) ? context
+				.getString(ResourceLookup.StringRes.dcnInitCopyrightedOk) : secondButtonText, listener);
+	}
+
+	/** The negative listener, the button reading "exit" unless it has a text. */
+	public final void setNegativeListener(OnClickListener listener)
+	{
+		setNegativeButton(TextUtils.isEmpty(firstButtonText) ? context
+				.getString(ResourceLookup.StringRes.dcnExitExit) : firstButtonText, listener);
 	}
 
 	/**

@@ -17,14 +17,19 @@ public final class LoadingDialog extends Dialog implements
 		View.OnClickListener
 {
 	/**
-	 * The layout is inflated in the constructor, so the message is fixed at construction and
-	 * cannot be changed later.
+	 * The layout is inflated in the constructor; setMessage changes the message shown.
 	 */
 	private LayoutInflater layoutInflater;
 
 	private LoginFragment callback;
 
 	private View contentView;
+
+	/** A loading dialog that nothing is told about when it is clicked. */
+	public LoadingDialog(Context context)
+	{
+		this(context, ResourceLookup.StyleRes.dcnDialogWaiting, null, "");
+	}
 
 	/**
 	 * @param context
@@ -48,11 +53,32 @@ public final class LoadingDialog extends Dialog implements
 		setCancelable(false);
 	}
 
+	public final void setMessage(String message)
+	{
+		((TextView) contentView.findViewById(ResourceLookup.IdRes.dcnLoadingMessage))
+				.setText(message);
+	}
+
+	/** As setMessage. */
+	public final void setLoadingText(String message)
+	{
+		setMessage(message);
+	}
+
+	/** As setMessage. */
+	public final void setMessageText(String message)
+	{
+		setMessage(message);
+	}
+
 	@Override
 	public final void onClick(View v)
 	{
-		// callback must not be null, or any click throws.
-		callback.onLoadingDialogClicked();
+		// A dialog made without a callback ignores clicks.
+		if (callback != null)
+		{
+			callback.onLoadingDialogClicked();
+		}
 	}
 
 }

@@ -2,7 +2,10 @@ package com.dorrevik.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -49,10 +52,35 @@ public final class MessageDialog extends Dialog implements
 	private OnClickListener negativeListener;
 
 	/**
+	 * Seconds the positive button counts down before it presses itself; 0 for no countdown.
+	 */
+	private int countdown;
+
+	private final Handler handler = new Handler(new Handler.Callback()
+	{
+		@Override
+		public boolean handleMessage(Message msg)
+		{
+			countdown--;
+			if (countdown <= 0)
+			{
+				positiveButton.setText(positiveText);
+				onClick(positiveButton);
+			}
+			else
+			{
+				showCountdown();
+				msg.getTarget().sendEmptyMessageDelayed(0, 1000);
+			}
+			return true;
+		}
+	});
+
+	/**
 	 * The default constructor applies the shared dialog style, the same one ConfirmDialog uses by
 	 * default.
 	 */
-	private MessageDialog(Context context)
+	public MessageDialog(Context context)
 	{
 		super(context, ResourceLookup.StyleRes.dcnDialog);
 	}
@@ -110,6 +138,11 @@ public final class MessageDialog extends Dialog implements
 			positiveButton.setVisibility(View.VISIBLE);
 			positiveButton.setText(positiveText);
 			positiveButton.setOnClickListener(this);
+			if (countdown > 0)
+			{
+				showCountdown();
+				handler.sendEmptyMessageDelayed(0, 1000);
+			}
 		}
 		negativeButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogNegative);
 		if (TextUtils.isEmpty(negativeText))
@@ -122,6 +155,21 @@ public final class MessageDialog extends Dialog implements
 			negativeButton.setText(negativeText);
 			negativeButton.setOnClickListener(this);
 		}
+		setOnDismissListener(new OnDismissListener()
+		{
+			@Override
+			public void onDismiss(DialogInterface dialog)
+			{
+				// A dismissed dialog stops counting, so it never presses its button later.
+				handler.removeMessages(0);
+			}
+		});
+	}
+
+	private void showCountdown()
+	{
+		positiveButton.setText(positiveText + getContext().getString(
+				ResourceLookup.StringRes.dcnCountdownSuffix, countdown));
 	}
 
 	/**
@@ -179,7 +227,7 @@ public final class MessageDialog extends Dialog implements
 	 * @param text
 	 *            标题内容
 	 */
-	private void setTitleText(String text)
+	public final void setTitleText(String text)
 	{
 		titleText = text;
 		if (titleView != null)
@@ -194,7 +242,7 @@ public final class MessageDialog extends Dialog implements
 	 * @param text
 	 *            消息内容
 	 */
-	private void setMessageText(String text)
+	public final void setMessageText(String text)
 	{
 		messageText = text;
 		if (messageView != null)
@@ -211,7 +259,7 @@ public final class MessageDialog extends Dialog implements
 	 * @param listener
 	 *            按钮点击监听
 	 */
-	private void setPositiveButton(String text, OnClickListener listener)
+	public final void setPositiveButton(String text, OnClickListener listener)
 	{
 		// If called after creation, the text is updated but visibility is not, so a button hidden
 		// at creation stays hidden.
@@ -231,7 +279,7 @@ public final class MessageDialog extends Dialog implements
 	 * @param listener
 	 *            按钮点击监听
 	 */
-	private void setNegativeButton(String text, OnClickListener listener)
+	public final void setNegativeButton(String text, OnClickListener listener)
 	{
 		negativeText = text;
 		negativeListener = listener;
@@ -239,6 +287,52 @@ public final class MessageDialog extends Dialog implements
 		{
 			negativeButton.setText(text);
 		}
+	}
+
+	/** As setMessageText. */
+	public final void setMessage(String text)
+	{
+		setMessageText(text);
+	}
+
+	/**
+	 * A positive button that counts the seconds down on its text and presses itself when they run
+	 * out; pressing it earlier stops the count only if its listener dismisses the dialog.
+	 */
+	public final void setButton(String text, int seconds, OnClickListener listener)
+	{
+		countdown = seconds;
+		setPositiveButton(text, listener);
+	}
+
+	/** As setButton with seconds. */
+	public final void setButtonWithWidth(String text, int seconds, OnClickListener listener)
+	{
+		setButton(text, seconds, listener);
+	}
+
+	/** As setButton with seconds. */
+	public final void addButton(String text, int seconds, OnClickListener listener)
+	{
+		setButton(text, seconds, listener);
+	}
+
+	/** A positive button without countdown. */
+	public final void setButton(String text, OnClickListener listener)
+	{
+		setButton(text, 0, listener);
+	}
+
+	/** As setPositiveButton. */
+	public final void setFirstButton(String text, OnClickListener listener)
+	{
+		setPositiveButton(text, listener);
+	}
+
+	/** As setNegativeButton. */
+	public final void setSecondButton(String text, OnClickListener listener)
+	{
+		setNegativeButton(text, listener);
 	}
 
 	/**

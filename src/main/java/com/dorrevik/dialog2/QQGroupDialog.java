@@ -119,7 +119,7 @@ public final class QQGroupDialog extends Dialog {
                 });
 
                 TextView t = (TextView) convertView.findViewById(ResourceLookup.IdRes.dcnGroupNumText);
-                t.setText(group.getNumber());
+                t.setText(group.getQq());
                 t.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -158,6 +158,11 @@ public final class QQGroupDialog extends Dialog {
      */
     public final void setTitle(String title) {
         titleView.setText(title);
+    }
+
+    /** As setTitle. */
+    public final void setTitleText(String title) {
+        setTitle(title);
     }
 
     /**

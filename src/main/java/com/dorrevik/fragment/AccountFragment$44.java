@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.FieldErrorHelper;
+import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.ResourceLookup;
 
 /**
@@ -26,7 +26,7 @@ final class AccountFragment$44
     if (localUserTO != null)
     {
       // Shows the matched user's avatar, with the default avatar as fallback.
-      FieldErrorHelper.show(this.fragment.appContext, this.fragment.errorHelper, localUserTO.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
+      ImageUtil.displayImage(this.fragment.appContext, this.fragment.errorHelper, localUserTO.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
       return;
     }
     // With no match, the message is cleared and the default avatar shown.

@@ -406,7 +406,7 @@ public class AccountSelectFragment extends BaseFragment {
         final void saveRemark(final long mid, final AccountRemarkTO remarkTO, final String remark, String verifyCode) {
 
 			Uri uri = RequestUrls.getAccountRemarkUri();
-			HashMap params = RequestUrls.buildAccountRemarkParams(mid, remark, verifyCode);
+			HashMap params = RequestUrls.getAccountRemarkParams(mid, remark, verifyCode);
 
 			GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(1, uri.toString(),
 					new SaveResponseListener(remarkTO, remark, mid), new Response.ErrorListener() {

@@ -27,13 +27,13 @@ final class AccountTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable arg0) {
         // The avatar is looked up again for the whole text after each edit.
-        UserTO result = fragment.getUser(fragment.accountInput);
+        UserTO result = fragment.findMatchingUser(fragment.accounts);
         if (result != null) {
-            ImageUtil.displayImage(fragment.context, fragment.avatarView, result.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
+            ImageUtil.displayImage(fragment.context, fragment.avatarImage, result.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
         } else {
             // With no match, the image URL is cleared and the default avatar is used.
-            fragment.avatarView.setImageUrl("", null);
-            fragment.avatarView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
+            fragment.avatarImage.setImageUrl("", null);
+            fragment.avatarImage.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
         }
     }
 }

@@ -26,13 +26,13 @@ final class AccountTextWatcher2 implements TextWatcher {
     @Override
     public void afterTextChanged(Editable arg0) {
         // Behaves the same as AccountTextWatcher: each edit looks up the account's saved user.
-        UserTO result = fragment.getUser(fragment.accountInput);
+        UserTO result = fragment.findMatchingUser(fragment.accounts);
         if (result != null) {
-            ImageUtil.displayImage(fragment.context, fragment.avatarView, result.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
+            ImageUtil.displayImage(fragment.context, fragment.avatarImage, result.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
         } else {
             // No matching user clears the image URL so the default avatar shows.
-            fragment.avatarView.setImageUrl("", null);
-            fragment.avatarView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
+            fragment.avatarImage.setImageUrl("", null);
+            fragment.avatarImage.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
         }
     }
 }

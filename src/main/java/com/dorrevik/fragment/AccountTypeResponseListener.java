@@ -32,11 +32,11 @@ final class AccountTypeResponseListener implements Response.Listener {
             // 1, 2 and 3 pick the next step; any other accountType does nothing on success apart
             // from the cleanup below.
             if (1 == accountType) {
-                LoginFragment.continueWithAccount(loginFragment, "", null);
+                loginFragment.handler.sendEmptyMessage(100016);
             } else if (2 == accountType) {
-                loginFragment.continueWithPhone();
+                loginFragment.handler.sendEmptyMessage(100017);
             } else if (3 == accountType) {
-                LoginFragment.continueWithValue(loginFragment, extra);
+                loginFragment.verifyCaptcha(extra);
             }
         } else {
             String msg = (result == null || TextUtils.isEmpty(result.getMsg())) ? loginFragment.context
@@ -44,15 +44,15 @@ final class AccountTypeResponseListener implements Response.Listener {
             // Code 3028 shows a fixed prompt instead of the server text, but the callback still
             // receives the server or fallback message.
             if (result != null && result.getCode() == 3028) {
-                loginFragment.showMessage("该手机号已注册，点击“已有帐号”马上登录吧");
+                loginFragment.showToast("该手机号已注册，点击“已有帐号”马上登录吧");
             } else {
-                loginFragment.showMessage(msg);
+                loginFragment.showToast(msg);
             }
             if (CallbackHolder.loginCallbackListener != null) {
                 CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(msg));
             }
         }
-        loginFragment.hideLoading();
-        LoginFragment.finishRequest(loginFragment); 
+        loginFragment.dismissLoading();
+        loginFragment.requestPending = false;
     }
 }

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 初始化流程：加载so库、获取初始化信息并检查升级
  */
-public final class ActivityDialogHelper {
+public final class ActivityDialogHelper extends UpdateChecker {
 
 	Activity activity;
 
@@ -98,6 +98,7 @@ public final class ActivityDialogHelper {
 	Context appContext;
 
 	public ActivityDialogHelper(Activity activity) {
+		super(activity);
 		this.activity = activity;
 		this.appContext = activity.getApplicationContext();
 		if (activity instanceof SdkLoadActivity) {
@@ -198,7 +199,7 @@ public final class ActivityDialogHelper {
             messageDialog.setOwnerActivity(activity);
             showDialog(messageDialog, cancelListener);
         } else {
-            Uri uri = RequestUrls.getLoadLibInfoUri(appContext, appId, appKey);
+            Uri uri = RequestUrls.buildSoFileUri(appContext, appId, appKey);
             new StringBuilder("getsoFileInfo = ").append(uri);
             GsonRequest<SoFileInfoTO> soRequest =
                     new GsonRequest<SoFileInfoTO>(
@@ -206,19 +207,19 @@ public final class ActivityDialogHelper {
                             new SoFileInfoListener(this), new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            new StringBuilder("getLoadLibInfoUri onFailure isUseHttps = ").append(RequestUrls.isUseHttps);
-                            if (RequestUrls.isUseHttps) {
-                                RequestUrls.isUseHttps = false;
+                            new StringBuilder("getLoadLibInfoUri onFailure isUseHttps = ").append(RequestUrls.useHttps);
+                            if (RequestUrls.useHttps) {
+                                RequestUrls.useHttps = false;
                                 requestSoFileInfo();
                             } else {
                                 dismissProgressDialog();
-                                if (RequestUrls.isUsingReservedHost()) {
+                                if (RequestUrls.isReservedMode()) {
                                     if (sdkLoadActivity != null) {
-                                        sdkLoadActivity.showReservedHostError();
+                                        sdkLoadActivity.reloadLastInit();
                                     }
                                 } else {
                                     if (sdkLoadActivity != null) {
-                                        sdkLoadActivity.showInitError();
+                                        sdkLoadActivity.onLoadFailed();
                                     }
                                 }
                             }
@@ -267,7 +268,7 @@ public final class ActivityDialogHelper {
         boolean loadOk = this.loadNativeLibrary(path);
         if (loadOk) {
             messageId = 100027;
-            RequestUrls.onLibraryLoaded(appContext);
+            RequestUrls.markLibraryLoaded(appContext);
         } else {
             messageId = 100028;
         }
@@ -275,7 +276,7 @@ public final class ActivityDialogHelper {
     }
 
     void notifyLibraryReady() {
-        RequestUrls.onLibraryLoaded(appContext);
+        RequestUrls.markLibraryLoaded(appContext);
         Message.obtain(handler, 100027).sendToTarget();
     }
 //=================================== so文件获得并加载结束 =========================================
@@ -283,10 +284,10 @@ public final class ActivityDialogHelper {
      * 请求通用初始化信息
      */
     public void requestCommonInitInfo () {
-        RequestUrls.setUseDefaultHost(!RequestUrls.isUsingReservedHost());
+        RequestUrls.setUseDefaultHost(!RequestUrls.isReservedMode());
         String md5 = getSignatureMd5();
         String packageName = appContext.getPackageName();
-        Uri uri = RequestUrls.getCommonInitInfoUri(appContext, md5, packageName);
+        Uri uri = RequestUrls.buildInitUri(appContext, md5, packageName);
 
         new StringBuilder("getCommonInitInfo uri = ").append(uri.toString());
         GsonRequest<InitInfoTO> initRequest = new GsonRequest<InitInfoTO>(1, uri.toString(),
@@ -295,7 +296,7 @@ public final class ActivityDialogHelper {
             public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 if (sdkLoadActivity != null) {
-                    sdkLoadActivity.showInitError();
+                    sdkLoadActivity.onLoadFailed();
                 }
             }
         },null, InitInfoTO.class);
@@ -309,7 +310,7 @@ public final class ActivityDialogHelper {
             String packageName = info.packageName;
             int versionCode = info.versionCode;
             new StringBuilder("pkgName = ").append(packageName).append(", versionCode = ").append(versionCode);
-            Uri uri = RequestUrls.getUpgradeUri(appContext, packageName, versionCode);
+            Uri uri = RequestUrls.buildUpgradeUri(appContext, packageName, versionCode);
 
             GsonRequest<UpgradeTO> upgradeRequest = new GsonRequest<>(1, uri.toString(),
                     new UpgradeResponseListener(this, versionCode),

@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.AdvTO;
-import com.dorrevik.util.FieldErrorHelper;
+import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.GameCenterLauncher;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.StatLogger;
+import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
-import com.dorrevik.widget.BannerPagerHelper;
+import com.dorrevik.widget.PagerController;
 import com.dorrevik.widget.IndexView;
 import com.dorrevik.widget.RecycleViewPager;
 
@@ -27,7 +27,7 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
     private int point;
     private List<AdvTO> advList;
     private RecycleViewPager viewPager;
-    private BannerPagerHelper pagerHelper;
+    private PagerController pagerHelper;
     private IndexView indexView;
     private Button closeButton;
     LayoutInflater inflater;
@@ -59,31 +59,31 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
         rootView.findViewById(ResourceLookup.IdRes.dcnClose).setOnClickListener(this);
 
         viewPager = (RecycleViewPager) rootView.findViewById(ResourceLookup.IdRes.dcnViewPager);
-        pagerHelper = new BannerPagerHelper();
-        BannerPagerHelper.ViewCreator viewCreator = new BannerPagerHelper.ViewCreator() {
+        pagerHelper = new PagerController();
+        PagerController.ViewFactory viewCreator = new PagerController.ViewFactory() {
             
             @Override
             public View createView(int position) {
                 NetworkImageView imageView = (NetworkImageView) inflater
                         .inflate(ResourceLookup.LayoutRes.dcnAdBannerItem, null, false);
                 AdvTO adv = advList.get(position);
-                FieldErrorHelper.loadImage(appContext, imageView, adv.getPic(),
+                ImageUtil.displayImage(appContext, imageView, adv.getPic(),
                         ResourceLookup.DrawableRes.dcnAdDefaultImage, false);
                 return imageView;
             }
         };
         
-        pagerHelper.init(appContext, viewPager, viewCreator,
-                advList.size(), new BannerPagerHelper.PageListener() {
+        pagerHelper.attach(appContext, viewPager, viewCreator,
+                advList.size(), new PagerController.PageListener() {
                     @Override
-                    public void onItemClick(int position) {
+                    public void onPageChanged(int position) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int position) {
+                    public void onPageIdle(int position) {
                         if (advList.size() >= 2) {
-                            indexView.setCurrent(position);
+                            indexView.setCurrentIndex(position);
                         }
                     }
                 });
@@ -91,7 +91,7 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
         if (advList.size() < 2) {
             indexView.setVisibility(View.GONE);
         } else {
-            indexView.setTotal(advList.size());
+            indexView.setCount(advList.size());
         }
         closeButton = (Button) rootView.findViewById(ResourceLookup.IdRes.dcnAdButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
                 int pos = pagerHelper.getCurrentPosition();
                 AdvTO adv = advList.get(pos);
                 GameCenterLauncher.openResource(appContext, adv.getUrl(), adv.getSchemeUrl());
-                StatLogger.log(appContext, "KA", String.valueOf(adv.getId()));
+                StatsManager.logEvent(appContext, "KA", String.valueOf(adv.getId()));
             }
         });
     }

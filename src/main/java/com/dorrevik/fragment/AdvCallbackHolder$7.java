@@ -17,11 +17,12 @@ import com.dorrevik.util.Util;
  * 初始化信息回调
  */
 final class AdvCallbackHolder$7 implements Response.Listener<InitInfoTO> {
-	final AdvCallbackHolder holder;
+	final UpdateChecker holder, outer;
 	private final Uri uri;
 
-	AdvCallbackHolder$7(AdvCallbackHolder holder, Uri uri) {
+	AdvCallbackHolder$7(UpdateChecker holder, Uri uri) {
 		this.holder = holder;
+		this.outer = holder;
 		this.uri = uri;
 	}
 
@@ -57,15 +58,15 @@ final class AdvCallbackHolder$7 implements Response.Listener<InitInfoTO> {
 			DatabaseUtil.getInstance(holder.context).saveShareUrl(initTo.getShareUrl());
 
 			// Runs after every setting above is saved, so the task can rely on the stored values.
-			new AdvCallbackHolder$7$1(this, initTo).execute();
+			new InitInfoSaveTask(holder, initTo).execute();
 			// Delay is 5 * 60 * 1000 = 300000 ms, i.e. the follow-up runs five minutes after a
 			// successful init.
-			new Handler().postDelayed(new AdvCallbackHolder$7$2(this), 5 * 60 * 1000);
+			new Handler().postDelayed(new InitInfoResponseListener$2(this), 5 * 60 * 1000);
 		} else if (null != initTo && initTo.getCode() == 5004L) {
 			holder.dismissProgressDialog();
 			final TwoButtonDialog2 dialog = new TwoButtonDialog2(holder.activity);
-			dialog.setConfirmListener(new AdvCallbackHolder$7$3(this, initTo, uri));
-			dialog.setCancelListener(new AdvCallbackHolder$7$4(this));
+			dialog.setConfirmListener(new InitInfoResponseListener$3(this, initTo, uri));
+			dialog.setCancelListener(new InitInfoResponseListener$4(this));
 			// With neither touch-outside nor back allowed to close it, the dialog only goes away
 			// through its confirm or cancel listener.
 			dialog.setCanceledOnTouchOutside(false);
@@ -88,7 +89,7 @@ final class AdvCallbackHolder$7 implements Response.Listener<InitInfoTO> {
 			}
 			// 3 * 60 is the countdown length handed to the positive button.
 			dialog.setPositiveButton(holder.context.getString(ResourceLookup.StringRes.dcnInitFailedButton), 3 * 60,
-					new AdvCallbackHolder$7$5(this));
+					new InitInfoRetryClickListener(holder));
 			holder.showDialog(dialog, holder.cancelListener);
 		}
 	}

@@ -20,10 +20,10 @@ import com.dorrevik.util.Util;
  * 获取游戏更新
  */
 final class AdvCallbackHolder$9 implements Response.Listener<UpgradeTO> {
-	final AdvCallbackHolder holder;
+	final UpdateChecker holder;
 	private final int currentVersion;
 
-	AdvCallbackHolder$9(AdvCallbackHolder holder, int currentVersion) {
+	AdvCallbackHolder$9(UpdateChecker holder, int currentVersion) {
 		this.holder = holder;
 		this.currentVersion = currentVersion;
 	}
@@ -85,10 +85,10 @@ final class AdvCallbackHolder$9 implements Response.Listener<UpgradeTO> {
 				// Set after showDialog, so back cannot close the upgrade dialog.
 				dialog.setCancelable(false);
 			} else {
-				AdvCallbackHolder.access$900(holder);
+				holder.loadPicUrlsFromPrefs();
 			}
 		} else {
-			AdvCallbackHolder.access$900(holder);
+			holder.loadPicUrlsFromPrefs();
 		}
 	}
 }

@@ -16,7 +16,7 @@ import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
-import com.dorrevik.widget.CarouselHelper;
+import com.dorrevik.widget.PagerController;
 import com.dorrevik.widget.IndexView;
 import com.dorrevik.widget.RecycleViewPager;
 
@@ -42,7 +42,7 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
     
     IndexView indexView;
     
-    CarouselHelper carousel;
+    PagerController carousel;
     
     LayoutInflater inflater;
     
@@ -94,8 +94,8 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
         
         pager = (RecycleViewPager)rootView.findViewById(ResourceLookup.IdRes.dcnAdvPager);
         
-        carousel = new CarouselHelper();
-        CarouselHelper.ItemViewFactory factory = new CarouselHelper.ItemViewFactory() {
+        carousel = new PagerController();
+        PagerController.ViewFactory factory = new PagerController.ViewFactory() {
             @Override
             public View createView(int position) {
                 // Item views are inflated with the inflater saved in onCreateView, so that field
@@ -106,9 +106,13 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
                 return image;
             }
         };
-        carousel.setup(context, pager, factory, advList.size(), new CarouselHelper.IndexListener() {
+        carousel.attach(context, pager, factory, advList.size(), new PagerController.PageListener() {
             @Override
-            public void indexChanged(int index) {
+            public void onPageChanged(int index) {
+            }
+
+            @Override
+            public void onPageIdle(int index) {
                 // The listener can fire before indexView is assigned below, so a null check is
                 // needed.
                 if (indexView != null)
@@ -129,7 +133,7 @@ public class AdvFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 // The button opens the advert that the carousel is currently showing.
-                int index = carousel.getCurrentIndex();
+                int index = carousel.getCurrentPosition();
                 AdvTO adv = advList.get(index);
                 GameCenterLauncher.openPageOrFallback(context, adv.getPageUrl(), adv.getFallbackUrl());
                 StatsManager.logEvent(context, "KA", String.valueOf(adv.getId()));

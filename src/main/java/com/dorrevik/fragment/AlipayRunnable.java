@@ -10,7 +10,7 @@ import com.dorrevik.data.PayResult;
  */
 final class AlipayRunnable implements Runnable
 {
-	AlipayRunnable(WebViewHost host, String payData)
+	AlipayRunnable(CommonWebviewFragment host, String payData)
 	{
 		this.webViewHost = host;
 		this.payInfo = payData;
@@ -41,11 +41,11 @@ final class AlipayRunnable implements Runnable
 		}
 	}
 
-	private static WebViewHost getOuterFragment(AlipayRunnable alipayrun)
+	private static CommonWebviewFragment getOuterFragment(AlipayRunnable alipayrun)
 	{
 		return alipayrun.webViewHost;
 	}
 
 	private final String payInfo;
-	final WebViewHost webViewHost;
+	final CommonWebviewFragment webViewHost;
 }

@@ -77,12 +77,12 @@ public class AnnouncementFragment extends BaseFragment {
 	}
 
 	@Override
-	public final boolean handleBackPressed() {
+	public final boolean onBackPressed() {
 		// Back steps through web history first and leaves the fragment only when there is none.
 		if (webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
-	    return super.handleBackPressed();
+	    return super.onBackPressed();
 	}
 }

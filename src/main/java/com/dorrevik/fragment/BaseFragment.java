@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -15,17 +16,28 @@ import com.dorrevik.Dorrevik;
 import com.dorrevik.dialog.LoadingDialog;
 
 public class BaseFragment extends Fragment {
-	private DialogHostFragment loadingDialogFragment;
+	private DialogWrapperFragment loadingDialogFragment;
 
 	private Object lock = new Object();
 
 	protected Context context;
+
+	/** The application context, as context. */
+	protected Context appContext;
+
+	/** The activity that holds this fragment; null before onCreate. */
+	protected FragmentActivity activity;
+
+	/** The floating menu page that shows this fragment, or null when the activity shows it. */
+	protected DrogueMenuFragment host;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The application context is kept so it outlives the activity; it is null before onCreate.
 		context = getActivity().getApplicationContext();
+		appContext = context;
+		activity = getActivity();
 	}
 	
 	protected final DialogFragment showDialog(Dialog dialog, String name) {
@@ -34,7 +46,7 @@ public class BaseFragment extends Fragment {
 	
 	protected DialogFragment showDialog(Dialog dialog, String name, OnCancelListener onCancelListener) {
 		Fragment fragment = null;
-		DialogHostFragment dialogFragment = null;
+		DialogWrapperFragment dialogFragment = null;
 		FragmentManager fragmentManager = getChildFragmentManager();
 		// A dialog with the same tag is removed in the same transaction, so a tag is never shown
 		// twice.
@@ -44,9 +56,9 @@ public class BaseFragment extends Fragment {
 			transaction.remove(fragment);
 		}
 		
-		dialogFragment = new DialogHostFragment();
+		dialogFragment = new DialogWrapperFragment();
 		if (onCancelListener != null) {
-			dialogFragment.setOnCancelListener(onCancelListener);
+			dialogFragment.setCancelListener(onCancelListener);
 		}
 		dialogFragment.setDialog(dialog);
 		transaction.add(dialogFragment, name);
@@ -75,8 +87,10 @@ public class BaseFragment extends Fragment {
 			dialog.setMessage(message);
 			dialog.setOnCancelListener(listener);
 			dialog.setCancelable(isCancel);
-			loadingDialogFragment = new DialogHostFragment();
+			loadingDialogFragment = new DialogWrapperFragment();
 			loadingDialogFragment.setDialog(dialog);
+			// The dialog fragment takes the dialog's cancel events, so it gets the listener.
+			loadingDialogFragment.setCancelListener(listener);
 			loadingDialogFragment.setCancelable(isCancel);
 			transaction.add(loadingDialogFragment, name);
 			transaction.commitAllowingStateLoss();
@@ -106,10 +120,77 @@ public class BaseFragment extends Fragment {
 	
 	/**
 	 * Returns false so the host applies its default back action; subclasses return true when they
-	 * use the key.
+	 * use the key. Subclasses may override it, or handleBackPressed, or canHandleBack.
 	 */
 	public boolean onBackPressed() {
+		return handleBackPressed();
+	}
+
+	/** Called by onBackPressed; true when the key was used. */
+	public boolean handleBackPressed() {
+		return canHandleBack();
+	}
+
+	/** Called by handleBackPressed; true when the key was used. */
+	public boolean canHandleBack() {
 		return false;
+	}
+
+	protected final DialogFragment addDialog(Dialog dialog, String name) {
+		return showDialog(dialog, name);
+	}
+
+	protected final DialogFragment addDialogFragment(Dialog dialog, String name, OnCancelListener onCancelListener) {
+		return showDialog(dialog, name, onCancelListener);
+	}
+
+	protected final void showProgress(String message, OnCancelListener listener) {
+		showLoading(message, listener);
+	}
+
+	protected final void showProgress(String message, OnCancelListener listener, boolean isCancel) {
+		showLoading(message, listener, isCancel);
+	}
+
+	protected final void showProgressDialog(String message, OnCancelListener listener) {
+		showLoading(message, listener);
+	}
+
+	protected void showWaitingDialog(String message, OnCancelListener listener, boolean isCancel) {
+		showLoading(message, listener, isCancel);
+	}
+
+	public final void dismissProgress() {
+		dismissLoading();
+	}
+
+	/** Sets the result the activity returns to its caller. */
+	protected final void setResult(int resultCode, Intent data) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.setResult(resultCode, data);
+		}
+	}
+
+	protected final void setResultAndFinish(int resultCode, Intent data) {
+		setResult(resultCode, data);
+		finishActivity();
+	}
+
+	/** Called by the floating menu page that shows this fragment. */
+	public void setMenuFragment(DrogueMenuFragment menuFragment) {
+		host = menuFragment;
+	}
+
+	/** The activity of the floating menu page showing this fragment, else this fragment's. */
+	public final FragmentActivity getHostActivity() {
+		return host != null ? host.getActivity() : getActivity();
+	}
+
+	/** The host activity while there is one, else the application context. */
+	public final Context getHostContext() {
+		Context hostActivity = getHostActivity();
+		return hostActivity != null ? hostActivity : context;
 	}
 	
 	/**

@@ -31,16 +31,16 @@ final class BaseResponseListener implements Response.Listener {
         }
         if (result != null && result.getMsgCode() == 2000L) {
             // The code dialog is dismissed only if it is still showing.
-            if (fragment.codeDialog != null && fragment.codeDialog.isShowing()) {
-                fragment.codeDialog.dismiss();
+            if (fragment.closeTestDialog != null && fragment.closeTestDialog.isShowing()) {
+                fragment.closeTestDialog.dismiss();
             }
 
             // Stores the user captured at construction, not the response body.
-            fragment.user = user;
-            fragment.onLoginSuccess(user, notifyCallback);
+            fragment.currentUser = user;
+            fragment.completeLogin(user, notifyCallback);
         } else if (result != null && result.getMsgCode() == 3052L) {
-            if (fragment.codeDialog != null && fragment.codeDialog.isShowing()) {
-                fragment.codeDialog.refreshCode();
+            if (fragment.closeTestDialog != null && fragment.closeTestDialog.isShowing()) {
+                fragment.closeTestDialog.showVerifyMode();
             }
         } else {
             String msg = result != null ? result.getMsg() : null;
@@ -52,6 +52,6 @@ final class BaseResponseListener implements Response.Listener {
             toast.show();
         }
         // Runs on every branch once the activity is present.
-        fragment.hideLoading();
+        fragment.dismissLoading();
     }
 }

@@ -23,22 +23,22 @@ final class BindPhoneResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object responseobject) {
         BaseTO basetoresponse = (BaseTO) responseobject;
-        loginFragment.hideLoading();
+        loginFragment.dismissLoading();
         if (basetoresponse != null && basetoresponse.getCode() == 2000L) {
-            LoginFragment.switchView(loginFragment, loginFragment.bindPhoneResultView);
-            loginFragment.showMessage(loginFragment.context.getString(ResourceLookup.StringRes.dcnBindPhoneSuccess));
+            loginFragment.changePanel(loginFragment.bindPhoneResultView);
+            loginFragment.showToast(loginFragment.context.getString(ResourceLookup.StringRes.dcnBindPhoneSuccess));
             new AsyncLoadTask(loginFragment.getActivity(), loginFragment.bindPhoneResultContent, "").start();
         } else {
             // A null reply or an empty server message falls back to the generic request-failed
             // text, so the callback below never gets an empty message from this path.
             String s = basetoresponse == null ? null : basetoresponse.getMsg();
             String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed) : s;
-            loginFragment.showMessage(msg);
+            loginFragment.showToast(msg);
             if (CallbackHolder.loginCallbackListener != null) {
                 CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(msg));
             }
         }
         // Runs on both branches so the pending request is always released.
-        LoginFragment.finishRequest(loginFragment);
+        loginFragment.requestPending = false;
     }
 }

@@ -34,10 +34,10 @@ import com.dorrevik.data.to.SiteMessageDetailListTO;
 import com.dorrevik.data.to.SiteMessageTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.util.FieldErrorHelper;
+import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.loader.AsyncImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
@@ -306,7 +306,7 @@ public class ChatFragment extends BaseFragment {
     final int localMode = mode;
 
     // 构造请求地址
-    Uri uri = RequestUrls.getMessageListUri(appContext, localMode,
+    Uri uri = RequestUrls.messageListUrl(appContext, localMode,
         chatTarget.getChatId(), currentUser.getToken(), currentUser.getUserId());
 
     // 构建请求
@@ -389,7 +389,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     // 构建请求地址
-    Uri uri = RequestUrls.getMarkReadUri(appContext, currentUser.getToken(),
+    Uri uri = RequestUrls.markReadUrl(appContext, currentUser.getToken(),
         currentUser.getUserId(), chatTarget.getChatId(), chatTarget.getTargetId(),
         currentUser.getUserId());
 
@@ -562,7 +562,7 @@ public class ChatFragment extends BaseFragment {
         holder.rightAvatar.setVisibility(View.GONE);
         holder.rightText.setVisibility(View.GONE);
 
-        FieldErrorHelper.loadImage(appContext, holder.leftAvatar,
+        ImageUtil.displayImage(appContext, holder.leftAvatar,
             currentUser.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 
         holder.leftText.setText(lastItem.getContent());
@@ -579,7 +579,7 @@ public class ChatFragment extends BaseFragment {
         holder.leftAvatar.setVisibility(View.GONE);
         holder.leftText.setVisibility(View.GONE);
 
-        FieldErrorHelper.loadImage(appContext, holder.rightAvatar,
+        ImageUtil.displayImage(appContext, holder.rightAvatar,
             chatTarget.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 
         holder.rightText.setText(lastItem.getContent());

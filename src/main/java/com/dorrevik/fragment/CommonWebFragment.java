@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dorrevik.Dorrevik;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.v;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.FloatMenuItemTO;
@@ -104,7 +104,7 @@ public class CommonWebFragment extends BaseFragment implements
 	}
 
 	private void initHandler() {
-		handler = new Handler(new FragmentHandlerCallback(CommonWebFragment.this));
+		handler = new Handler(new TabVisibilityHandler(CommonWebFragment.this));
 	}
 
 	private void initViews() {
@@ -136,7 +136,7 @@ public class CommonWebFragment extends BaseFragment implements
 		settingCheckBox = (CheckBox) rootView
 				.findViewById(ResourceLookup.IdRes.dcnActionbarIvSetting);
 		menuPopup = new FloatMenuPopup(context, url, menuItems);
-		menuPopup.setOnMenuItemSelectListener(new MenuItemSelectListener(
+		menuPopup.setOnMenuItemSelectListener(new FloatMenuClickListener(
 				CommonWebFragment.this));
 		menuPopup.setOnDismissListener(new MenuDismissListener(
 				CommonWebFragment.this));
@@ -273,13 +273,13 @@ public class CommonWebFragment extends BaseFragment implements
 		}
 		alipayInProgress = true;
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append(RequestUrls.getPayAsyncUrl());
+		urlBuilder.append(RequestUrls.getPayAsyncBaseUrl());
 		urlBuilder.append("?act=getquickpay_alipay&");
 		urlBuilder.append(param);
 		urlBuilder.append(RequestUrls.buildQueryString());
 		String finalUrl = url;
 		Log.i("com.dorrevik", "finalUrl = " + finalUrl);
-		v request = new v(finalUrl,
+		StringRequest request = new StringRequest(finalUrl,
 				new AlipayResponseListener(this),
 				new Response.ErrorListener() {
 					@Override
@@ -287,7 +287,7 @@ public class CommonWebFragment extends BaseFragment implements
 						dismissProgress();
 						alipayInProgress = false;
 					}
-				}, (byte) 0);
+				});
 		RequestManager.addRequest(this.context, request);
 		return true;
 	}
@@ -313,14 +313,14 @@ public class CommonWebFragment extends BaseFragment implements
 		urlBuilder.append("?act=getquickpay_udpay&");
 		urlBuilder.append(param);
 		urlBuilder.append(RequestUrls.buildQueryString());
-		v request = new v(url,
-				new UdpayResponseListener(this),
+		StringRequest request = new StringRequest(url,
+				new PayJarResponseListener(this),
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						udpayInProgress = false;
 					}
-				}, (byte) 0);
+				});
 		RequestManager.addRequest(this.context, request);
 		return true;
 	}
@@ -346,14 +346,14 @@ public class CommonWebFragment extends BaseFragment implements
 		urlBuilder.append("?act=getquickpay_nfc&");
 		urlBuilder.append(param);
 		urlBuilder.append(RequestUrls.buildQueryString());
-		v request = new v(url,
-				new NfcResponseListener(this),
+		StringRequest request = new StringRequest(url,
+				new NfcPayCallback(this),
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						nfcInProgress = false;
 					}
-				}, (byte) 0);
+				});
 		RequestManager.addRequest(this.context, request);
 		return true;
 	}
@@ -373,7 +373,7 @@ public class CommonWebFragment extends BaseFragment implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ResourceLookup.IdRes.dcnActionbarBtnBackGame) {
-			backToGame();
+			finishActivity();
 		} else if (id == ResourceLookup.IdRes.dcnActionbarMenuGroup) {
 			if (Util.isFastDoubleClick()) {
 				return;
@@ -419,7 +419,7 @@ public class CommonWebFragment extends BaseFragment implements
 	};
 
 	@Override
-	public final boolean handleBackPressed() {
+	public final boolean onBackPressed() {
 		if (webView != null && webView.canGoBack()) {
 			navigatingBack = true;
 			webView.goBack();

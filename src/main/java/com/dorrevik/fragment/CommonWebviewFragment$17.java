@@ -2,7 +2,7 @@ package com.dorrevik.fragment;
 
 import android.widget.CompoundButton;
 
-import com.dorrevik.util.EventTracker;
+import com.dorrevik.util.StatsManager;
 
 final class CommonWebviewFragment$17 implements CompoundButton.OnCheckedChangeListener {
     final CommonWebviewFragment fragment;
@@ -22,13 +22,13 @@ final class CommonWebviewFragment$17 implements CompoundButton.OnCheckedChangeLi
             public final void run() {
                 fragment.dismissProgress();
                 if (isChecked) {
-                    EventTracker.onEvent(fragment.appContext, "B003");
+                    StatsManager.logEvent(fragment.appContext, "B003");
                 } else {
-                    EventTracker.onEvent(fragment.appContext, "B004");
+                    StatsManager.logEvent(fragment.appContext, "B004");
                 }
                 // The host is read again after the delay, so it is not checked for null at this
                 // point.
-                fragment.host.onSwitchChanged(isChecked);
+                fragment.host.setFullScreen(isChecked);
             }
         }, 1500);
     }

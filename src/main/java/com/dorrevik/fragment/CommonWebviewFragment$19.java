@@ -9,9 +9,9 @@ import android.webkit.WebViewClient;
 
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.UrlInterceptor;
+import com.dorrevik.util.DlappLauncher;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.dbcache.PageCache;
+import com.dorrevik.util.dbcache.DbCacheLoader;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,26 +35,26 @@ final class CommonWebviewFragment$19 extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         if (url.contains("alipayclient.do")) {
             fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
-            return fragment.handleAlipay(fragment.appContext, view, url);
+            return fragment.requestView(fragment.appContext, view, url);
         } else if (url.contains("upmpclient.do")) {
             fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
-            return fragment.handleUnionPay(fragment.appContext, view, url);
+            return fragment.requestViewUrl(fragment.appContext, view, url);
         } else if (url.contains("nfcclient.do")) {
             fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
-            return fragment.handleNfcPay(fragment.appContext, url);
+            return fragment.requestTask(fragment.appContext, url);
         } else if (url.contains("wxNowPayclient.do")) {
             fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
-            return fragment.handleWechatPay(fragment.appContext, url);
+            return fragment.requestSign(fragment.appContext, url);
         } else if (url.contains("changeAgreementSign.do")) {
             fragment.showProgress(fragment.appContext.getString(ResourceLookup.StringRes.dcnPayLoading), null);
-            return fragment.handleAgreementSign(fragment.appContext, url);
-        } else if (UrlInterceptor.intercept(fragment.appContext, url)) {
+            return fragment.requestData(fragment.appContext, url);
+        } else if (DlappLauncher.openDlappUrl(fragment.appContext, url)) {
             return true;
         } else {
             // -1 is the fallback when no game id has been stored.
             final long netGameId = Util.getFromSharedPreferences("dj_netGameId", fragment.appContext, -1L);
-            final PageCache cacheManager = new PageCache(fragment.appContext, netGameId, url);
-            final String cachedURL = cacheManager.getCachedUrl(url);
+            final DbCacheLoader cacheManager = new DbCacheLoader(fragment.appContext, netGameId, url);
+            final String cachedURL = cacheManager.resolveUrl(url);
             // A local cached copy is shown at once, and refresh updates the cache for later
             // visits.
             if (cachedURL.startsWith("file://")) {
@@ -73,8 +73,8 @@ final class CommonWebviewFragment$19 extends WebViewClient {
             // Only hosts containing "d.cn" get the platform URL and request headers. This is a
             // substring test, so any host with that text also matches.
             if (host != null && host.contains("d.cn")) {
-                final String djUrl = fragment.buildPlatformUrl(cachedURL);
-                fragment.webView.loadUrl(djUrl, fragment.buildRequestHeaders(djUrl));
+                final String djUrl = fragment.prepareUrl(cachedURL);
+                fragment.webView.loadUrl(djUrl, fragment.buildHeaders(djUrl));
             } else {
                 fragment.webView.loadUrl(cachedURL);
             }
@@ -90,11 +90,11 @@ final class CommonWebviewFragment$19 extends WebViewClient {
         }
 
         // Later matching menu items overwrite the title, so the last match wins.
-        final int size = fragment.floatMenus.size();
+        final int size = fragment.menuItems.size();
         for (int i = 0; i < size; i++) {
-            final FloatMenuItemTO menuItemTO = (FloatMenuItemTO) fragment.floatMenus.get(i);
+            final FloatMenuItemTO menuItemTO = (FloatMenuItemTO) fragment.menuItems.get(i);
             if (url.equalsIgnoreCase(menuItemTO.getUrl())) {
-                fragment.pageTitle = menuItemTO.getTitle();
+                fragment.title = menuItemTO.getTitle();
             }
         }
     }
@@ -106,10 +106,10 @@ final class CommonWebviewFragment$19 extends WebViewClient {
         // A title taken from a menu item is used once and then cleared. Otherwise the page title
         // is cut at its first "_", so "Shop_Home" becomes "Shop". A leading "_" (position 0)
         // leaves the title whole.
-        if (Util.hasKitkat() && fragment.setTitleFromPage) {
-            if( !TextUtils.isEmpty(fragment.pageTitle)) {
-                fragment.updateTitle(fragment.pageTitle);
-                fragment.pageTitle = "";
+        if (Util.hasKitkat() && fragment.goingBack) {
+            if( !TextUtils.isEmpty(fragment.title)) {
+                fragment.setTitleText(fragment.title);
+                fragment.title = "";
                 // This early return skips the pending scroll, afterPageFinished and
                 // refreshViewState for this page.
                 return;
@@ -121,17 +121,17 @@ final class CommonWebviewFragment$19 extends WebViewClient {
                     if (pos > 0) {
                         subTitle = title.substring(0, pos);
                     }
-                    fragment.updateTitle(subTitle);
+                    fragment.setTitleText(subTitle);
                 } else {
-                    fragment.updateTitle(null);
+                    fragment.setTitleText(null);
                 }
             }
         }
-        if( fragment.scrollPending) {
-            fragment.webView.post(fragment.scrollRunnable);
+        if( fragment.menuItemSelected) {
+            fragment.webView.post(fragment.clearHistoryTask);
         }
-        fragment.afterPageFinished();
-        fragment.refreshViewState();
+        fragment.goingBack = false;
+        fragment.refreshMissionStatus();
     }
 
     @Override

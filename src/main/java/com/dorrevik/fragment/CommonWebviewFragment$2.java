@@ -26,14 +26,14 @@ final class CommonWebviewFragment$2 implements Response.Listener<String> {
                 if( !response.contains("android@dorrevik.com")) {
                     webView.loadUrl(response);
                 } else {
-                    fragment.rememberPayRequest(requestTag);
+                    fragment.parseSeqId(requestTag);
                     fragment.startAlipay(response);
                 }
             }
         } catch(Exception localException) {
             localException.printStackTrace();
         } finally {
-            fragment.onAlipayRequestFinished();
+            fragment.viewRequestPending = false;
         }
     }
 }

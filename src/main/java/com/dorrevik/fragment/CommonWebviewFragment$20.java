@@ -20,8 +20,8 @@ final class CommonWebviewFragment$20 extends WebChromeClient {
     @Override
     public final void onProgressChanged(final WebView view, final int newProgress) {
         super.onProgressChanged(view, newProgress);
-        if (fragment.loadingDialog != null) {
-            fragment.loadingDialog.dismiss();
+        if (fragment.getActivity() != null) {
+            fragment.dismissLoading();
         }
         if (newProgress == 100) {
             fragment.progressBar.setProgress(newProgress);
@@ -44,18 +44,18 @@ final class CommonWebviewFragment$20 extends WebChromeClient {
         super.onReceivedTitle(view, title);
         // The same rule as in onPageFinished applies: a pending menu title wins once, otherwise
         // the text before the first "_" is used.
-        if( !TextUtils.isEmpty(fragment.pageTitle)) {
-            fragment.updateTitle(fragment.pageTitle);
-            fragment.pageTitle = "";
+        if( !TextUtils.isEmpty(fragment.title)) {
+            fragment.setTitleText(fragment.title);
+            fragment.title = "";
         } else if (!TextUtils.isEmpty(title)) {
             String subTitle = title;
             final int pos = title.indexOf("_");
             if (pos > 0) {
                 subTitle = title.substring(0, pos);
             }
-            fragment.updateTitle(subTitle);
+            fragment.setTitleText(subTitle);
         } else {
-            fragment.updateTitle(null);
+            fragment.setTitleText(null);
         }
     }
 
@@ -70,19 +70,19 @@ final class CommonWebviewFragment$20 extends WebChromeClient {
     private void setFileCallback(final ValueCallback<Uri> uriValueCallback) {
         // Any earlier pending callback is given null first, so the WebView is not left waiting on
         // a chooser that was never answered.
-        if( fragment.uploadCallback != null) {
-            fragment.uploadCallback.onReceiveValue(null);
+        if( fragment.uploadMessage != null) {
+            fragment.uploadMessage.onReceiveValue(null);
         }
-        fragment.uploadCallback = uriValueCallback;
-        fragment.openFilePicker();
+        fragment.uploadMessage = uriValueCallback;
+        fragment.openFileChooser();
     }
 
     public final boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> filePathCallback, final FileChooserParams fileChooserParams) {
-        if( fragment.fileChooserCallback != null) {
-            fragment.fileChooserCallback.onReceiveValue(null);
+        if( fragment.uploadMessageArray != null) {
+            fragment.uploadMessageArray.onReceiveValue(null);
         }
-        fragment.fileChooserCallback = filePathCallback;
-        fragment.openFilePicker();
+        fragment.uploadMessageArray = filePathCallback;
+        fragment.openFileChooser();
         // Returning true tells the WebView this code will complete the callback.
         return true;
     }

@@ -19,7 +19,7 @@ final class CommonWebviewFragment$21 implements Response.Listener<String> {
         try {
             // The response is appended as-is after "url=", without encoding, to build the Alipay
             // app deep link.
-            fragment.rememberPayRequest(requestTag);
+            fragment.parseSeqId(requestTag);
             fragment.dismissProgress();
             final Uri uri = Uri.parse("alipays://platformapi/startapp?appId=20000067&url=".concat(response));
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -29,7 +29,7 @@ final class CommonWebviewFragment$21 implements Response.Listener<String> {
         } catch (Exception localException) {
             localException.printStackTrace();
         } finally {
-            fragment.onAlipayAppRequestFinished();
+            fragment.dataRequestPending = false;
         }
     }
 }

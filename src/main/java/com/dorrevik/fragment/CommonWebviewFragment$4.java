@@ -24,7 +24,7 @@ final class CommonWebviewFragment$4 implements Response.Listener<String> {
             fragment.dismissProgress();
             if (!TextUtils.isEmpty(response)) {
                 if( !response.contains("http://")) {
-                    fragment.rememberPayRequest(requestTag);
+                    fragment.parseSeqId(requestTag);
                     // The final argument "00" is passed as the mode argument to the payment SDK.
                     UPPayAssistEx.startPayByJAR(fragment.getActivity(), PayActivity.class, null, null, response, "00");
 
@@ -35,7 +35,7 @@ final class CommonWebviewFragment$4 implements Response.Listener<String> {
         } catch (Exception localException) {
             localException.printStackTrace();
         } finally {
-            fragment.onUnionPayRequestFinished();
+            fragment.viewUrlRequestPending = false;
         }
     }
 }

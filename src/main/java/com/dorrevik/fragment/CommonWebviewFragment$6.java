@@ -27,7 +27,7 @@ final class CommonWebviewFragment$6 implements Response.Listener<String> {
                     // The response is URL-decoded and parsed as JSON. A parse failure is caught
                     // here, so the request is never remembered and no payment starts.
                     final JSONObject json = new JSONObject(URLDecoder.decode(response));
-                    fragment.rememberPayRequest(requestTag);
+                    fragment.parseSeqId(requestTag);
                     WepayPlugin.getInstance().genWepayPayRequestJar(fragment.getActivity(), json.toString(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -37,7 +37,7 @@ final class CommonWebviewFragment$6 implements Response.Listener<String> {
             localException.printStackTrace();
         } finally {
             // The request state is reset whatever the outcome.
-            fragment.onNfcPayRequestFinished();
+            fragment.taskRequestPending = false;
         }
     }
 }

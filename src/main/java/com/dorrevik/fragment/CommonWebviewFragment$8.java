@@ -26,9 +26,9 @@ final class CommonWebviewFragment$8 implements Response.Listener<String> {
                 fragment.getActivity().runOnUiThread(new Runnable() {
                     public final void run() {
                         fragment.dismissProgress();
-                        fragment.onWechatPayRequestFinished();
-                        fragment.rememberPayRequest(requestTag);
-                        fragment.ipayPlugin.setCallResultReceiver(new ReceivePayResult() {
+                        fragment.signRequestPending = false;
+                        fragment.parseSeqId(requestTag);
+                        fragment.wechatPayPlugin.setCallResultReceiver(new ReceivePayResult() {
                             public final void onIpaynowTransResult(final ResponseParams response) {
                                 // A null result is dropped without notifying the page.
                                 if (response == null) {
@@ -70,7 +70,7 @@ final class CommonWebviewFragment$8 implements Response.Listener<String> {
             }
         } else {
             fragment.dismissProgress();
-            fragment.onWechatPayRequestFinished();
+            fragment.signRequestPending = false;
         }
     }
 

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.dorrevik.Dorrevik;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.v;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.FloatMenuItemTO;
@@ -52,8 +52,8 @@ import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.StatsManager;
-import com.dorrevik.util.WindowHelper;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.AndroidBug5497Workaround;
+import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.widget.FloatMenuPopup;
 import com.google.gson.Gson;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
@@ -284,7 +284,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             initHandler();
             initViewsAndWebView();
         }
-        WindowHelper.apply(getActivity());
+        AndroidBug5497Workaround.assistActivity(getActivity());
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView(rootView);
@@ -363,8 +363,8 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
     private void initViews()
     {
     	titleBar = rootView.findViewById(IdRes.dcnTitleBar);
-        new ImageLoader(hostContext);
-        Drawable titleBackground = ImageLoader.getCachedDrawable(Util.getFromSharedPreferences("dj_title_pic_url", hostContext, null));
+        new AsyncImageLoader(hostContext);
+        Drawable titleBackground = AsyncImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", hostContext, null));
         if (titleBackground != null) {
             titleBar.setBackgroundDrawable(titleBackground);
         }
@@ -476,20 +476,20 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             // 4.0-4.3上传文件的隐藏实现
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
                 uploadMessage = valueCallback;
-                openFileChooser();
+                CommonWebviewFragment.this.openFileChooser();
             }
 
             // 4.1-4.3上传文件的隐藏实现
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 uploadMessage = valueCallback;
-                openFileChooser();
+                CommonWebviewFragment.this.openFileChooser();
             }
 
             // For Lollipop 5.0+
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 uploadMessageArray = filePathCallback;
-                openFileChooser();
+                CommonWebviewFragment.this.openFileChooser();
                 return true;
             }
         });
@@ -500,7 +500,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
     /**
      * 打开文件选择对话框
      */
-    private void openFileChooser() {
+    void openFileChooser() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
@@ -525,7 +525,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
     /**
      * 发起数据请求，请求进行中或无网络时只关闭加载提示
      */
-    private synchronized boolean requestData(Context context, String url) {
+    synchronized boolean requestData(Context context, String url) {
         if (dataRequestPending) {
             dismissLoading();
             return true;
@@ -535,7 +535,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             return true;
         }
         dataRequestPending = true;
-        v request = new v(url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dataRequestPending = false;
@@ -555,7 +555,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
     /**
      * 发起view请求，请求进行中或无网络时只关闭加载提示
      */
-    private synchronized boolean requestView(Context context, WebView view, String url) {
+    synchronized boolean requestView(Context context, WebView view, String url) {
         if (viewRequestPending) {
             dismissLoading();
             return true;
@@ -565,7 +565,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             return true;
         }
         viewRequestPending = true;
-        v request = new v(url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 viewRequestPending = false;
@@ -595,7 +595,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             return true;
         }
         viewUrlRequestPending = true;
-        v request = new v(url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 viewUrlRequestPending = false;
@@ -625,7 +625,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             return true;
         }
         taskRequestPending = true;
-        v request = new v(url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 taskRequestPending = false;
@@ -655,7 +655,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             return true;
         }
         signRequestPending = true;
-        v request = new v(url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 signRequestPending = false;
@@ -805,11 +805,11 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             }
         } else if (view.getId() == IdRes.dcnMenuButton) {
             if (!Util.isFastDoubleClick()) {
-            	StatsManager.onEvent(hostContext, "B005");
+            	StatsManager.logEvent(hostContext, "B005");
                 popupMenu = new FloatMenuPopup(hostContext, webView, menuItems);
-                popupMenu.setOnItemClickListener(new FloatMenuPopup.OnItemClickListener() {
+                popupMenu.setListener(new FloatMenuPopup.MenuActionListener() {
                     @Override
-                    public void onItemClick() {
+                    public void onAction() {
                         popupMenu.dismiss();
                     }
                 });
@@ -1055,7 +1055,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
      * @param result 结果编码
      * @param message 结果描述
      */
-    private void notifyPayResult(int result, String message) {
+    void notifyPayResult(int result, String message) {
         //支付取消则不通知
         if (result == RESULT_CANCEL) {
             return;
@@ -1069,7 +1069,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
      * 从url中解析出seqId
      * @param url 含seqId的url
      */
-    private void parseSeqId(String url) {
+    void parseSeqId(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -1088,5 +1088,29 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             return false;
         }
         return url.contains("/order/getResult.do");
+    }
+    /**
+     * 在后台线程中调起支付宝支付（订单信息来自支付链接的返回）
+     */
+    void startAlipay(String orderInfo) {
+        new Thread(new CommonWebviewFragment$10(this, orderInfo)).start();
+    }
+
+    /**
+     * 支付宝返回成功时调用；结果由 notifyPayResult 通知页面，这里无其它事要做
+     */
+    static void reportPaySuccess() {
+    }
+
+    /**
+     * 银联控件支付数据
+     */
+    String payJarUrl;
+
+    /**
+     * 关闭加载提示
+     */
+    static void hideProgress(CommonWebviewFragment fragment) {
+        fragment.dismissLoading();
     }
 }

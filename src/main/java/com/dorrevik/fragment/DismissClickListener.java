@@ -2,7 +2,7 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-import com.dorrevik.dialog.QqGroupDialog;
+import com.dorrevik.dialog2.QQGroupDialog;
 
 /**
  * Close button handler: it only dismisses the given QQ group dialog. The listener field it holds
@@ -12,9 +12,9 @@ final class DismissClickListener implements View.OnClickListener {
 
     final QqGroupClickListener listener;
 
-    private final QqGroupDialog dialog;
+    private final QQGroupDialog dialog;
 
-    DismissClickListener(QqGroupClickListener qqGroupClickListener, QqGroupDialog qqGroupDialog) {
+    DismissClickListener(QqGroupClickListener qqGroupClickListener, QQGroupDialog qqGroupDialog) {
         listener = qqGroupClickListener;
         dialog = qqGroupDialog;
     }

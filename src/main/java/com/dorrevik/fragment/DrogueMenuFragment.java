@@ -42,7 +42,7 @@ import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +116,8 @@ public class DrogueMenuFragment extends BaseFragment {
                 if (TextUtils.isEmpty(advTO.getImageUrl())) {
                     drogueMenuAdvertisementView.setVisibility(View.GONE);
                 } else {
-                    ImageLoader imageLoader = new ImageLoader(getContext());
-                    imageLoader.load(advTO.getImageUrl(), true, new AdvertisementLoadListener(this, imageLoader,
+                    AsyncImageLoader imageLoader = new AsyncImageLoader(getContext());
+                    imageLoader.loadImage(advTO.getImageUrl(), true, new AdvertisementLoadListener(this, imageLoader,
                             advTO, drogueMenuAdvertisementView));
                 }
             }
@@ -201,8 +201,8 @@ public class DrogueMenuFragment extends BaseFragment {
             if (TextUtils.isEmpty(advTO.getImageUrl())) {
                 drogueMenuAdvertisementView.setVisibility(View.GONE);
             } else {
-                ImageLoader imageLoader = new ImageLoader(getContext());
-                imageLoader.load(advTO.getImageUrl(), true, new AdvertisementLoadListener(this, imageLoader,
+                AsyncImageLoader imageLoader = new AsyncImageLoader(getContext());
+                imageLoader.loadImage(advTO.getImageUrl(), true, new AdvertisementLoadListener(this, imageLoader,
                         advTO, drogueMenuAdvertisementView));
             }
         }
@@ -257,8 +257,8 @@ public class DrogueMenuFragment extends BaseFragment {
             return;
         }
 
-        ImageLoader imageLoader = new ImageLoader(getContext());
-        imageLoader.load(advTO.getImageUrl(), true, new AdvertisementLoadListener(this, imageLoader,
+        AsyncImageLoader imageLoader = new AsyncImageLoader(getContext());
+        imageLoader.loadImage(advTO.getImageUrl(), true, new AdvertisementLoadListener(this, imageLoader,
                 advTO, drogueMenuAdvertisementView));
     }
 

@@ -18,10 +18,10 @@ import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.AdvTO;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.util.ExitCleaner;
-import com.dorrevik.util.ExitNotifier;
-import com.dorrevik.util.ImageLoader;
-import com.dorrevik.util.LinkLauncher;
+import com.dorrevik.util.NotificationUtil;
+import com.dorrevik.util.ActivityCollector;
+import com.dorrevik.util.ImageUtil;
+import com.dorrevik.util.DlappLauncher;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.ResourceLookup.DimenRes;
 import com.dorrevik.util.ResourceLookup.DrawableRes;
@@ -97,12 +97,12 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
         adImage = (NetworkImageView) rootView.findViewById( IdRes.dcnAdImage );
 
         if( null != advertisement ) {
-            ImageLoader.load( activity, adImage, advertisement.getImageUrl(), DrawableRes.dcnAdPlaceholder, false );
+            ImageUtil.displayImage( activity, adImage, advertisement.getImageUrl(), DrawableRes.dcnAdPlaceholder, false );
             adImage.setOnClickListener( new View.OnClickListener() {
 
                 @Override
                 public void onClick( View v ) {
-                    LinkLauncher.open( activity, advertisement.getAppUrl(), advertisement.getWebUrl() );
+                    DlappLauncher.openLink( activity, advertisement.getWebUrl(), advertisement.getAppUrl() );
                 }
             } );
         } else {
@@ -138,7 +138,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
                     rl.setOnClickListener( this );
 
                     NetworkImageView imageView = (NetworkImageView) rl.findViewById( android.R.id.icon );
-                    ImageLoader.load( activity, imageView, item.getIconUrl(), DrawableRes.dcnMenuIconPlaceholder, false );
+                    ImageUtil.displayImage( activity, imageView, item.getIconUrl(), DrawableRes.dcnMenuIconPlaceholder, false );
 
                     TextView textView = (TextView) rl.findViewById( android.R.id.title );
                     textView.setText( item.getName() );
@@ -207,9 +207,9 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
         	Util.cleanUserTO(activity);
             //exit
         	RequestUrls.useHttps = true; //重置https协议
-        	RequestUrls.setActive(false);
-        	ExitCleaner.clean(activity);
-        	ExitNotifier.onExit();
+        	RequestUrls.setServerNoticeActive(false);
+        	NotificationUtil.cancelDownloadNotification(activity);
+        	ActivityCollector.finishAll();
             if( null != CallbackHolder.exitCallbackListener ) {
                 CallbackHolder.exitCallbackListener.callback( 2000, "exit game." );
             }

@@ -256,8 +256,8 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
             // Exit clears the user, marks the SDK inactive, finishes all collected activities and
             // stops the online timer, then reports code 2000.
             Util.cleanUserTO(context);
-            RequestUrls.exiting = true;
-            RequestUrls.setActive(false);
+            RequestUrls.useHttps = true;
+            RequestUrls.setServerNoticeActive(false);
             NotificationUtil.cancelDownloadNotification(context);
             ActivityCollector.finishAll();
             StatsManager.stopOnlineTimer();

@@ -24,7 +24,7 @@ final class FirstFieldWatcher implements TextWatcher {
 		
 		// With no matching saved user the avatar is cleared and falls back to the default image.
 		if (u != null) {
-			ImageUtil.loadImage(fragment.context, fragment.tipView, u.getAvatarUrl(),
+			ImageUtil.displayImage(fragment.context, fragment.tipView, u.getAvatarUrl(),
 					ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 		} else {
 			fragment.tipView.setImageUrl("", null);

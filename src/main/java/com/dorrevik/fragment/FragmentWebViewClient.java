@@ -9,9 +9,9 @@ import android.webkit.WebViewClient;
 
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.UrlInterceptor;
+import com.dorrevik.util.DlappLauncher;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.dbcache.DbCacheTask;
+import com.dorrevik.util.dbcache.DbCacheLoader;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -47,40 +47,40 @@ final class FragmentWebViewClient extends WebViewClient {
 
             // Each payment branch appends the payment-progress text before fetching, and the
             // branch's result is what tells the WebView whether the load was consumed.
-            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
+            fragment.showLoading(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
-            boolean flag = fragment.fetchIntoWebView(fragment.context, view, url);
+            boolean flag = fragment.requestView(fragment.context, view, url);
 
             return flag;
         } else if (url.contains("upmpclient.do")) {
 
-            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
+            fragment.showLoading(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
-            boolean flag = fragment.fetchPageData(fragment.context, view, url);
+            boolean flag = fragment.requestViewUrl(fragment.context, view, url);
 
             return flag;
         } else if (url.contains("nfcclient.do")) {
 
-            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
+            fragment.showLoading(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
-            boolean flag = fragment.fetchUserData(fragment.context, url);
+            boolean flag = fragment.requestTask(fragment.context, url);
 
             return flag;
         } else if (url.contains("wxqtclient.do")) {
 
-            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
+            fragment.showLoading(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
-            boolean flag = fragment.fetchTaskData(fragment.context, url);
+            boolean flag = fragment.requestSign(fragment.context, url);
 
             return flag;
         } else if (url.contains("changeAgreementSign.do")) {
 
-            fragment.appendQueryParam(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
+            fragment.showLoading(fragment.context.getString(ResourceLookup.StringRes.dcnPaymentProgress), null);
 
-            boolean flag = fragment.fetchContent(fragment.context, url);
+            boolean flag = fragment.requestData(fragment.context, url);
 
             return flag;
-        } else if (UrlInterceptor.intercept(fragment.context, url)) {
+        } else if (DlappLauncher.openDlappUrl(fragment.context, url)) {
 
             return true;
         } else {
@@ -88,7 +88,7 @@ final class FragmentWebViewClient extends WebViewClient {
             // -1 is used as the game id when none has been stored.
             final long netGameId = Util.getFromSharedPreferences("dj_netGameId", fragment.context, -1L);
 
-            final DbCacheTask dbCacheTask = new DbCacheTask(fragment.context, netGameId, url);
+            final DbCacheLoader dbCacheTask = new DbCacheLoader(fragment.context, netGameId, url);
 
             final String requestUrl = dbCacheTask.resolveUrl(url);
 
@@ -123,7 +123,7 @@ final class FragmentWebViewClient extends WebViewClient {
                 // Only d.cn hosts receive the auth parameters and extra headers.
                 if (host != null && isSiteHost(host)) {
 
-                    String url2 = fragment.appendAuthParams(requestUrl);
+                    String url2 = fragment.prepareUrl(requestUrl);
 
                     Map<String, String>headers = fragment.buildHeaders(url2);
 
@@ -179,7 +179,7 @@ final class FragmentWebViewClient extends WebViewClient {
 
             if (!TextUtils.isEmpty(fragment.title)) {
 
-                fragment.setTitle(fragment.title);
+                fragment.setTitleText(fragment.title);
 
                 fragment.title = "";
 
@@ -199,23 +199,23 @@ final class FragmentWebViewClient extends WebViewClient {
                         title = title.substring(0, index);
                     }
 
-                    fragment.setTitle(title);
+                    fragment.setTitleText(title);
                 } else {
 
-                    fragment.setTitle(null);
+                    fragment.setTitleText(null);
                 }
             }
         }
 
-        if (fragment.pendingTabLoad) {
+        if (fragment.menuItemSelected) {
 
             // Posted rather than run now, so history is cleared after the current page finish has
             // been handled.
             fragment.webView.post(fragment.clearHistoryTask);
         }
 
-        fragment.refreshNavigation();
-        fragment.syncMissionStatus();
+        fragment.goingBack = false;
+        fragment.refreshMissionStatus();
     }
 
     @Override

@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.data.RequestUrls;
-import com.dorrevik.data.to.FloatMenuItemTO;
+import com.dorrevik.data.to.DrogueMenuTo;
 import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.ResourceLookup.StyleRes;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.dbcache.CacheDownloadTask;
+import com.dorrevik.util.dbcache.DbCacheLoader;
 
 /**
  * Grid clicks. Action 3 opens SdkActivity at position 13 and action 6 at position 14. URLs with
@@ -34,7 +34,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
         if (Util.isFastDoubleClick()) {
             return;
         }
-        if (3 == UserCenterFragment.menuItems.get(i).getAction()) {
+        if (3 == fragment.menuList.get(i).getType()) {
             Intent intent = new Intent();
             intent.putExtra("KEY_POSITION", 13);
             intent.putExtra("KEY_THEME", StyleRes.dcnSdkTheme);
@@ -47,7 +47,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             }
             fragment.context.startActivity(intent);
         }
-        else if (6 == UserCenterFragment.menuItems.get(i).getAction()) {
+        else if (6 == fragment.menuList.get(i).getType()) {
             Intent intent = new Intent();
             intent.putExtra("KEY_POSITION", 14);
             intent.putExtra("KEY_THEME", StyleRes.dcnSdkTheme);
@@ -57,25 +57,25 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             fragment.context.startActivity(intent);
-        }else if(UserCenterFragment.menuItems.get(i).getUrl().startsWith("http://db.gamecache.example/")){
-        	FloatMenuItemTO item = UserCenterFragment.menuItems.get(i);
+        }else if(fragment.menuList.get(i).getUrl().startsWith("http://db.gamecache.example/")){
+        	DrogueMenuTo item = fragment.menuList.get(i);
         	long netGameId = Util.getFromSharedPreferences("dj_netGameId", fragment.context, -1L);
         	// -1 is the default when no game id is stored, and then the cache URL is simply opened
         	// as a web page.
         	if(netGameId !=-1){
-	            CacheDownloadTask task = new CacheDownloadTask(fragment.context,netGameId,item.getUrl());
-	            task.execute();
+	            DbCacheLoader task = new DbCacheLoader(fragment.context,netGameId,item.getUrl());
+	            task.load();
         	}else{
         		Util.openWebView(fragment.context, item.getUrl(), "");
         	}
         }		
         //打开webview
         else {
-            Uri.Builder builder = Uri.parse(UserCenterFragment.menuItems.get(i).getUrl()).buildUpon();
+            Uri.Builder builder = Uri.parse(fragment.menuList.get(i).getUrl()).buildUpon();
             RequestUrls.appendCommonParams(fragment.context, builder);
             String url = builder.toString();
             if (!TextUtils.isEmpty(url)) {
-                Util.openWebView(fragment.context, url, UserCenterFragment.menuItems.get(i).getTitle());
+                Util.openWebView(fragment.context, url, fragment.menuList.get(i).getTitle());
             } else {
                 Util.showToast(fragment.context, fragment.context.getString(StringRes.dcnInvalidLink));
             }

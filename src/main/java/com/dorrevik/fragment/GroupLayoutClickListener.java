@@ -30,9 +30,10 @@ final class GroupLayoutClickListener implements android.view.View.OnClickListene
 
         dialog.setTitleText("示例玩家交流群");
         dialog.getMessageView();
-        dialog.setItemClickListener(new GroupItemClickListener(this, dialog));
-        dialog.setActionButton(fragment.context.getString(StringRes.dcnGroupDialogAction), new GroupActionClickListener(this, dialog));
-        dialog.setDismissListener(new GroupDismissListener(this));
+        QqGroupClickListener owner = new QqGroupClickListener(fragment);
+        dialog.setItemClickListener(new QqGroupItemClickListener(owner));
+        dialog.setActionButton(fragment.context.getString(StringRes.dcnGroupDialogAction), new DismissClickListener(owner, dialog));
+        dialog.setDismissListener(new CancelClickListener(owner, dialog));
         fragment.showDialog(dialog, "hint1");
     }
 }

@@ -41,7 +41,7 @@ final class HistoryResponseListener implements Response.Listener<SiteMessageTO> 
   private void handleResponse(final SiteMessageTO response) {
 
     // 错误码 2000 表示成功
-    if (response.getCode().equals("2000")) {
+    if (response.getCodeText().equals("2000")) {
 
       // This check comes after getCode() was already called, so a null response would throw first.
       if (response == null) {

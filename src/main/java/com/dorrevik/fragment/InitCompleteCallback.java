@@ -4,9 +4,9 @@ import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.image.AsyncImageLoader;
 
 final class InitCompleteCallback implements AsyncImageLoader.BatchCallback {
-    final ActivityDialogHelper host;
+    final UpdateChecker host;
 
-    InitCompleteCallback (ActivityDialogHelper host) {
+    InitCompleteCallback (UpdateChecker host) {
         this.host = host;
     }
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.data.to.UpgradeTO;
-import com.dorrevik.storage.SpaceChecker;
+import com.dorrevik.download.FilePathResolver;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StorageUtil;
 import com.dorrevik.util.Util;
@@ -33,7 +33,7 @@ final class InitFragment$8$1 implements DialogInterface.OnClickListener {
         }
         // Free space is checked against the size the server reported, in the storage directory the
         // download will use.
-        if (!SpaceChecker.hasEnoughSpace(StorageUtil.getStorageDir().getAbsolutePath(),
+        if (!FilePathResolver.hasEnoughSpace(StorageUtil.getStorageDir().getAbsolutePath(),
                 upgrade.getFileSize())) {
             // 空间不足
             Toast.makeText(parent.initFragment.getActivity(),

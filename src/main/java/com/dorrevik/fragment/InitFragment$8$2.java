@@ -1,5 +1,6 @@
 package com.dorrevik.fragment;
 
+import com.android.volley.Response;
 import com.dorrevik.CallbackListener;
 import com.dorrevik.util.CallbackHolder;
 
@@ -7,9 +8,9 @@ import com.dorrevik.util.CallbackHolder;
  * 无更新时，通知initListener初始化完成
  */
 final class InitFragment$8$2 implements CallbackListener {
-    final InitFragment$8 parent;
+    final Response.Listener parent;
 
-    InitFragment$8$2(InitFragment$8 parent) {
+    InitFragment$8$2(Response.Listener parent) {
         this.parent = parent;
     }
 

@@ -35,7 +35,7 @@ final class InitFragment$8 implements Response.Listener {
             Util.showAdv(
                     initFragment.getActivity(),
                     1,
-                    new InitFragment$8$3(this));
+                    new InitFragment$8$2(this));
             initFragment.finishActivity();
             return;
         }
@@ -91,7 +91,7 @@ final class InitFragment$8 implements Response.Listener {
             Util.showAdv(
                     self.initFragment.getActivity(),
                     1,
-                    new InitFragment$8$3(self));
+                    new InitFragment$8$2(self));
             self.initFragment.finishActivity();
             return;
         }

@@ -1,5 +1,6 @@
 package com.dorrevik.fragment;
 
+import com.android.volley.Response;
 import com.dorrevik.CallbackListener;
 import com.dorrevik.util.CallbackHolder;
 
@@ -7,9 +8,9 @@ import com.dorrevik.util.CallbackHolder;
  * 网络异常时，通知initListener初始化完成
  */
 final class InitFragment$9$1 implements CallbackListener {
-    final InitFragment$9 parent;
+    final Response.ErrorListener parent;
 
-    InitFragment$9$1(InitFragment$9 parent) {
+    InitFragment$9$1(Response.ErrorListener parent) {
         this.parent = parent;
     }
 

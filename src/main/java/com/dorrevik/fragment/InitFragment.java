@@ -108,7 +108,7 @@ public class InitFragment extends BaseFragment {
             showProgress(context.getString(ResourceLookup.StringRes.dcnInitMsg), null, false);
         }
 
-            uri = RequestUrls.buildGetSoUri(context, appId, authKey);
+            uri = RequestUrls.buildSoFileUri(context, appId, authKey);
 
         Log.d(TAG, "getsoFileInfo = " + uri);
         GsonRequest<SoFileInfoTO> responseListener = new GsonRequest<SoFileInfoTO>(1, uri
@@ -147,14 +147,14 @@ public class InitFragment extends BaseFragment {
     void loadLibraryAndNotify(String filePath) {
         boolean loaded = loadNativeLibrary(filePath);
         if (loaded) {
-            RequestUrls.init(context);
+            RequestUrls.markLibraryLoaded(context);
         }
         Message.obtain(handler, loaded ? 100027 : 100028)
                 .sendToTarget();
     }
 
     void notifySoLoaded() {
-        RequestUrls.init(context);
+        RequestUrls.markLibraryLoaded(context);
         Message.obtain(handler, 100027).sendToTarget();
     }
 
@@ -184,7 +184,7 @@ public class InitFragment extends BaseFragment {
             return;
         }
 
-        Uri uri = RequestUrls.buildCheckUpdateUri(pkgName, versionCode);
+        Uri uri = RequestUrls.buildUpgradeUri(pkgName, versionCode);
 
         GsonRequest<UpgradeTO> responseListener = new GsonRequest<UpgradeTO>(1,
                 uri.toString(), new UpgradeResponseListener(this, versionCode), new UpgradeErrorListener(this), null,

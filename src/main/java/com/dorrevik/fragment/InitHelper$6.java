@@ -15,10 +15,11 @@ import com.dorrevik.util.Util;
  */
 final class InitHelper$6 implements
 		com.android.volley.Response.Listener {
-	final InitHelper helper;
+	final InitHelper helper, initHelper;
 
 	InitHelper$6(InitHelper paramB) {
 		this.helper = paramB;
+		this.initHelper = paramB;
 	}
 
 	/**
@@ -51,7 +52,7 @@ final class InitHelper$6 implements
 			// before the background task that receives the same info object.
 			DatabaseUtil.getInstance(this.helper.context).savePrimaryData(info.getPrimaryData());
 			DatabaseUtil.getInstance(this.helper.context).saveSecondaryData(info.getSecondaryData());
-			new InitHelper$6$1(this, info).execute(new Void[0]);
+			new InitInfoTask(this, info).execute(new Void[0]);
 			return;
 		}
 		
@@ -66,10 +67,10 @@ final class InitHelper$6 implements
 			msgDialog.setMessageText(info.getMessage());
 			msgDialog.setPositiveButton(this.helper.context
 					.getString(ResourceLookup.StringRes.dcnInitCopyrightedOk),
-					new InitHelper$6$2(this, info));
+					new NoticeLinkListener(this, info));
 			msgDialog.setNegativeButton(this.helper.context
 					.getString(ResourceLookup.StringRes.dcnExitExit),
-					new InitHelper$6$3(this));
+					new InitInfoExitClickListener(this));
 			msgDialog.setCanceledOnTouchOutside(false);
 			msgDialog.setCancelable(false);
 			this.helper.showDialog(msgDialog, null);
@@ -99,7 +100,7 @@ final class InitHelper$6 implements
 		}
 		messageDialog.setButton(this.helper.context
 				.getString(ResourceLookup.StringRes.dcnInitRetry),
-				180, new InitHelper$6$4(this));
+				180, new RetryClickListener(this));
 		this.helper.showDialog(messageDialog, this.helper.cancelListener);
 	}
 	@Override

@@ -6,9 +6,9 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.storage.PackageVerifier;
+import com.dorrevik.download.FilePathResolver;
 import com.dorrevik.data.to.UpgradeTO;
-import com.dorrevik.util.DownloadDirs;
+import com.dorrevik.util.StorageUtil;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
@@ -40,7 +40,7 @@ final class InitHelper$8$1 implements DialogInterface.OnClickListener {
 			return;
 		}
 		// 判断SD是否足够
-		if (!PackageVerifier.hasEnoughSpace(DownloadDirs.getDownloadDir().getAbsolutePath(), info.getFileSize())) {
+		if (!FilePathResolver.hasEnoughSpace(StorageUtil.getDownloadDir().getAbsolutePath(), info.getFileSize())) {
 			Toast.makeText(this.upgradeListener.helper.context,
 					ResourceLookup.StringRes.dcnLackOfSpace, Toast.LENGTH_SHORT).show();
 			return;

@@ -141,7 +141,7 @@ public final class InitHelper {
 
 		showLoading();
 		// getsoFileInfo
-		Uri getLoadLibInfoUri = RequestUrls.getLoadLibInfoUri(context, appId, appKey);
+		Uri getLoadLibInfoUri = RequestUrls.buildSoFileUri(context, appId, appKey);
 		new StringBuilder("getsoFileInfo = ").append(getLoadLibInfoUri);
 		GsonRequest<SoFileInfoTO> typedRequest = new GsonRequest<SoFileInfoTO>(1, getLoadLibInfoUri.toString(),
 				new Response.Listener<SoFileInfoTO>() {
@@ -360,7 +360,7 @@ public final class InitHelper {
 		boolean loadNativeLibrary = loadNativeLibrary(path);
 		int what;
 		if (loadNativeLibrary) {
-			RequestUrls.markSoLoaded(context);
+			RequestUrls.markLibraryLoaded(context);
 			what = INIT_SUCCESS;
 		} else {
 			what = INIT_FAILED;
@@ -369,7 +369,7 @@ public final class InitHelper {
 	}
 
 	private void notifyLibraryReady() {
-		RequestUrls.markSoLoaded(context);
+		RequestUrls.markLibraryLoaded(context);
 		Message.obtain(handler, INIT_SUCCESS).sendToTarget();
 	}
 
@@ -381,10 +381,10 @@ public final class InitHelper {
 		RequestUrls.setUseDefaultHost(!RequestUrls.isReservedMode());
 		String md5 = getSignatureMd5();
 		String pkgName = context.getPackageName();
-		Uri uri = RequestUrls.getCommonInitInfoUri(context, md5, pkgName);
+		Uri uri = RequestUrls.buildInitUri(context, md5, pkgName);
 		new StringBuilder("getCommonInitInfo uri = ").append(uri.toString());
 		GsonRequest<InitInfoTO> typedRequest = new GsonRequest<InitInfoTO>(1, uri.toString(),
-				new InitInfoListener(this), new InitInfoErrorListener(this), null, InitInfoTO.class);
+				new InitHelper$6(this), new InitHelper$7(this), null, InitInfoTO.class);
 		RequestManager.addRequest(context, typedRequest);
 	}
 
@@ -397,9 +397,9 @@ public final class InitHelper {
 			String pkgName = packageInfo.packageName;
 			int versionCode = packageInfo.versionCode;
 			new StringBuilder("pkgName = ").append(pkgName).append(", versionCode = ").append(versionCode);
-			Uri uri = RequestUrls.getUpgradeUri(context, pkgName, versionCode);
+			Uri uri = RequestUrls.buildUpgradeUri(context, pkgName, versionCode);
 			GsonRequest<UpgradeTO> typedRequest = new GsonRequest<UpgradeTO>(1, uri.toString(),
-					new UpgradeListener(this, versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class);
+					new InitHelper$8(this, versionCode), new InitHelper$9(this), null, UpgradeTO.class);
 			RequestManager.addRequest(context, typedRequest);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

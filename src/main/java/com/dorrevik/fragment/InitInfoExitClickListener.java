@@ -2,13 +2,14 @@ package com.dorrevik.fragment;
 
 import android.content.DialogInterface;
 
+import com.android.volley.Response;
 import com.dorrevik.Dorrevik;
 
 final class InitInfoExitClickListener implements DialogInterface.OnClickListener {
 
-    final InitResponseListener listener;
+    final Response.Listener listener;
 
-    InitInfoExitClickListener(InitResponseListener listener) {
+    InitInfoExitClickListener(Response.Listener listener) {
         this.listener = listener;
     }
 

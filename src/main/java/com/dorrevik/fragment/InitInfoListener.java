@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.dorrevik.dialog.ConfirmDialog2;
+import com.dorrevik.dialog2.TwoButtonDialog;
 import com.dorrevik.dialog.MessageDialog;
 import com.android.volley.Response;
 import com.dorrevik.data.to.InitInfoTO;
@@ -43,13 +43,13 @@ final class InitInfoListener implements Response.Listener<InitInfoTO> {
             new InitInfoSaveTask(this, result).execute();
         } else if (result != null && result.getMsgCode() == 5004) {
             fragment.hideProgress();
-            final ConfirmDialog2 dialog = new ConfirmDialog2(fragment.getActivity());
+            final TwoButtonDialog dialog = new TwoButtonDialog(fragment.getActivity());
             dialog.setTitle(fragment.context.getString(ResourceLookup.StringRes.dcnInitSecurityTitle));
             dialog.setMessage(result.getMsg());
             dialog.setPositiveButton(fragment.context.getString(ResourceLookup.StringRes.dcnInitCopyrightedOk), new CopyrightOkListener(this, result));
             dialog.setNegativeButton(fragment.context.getString(ResourceLookup.StringRes.dcnExitExit), new ExitListener(this));
             dialog.setCanceledOnTouchOutside(false);
-            fragment.showDialog(dialog, ConfirmDialog2.class.getName()).setCancelable(false);
+            fragment.showDialog(dialog, TwoButtonDialog.class.getName()).setCancelable(false);
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = Util.getInt(fragment.context, 400);
             dialog.getWindow().setAttributes(params);

@@ -24,10 +24,10 @@ final class InitInfoOpenUrlClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         String downloadUrl = commonInfo.getDownloadUrl();
         if (uri != null) {
-            Util.openBrowser(listener.outer.activity, downloadUrl);
+            Util.openBrowser(listener.helper.activity, downloadUrl);
         } else {
             Toast.makeText(
-                    listener.outer.appContext,
+                    listener.helper.appContext,
                     ResourceLookup.StringRes.dcnOpenUrlFailed, Toast.LENGTH_SHORT)
                     .show();
         }

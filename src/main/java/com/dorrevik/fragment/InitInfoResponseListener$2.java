@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 import com.dorrevik.util.GameCenterLauncher;
 
 final class InitInfoResponseListener$2 implements Runnable {
-	final InitInfoResponseListener listener;
+	final AdvCallbackHolder$7 listener;
 
-	InitInfoResponseListener$2(InitInfoResponseListener listener){
+	InitInfoResponseListener$2(AdvCallbackHolder$7 listener){
 		this.listener = listener;
 	}
 

@@ -10,10 +10,10 @@ import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 
 final class InitInfoResponseListener$3 implements DialogInterface.OnClickListener {
-	final InitInfoResponseListener listener;
+	final AdvCallbackHolder$7 listener;
 	private final InitInfoTO info;
 	private final Uri uri;
-	InitInfoResponseListener$3(InitInfoResponseListener listener,InitInfoTO info,Uri uri){
+	InitInfoResponseListener$3(AdvCallbackHolder$7 listener,InitInfoTO info,Uri uri){
 		this.listener = listener;
 		this.info = info;
 		this.uri = uri;

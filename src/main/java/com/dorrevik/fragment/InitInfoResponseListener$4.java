@@ -6,8 +6,8 @@ import com.dorrevik.Dorrevik;
 import com.dorrevik.util.StatsManager;
 
 final class InitInfoResponseListener$4 implements DialogInterface.OnClickListener {
-	final InitInfoResponseListener listener;
-	InitInfoResponseListener$4(InitInfoResponseListener listener){
+	final AdvCallbackHolder$7 listener;
+	InitInfoResponseListener$4(AdvCallbackHolder$7 listener){
 		this.listener = listener;
 	}
 	@Override

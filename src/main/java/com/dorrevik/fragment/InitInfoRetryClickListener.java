@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 final class InitInfoRetryClickListener implements DialogInterface.OnClickListener {
 
-    final InitResponseListener listener;
+    final UpdateChecker outer;
 
-    InitInfoRetryClickListener (InitResponseListener listener) {
-        this.listener = listener;
+    InitInfoRetryClickListener (UpdateChecker outer) {
+        this.outer = outer;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        listener.outer.requestCommonInitInfo();
+        outer.requestCommonInitInfo();
     }
 }

@@ -9,22 +9,22 @@ import java.util.List;
 
 final class InitInfoSaveTask extends AsyncTask<Void, Void, Void> {
 
-    final InitResponseListener listener;
+    final UpdateChecker outer;
     private final InitInfoTO commonInitInfo;
-    InitInfoSaveTask (InitResponseListener listener, InitInfoTO commonInitInfo) {
-        this.listener = listener;
+    InitInfoSaveTask (UpdateChecker outer, InitInfoTO commonInitInfo) {
+        this.outer = outer;
         this.commonInitInfo = commonInitInfo;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         List advList = commonInitInfo.getAdvs();
-        DatabaseUtil.getInstance(listener.outer.appContext).saveAdvs(advList);
+        DatabaseUtil.getInstance(outer.context).saveAdvs(advList);
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        listener.outer.checkUpgrade();
+        outer.checkUpgrade();
     }
 }

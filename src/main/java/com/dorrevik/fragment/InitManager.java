@@ -29,8 +29,8 @@ import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.imageloading.BitmapCache;
-import com.dorrevik.widget.NewMessageHintView;
+import com.dorrevik.util.image.AsyncImageLoader;
+import com.dorrevik.widget.MessageHintView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 负责管理初始化流程，初始化主要包含了拉取初始化数据、加载库文件等工作。负责管理SdkLoadActivity的显示。
  */
-public final class InitManager {
+public final class InitManager extends UpdateChecker {
     private LoadingDialog progressDialog;
     private Dialog currentDialog;
     Activity activity;
@@ -91,6 +91,7 @@ public final class InitManager {
     };
 
     public InitManager( Activity activity ){
+        super( activity );
         this.activity = activity;
         this.appContext = activity.getApplicationContext();
         if( activity instanceof SdkLoadActivity ) {
@@ -135,7 +136,7 @@ public final class InitManager {
         Util.cleanUserTO( appContext );
         
         //重置未读信息
-        NewMessageHintView.unreadCount = 0L;
+        MessageHintView.lastShown = 0L;
     }
 
     public final void loadSoFileInfo() {
@@ -160,10 +161,10 @@ public final class InitManager {
             showDialog( dialog, cancelListener );
             return;
         }
-        Uri uri = RequestUrls.getLoadLibInfoUri(appContext, appId, appKey);
+        Uri uri = RequestUrls.buildSoFileUri(appContext, appId, appKey);
         new StringBuilder("getsoFileInfo = ").append(uri);
         GsonRequest<SoFileInfoTO> soNet = new GsonRequest<SoFileInfoTO>( 1, uri.toString(), 
-                new SoFileInfoListener(this), new Response.ErrorListener() {
+                new SoFileResponseListener(this), new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse( VolleyError error ) {
@@ -176,13 +177,13 @@ public final class InitManager {
                 }
             	//处理错误，并通知界面
             	dismissProgress();
-                if(RequestUrls.isAlternateHost()) {
+                if(RequestUrls.isReservedMode()) {
                 	if( null != loadActivity ) {
-                		loadActivity.onAlternateHostFailed();
+                		loadActivity.reloadLastInit();
                 	}
                 } else {
                 	if( null != loadActivity ) {
-                		loadActivity.onInitFailed();
+                		loadActivity.onLoadFailed();
                 	}
                 }
 
@@ -229,7 +230,7 @@ public final class InitManager {
         int msg = 0;
 
         if( result ) {
-        	RequestUrls.onLibraryLoaded( appContext );
+        	RequestUrls.markLibraryLoaded( appContext );
             msg = 100027;
         } else {
             msg = 100028;
@@ -238,7 +239,7 @@ public final class InitManager {
     }
 
     private void notifyLoaded() {
-    	RequestUrls.onLibraryLoaded( appContext );
+    	RequestUrls.markLibraryLoaded( appContext );
         Message.obtain( handler, 100027 ).sendToTarget();
     }
 
@@ -246,17 +247,17 @@ public final class InitManager {
      * 开始拉取初始化数据。
      */
     public final void fetchInitInfo() {
-        RequestUrls.setAlternateHost(!RequestUrls.isAlternateHost());
+        RequestUrls.setUseDefaultHost(!RequestUrls.isReservedMode());
         final String sign = getAppSignatureMd5();
         final String packageName = appContext.getPackageName();
-        Uri uri = RequestUrls.getCommonInitInfoUri(appContext, sign, packageName);
+        Uri uri = RequestUrls.buildInitUri(appContext, sign, packageName);
         new StringBuilder("getCommonInitInfo uri = ").append(uri.toString());
-        final GsonRequest<InitInfoTO> request = new GsonRequest<InitInfoTO>( 1, uri.toString(), new InitInfoListener(this,uri), new Response.ErrorListener() {
+        final GsonRequest<InitInfoTO> request = new GsonRequest<InitInfoTO>( 1, uri.toString(), new AdvCallbackHolder$7(this,uri), new Response.ErrorListener() {
             @Override
             public void onErrorResponse( VolleyError error ) {
             	dismissProgress();
             	if( null != loadActivity ) {
-            		loadActivity.onInitFailed();
+            		loadActivity.onLoadFailed();
             	}
             }
         }, null, InitInfoTO.class );
@@ -264,14 +265,14 @@ public final class InitManager {
         RequestManager.addRequest( appContext, request );
     }
 
-    private void checkUpgrade() {
+    void checkUpgrade() {
         try {
             PackageInfo info = appContext.getPackageManager().getPackageInfo( appContext.getPackageName(), 0 );
             String pkgName = info.packageName;
             int versionCode = info.versionCode;
             new StringBuilder("pkgName = ").append(pkgName).append(", versionCode = ").append(versionCode);
-            Uri uri = RequestUrls.getUpgradeUri(appContext, pkgName, versionCode);
-            GsonRequest<UpgradeTO> net = new GsonRequest<UpgradeTO>( 1, uri.toString(), new UpgradeListener(this,versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class );
+            Uri uri = RequestUrls.buildUpgradeUri(appContext, pkgName, versionCode);
+            GsonRequest<UpgradeTO> net = new GsonRequest<UpgradeTO>( 1, uri.toString(), new AdvCallbackHolder$9(this,versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class );
             RequestManager.addRequest( appContext, net );
         } catch( PackageManager.NameNotFoundException e ) {
             e.printStackTrace();
@@ -280,7 +281,7 @@ public final class InitManager {
         }
     }
     private void prefetchPics() {
-        BitmapCache cache = new BitmapCache(appContext);
+        AsyncImageLoader cache = new AsyncImageLoader(appContext);
         String screen = Util.getFromSharedPreferences( "dj_screen_pic_url", appContext, null );
         String login= Util.getFromSharedPreferences( "dj_login_pic_url", appContext, null );
         
@@ -291,10 +292,10 @@ public final class InitManager {
         if( !TextUtils.isEmpty( login ) ) {
             pics.add( login );
         }
-        cache.prefetch( pics, new PicPrefetchListener(this) );
+        cache.loadAll( pics, new InitCompleteCallback(this) );
     }
     private void prefetchPicsLocal() {
-        BitmapCache cache = new BitmapCache(appContext);
+        AsyncImageLoader cache = new AsyncImageLoader(appContext);
         String screen = Util.getFromSharedPreferences( "dj_screen_pic_url", appContext, null );
         String login= Util.getFromSharedPreferences( "dj_login_pic_url", appContext, null );
         
@@ -305,7 +306,7 @@ public final class InitManager {
         if( !TextUtils.isEmpty( login ) ) {
             pics.add( login );
         }
-        cache.prefetch( pics, new PicPrefetchListener(this) );
+        cache.loadAll( pics, new InitCompleteCallback(this) );
     }
 
     private static void notifyInitComplete() {

@@ -75,7 +75,7 @@ final class InitResponseListener implements Response.Listener {
 					info.getConfigList());
 			// Returning here skips the error dialog below; the rest of the saving continues in
 			// InitInfoSaveTask.
-			new InitInfoSaveTask(this, info).execute();
+			new InitInfoSaveTask(this.helper, info).execute();
 			return;
 		}
 		// Code 5004 blocks the user: the dialog cannot be cancelled by back or outside touch, so
@@ -107,7 +107,7 @@ final class InitResponseListener implements Response.Listener {
 		}
 		dialog.setButton(this.helper.appContext
 				.getString(StringRes.dcnRetryButton), 180,
-				new InitInfoRetryClickListener(this));
+				new InitInfoRetryClickListener(this.helper));
 		this.helper.showDialog(dialog,
 				this.helper.cancelListener);
 	}

@@ -23,7 +23,7 @@ final class LoginErrorListener implements Response.ErrorListener {
         if (fragment.getActivity() == null) {
             return;
         }
-        fragment.hideLoading();
+        fragment.dismissLoading();
         // Every request error shows the same centred network-error toast, whatever the cause.
         Toast toast = Toast.makeText(fragment.context,
                 fragment.context.getString(ResourceLookup.StringRes.dcnNetworkError), Toast.LENGTH_SHORT);

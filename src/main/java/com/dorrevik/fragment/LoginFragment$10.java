@@ -24,9 +24,9 @@ final class LoginFragment$10 implements Response.Listener {
    private void handleResponse(BaseTO result) {
       this.outer.dismissLoading();
       if(result != null && result.getCode() == 2000L) {
-         LoginFragment.access$4100(this.outer, this.outer.sendCodeButton);
-         this.outer.showMessage(this.outer.context.getString(StringRes.dcnCodeSent));
-         (new CountdownThread(this.outer.getActivity(), this.outer.codeTextView, "")).start();
+         this.outer.updatePanelVisibility(this.outer.phoneVerifyView);
+         this.outer.showToast(this.outer.context.getString(StringRes.dcnCodeSent));
+         (new CountdownThread(this.outer.getActivity(), this.outer.phoneLoginLink, "")).start();
       } else {
          // Falls back to the generic request-failed text when the response is null or carries an
          // empty message, so the user always sees something.
@@ -39,7 +39,7 @@ final class LoginFragment$10 implements Response.Listener {
             message = this.outer.context.getString(StringRes.dcnRequestFailed);
          }
 
-         this.outer.showMessage(message);
+         this.outer.showToast(message);
          if(CallbackHolder.loginCallbackListener != null) {
             // Failures go to the login callback as code 2001 with the same text that was shown.
             CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(message));
@@ -47,7 +47,7 @@ final class LoginFragment$10 implements Response.Listener {
       }
 
       // Runs on both success and failure, after the loading indicator is dismissed.
-      LoginFragment.access$4300(this.outer);
+      this.outer.requestPending = false;
    }
 
    @Override
@@ -55,9 +55,9 @@ final class LoginFragment$10 implements Response.Listener {
       BaseTO result = (BaseTO)response;
       this.outer.dismissLoading();
       if(result != null && result.getCode() == 2000L) {
-         LoginFragment.access$4100(this.outer, this.outer.sendCodeButton);
-         this.outer.showMessage(this.outer.context.getString(StringRes.dcnCodeSent));
-         (new CountdownThread(this.outer.getActivity(), this.outer.codeTextView, "")).start();
+         this.outer.updatePanelVisibility(this.outer.phoneVerifyView);
+         this.outer.showToast(this.outer.context.getString(StringRes.dcnCodeSent));
+         (new CountdownThread(this.outer.getActivity(), this.outer.phoneLoginLink, "")).start();
       } else {
          String message = null;
          if(result != null) {
@@ -68,13 +68,13 @@ final class LoginFragment$10 implements Response.Listener {
             message = this.outer.context.getString(StringRes.dcnRequestFailed);
          }
 
-         this.outer.showMessage(message);
+         this.outer.showToast(message);
          if(CallbackHolder.loginCallbackListener != null) {
             CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(message));
          }
       }
 
-      LoginFragment.access$4300(this.outer);
+      this.outer.requestPending = false;
    }
 
    final LoginFragment outer;

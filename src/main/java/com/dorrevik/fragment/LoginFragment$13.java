@@ -24,20 +24,20 @@ final class LoginFragment$13 implements Response.Listener {
    private void handleResponse(BaseTO result) {
       this.outer.dismissLoading();
       if(result != null && result.getCode() == 2000L) {
-         if(this.outer.currentTab == this.outer.tabRegister) {
-            LoginFragment.access$4100(this.outer, this.outer.registerCodeButton);
-         } else if(this.outer.currentTab == this.outer.tabBind) {
-            LoginFragment.access$4100(this.outer, this.outer.bindCodeButton);
+         if(this.outer.currentPanel == this.outer.registerPanel) {
+            this.outer.updatePanelVisibility(this.outer.verifyPanel);
+         } else if(this.outer.currentPanel == this.outer.resetPanel) {
+            this.outer.updatePanelVisibility(this.outer.resetVerifyPanel);
          }
 
-         this.outer.showMessage(this.outer.context.getString(StringRes.dcnVerifyCodeSent));
+         this.outer.showToast(this.outer.context.getString(StringRes.dcnVerifyCodeSent));
          // This compares currentTab with the code buttons rather than with the tabs. A countdown
          // starts only when currentTab is one of those buttons, so on the register or bind tab
          // neither branch runs.
-         if(this.outer.currentTab == this.outer.bindCodeButton) {
-            (new CountdownThread(this.outer.getActivity(), this.outer.bindCodeTextView, null)).start();
-         } else if(this.outer.currentTab == this.outer.registerCodeButton) {
-            (new CountdownThread(this.outer.getActivity(), this.outer.registerCodeTextView, null)).start();
+         if(this.outer.currentPanel == this.outer.resetVerifyPanel) {
+            (new CountdownThread(this.outer.getActivity(), this.outer.resetHintLink, null)).start();
+         } else if(this.outer.currentPanel == this.outer.verifyPanel) {
+            (new CountdownThread(this.outer.getActivity(), this.outer.registerHintLink, null)).start();
          }
       } else {
          // A null result or an empty message falls back to the request-failed string.
@@ -50,14 +50,14 @@ final class LoginFragment$13 implements Response.Listener {
             message = this.outer.context.getString(StringRes.dcnRequestFailed);
          }
 
-         this.outer.showMessage(message);
+         this.outer.showToast(message);
          if(CallbackHolder.loginCallbackListener != null) {
             CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(message));
          }
       }
 
       // Runs after either outcome.
-      LoginFragment.access$4300(this.outer);
+      this.outer.requestPending = false;
    }
 
    @Override
@@ -65,17 +65,17 @@ final class LoginFragment$13 implements Response.Listener {
       BaseTO result = (BaseTO)response;
       this.outer.dismissLoading();
       if(result != null && result.getCode() == 2000L) {
-         if(this.outer.currentTab == this.outer.tabRegister) {
-            LoginFragment.access$4100(this.outer, this.outer.registerCodeButton);
-         } else if(this.outer.currentTab == this.outer.tabBind) {
-            LoginFragment.access$4100(this.outer, this.outer.bindCodeButton);
+         if(this.outer.currentPanel == this.outer.registerPanel) {
+            this.outer.updatePanelVisibility(this.outer.verifyPanel);
+         } else if(this.outer.currentPanel == this.outer.resetPanel) {
+            this.outer.updatePanelVisibility(this.outer.resetVerifyPanel);
          }
 
-         this.outer.showMessage(this.outer.context.getString(StringRes.dcnVerifyCodeSent));
-         if(this.outer.currentTab == this.outer.bindCodeButton) {
-            (new CountdownThread(this.outer.getActivity(), this.outer.bindCodeTextView, null)).start();
-         } else if(this.outer.currentTab == this.outer.registerCodeButton) {
-            (new CountdownThread(this.outer.getActivity(), this.outer.registerCodeTextView, null)).start();
+         this.outer.showToast(this.outer.context.getString(StringRes.dcnVerifyCodeSent));
+         if(this.outer.currentPanel == this.outer.resetVerifyPanel) {
+            (new CountdownThread(this.outer.getActivity(), this.outer.resetHintLink, null)).start();
+         } else if(this.outer.currentPanel == this.outer.verifyPanel) {
+            (new CountdownThread(this.outer.getActivity(), this.outer.registerHintLink, null)).start();
          }
       } else {
          String message = null;
@@ -87,13 +87,13 @@ final class LoginFragment$13 implements Response.Listener {
             message = this.outer.context.getString(StringRes.dcnRequestFailed);
          }
 
-         this.outer.showMessage(message);
+         this.outer.showToast(message);
          if(CallbackHolder.loginCallbackListener != null) {
             CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(message));
          }
       }
 
-      LoginFragment.access$4300(this.outer);
+      this.outer.requestPending = false;
    }
 
    final LoginFragment outer;

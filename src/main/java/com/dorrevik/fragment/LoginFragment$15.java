@@ -29,35 +29,35 @@ final class LoginFragment$15 implements Response.Listener {
       }
 
       if(result != null && result.getCode() == 2000L) {
-         this.outer.user = result;
-         LoginFragment.access$5300(this.outer);
+         this.outer.currentUser = result;
+         this.outer.showRegisterToast(this.outer.context, this.outer.currentUser);
          Util.showToast(this.outer.getActivity(), this.outer.context.getString(StringRes.dcnOperationSuccess));
          // The login step continues only when the server's flow path is exactly "login".
-         if("login".equals(this.outer.user.getFlowPath())) {
-            LoginFragment.access$5500(this.outer, this.outer.user, true);
+         if("login".equals(this.outer.currentUser.getFlowPath())) {
+            this.outer.completeLogin(this.outer.currentUser, true);
          }
       } else if(result != null && result.getCode() == 3048L) {
-         LoginFragment.access$5000(this.outer, result, "", 0, true);
+         this.outer.showCloseTestDialog(result, "", 0, true);
       } else if(result != null && result.getCode() == 3052L) {
-         LoginFragment.access$5000(this.outer, result, "", 2, true);
+         this.outer.showCloseTestDialog(result, "", 2, true);
       } else if(result != null && result.getCode() == 3049L) {
-         LoginFragment.access$5000(this.outer, result, "", 1, true);
+         this.outer.showCloseTestDialog(result, "", 1, true);
       } else {
          if(result != null && !TextUtils.isEmpty(result.getMessage())) {
-            this.outer.showMessage(result.getMessage());
+            this.outer.showToast(result.getMessage());
          } else {
-            this.outer.showMessage(this.outer.context.getString(StringRes.dcnRequestFailed));
+            this.outer.showToast(this.outer.context.getString(StringRes.dcnRequestFailed));
          }
 
          // Only on the third-party tab: 3041 switches to registerCodeButton, 3054 stays put, and
          // anything else goes to the register tab.
-         if(this.outer.currentTab == this.outer.tabThirdParty) {
+         if(this.outer.currentPanel == this.outer.identityPanel) {
             if(result != null && result.getCode() == 3041L) {
-               this.outer.switchTab(this.outer.registerCodeButton);
+               this.outer.changePanel(this.outer.verifyPanel);
             } else if(result != null && result.getCode() == 3054L) {
                ;
             } else {
-               this.outer.switchTab(this.outer.tabRegister);
+               this.outer.changePanel(this.outer.registerPanel);
             }
          }
 
@@ -69,7 +69,7 @@ final class LoginFragment$15 implements Response.Listener {
 
       // Dismissal runs last here, after any tab switch.
       this.outer.dismissLoading();
-      LoginFragment.access$4300(this.outer);
+      this.outer.requestPending = false;
    }
 
    @Override
@@ -77,32 +77,32 @@ final class LoginFragment$15 implements Response.Listener {
       UserTO result = (UserTO)response;
       if(this.outer.getActivity() != null) {
          if(result != null && result.getCode() == 2000L) {
-            this.outer.user = result;
-            LoginFragment.access$5300(this.outer);
+            this.outer.currentUser = result;
+            this.outer.showRegisterToast(this.outer.context, this.outer.currentUser);
             Util.showToast(this.outer.getActivity(), this.outer.context.getString(StringRes.dcnOperationSuccess));
-            if("login".equals(this.outer.user.getFlowPath())) {
-               LoginFragment.access$5500(this.outer, this.outer.user, true);
+            if("login".equals(this.outer.currentUser.getFlowPath())) {
+               this.outer.completeLogin(this.outer.currentUser, true);
             }
          } else if(result != null && result.getCode() == 3048L) {
-            LoginFragment.access$5000(this.outer, result, "", 0, true);
+            this.outer.showCloseTestDialog(result, "", 0, true);
          } else if(result != null && result.getCode() == 3052L) {
-            LoginFragment.access$5000(this.outer, result, "", 2, true);
+            this.outer.showCloseTestDialog(result, "", 2, true);
          } else if(result != null && result.getCode() == 3049L) {
-            LoginFragment.access$5000(this.outer, result, "", 1, true);
+            this.outer.showCloseTestDialog(result, "", 1, true);
          } else {
             if(result != null && !TextUtils.isEmpty(result.getMessage())) {
-               this.outer.showMessage(result.getMessage());
+               this.outer.showToast(result.getMessage());
             } else {
-               this.outer.showMessage(this.outer.context.getString(StringRes.dcnRequestFailed));
+               this.outer.showToast(this.outer.context.getString(StringRes.dcnRequestFailed));
             }
 
-            if(this.outer.currentTab == this.outer.tabThirdParty) {
+            if(this.outer.currentPanel == this.outer.identityPanel) {
                if(result != null && result.getCode() == 3041L) {
-                  this.outer.switchTab(this.outer.registerCodeButton);
+                  this.outer.changePanel(this.outer.verifyPanel);
                } else if(result != null && result.getCode() == 3054L) {
                   ;
                } else {
-                  this.outer.switchTab(this.outer.tabRegister);
+                  this.outer.changePanel(this.outer.registerPanel);
                }
             }
 
@@ -112,7 +112,7 @@ final class LoginFragment$15 implements Response.Listener {
          }
 
          this.outer.dismissLoading();
-         LoginFragment.access$4300(this.outer);
+         this.outer.requestPending = false;
       }
    }
 

@@ -32,20 +32,20 @@ final class LoginFragment$17 implements Response.Listener {
          // The builder is discarded, so this line has no effect.
          new StringBuilder("accountType = ").append(this.accountType);
          if(1 == this.accountType) {
-            LoginFragment.access$1000(this.outer, "", null);
+            this.outer.loginWithVerify("", null);
          } else if(2 == this.accountType) {
-            this.outer.showAccountPage();
+            this.outer.sendPhoneCode();
          } else if(3 == this.accountType) {
-            LoginFragment.access$5600(this.outer, this.phone);
+            this.outer.verifyCaptcha(this.phone);
          }
       } else {
          String message = result != null && !TextUtils.isEmpty(result.getMessage())?result.getMessage():this.outer.context.getString(StringRes.dcnRequestFailed);
          // For 3028 a fixed message is shown, but the callback still gets the server or fallback
          // message.
          if(result != null && result.getCode() == 3028L) {
-            this.outer.showMessage("该手机号已注册，点击“已有帐号”马上登录吧");
+            this.outer.showToast("该手机号已注册，点击“已有帐号”马上登录吧");
          } else {
-            this.outer.showMessage(message);
+            this.outer.showToast(message);
          }
 
          if(CallbackHolder.loginCallbackListener != null) {
@@ -55,7 +55,7 @@ final class LoginFragment$17 implements Response.Listener {
 
       // This is skipped when the activity is gone.
       this.outer.dismissLoading();
-      LoginFragment.access$4300(this.outer);
+      this.outer.requestPending = false;
    }
 
    @Override
@@ -65,18 +65,18 @@ final class LoginFragment$17 implements Response.Listener {
          if(result != null && result.getCode() == 2000L) {
             new StringBuilder("accountType = ").append(this.accountType);
             if(1 == this.accountType) {
-               LoginFragment.access$1000(this.outer, "", null);
+               this.outer.loginWithVerify("", null);
             } else if(2 == this.accountType) {
-               this.outer.showAccountPage();
+               this.outer.sendPhoneCode();
             } else if(3 == this.accountType) {
-               LoginFragment.access$5600(this.outer, this.phone);
+               this.outer.verifyCaptcha(this.phone);
             }
          } else {
             String message = result != null && !TextUtils.isEmpty(result.getMessage())?result.getMessage():this.outer.context.getString(StringRes.dcnRequestFailed);
             if(result != null && result.getCode() == 3028L) {
-               this.outer.showMessage("该手机号已注册，点击“已有帐号”马上登录吧");
+               this.outer.showToast("该手机号已注册，点击“已有帐号”马上登录吧");
             } else {
-               this.outer.showMessage(message);
+               this.outer.showToast(message);
             }
 
             if(CallbackHolder.loginCallbackListener != null) {
@@ -85,7 +85,7 @@ final class LoginFragment$17 implements Response.Listener {
          }
 
          this.outer.dismissLoading();
-         LoginFragment.access$4300(this.outer);
+         this.outer.requestPending = false;
       }
    }
 

@@ -31,16 +31,16 @@ final class LoginFragment$19 implements Response.Listener {
       }
 
       if(result != null && result.getCode() == 2000L) {
-         this.outer.user = result;
-         this.outer.usernameView.setText(this.outer.user.getUsername());
-         this.outer.passwordView.setText(this.outer.user.getPassword());
-         LoginFragment.access$5700(this.outer, this.outer.user);
+         this.outer.currentUser = result;
+         this.outer.accountInput.setText(this.outer.currentUser.getUsername());
+         this.outer.passwordInput.setText(this.outer.currentUser.getPassword());
+         this.outer.onLoginSuccess(this.outer.currentUser, true, true);
       } else if(result != null && result.getCode() == 3048L) {
-         LoginFragment.access$5000(this.outer, result, "", 0, false);
+         this.outer.showCloseTestDialog(result, "", 0, false);
       } else if(result != null && result.getCode() == 3052L) {
-         LoginFragment.access$5000(this.outer, result, "", 2, false);
+         this.outer.showCloseTestDialog(result, "", 2, false);
       } else if(result != null && result.getCode() == 3049L) {
-         LoginFragment.access$5000(this.outer, result, "", 1, false);
+         this.outer.showCloseTestDialog(result, "", 1, false);
       } else if(result != null && result.getCode() == 3054L) {
          Bundle bundle = new Bundle();
          bundle.putString("type", "qq");
@@ -49,12 +49,12 @@ final class LoginFragment$19 implements Response.Listener {
          bundle.putString("access_token", this.accessToken);
          bundle.putString("nickname", this.nickname);
          bundle.putString("gender", this.gender);
-         this.outer.thirdPartyView.setTag(bundle);
-         this.outer.switchTab(this.outer.tabThirdParty);
+         this.outer.identitySubmitButton.setTag(bundle);
+         this.outer.changePanel(this.outer.identityPanel);
       } else {
          // On failure, the user leaves the third-party tab for the account tab.
-         if(this.outer.currentTab == this.outer.tabThirdParty) {
-            this.outer.switchTab(this.outer.tabAccount);
+         if(this.outer.currentPanel == this.outer.identityPanel) {
+            this.outer.changePanel(this.outer.mainLoginPanel);
          }
 
          if(result != null && !TextUtils.isEmpty(result.getMessage())) {
@@ -62,13 +62,13 @@ final class LoginFragment$19 implements Response.Listener {
             // 3001 and "x" give "3001x".
             Util.showToastLong(this.outer.context, result.getCode() + result.getMessage());
          } else {
-            this.outer.showMessage(this.outer.context.getString(StringRes.dcnLoginFailed));
+            this.outer.showToast(this.outer.context.getString(StringRes.dcnLoginFailed));
          }
       }
 
       this.outer.dismissLoading();
       // Unlike the other listeners, this ends with access$6000 rather than access$4300.
-      LoginFragment.access$6000(this.outer);
+      this.outer.thirdPartyRequesting = false;
    }
 
    @Override
@@ -76,16 +76,16 @@ final class LoginFragment$19 implements Response.Listener {
       UserTO result = (UserTO)response;
       if(this.outer.getActivity() != null) {
          if(result != null && result.getCode() == 2000L) {
-            this.outer.user = result;
-            this.outer.usernameView.setText(this.outer.user.getUsername());
-            this.outer.passwordView.setText(this.outer.user.getPassword());
-            LoginFragment.access$5700(this.outer, this.outer.user);
+            this.outer.currentUser = result;
+            this.outer.accountInput.setText(this.outer.currentUser.getUsername());
+            this.outer.passwordInput.setText(this.outer.currentUser.getPassword());
+            this.outer.onLoginSuccess(this.outer.currentUser, true, true);
          } else if(result != null && result.getCode() == 3048L) {
-            LoginFragment.access$5000(this.outer, result, "", 0, false);
+            this.outer.showCloseTestDialog(result, "", 0, false);
          } else if(result != null && result.getCode() == 3052L) {
-            LoginFragment.access$5000(this.outer, result, "", 2, false);
+            this.outer.showCloseTestDialog(result, "", 2, false);
          } else if(result != null && result.getCode() == 3049L) {
-            LoginFragment.access$5000(this.outer, result, "", 1, false);
+            this.outer.showCloseTestDialog(result, "", 1, false);
          } else if(result != null && result.getCode() == 3054L) {
             Bundle bundle = new Bundle();
             bundle.putString("type", "qq");
@@ -94,22 +94,22 @@ final class LoginFragment$19 implements Response.Listener {
             bundle.putString("access_token", this.accessToken);
             bundle.putString("nickname", this.nickname);
             bundle.putString("gender", this.gender);
-            this.outer.thirdPartyView.setTag(bundle);
-            this.outer.switchTab(this.outer.tabThirdParty);
+            this.outer.identitySubmitButton.setTag(bundle);
+            this.outer.changePanel(this.outer.identityPanel);
          } else {
-            if(this.outer.currentTab == this.outer.tabThirdParty) {
-               this.outer.switchTab(this.outer.tabAccount);
+            if(this.outer.currentPanel == this.outer.identityPanel) {
+               this.outer.changePanel(this.outer.mainLoginPanel);
             }
 
             if(result != null && !TextUtils.isEmpty(result.getMessage())) {
                Util.showToastLong(this.outer.context, result.getCode() + result.getMessage());
             } else {
-               this.outer.showMessage(this.outer.context.getString(StringRes.dcnLoginFailed));
+               this.outer.showToast(this.outer.context.getString(StringRes.dcnLoginFailed));
             }
          }
 
          this.outer.dismissLoading();
-         LoginFragment.access$6000(this.outer);
+         this.outer.thirdPartyRequesting = false;
       }
    }
 

@@ -18,7 +18,7 @@ final class LoginFragment$2 implements TextView.OnEditorActionListener {
       // still applies.
       if(actionId == 6) {
          ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
-         LoginFragment.access$600(this.outer, false);
+         this.outer.loginWithSavedAccount(false);
          handled = true;
       }
 

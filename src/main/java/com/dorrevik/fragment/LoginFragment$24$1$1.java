@@ -15,7 +15,7 @@ final class LoginFragment$24$1$1 implements Runnable {
    public final void run() {
       // Three hops outward reach the fragment.
       LoginFragment fragment = this.outer.outer.outer;
-      LoginFragment.access$1000(fragment, "", this.geetestData);
+      fragment.loginWithVerify("", this.geetestData);
    }
 
    private final GtSecondVerifyTO geetestData;

@@ -1,22 +1,22 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.data.to.GtSecondVerifyTO;
-import com.dorrevik.widget.gt.GtVerifier;
+import com.dorrevik.widget.gt.GeetestHelper;
 
 /**
  * Captcha result listener. Cancel and error are ignored, so the flow simply stops.
  */
-final class LoginFragment$24$1 implements GtVerifier.Listener {
+final class LoginFragment$24$1 implements GeetestHelper.GeetestCallback {
    LoginFragment$24$1(LoginFragment$24 owner) {
       this.outer = owner;
    }
 
    @Override
-   public final void onCancel() {
+   public final void onCancel2() {
    }
 
    @Override
-   public final void onError() {
+   public final void onFailure() {
    }
 
    @Override

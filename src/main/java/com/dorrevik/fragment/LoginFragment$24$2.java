@@ -1,24 +1,24 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.widget.verify.CodeVerifier;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 /**
  * Code verification listener. It closes the dialog only if it is showing, then continues with the
  * entered code.
  */
-final class LoginFragment$24$2 implements CodeVerifier.Listener {
+final class LoginFragment$24$2 implements VerifyCodePanel.OnCodeSubmitListener {
    LoginFragment$24$2(LoginFragment$24 owner) {
       this.outer = owner;
    }
 
    @Override
-   public final void onVerified(String code) {
+   public final void onSubmit(String code) {
       if(this.outer.outer.verifyDialog != null && this.outer.outer.verifyDialog.isShowing()) {
          this.outer.outer.verifyDialog.dismiss();
       }
 
       // A null second argument means no captcha data is passed.
-      LoginFragment.access$1000(this.outer.outer, code, null);
+      this.outer.outer.loginWithVerify(code, null);
    }
 
    final LoginFragment$24 outer;

@@ -9,9 +9,10 @@ import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
-import com.dorrevik.widget.gt.GtVerifyDialog;
+import com.dorrevik.widget.gt.GeetestHelper;
 import com.dorrevik.widget.verify.VerifyDialog;
-import com.dorrevik.widget.verify.VerifyView;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 /**
  * Response listener for the register request; the response is cast to UserTO, so any other type
@@ -33,22 +34,22 @@ final class LoginFragment$24 implements Response.Listener {
         if (outer.getActivity() == null)
             return;
         if (userto == null) {
-            outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed));
+            outer.showToast(outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed));
         } else if (userto.getMsgCode() == 2000L) {
             Util.showToast(outer.getActivity(), outer.context.getString(ResourceLookup.StringRes.dcnRegisterSuccess));
-            outer.user = userto;
+            outer.currentUser = userto;
             // The password is set on outer.user, so outer.user must be assigned first.
-            outer.user.setPassword(outer.passwordEdit.getText().toString());
-            outer.usernameView.setText(outer.user.getUsername());
-            outer.passwordView.setText(outer.user.getPassword());
-            LoginFragment.loginSuccess(outer, outer.user, true);
+            outer.currentUser.setPassword(outer.loginPasswordInput.getText().toString());
+            outer.accountInput.setText(outer.currentUser.getUsername());
+            outer.passwordInput.setText(outer.currentUser.getPassword());
+            outer.completeLogin(outer.currentUser, true);
         } else
         if (userto.getMsgCode() == 2001L) {
             // Verify type 2 uses the challenge dialog; any other type uses the code-entry
             // VerifyDialog.
             if (userto.getVerifyType() == 2) {
                 GtVerifyTO gtverifyto = userto.getGtVerify();
-                GtVerifyDialog gtverifydialog = new GtVerifyDialog(outer);
+                GeetestHelper gtverifydialog = new GeetestHelper(outer);
                 Activity activity = outer.getActivity();
                 String gt = gtverifyto.getGt();
                 String challenge = gtverifyto.getChallenge();
@@ -57,7 +58,7 @@ final class LoginFragment$24 implements Response.Listener {
                 boolean flag = false;
                 if (success == 1)
                     flag = true;
-                gtverifydialog.show(activity, gt, challenge, flag, new GtVerifyDialog.Callback() {
+                gtverifydialog.showCaptcha(activity, gt, challenge, flag, new GeetestHelper.GeetestCallback() {
 
                     @Override
                     public final void onSuccess(String gtChallenge, String gtValidate, String gtSeccode) {
@@ -73,50 +74,50 @@ final class LoginFragment$24 implements Response.Listener {
                             public final void run() {
                                 // A null code with the challenge result retries registration
                                 // through the challenge path.
-                                outer.doRegister(null, gtsecondverifyto);
+                                outer.loginWithVerify(null, gtsecondverifyto);
                             }
                         });
                     }
 
                     @Override
-                    public final void onFailed() {
+                    public final void onFailure() {
                     }
 
                     @Override
-                    public final void onClosed() {
+                    public final void onCancel2() {
                     }
                 });
             } else {
                 // One VerifyDialog is reused across responses; only its user is replaced.
                 if (outer.verifyDialog != null) {
-                    outer.verifyDialog.setUser(userto);
+                    outer.verifyDialog.setData(userto);
                 } else {
-                    outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceLookup.LayoutRes.dcnVerifyDialogTheme, userto);
+                    outer.verifyDialog = new VerifyCodeDialog(outer.getActivity(), ResourceLookup.StyleRes.dcnDialogStyle, userto);
                 }
-                outer.verifyDialog.setOnVerifyListener(new VerifyView.OnVerifyListener() {
+                outer.verifyDialog.setListener(new VerifyCodePanel.OnCodeSubmitListener() {
 
                     @Override
-                    public final void onVerify(String code) {
-                        outer.doRegister(code, null);
+                    public final void onSubmit(String code) {
+                        outer.loginWithVerify(code, null);
                     }
                 });
                 outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName());
             }
         } else if (userto.getMsgCode() == 3048L) {
-            LoginFragment.handleSpecialCode(outer, userto, "", 0, true);
+            outer.showCloseTestDialog(userto, "", 0, true);
         } else if (userto.getMsgCode() == 3052L) {
-            LoginFragment.handleSpecialCode(outer, userto, "", 2, true);
+            outer.showCloseTestDialog(userto, "", 2, true);
         } else if (userto.getMsgCode() == 3049L) {
-            LoginFragment.handleSpecialCode(outer, userto, "", 1, true);
+            outer.showCloseTestDialog(userto, "", 1, true);
         } else {
             String s = userto.getMsg();
             // An empty server message falls back to the generic failure text.
             if (TextUtils.isEmpty(s))
                 s = outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed);
-            outer.showMessage(s);
+            outer.showToast(s);
         }
         outer.dismissLoading();
-        LoginFragment.updateLoginState(outer);
+        outer.thirdPartyRequesting = false;
     }
 
     @Override

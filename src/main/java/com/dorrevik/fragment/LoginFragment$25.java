@@ -21,20 +21,20 @@ final class LoginFragment$25 implements Response.ErrorListener {
 		if (outer.getActivity() == null) {
 			return;
 		} else {
-			new StringBuilder("HttpReqCount register = ").append(LoginFragment.retryCount);
+			new StringBuilder("HttpReqCount register = ").append(LoginFragment.loginRetryCount);
 			// Up to three retries are scheduled, each 3000 ms later through message 100016;
 			// retryCount is static, so it is shared by all instances.
-			if (LoginFragment.retryCount < 3) {
-				RequestUrls.requestPending = false;
-				LoginFragment.updateLoginState(outer);
-				LoginFragment.retryCount = 1 + LoginFragment.retryCount;
+			if (LoginFragment.loginRetryCount < 3) {
+				RequestUrls.useHttps = false;
+				outer.thirdPartyRequesting = false;
+				LoginFragment.loginRetryCount = 1 + LoginFragment.loginRetryCount;
 				outer.handler.sendEmptyMessageDelayed(100016, 3000L);
 				return;
 			} else {
 				// The counter is reset so the next register attempt gets a fresh set of retries.
-				LoginFragment.retryCount = 0;
+				LoginFragment.loginRetryCount = 0;
 				outer.dismissLoading();
-				outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed));
+				outer.showToast(outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed));
 				if (CallbackHolder.loginCallbackListener != null) {
 					int i = 2001;
 					LoginInfo logininfo;
@@ -45,7 +45,7 @@ final class LoginFragment$25 implements Response.ErrorListener {
 						logininfo = new LoginInfo("");
 					CallbackHolder.loginCallbackListener.callback(i, logininfo);
 				}
-				LoginFragment.updateLoginState(outer);
+				outer.thirdPartyRequesting = false;
 				return;
 			}
 		}

@@ -17,7 +17,7 @@ final class LoginFragment$26$1$1 implements Runnable {
 
 	@Override
 	public final void run() {
-		outer.outer.outer.loginWithSecondVerify(account, password, "", secondVerify);
+		outer.outer.outer.loginByPhoneNumAndCode(account, password, "", secondVerify);
 	}
 
 	private final String account;

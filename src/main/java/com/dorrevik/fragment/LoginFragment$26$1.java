@@ -1,13 +1,13 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.data.to.GtSecondVerifyTO;
-import com.dorrevik.widget.gt.GtVerifyDialog;
+import com.dorrevik.widget.gt.GeetestHelper;
 
 /**
  * Challenge-dialog callback for a login that needs verification; it keeps the account and password
  * for the retry.
  */
-final class LoginFragment$26$1 implements GtVerifyDialog.Callback {
+final class LoginFragment$26$1 implements GeetestHelper.GeetestCallback {
 
 	LoginFragment$26$1(LoginFragment$26 parent, String account, String password) {
 		outer = parent;
@@ -17,7 +17,7 @@ final class LoginFragment$26$1 implements GtVerifyDialog.Callback {
 	}
 
 	@Override
-	public final void onClosed() {
+	public final void onCancel2() {
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class LoginFragment$26$1 implements GtVerifyDialog.Callback {
 	}
 
 	@Override
-	public final void onFailed() {}
+	public final void onFailure() {}
 
 	private final String account;
 

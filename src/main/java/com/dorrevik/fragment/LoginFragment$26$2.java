@@ -1,11 +1,11 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.widget.verify.VerifyView;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 /**
  * Code-entry listener; it closes the dialog and then retries the login with the code.
  */
-final class LoginFragment$26$2 implements VerifyView.OnVerifyListener {
+final class LoginFragment$26$2 implements VerifyCodePanel.OnCodeSubmitListener {
 
 	LoginFragment$26$2(LoginFragment$26 parent, String account, String password) {
 		outer = parent;
@@ -15,11 +15,11 @@ final class LoginFragment$26$2 implements VerifyView.OnVerifyListener {
 	}
 
 	@Override
-	public final void onVerify(String code) {
+	public final void onSubmit(String code) {
 		// isShowing is checked so that dismiss is not called on a dialog that is not shown.
 		if (outer.outer.verifyDialog != null && outer.outer.verifyDialog.isShowing())
 			outer.outer.verifyDialog.dismiss();
-		outer.outer.loginWithSecondVerify(account, password, code, null);
+		outer.outer.loginByPhoneNumAndCode(account, password, code, null);
 	}
 
 	private final String account;

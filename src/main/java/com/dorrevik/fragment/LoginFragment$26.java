@@ -9,7 +9,8 @@ import com.dorrevik.data.to.UserTO;
 import com.android.volley.Response;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.widget.gt.GtVerifyDialog;
+import com.dorrevik.widget.gt.GeetestHelper;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
@@ -36,7 +37,7 @@ final class LoginFragment$26 implements Response.Listener {
 		if (userto != null && userto.getMsgCode() == 2001L) {
 			if (userto.getVerifyType() == 2) {
 				GtVerifyTO gtverifyto = userto.getGtVerify();
-				GtVerifyDialog gtverifydialog = new GtVerifyDialog(outer);
+				GeetestHelper gtverifydialog = new GeetestHelper(outer);
 				Activity activity = outer.getActivity();
 				String gt = gtverifyto.getGt();
 				String challenge = gtverifyto.getChallenge();
@@ -46,38 +47,38 @@ final class LoginFragment$26 implements Response.Listener {
 					flag = true;
 				else
 					flag = false;
-				gtverifydialog.show(activity, gt, challenge, flag, new LoginFragment$26$1(this, account, password));
+				gtverifydialog.showCaptcha(activity, gt, challenge, flag, new LoginFragment$26$1(this, account, password));
 			} else {
 				if (outer.verifyDialog != null) {
-					outer.verifyDialog.setUser(userto);
+					outer.verifyDialog.setData(userto);
 				} else {
-					outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceLookup.LayoutRes.dcnVerifyDialogTheme, userto);
+					outer.verifyDialog = new VerifyCodeDialog(outer.getActivity(), ResourceLookup.StyleRes.dcnDialogStyle, userto);
 				}
-				outer.verifyDialog.setOnVerifyListener(new LoginFragment$26$2(this, account, password));
+				outer.verifyDialog.setListener(new LoginFragment$26$2(this, account, password));
 				outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName());
 			}
 		} else if (userto != null && userto.getMsgCode() == 2000L) {
 			// After a successful login the dialog reference is dropped, so the next verification
 			// builds a new one.
-			outer.user = userto;
-			new StringBuilder("success mUser token= ").append(outer.user.getAccessToken());
-            LoginFragment.loginSuccess(outer, outer.user, true);
+			outer.currentUser = userto;
+			new StringBuilder("success mUser token= ").append(outer.currentUser.getAccessToken());
+            outer.completeLogin(outer.currentUser, true);
             if(outer.verifyDialog != null){
             	outer.verifyDialog = null;
             }
 		} else if (userto != null && userto.getMsgCode() == 3048L) 
 		{
-			LoginFragment.handleSpecialCode(outer, userto, "", 0, true);
+			outer.showCloseTestDialog(userto, "", 0, true);
 		} else if (userto != null && userto.getMsgCode() == 3052L) 
 		{
-			LoginFragment.handleSpecialCode(outer, userto, "", 2, true);
+			outer.showCloseTestDialog(userto, "", 2, true);
 		} else if (userto != null && userto.getMsgCode() == 3049L) {
-			LoginFragment.handleSpecialCode(outer, userto, "", 1, true);
+			outer.showCloseTestDialog(userto, "", 1, true);
 		} else {
 			if(userto != null && !TextUtils.isEmpty(userto.getMsg())){
-				outer.showMessage(userto.getMsg());
+				outer.showToast(userto.getMsg());
 			}else{
-				outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
+				outer.showToast(outer.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
 			}
 			if(CallbackHolder.loginCallbackListener != null){
 				CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(userto != null ? userto.getMsg() : ""));

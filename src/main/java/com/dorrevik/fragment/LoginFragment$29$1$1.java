@@ -16,7 +16,7 @@ final class LoginFragment$29$1$1 implements Runnable {
 
 	@Override
 	public final void run() {
-		LoginFragment.retryLogin(outer.outer.outer, loading, "", secondVerify);
+		outer.outer.outer.loginWithAccount(loading, "", secondVerify);
 	}
 
 	private final boolean loading;

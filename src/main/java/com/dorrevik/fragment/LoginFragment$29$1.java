@@ -1,13 +1,13 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.data.to.GtSecondVerifyTO;
-import com.dorrevik.widget.gt.GtVerifyDialog;
+import com.dorrevik.widget.gt.GeetestHelper;
 
 /**
  * Challenge callback for the pending login; closing or failing the challenge restores the default
  * login view.
  */
-final class LoginFragment$29$1 implements GtVerifyDialog.Callback {
+final class LoginFragment$29$1 implements GeetestHelper.GeetestCallback {
 
 	LoginFragment$29$1(LoginFragment$29 parent, boolean loading) {
 		outer = parent;
@@ -16,11 +16,11 @@ final class LoginFragment$29$1 implements GtVerifyDialog.Callback {
 	}
 
 	@Override
-	public final void onClosed() {
-		outer.outer.clearInputs();
-		outer.outer.showView(outer.outer.defaultView);
+	public final void onCancel2() {
+		outer.outer.hideLoadingIcon();
+		outer.outer.changePanel(outer.outer.mainLoginPanel);
 		// 0 is View.VISIBLE.
-		outer.outer.buttonLayout.setVisibility(0);
+		outer.outer.mainPanel.setVisibility(0);
 	}
 
 	@Override
@@ -35,10 +35,10 @@ final class LoginFragment$29$1 implements GtVerifyDialog.Callback {
 	}
 
 	@Override
-	public final void onFailed() {
-		outer.outer.clearInputs();
-		outer.outer.showView(outer.outer.defaultView);
-		outer.outer.buttonLayout.setVisibility(0);
+	public final void onFailure() {
+		outer.outer.hideLoadingIcon();
+		outer.outer.changePanel(outer.outer.mainLoginPanel);
+		outer.outer.mainPanel.setVisibility(0);
 	}
 
 	private final boolean loading;

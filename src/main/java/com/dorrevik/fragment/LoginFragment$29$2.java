@@ -1,21 +1,21 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.widget.verify.VerifyView;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 /**
  * Code-entry listener; it retries the login with the static retryFlag as the loading argument.
  */
-final class LoginFragment$29$2 implements VerifyView.OnVerifyListener {
+final class LoginFragment$29$2 implements VerifyCodePanel.OnCodeSubmitListener {
 
 	LoginFragment$29$2(LoginFragment$29 parent) {
 		outer = parent;
 	}
 
 	@Override
-	public final void onVerify(String code) {
+	public final void onSubmit(String code) {
 		if (outer.outer.verifyDialog != null && outer.outer.verifyDialog.isShowing())
 			outer.outer.verifyDialog.dismiss();
-		LoginFragment.retryLogin(outer.outer, LoginFragment.retryFlag, code, null);
+		outer.outer.loginWithAccount(LoginFragment.isAutoLogin, code, null);
 	}
 
 	final LoginFragment$29 outer;

@@ -14,7 +14,7 @@ final class LoginFragment$29$3 implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialogInterface) {
 		// 0 is View.VISIBLE.
-		outer.outer.loginLayout.setVisibility(0);
+		outer.outer.clipBgLayout.setVisibility(0);
 	}
 
 	final LoginFragment$29 outer;

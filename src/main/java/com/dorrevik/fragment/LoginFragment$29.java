@@ -10,7 +10,8 @@ import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.widget.gt.GtVerifyDialog;
+import com.dorrevik.widget.gt.GeetestHelper;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
@@ -34,22 +35,22 @@ final class LoginFragment$29 implements Response.Listener {
         // The response has arrived, so the pending message 100025 is cancelled.
         outer.handler.removeMessages(100025);
         if(loading)
-            outer.showProgress();
+            outer.dismissLoadingDialog();
         else
             outer.dismissLoading();
         // An empty username puts defaultUsername into the password view.
         if(TextUtils.isEmpty(username))
-            outer.passwordView.setText(outer.defaultUsername);
+            outer.passwordInput.setText(outer.placeholderPassword);
         // When no login is pending the response is ignored, and loginPending and the state are
         // left unchanged.
-        if(!LoginFragment.loginPending)
+        if(!LoginFragment.loginRequesting)
             return;
             if(userto != null && userto.getMsgCode() == 2001L)
             {
                 if(userto.getVerifyType() == 2)
                 {
                     GtVerifyTO gtverifyto = userto.getGtVerify();
-                    GtVerifyDialog gtverifydialog = new GtVerifyDialog(outer);
+                    GeetestHelper gtverifydialog = new GeetestHelper(outer);
                     Activity activity = outer.getActivity();
                     String gt = gtverifyto.getGt();
                     String challenge = gtverifyto.getChallenge();
@@ -59,47 +60,47 @@ final class LoginFragment$29 implements Response.Listener {
                         flag = true;
                     else
                         flag = false;
-                    gtverifydialog.show(activity, gt, challenge, flag, new LoginFragment$29$1(this, loading));
+                    gtverifydialog.showCaptcha(activity, gt, challenge, flag, new LoginFragment$29$1(this, loading));
                 } else
                 {
                      if(outer.verifyDialog != null)
-                         outer.verifyDialog.setUser(userto);
+                         outer.verifyDialog.setData(userto);
                      else
-                         outer.verifyDialog = new VerifyDialog(outer.getActivity(), ResourceLookup.LayoutRes.dcnVerifyDialogTheme, userto);
-                     outer.verifyDialog.setOnVerifyListener(new LoginFragment$29$2(this));
+                         outer.verifyDialog = new VerifyCodeDialog(outer.getActivity(), ResourceLookup.StyleRes.dcnDialogStyle, userto);
+                     outer.verifyDialog.setListener(new LoginFragment$29$2(this));
                     outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName(), new LoginFragment$29$3(this));
                }
            } else
            if(userto != null && userto.getMsgCode() == 2000L)
            {
-       		outer.user = userto;
-       		outer.user.setFlag(flag);
-       		LoginFragment.loginSuccess(outer, outer.user, true);
+       		outer.currentUser = userto;
+       		outer.currentUser.setFlag(flag);
+       		outer.completeLogin(outer.currentUser, true);
        		if(outer.verifyDialog != null)
        			outer.verifyDialog = null;
            } else
            if(userto != null && userto.getMsgCode() == 3048L)
-               LoginFragment.handleSpecialCode(outer, userto, "", 0, true);
+               outer.showCloseTestDialog(userto, "", 0, true);
            else
            if(userto != null && userto.getMsgCode() == 3052L)
-               LoginFragment.handleSpecialCode(outer, userto, "", 2, true);
+               outer.showCloseTestDialog(userto, "", 2, true);
            else
            if(userto != null && userto.getMsgCode() == 3049L)
-               LoginFragment.handleSpecialCode(outer, userto, username, 1, true);
+               outer.showCloseTestDialog(userto, username, 1, true);
            else
            {
                String msg;
                if(userto != null && !TextUtils.isEmpty(userto.getMsg()))
-                   outer.showMessage(userto.getMsg());
+                   outer.showToast(userto.getMsg());
                else
-                   outer.showMessage(outer.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
+                   outer.showToast(outer.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
                // Failure clears the password and the pending login, then shows the default view
                // and buttons again.
-               outer.passwordView.setText("");
-               outer.pendingLogin = null;
-               outer.loginLayout.setVisibility(0);
-               outer.showView(outer.defaultView);
-               outer.buttonLayout.setVisibility(0);
+               outer.passwordInput.setText("");
+               outer.secondVerifier = null;
+               outer.clipBgLayout.setVisibility(0);
+               outer.changePanel(outer.mainLoginPanel);
+               outer.mainPanel.setVisibility(0);
                if(CallbackHolder.loginCallbackListener != null)
                {
                    CallbackListener callbacklistener = CallbackHolder.loginCallbackListener;
@@ -117,8 +118,8 @@ final class LoginFragment$29 implements Response.Listener {
            }
             // Every handled response clears loginPending and resets the state, whatever the
             // branch.
-            LoginFragment.loginPending = false;
-            outer.resetState();
+            LoginFragment.loginRequesting = false;
+            outer.hideLoadingIcon();
     }
 
     @Override

@@ -13,9 +13,9 @@ final class LoginFragment$3 implements android.view.View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		outer.usernameEdit.setText("");
-		outer.passwordView.setText("");
-		outer.usernameEdit.requestFocus();
+		outer.accountInput.setText("");
+		outer.passwordInput.setText("");
+		outer.accountInput.requestFocus();
 	}
 	
 	final LoginFragment outer;

@@ -11,7 +11,7 @@ final class LoginFragment$31$1 implements Runnable {
 
 	@Override
 	public final void run() {
-		outer.outer.loadRemarks();
+		outer.outer.loadUserRemarks();
 	}
 
 	final LoginFragment$31 outer;

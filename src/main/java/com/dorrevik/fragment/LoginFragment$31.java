@@ -35,7 +35,7 @@ final class LoginFragment$31 implements Response.Listener {
                         AccountRemarkTO remark = (AccountRemarkTO) iterator.next();
                         // Remarks are keyed by username, so a later duplicate replaces an earlier
                         // one.
-                        LoginFragment.accountRemarks.put(remark.getUsername(), remark);
+                        LoginFragment.accountRemarks.put(remark.getMid(), remark);
                     }
                     Intent intent = new Intent("com.dorrevik.action.refresh_user_mark");
                     Activity activity = outer.getActivity();

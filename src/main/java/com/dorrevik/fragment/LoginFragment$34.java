@@ -12,12 +12,12 @@ final class LoginFragment$34 implements CallbackListener {
     }
 
     private void refresh() {
-        LoginFragment.refreshAccounts(outer);
+        outer.refreshAccounts();
     }
 
 	@Override
 	public final void callback(int i, Object obj) {
-		LoginFragment.refreshAccounts(outer);
+		outer.refreshAccounts();
 	}
 
     final LoginFragment outer;

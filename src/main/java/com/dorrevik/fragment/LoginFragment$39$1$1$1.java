@@ -27,6 +27,6 @@ final class LoginFragment$39$1$1$1
    */
   public final void callback(int resultCode, Object resultData)
   {
-	  outer.outer.outer.loginFragment.loginWithUser(activity.getApplicationContext(), user);
+	  outer.outer.outer.loginFragment.finishLogin(user, false);
   }
 }

@@ -34,11 +34,11 @@ final class LoginFragment$39$1
       // Fast login is tried only when flag is set; phone login only if fast login did not succeed.
       if (flag)
       {
-        fastLoginDone = LoginFragment.tryFastLogin(outer.loginFragment, user);
+        fastLoginDone = outer.loginFragment.checkSecurityHint(user);
       }
       boolean phoneLoginDone = false;
       if (!fastLoginDone) {
-        phoneLoginDone = LoginFragment.tryPhoneLogin(outer.loginFragment, user);
+        phoneLoginDone = outer.loginFragment.checkPasswordHint(user);
       }
       // If either path started, the ad waits 30000 ms (30 s); otherwise the activity closes and
       // the ad step runs at once.

@@ -28,7 +28,7 @@ final class LoginFragment$39
       return;
     }
     
-    loginFragment.loadingView.setVisibility(View.INVISIBLE);
+    loginFragment.clipBgLayout.setVisibility(View.INVISIBLE);
     loginFragment.getActivity().runOnUiThread(new LoginFragment$39$1(this, flag, user));
   }
 }

@@ -15,7 +15,7 @@ final class LoginFragment$4
 	 * Clear button shows only when the field has focus and holds text; both conditions are needed.
 	 */
 	public final void onFocusChange(View v, boolean hasFocus) {
-		if ((loginFragment.inputField.getText().length() > 0) && (hasFocus)) {
+		if ((loginFragment.contentInput.getText().length() > 0) && (hasFocus)) {
 			loginFragment.clearButton.setVisibility(View.VISIBLE);
 		} else {
 			loginFragment.clearButton.setVisibility(View.GONE);

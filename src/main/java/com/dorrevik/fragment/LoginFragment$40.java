@@ -24,14 +24,14 @@ final class LoginFragment$40 implements Response.Listener {
 		String message;
 		// On success the user is recorded as pending before the success handler runs.
 		if (br != null && br.getCode() == 2000) {
-			if (this.loginFragment.loadingDialog != null && this.loginFragment.loadingDialog.isShowing()) {
-				this.loginFragment.loadingDialog.dismiss();
+			if (this.loginFragment.closeTestDialog != null && this.loginFragment.closeTestDialog.isShowing()) {
+				this.loginFragment.closeTestDialog.dismiss();
 			}
-			this.loginFragment.pendingUser = this.user;
-			LoginFragment.onLoginSuccess(this.loginFragment, this.user, this.remember);
+			this.loginFragment.currentUser = this.user;
+			this.loginFragment.completeLogin(this.user, this.remember);
 		} else if (br != null && br.getCode() == 3052) {
-			if (this.loginFragment.loadingDialog != null && this.loginFragment.loadingDialog.isShowing()) {
-				this.loginFragment.loadingDialog.onRejected();
+			if (this.loginFragment.closeTestDialog != null && this.loginFragment.closeTestDialog.isShowing()) {
+				this.loginFragment.closeTestDialog.showVerifyMode();
 			}
 		} else {
 			// A null response or empty message falls back to the generic request error text.

@@ -30,12 +30,12 @@ final class LoginFragment$43 implements TextWatcher {
   {
     // A known account shows its avatar; otherwise the URL is cleared and the default image set, so
     // a stale avatar never remains.
-    UserTO userTO = LoginFragment.findUser(loginFragment, loginFragment.accountField);
+    UserTO userTO = loginFragment.findMatchingUser(loginFragment.accounts);
     if (userTO != null) {
-    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarView, userTO.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
+    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarImage, userTO.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
     } else {
-    	loginFragment.avatarView.setImageUrl("", null);
-    	loginFragment.avatarView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
+    	loginFragment.avatarImage.setImageUrl("", null);
+    	loginFragment.avatarImage.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
     }
   }
 }

@@ -14,6 +14,6 @@ final class LoginFragment$44 implements View.OnClickListener
   public final void onClick(View paramView) {
 	  // Clearing the account also clears the avatar image.
 	  loginFragment.accountInput.setText("");
-	  loginFragment.avatarView.setImageUrl("", null);
+	  loginFragment.avatarImage.setImageUrl("", null);
   }
 }

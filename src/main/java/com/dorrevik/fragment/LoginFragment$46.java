@@ -16,6 +16,6 @@ final class LoginFragment$46 implements View.OnClickListener
 	  // Clearing the password also resets the avatar image.
 	  loginFragment.passwordInput.setText("");
     
-	  loginFragment.avatarView.setImageUrl("", null);
+	  loginFragment.avatarImage.setImageUrl("", null);
   }
 }

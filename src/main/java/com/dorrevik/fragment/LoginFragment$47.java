@@ -26,12 +26,12 @@ final class LoginFragment$47 implements TextWatcher {
   @Override
   public final void afterTextChanged(Editable s) {
     // Null from findUser means no saved account matches the typed text.
-    UserTO userTO = LoginFragment.findUser(loginFragment, loginFragment.accountField);
+    UserTO userTO = loginFragment.findMatchingUser(loginFragment.accounts);
     if (userTO != null) {
-    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarView, userTO.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
+    	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarImage, userTO.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
     } else {
-    	loginFragment.avatarView.setImageUrl("", null);
-    	loginFragment.avatarView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
+    	loginFragment.avatarImage.setImageUrl("", null);
+    	loginFragment.avatarImage.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
     }
   }
 }

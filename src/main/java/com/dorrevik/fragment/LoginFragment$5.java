@@ -25,8 +25,8 @@ final class LoginFragment$5 implements TextWatcher {
 	 * Keeps the clear button and character counter in step with the text.
 	 */
 	public void afterTextChanged(Editable s) {
-		int textLength = loginFragment.inputField.getText().length();
-		if ((loginFragment.inputField.isFocused()) && (textLength > 0)) {
+		int textLength = loginFragment.contentInput.getText().length();
+		if ((loginFragment.contentInput.isFocused()) && (textLength > 0)) {
 			loginFragment.clearButton.setVisibility(View.VISIBLE);
 		} else {
 			loginFragment.clearButton.setVisibility(View.GONE);

@@ -18,6 +18,6 @@ final class LoginFragment$6 implements View.OnClickListener
   {
 	  loginFragment.phoneInput.setText("");
     
-	  loginFragment.codeInput.setText("");
+	  loginFragment.registerPasswordInput.setText("");
   }
 }

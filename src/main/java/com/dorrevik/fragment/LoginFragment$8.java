@@ -27,7 +27,7 @@ final class LoginFragment$8 implements Response.Listener {
 		}
 		this.loginFragment.dismissLoading();
 		// A cancelled request leaves the UI untouched.
-		if (this.loginFragment.requestTask.isCancelled()) {
+		if (this.loginFragment.announcementRequest.isCanceled()) {
 			return;
 		}
 		// Drops the pending 100029 message now that a response arrived.
@@ -36,32 +36,32 @@ final class LoginFragment$8 implements Response.Listener {
 			boolean readAny = false;
 			List<MessageTO> messageTOList = announcementListTO.getMessages();
 			if (messageTOList == null || messageTOList.isEmpty()) {
-				this.loginFragment.loadingView.setVisibility(View.VISIBLE);
-				this.loginFragment.announcementAdapter.setMessages(null);
+				this.loginFragment.clipBgLayout.setVisibility(View.VISIBLE);
+				this.loginFragment.announcementView.setMessages(null);
 			} else {
 				// Announcements are shown only if at least one message id is already in the
 				// database.
 				for (int i = 0; i < messageTOList.size(); i++) {
 					String idString = ((MessageTO) messageTOList.get(i)).getObjId();
-					if (this.databaseUtil.containsMessage(idString)) {
+					if (this.databaseUtil.isAnnouncementUnread(idString)) {
 						readAny = true;
 						break;
 					}
 				}
 				if (readAny) {
-					this.loginFragment.announcementAdapter.setVisibility(View.VISIBLE);
-					this.loginFragment.loadingView.setVisibility(View.GONE);
+					this.loginFragment.announcementView.setVisibility(View.VISIBLE);
+					this.loginFragment.clipBgLayout.setVisibility(View.GONE);
 					final Message msg = this.loginFragment.handler.obtainMessage(100023, messageTOList);
 					// Display is posted 100 ms later with the message list.
 					this.loginFragment.handler.sendMessageDelayed(msg, 100L);
 				} else {
-					this.loginFragment.loadingView.setVisibility(View.VISIBLE);
-					this.loginFragment.announcementAdapter.setMessages(null);
+					this.loginFragment.clipBgLayout.setVisibility(View.VISIBLE);
+					this.loginFragment.announcementView.setMessages(null);
 				}
 			}
 		} else {
-			this.loginFragment.loadingView.setVisibility(View.VISIBLE);
-			this.loginFragment.announcementAdapter.setMessages(null);
+			this.loginFragment.clipBgLayout.setVisibility(View.VISIBLE);
+			this.loginFragment.announcementView.setMessages(null);
 		}
 	}
 

@@ -20,8 +20,8 @@ final class LoginFragment$9 implements Response.ErrorListener {
 		this.loginFragment.dismissLoading();
 		error.printStackTrace();
 		// Shows the loading view and clears the adapter, matching the empty-result branch.
-		this.loginFragment.loadingView.setVisibility(View.VISIBLE);
-		this.loginFragment.announcementAdapter.setMessages((List) null);
+		this.loginFragment.clipBgLayout.setVisibility(View.VISIBLE);
+		this.loginFragment.announcementView.setMessages((List) null);
 	}
 
 	final LoginFragment loginFragment;

@@ -73,20 +73,20 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.ConfirmDialog;
 import com.dorrevik.dialog.HintDialog;
 import com.dorrevik.service.PollingService;
-import com.dorrevik.util.GlobalConfig;
+import com.dorrevik.util.Constants;
 import com.dorrevik.util.IdCardValidator;
-import com.dorrevik.util.ImageLoader;
+import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
-import com.dorrevik.util.UserKeyUtil;
+import com.dorrevik.util.UserIds;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.imageloading.BitmapCache;
+import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.widget.AccountDropDown;
 import com.dorrevik.widget.AnnView;
 import com.dorrevik.widget.ClipBgRelativeLayout;
 import com.dorrevik.widget.InputWatcher;
 import com.dorrevik.widget.SlipSwitch;
-import com.dorrevik.widget.verify.SecondVerifier;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.tauth.IUiListener;
@@ -159,12 +159,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	NetworkImageView avatarImage;
 	EditText accountInput;
 	EditText passwordInput;
-	private View loginButton;
+	View loginButton;
 	private View accountDropDownButton;
 	private View forgotPasswordView;
 
 	View phoneInputView;
-	private EditText phoneInput;
+	EditText phoneInput;
 	private Button sendCodeButton;
 	View phoneVerifyView;
 	private EditText registerAccountInput;
@@ -213,7 +213,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	View phoneLoginPanel;
 	private View accountLoginPanel;
 	View registerPanel;
-	private View resetPanel;
+	View resetPanel;
 	private Button resetSubmitButton;
 	View resetVerifyPanel;
 	private EditText resetAccountInput;
@@ -246,7 +246,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	private UserInfo qqUserInfo;
 
 	// 二次校验
-	SecondVerifier secondVerifier;
+	GtSecondVerifyTO secondVerifier;
 	String encryptedLoginToken = null;
 	// 用于占位显示的密码
 	String placeholderPassword = "fakepassword";
@@ -259,10 +259,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	private Bitmap loginBackground = null;
 
-	AnnView.OnFinishListener announcementListener = new AnnView.OnFinishListener() {
+	AnnView.OnAllReadListener announcementListener = new AnnView.OnAllReadListener() {
 
 		@Override
-		public final void onFinish() {
+		public final void onAllRead() {
 			boolean fromSharedPreferences = Util.getFromSharedPreferences(appContext,
 					"KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", false);
 
@@ -271,43 +271,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				clipBgLayout.setVisibility(View.VISIBLE);
 				Util.sharedPreferencesSave(appContext, "KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", false);
 			}
-			if (!GlobalConfig.firstShow) {
+			if (!Constants.firstShow) {
 				clipBgLayout.setVisibility(View.VISIBLE);
 				return;
 			}
-			GlobalConfig.firstShow = false;
+			Constants.firstShow = false;
 			tryAutoLogin();
 		}
 	};
 
-	private IUiListener qqLoginListener = new QqLoginListener() {
-
-		@Override
-		public final void onError(UiError error) {
-		}
-
-		@Override
-		public final void onComplete(Object response) {
-			super.onComplete(response);
-
-			response.toString();
-
-			Message message = Message.obtain();
-			message.obj = response;
-			message.what = WHAT_QQ_AUTHED;
-			handler.sendMessage(message);
-		}
-
-		@Override
-		protected final void onAuthFinished() {
-			fetchQqUserInfo();
-		}
-
-		@Override
-		public final void onCancel() {
-		}
-
-	};
+	private IUiListener qqLoginListener = new QqLoginListener(this);
 
 	private Handler.Callback messageCallback = new Handler.Callback() {
 		@Override
@@ -348,7 +321,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}
 			if (msg.what == WHAT_ANNOUNCE_LOADED) {
 				List list = (List) msg.obj;
-				announcementView.setAnnouncements(list);
+				announcementView.setMessages(list);
 				hideProgress();
 				return true;
 			}
@@ -403,7 +376,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					announcementRequest.cancel();
 				}
 				clipBgLayout.setVisibility(View.VISIBLE);
-				announcementView.setAnnouncements((List) null);
+				announcementView.setMessages((List) null);
 			}
 			return false;
 		}
@@ -438,7 +411,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				loadAnnouncement();
 			}
 		};
-		if (GlobalConfig.firstShow) {
+		if (Constants.firstShow) {
 			Util.showAdv(getActivity(), 1, callbackListener);
 			return;
 		}
@@ -451,12 +424,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		final boolean show = Util.getFromSharedPreferences(
 				appContext, "dj_KEY_SETTING_LOGIN_ANN_MSG",
 				true);
-		if (show && GlobalConfig.firstShow) {
+		if (show && Constants.firstShow) {
 			showProgress(appContext.getString(ResourceLookup.StringRes.dcnLoadingAnnouncement));
 			requestAnnouncements();
 			return;
 		}
-		announcementListener.onFinish();
+		announcementListener.onAllRead();
 	}
 
 	/**
@@ -478,14 +451,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		// 公告部分
 		announcementView = (AnnView) rootView
 				.findViewById(ResourceLookup.IdRes.dcnAnnouncement);
-		announcementView.setOnFinishListener(announcementListener);
+		announcementView.setOnAllReadListener(announcementListener);
 
 		// 登录区域
 		clipBgLayout = (ClipBgRelativeLayout) rootView
 				.findViewById(ResourceLookup.IdRes.dcnLoginContainer);
 
-		new BitmapCache(appContext);
-		Bitmap bitmap = BitmapCache.getBitmap(Util.getFromSharedPreferences(
+		new AsyncImageLoader(appContext);
+		Bitmap bitmap = AsyncImageLoader.getBitmap(Util.getFromSharedPreferences(
 				"dj_login_pic_url", appContext, null));
 		if (bitmap != null) {
 			clipBgLayout.setClipBitmap(bitmap);
@@ -517,30 +490,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		phoneInput = (EditText) phoneLoginPanel.findViewById(ResourceLookup.IdRes.dcnPhoneInput);
 		phoneInput.addTextChangedListener(new InputWatcher(phoneInput,
 				phoneLoginPanel.findViewById(ResourceLookup.IdRes.dcnPhoneClear), null));
-		phoneInput.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				UserTO user = findMatchingUser(accounts);
-				if (user != null) {
-					ImageLoader.loadImage(appContext, avatarImage, user.getAvatar(),
-							ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
-				} else {
-					avatarImage.setImageUrl("", null);
-					avatarImage.a(ResourceLookup.DrawableRes.dcnDefaultAvatar);
-				}
-			}
-		});
+		phoneInput.addTextChangedListener(new AccountTextWatcher2(this));
 		sendCodeButton = (Button) phoneLoginPanel.findViewById(ResourceLookup.IdRes.dcnSendCode);
 		sendCodeButton.setOnClickListener(this);
 		phoneVerifyView = phoneLoginPanel
@@ -604,45 +554,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 		}));
-		accountInput.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				UserTO user = findMatchingUser(accounts);
-				if (user != null) {
-					ImageLoader.loadImage(appContext, avatarImage, user.getAvatar(),
-							ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
-				} else {
-					avatarImage.setImageUrl("", null);
-					avatarImage.a(ResourceLookup.DrawableRes.dcnDefaultAvatar);
-				}
-			}
-		});
+		accountInput.addTextChangedListener(new AccountTextWatcher(this));
 		passwordInput = (EditText) mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnPasswordInput);
 		passwordInput.addTextChangedListener(new InputWatcher(passwordInput, mainLoginPanel
 				.findViewById(ResourceLookup.IdRes.dcnPasswordClear), null));
-		passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener()
-		{
-
-			@Override
-			public boolean onEditorAction(TextView v, int id, KeyEvent event)
-			{
-				if (id == EditorInfo.IME_ACTION_DONE)
-				{
-					loginWithSavedAccount(false);
-					return true;
-				}
-				return false;
-			}
-		});
+		passwordInput.setOnEditorActionListener(new LoginFragment$2(this));
 		loginButton = mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnLogin);
 		loginButton.setOnClickListener(this);
 		accountDropDownButton = mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnAccountDropDown);
@@ -658,7 +574,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		if (accounts.size() > 0)
 		{
 			UserTO user = pickDefaultUser(accounts);
-			ImageLoader.loadImage(appContext, avatarImage, user.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
+			ImageUtil.displayImage(appContext, avatarImage, user.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 			accountInput.setText(user.getUserName());
 			accountInput.setSelection(user.getUserName().length());
 			passwordInput.setText(user.getPassword());
@@ -862,7 +778,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		return matchedTO;
 	}
 
-	private UserTO findMatchingUser(List<UserTO> list)
+	UserTO findMatchingUser(List<UserTO> list)
 	{
 		String strAcc;
 		if (currentPanel != phoneLoginPanel && currentPanel != phoneVerifyView)
@@ -896,13 +812,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	private void requestAnnouncements()
 	{
-		Uri uri = RequestUrls.getAnnouncementUri(appContext);
+		Uri uri = RequestUrls.getAnnouncementsUrl(appContext);
 		new StringBuilder("list ann ").append(uri);
 		if (uri == null) {
 			hideProgress();
 			Util.saveAnnouncement(appContext, null);
 			rootView.setVisibility(View.VISIBLE);
-			announcementView.setAnnouncements((List) null);
+			announcementView.setMessages((List) null);
 			return;
 		}
 
@@ -914,26 +830,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		announcementRequest = new GsonRequest<AnnouncementListTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<AnnouncementListTO>()
-				{
-					@Override
-					public void onResponse(AnnouncementListTO response)
-					{
-						handler.removeMessages(WHAT_LOADING_TIMEOUT);
-						List list = response == null ? null : response.getAnnouncementList();
-						handler.sendMessage(Message.obtain(handler, WHAT_ANNOUNCE_LOADED, list));
-					}
-				},
-				new Response.ErrorListener()
-				{
-					@Override
-					public void onErrorResponse(VolleyError error)
-					{
-						handler.removeMessages(WHAT_LOADING_TIMEOUT);
-						Util.saveAnnouncement(appContext, null);
-						handler.sendMessage(Message.obtain(handler, WHAT_ANNOUNCE_LOADED, null));
-					}
-				}, null, AnnouncementListTO.class);
+				new LoginFragment$8(this, DatabaseUtil.getInstance(appContext)),
+				new LoginFragment$9(this), null, AnnouncementListTO.class);
 
 		RequestManager.addRequest(appContext, announcementRequest);
 	}
@@ -1210,7 +1108,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		return true;
 	}
 
-	private void verifyCaptcha(String address)
+	void verifyCaptcha(String address)
 	{
 		if (!Util.checkNet(getActivity()))
 		{
@@ -1357,18 +1255,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		GsonRequest<UserTO> request = new GsonRequest<UserTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<UserTO>()
-				{
-					@Override
-					public void onResponse(UserTO response)
-					{
-						hideProgress();
-						requestPending = false;
-						newAccountRegistered = true;
-						showRegisterToast(appContext, response);
-						completeLogin(response, true);
-					}
-				},
+				new LoginResponseListener(this),
 				new Response.ErrorListener()
 				{
 					@Override
@@ -1430,20 +1317,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<BaseTO>() {
-					@Override
-					public void onResponse(BaseTO response) {
-						hideProgress();
-						requestPending = false;
-						if (accountType == 1) {
-							handler.sendEmptyMessage(WHAT_ACCOUNT_REGISTER);
-						} else if (accountType == 2) {
-							handler.sendEmptyMessage(WHAT_PHONE_REQUEST_CODE);
-						} else if (accountType == 3) {
-							verifyCaptcha(username);
-						}
-					}
-				},
+				new AccountTypeResponseListener(this, accountType, username),
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(
@@ -1489,33 +1363,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		GsonRequest<UserTO> request = new GsonRequest<UserTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<UserTO>() {
-
-					@Override
-					public void onResponse(UserTO response) {
-						hideProgress();
-						thirdPartyRequesting = false;
-						completeLogin(response, true);
-					}
-				},
-				new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						new StringBuilder("HttpReqCount register phone = ")
-						.append(loginRetryCount);
-						hideProgress();
-						showToast(appContext
-								.getString(ResourceLookup.StringRes.dcnLoginFailed));
-
-						if (CallbackHolder.loginCallbackListener != null)
-						{
-							CallbackHolder.loginCallbackListener.callback(2001,
-									new LoginInfo((error == null) ? "" : error.getMessage()));
-						}
-
-						thirdPartyRequesting = false;
-					}
-				}, params, UserTO.class);
+				new QqLoginResponseListener(this, from, openId, accessToken, nickname, gender),
+				new UserLoginErrorListener(this), params, UserTO.class);
 
 		RequestManager.addRequest(appContext, request);
 	}
@@ -1543,15 +1392,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		GsonRequest<UserTO> request = new GsonRequest<UserTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<UserTO>() {
-
-					@Override
-					public void onResponse(UserTO response) {
-						hideProgress();
-						thirdPartyRequesting = false;
-						completeLogin(response, true);
-					}
-				},
+				new SinaLoginResponseListener(this, from, openId, accessToken, nickname, gender),
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -1587,7 +1428,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		return tel;
 	}
 
-	private void loginWithVerify(String extra, GtSecondVerifyTO verifyTO)
+	void loginWithVerify(String extra, GtSecondVerifyTO verifyTO)
 	{
 		if (loginSucceeded)
 		{
@@ -1648,29 +1489,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		userRequest = new GsonRequest<UserTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<UserTO>()
-				{
-
-					@Override
-					public void onResponse(UserTO response)
-					{
-						hideProgress();
-						thirdPartyRequesting = false;
-						newAccountRegistered = true;
-						completeLogin(response, true);
-					}
-				},
-				new Response.ErrorListener()
-				{
-
-					@Override
-					public void onErrorResponse(VolleyError error)
-					{
-						hideProgress();
-						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
-						thirdPartyRequesting = false;
-					}
-				}, null, UserTO.class);
+				new RegisterResponseListener(this),
+				new RegisterErrorListener(this), null, UserTO.class);
 
 		RequestManager.addRequest(appContext, userRequest);
 
@@ -1695,12 +1515,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		GsonRequest<UserTO> request = new GsonRequest<UserTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<UserTO>() {
-					@Override
-					public void onResponse(UserTO response) {
-						completeLogin(response, true);
-					}
-				},
+				new LoginResponseListener(this, phoneNum, phoneVerify),
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -1774,7 +1589,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private void fetchQqUserInfo() {
+	void fetchQqUserInfo() {
 		if (qqAuth != null && qqAuth.isSessionValid()) {
 			qqUserInfo = new UserInfo(appContext, qqAuth.getQQToken());
 			qqUserInfo.getUserInfo(qqLoginListener);
@@ -1879,7 +1694,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		updatePanelVisibility(panel);
 	}
 
-	private void updatePanelVisibility(View panel)
+	void updatePanelVisibility(View panel)
 	{
 		currentPanel = panel;
 		if (panel != mainLoginPanel && panel != loggedInPanel
@@ -1893,7 +1708,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			final UserTO user = findMatchingUser(accounts);
 			if (user != null)
 			{
-				ImageLoader.loadImage(appContext, avatarImage, user.getAvatar(),
+				ImageUtil.displayImage(appContext, avatarImage, user.getAvatar(),
 						ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 			}
 			else
@@ -2017,22 +1832,22 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 			if (1 == thirdLoginList.get(i).getType()
 					&& thirdLoginList.get(i).isEnabled()) {
-				ImageLoader.loadImage(appContext, weiboLoginIcon,
+				ImageUtil.displayImage(appContext, weiboLoginIcon,
 						thirdLoginList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconAccount, false);
 			} else if (2 == thirdLoginList.get(i).getType()
 					&& thirdLoginList.get(i).isEnabled()) {
 				phoneAdded = true;
-				ImageLoader.loadImage(appContext, phoneLoginIcon,
+				ImageUtil.displayImage(appContext, phoneLoginIcon,
 						thirdLoginList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconPhone, false);
 			} else if (3 == thirdLoginList.get(i).getType()
 					&& thirdLoginList.get(i).isEnabled()) {
 				qqAdded = true;
-				ImageLoader.loadImage(appContext, qqLoginIcon,
+				ImageUtil.displayImage(appContext, qqLoginIcon,
 						thirdLoginList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconQq, false);
 			} else if (4 == thirdLoginList.get(i).getType()
 					&& thirdLoginList.get(i).isEnabled()) {
 				webAdded = true;
-				ImageLoader.loadImage(appContext, webLoginIcon,
+				ImageUtil.displayImage(appContext, webLoginIcon,
 						thirdLoginList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconWeb, false);
 				webLoginUrl = RequestUrls.getWebLoginUrl(thirdLoginList.get(i).getUrl());
 			}
@@ -2057,21 +1872,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			if (1 == thirdRegistList.get(i).getType()
 					&& thirdRegistList.get(i).isEnabled())
 			{
-				ImageLoader.loadImage(appContext, emailLoginIcon,
+				ImageUtil.displayImage(appContext, emailLoginIcon,
 						thirdRegistList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconPhone, false);
 			}
 			else if (2 == thirdRegistList.get(i).getType()
 					&& thirdRegistList.get(i).isEnabled())
 			{
 				accountAdded = true;
-				ImageLoader.loadImage(appContext, accountRegisterIcon,
+				ImageUtil.displayImage(appContext, accountRegisterIcon,
 						thirdRegistList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconAccount, false);
 			}
 			else if (3 == thirdRegistList.get(i).getType()
 					&& thirdRegistList.get(i).isEnabled())
 			{
 				emailAdded = true;
-				ImageLoader.loadImage(appContext, mobileLoginIcon,
+				ImageUtil.displayImage(appContext, mobileLoginIcon,
 						thirdRegistList.get(i).getIcon(), ResourceLookup.DrawableRes.dcnIconEmail, false);
 			}
 		}
@@ -2102,12 +1917,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		clipBgLayout.setVisibility(View.VISIBLE);
 	}
 
-	private void loginWithSavedAccount(boolean auto)
+	void loginWithSavedAccount(boolean auto)
 	{
 		loginWithAccount(auto, "", null);
 	}
 
-	private void loginWithAccount(final boolean auto, String verifyExtra, GtSecondVerifyTO verifyTO)
+	void loginWithAccount(final boolean auto, String verifyExtra, GtSecondVerifyTO verifyTO)
 	{
 		if (loginRequesting)
 		{
@@ -2192,7 +2007,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							}
 							else
 							{
-								completeLogin(response, true);
+								new UserResponseListener(LoginFragment.this, auto, password).onResponse(response);
 							}
 						}
 					},
@@ -2208,7 +2023,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 							new StringBuilder("mLoginReqCount enter = ").append(loginRetryCount);
 							if (loginRetryCount < MAX_LOGIN_RETRIES)
 							{
-								RequestUrls.loginPending = false;
+								RequestUrls.useHttps = false;
 								loginRequesting = false;
 								hideLoadingIcon();
 								loginRetryCount = loginRetryCount + 1;
@@ -2262,32 +2077,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		GsonRequest<RemarkListTO> request = new GsonRequest<RemarkListTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<RemarkListTO>()
-				{
-					@Override
-					public void onResponse(RemarkListTO response)
-					{
-						if (response != null)
-						{
-							List<AccountRemarkTO> remarks;
-							if ((remarks = response.getRemarks()) != null)
-							{
-								for (AccountRemarkTO to : remarks)
-								{
-									LoginFragment.accountRemarks.put(to.getMid(),
-											to);
-								}
-							}
-						}
-					}
-				},
-				new Response.ErrorListener()
-				{
-					@Override
-					public void onErrorResponse(VolleyError error)
-					{
-					}
-				}, null, RemarkListTO.class);
+				new RemarkListListener(this),
+				new AccountFragment$24(this), null, RemarkListTO.class);
 		RequestManager.addRequest(appContext, request);
 	}
 
@@ -2352,7 +2143,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	// 二次弹出提示确认对话框
-	private void showCloseTestDialog(UserTO to, String password,
+	void showCloseTestDialog(UserTO to, String password,
 			int mode, boolean fromLogin)
 	{
 		clipBgLayout.setVisibility(View.INVISIBLE);
@@ -2408,7 +2199,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		return params;
 	}
 
-	private void onLoginSuccess(UserTO to, boolean third, boolean saveToDatabase) {
+	void onLoginSuccess(UserTO to, boolean third, boolean saveToDatabase) {
 		Util.saveDroguesMaps(appContext, to.getDroguesMaps());
 
 		DatabaseUtil.getInstance(appContext).saveFloatMenuItems(
@@ -2460,13 +2251,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	 *
 	 * @return true 弹出安全提示框， false 不弹出
 	 */
-	private boolean checkSecurityHint(final UserTO to) {
+	boolean checkSecurityHint(final UserTO to) {
 
 		int days;
 		if ((days = to.getSecurityHintDays()) == 0) {
 			return false;
 		}
-		final String key = "dj_" + UserKeyUtil.getUserKey(to) + "third_login_security_hint_time";
+		final String key = "dj_" + UserIds.getUserId(to) + "third_login_security_hint_time";
 
 		long last = Util.getFromSharedPreferences(key, appContext, -1L);
 		final boolean show = !(last > 0L
@@ -2510,13 +2301,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		return false;
 	}
 
-	private boolean checkPasswordHint(final UserTO user) {
+	boolean checkPasswordHint(final UserTO user) {
 
 		int validDay;
 		if ((validDay = user.getPasswordHintDays()) == 0) {
 			return false;
 		}
-		final String key = "dj_" + UserKeyUtil.getUserKey(user)
+		final String key = "dj_" + UserIds.getUserId(user)
 				+ "third_login_password_hint_time";
 
 		long last = Util.getFromSharedPreferences(key, appContext, -1L);
@@ -2643,7 +2434,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}, 2000L);
 	}
 
-	private void completeLogin(UserTO to, boolean saveToDatabase) {
+	void completeLogin(UserTO to, boolean saveToDatabase) {
 		onLoginSuccess(to, false, saveToDatabase);
 	}
 
@@ -2666,14 +2457,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		clipBgLayout.setVisibility(View.VISIBLE);
 	}
 
-	private void finishLogin(UserTO to, boolean third) {
-		LoginStatus.loginSucceeded = true;
+	void finishLogin(UserTO to, boolean third) {
+		Constants.loginSucceeded = true;
 		Util.saveUser(appContext, to);
 		showLoginSuccessPanel(to, third);
 
 		if (CallbackHolder.loginCallbackListener != null)
 		{
-			LoginInfo info = new LoginInfo(UserKeyUtil.getUserKey(to), to.getUserName(),
+			LoginInfo info = new LoginInfo(UserIds.getUserId(to), to.getUserName(),
 					to.getNickName(), to.getToken(), to.getLoginExtra());
 			CallbackHolder.loginCallbackListener.callback(2000, info);
 		}
@@ -2796,23 +2587,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		HashMap map = new HashMap();
 		super.showWaitingDialog(appContext.getString(ResourceLookup.StringRes.dcnSubmitting), null, false);
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(1, url,
-				new Response.Listener<BaseTO>() {
-					@Override
-					public void onResponse(BaseTO response) {
-						hideProgress();
-						if (closeTestDialog != null && closeTestDialog.isShowing()) {
-							closeTestDialog.dismiss();
-						}
-						completeLogin(to, fromLogin);
-					}
-				},
-				new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						hideProgress();
-						showToast(appContext.getString(ResourceLookup.StringRes.dcnRequestFailed));
-					}
-				}, map, BaseTO.class);
+				new BaseResponseListener(this, to, fromLogin),
+				new ErrorResponseListener(this), map, BaseTO.class);
 		RequestManager.addRequest(appContext, request);
 	}
 
@@ -2885,7 +2661,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						if (to == null) {
 							return;
 						}
-						ImageLoader.loadImage(appContext, avatarImage, to.getAvatar(),
+						ImageUtil.displayImage(appContext, avatarImage, to.getAvatar(),
 								ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 						accountInput.setText(to.getUserName());
 						accountInput.setSelection(to.getUserName().length());
@@ -2968,7 +2744,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private class QqLoginListener implements IUiListener {
+	class BaseUiListener implements IUiListener {
 
 		@Override
 		public void onComplete(Object response) {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.dorrevik.android.volley.toolbox.w;
+import com.android.volley.toolbox.Volley;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
@@ -42,10 +42,10 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.widget.LinkClickMovementMethod;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshListView;
-import com.dorrevik.widget.vollyextend.CircleNetworkImageView;
+import com.dorrevik.widget.vollyextend.RoundNetworkImageView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -185,7 +185,7 @@ public class MessageCenterFragment extends BaseFragment {
 
 	private void initViews() {
 		ViewGroup titleBar = (ViewGroup) rootView.findViewById(ResourceLookup.IdRes.dcnTitleBar);
-		Drawable titleBackground = new ImageLoader(context)
+		Drawable titleBackground = new AsyncImageLoader(context)
 				.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url",
 						context, null));
 		if (titleBackground != null) {
@@ -307,7 +307,7 @@ public class MessageCenterFragment extends BaseFragment {
 			};
 			
 			StringRequest request = new StringRequest(1, uri.toString(), listener, errorListener);
-			w.a(context, "volley").a(request);
+			Volley.newRequestQueue(context).add(request);
 		}
 	}
 
@@ -496,7 +496,7 @@ public class MessageCenterFragment extends BaseFragment {
 						.findViewById(ResourceLookup.IdRes.dcnItemTitle);
 				holder.timeView = (TextView) convertView
 						.findViewById(ResourceLookup.IdRes.dcnItemTime);
-				holder.avatarView = (CircleNetworkImageView) convertView
+				holder.avatarView = (RoundNetworkImageView) convertView
 						.findViewById(ResourceLookup.IdRes.dcnItemAvatar);
 				holder.linkView = (TextView) convertView
 						.findViewById(ResourceLookup.IdRes.dcnItemLink);
@@ -631,7 +631,7 @@ public class MessageCenterFragment extends BaseFragment {
 						.findViewById(ResourceLookup.IdRes.dcnItemTitle);
 				holder.timeView = (TextView) convertView
 						.findViewById(ResourceLookup.IdRes.dcnItemTime);
-				holder.avatarView = (CircleNetworkImageView) convertView
+				holder.avatarView = (RoundNetworkImageView) convertView
 						.findViewById(ResourceLookup.IdRes.dcnItemAvatar);
 				holder.linkView = (TextView) convertView
 						.findViewById(ResourceLookup.IdRes.dcnItemLink);
@@ -683,7 +683,7 @@ public class MessageCenterFragment extends BaseFragment {
 		TextView bodyView;
 		TextView titleView;
 		TextView timeView;
-		CircleNetworkImageView avatarView;
+		RoundNetworkImageView avatarView;
 		TextView linkView;
 		View container;
 	}

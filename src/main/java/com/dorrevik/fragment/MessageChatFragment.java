@@ -38,7 +38,7 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
@@ -290,8 +290,8 @@ public class MessageChatFragment extends BaseFragment {
 	@SuppressWarnings("deprecation")
 	private void initViews() {
 		ViewGroup titleLayout = (ViewGroup) rootView.findViewById(ResourceLookup.IdRes.dcnTitlelayout);
-		new ImageLoader(context);
-		Drawable titleDrawable = ImageLoader.getDrawable(Util
+		new AsyncImageLoader(context);
+		Drawable titleDrawable = AsyncImageLoader.getDrawable(Util
 				.getFromSharedPreferences("dj_title_pic_url",
 						context, null));
 		if (titleDrawable != null) {

@@ -30,7 +30,7 @@ import com.dorrevik.activity.SdkActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.dorrevik.android.volley.toolbox.w;
+import com.android.volley.toolbox.Volley;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
@@ -51,7 +51,7 @@ import com.dorrevik.util.Util;
 import com.dorrevik.widget.LinkTouchMethod;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshBase;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshListView;
-import com.dorrevik.widget.vollyextend.CircleNetworkImageView;
+import com.dorrevik.widget.vollyextend.RoundNetworkImageView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -112,7 +112,7 @@ public class MessageContentFragment extends BaseFragment {
                         .findViewById(IdRes.dcnMessageTitle);
                 holder.timeText = (TextView) convertView
                         .findViewById(IdRes.dcnMessageTime);
-                holder.avatarView = (CircleNetworkImageView) convertView
+                holder.avatarView = (RoundNetworkImageView) convertView
                         .findViewById(IdRes.dcnMessageIcon);
                 holder.linkView = (TextView) convertView
                         .findViewById(IdRes.dcnMessageLink);
@@ -172,7 +172,7 @@ public class MessageContentFragment extends BaseFragment {
      * rowView is never assigned by either adapter; only the listed text and image views are bound.
      */
     final class ViewHolder {
-        CircleNetworkImageView avatarView;
+        RoundNetworkImageView avatarView;
         TextView titleText, bodyText, timeText, linkView;
 
         View rowView;
@@ -235,7 +235,7 @@ public class MessageContentFragment extends BaseFragment {
                         .findViewById(IdRes.dcnMessageTitle);
                 holder.timeText = (TextView) convertView
                         .findViewById(IdRes.dcnMessageTime);
-                holder.avatarView = (CircleNetworkImageView) convertView
+                holder.avatarView = (RoundNetworkImageView) convertView
                         .findViewById(IdRes.dcnMessageIcon);
                 convertView.setTag(holder);
             }
@@ -375,7 +375,7 @@ public class MessageContentFragment extends BaseFragment {
     int page = 1;
 
     /**
-     * This is the number of items per announcement page sent to RequestUrls.announcementListUri.
+     * This is the number of items per announcement page sent to RequestUrls.getAnnouncementsUrl.
      */
     private final int PAGE_SIZE = 20;
 
@@ -597,7 +597,7 @@ public class MessageContentFragment extends BaseFragment {
     private void loadPage(int page) {
         this.page = page;
         if (!isSystemMessage()) {
-            requestUri = RequestUrls.announcementListUri(context,
+            requestUri = RequestUrls.getAnnouncementsUrl(context,
                     PAGE_SIZE, page);
             if (requestUri == null) {
                 return;
@@ -662,7 +662,7 @@ public class MessageContentFragment extends BaseFragment {
 
             systemMessageIds.add((int) messageTypeId);
 
-            requestUri = RequestUrls.systemMessageListUri
+            requestUri = RequestUrls.getSystemMessagesUrl
             (context,
                     currentUser.getMid(),
                     currentUser.getAccessToken(),
@@ -731,7 +731,7 @@ public class MessageContentFragment extends BaseFragment {
     public final void markAsRead() {
 
         if (messageTypeId != 113L) {
-            Uri uri = RequestUrls.markReadUri(context,
+            Uri uri = RequestUrls.getMarkReadUrl(context,
                     currentUser.getAccessToken(),
                     messageTypeId, currentUser.getMid());
             StringRequest mStringRequest = new StringRequest(1,
@@ -748,8 +748,8 @@ public class MessageContentFragment extends BaseFragment {
 
                         }
                     });
-            w.a(context,
-                    "volley").a(mStringRequest);
+            Volley.newRequestQueue(context)
+                    .add(mStringRequest);
         }
     }
 

@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dorrevik.util.StatLogger;
+import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 
 /**
@@ -41,7 +41,7 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
     // 参数说明：context 统计上下文
     // "IM"消息中心站内信点击
     // 该消息的类型id
-    StatLogger.onEvent(fragment.appContext, "IM",
+    StatsManager.logEvent(fragment.appContext, "IM",
         "" + fragment.messages.get(position).getTypeId());
 
     // 弹出详情

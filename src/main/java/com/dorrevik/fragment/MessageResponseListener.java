@@ -29,7 +29,7 @@ final class MessageResponseListener implements Response.Listener<SiteMessageTO> 
 	private void handleResponse(SiteMessageTO response) {
 		// Only code "2000" is handled. Other codes and empty lists produce no handler message, so
 		// the list stays unchanged.
-		if (response.getCode().equals("2000")) {
+		if (response.getCodeText().equals("2000")) {
 			if (response != null) {
 				if (response.getDetail().getList().size() == 0) {
 					return;

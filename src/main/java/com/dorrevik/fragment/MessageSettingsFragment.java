@@ -14,7 +14,7 @@ import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.widget.CustomSlipButton;
 
 import java.util.List;
@@ -61,8 +61,8 @@ public class MessageSettingsFragment extends BaseFragment {
             // The constructed loader is discarded; only the static getDrawable call below uses a
             // URL from preferences, and the title keeps its layout background when that returns
             // null.
-            new ImageLoader(activity);
-            Drawable bg = ImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", activity, null));
+            new AsyncImageLoader(activity);
+            Drawable bg = AsyncImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", activity, null));
             if (bg != null) {
                 title.setBackgroundDrawable(bg);
             }
@@ -150,8 +150,8 @@ public class MessageSettingsFragment extends BaseFragment {
 
         // title
         ViewGroup title = (ViewGroup) rootView.findViewById(IdRes.dcnTitleBar);
-        new ImageLoader(activity);
-        Drawable bg = ImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", activity, null));
+        new AsyncImageLoader(activity);
+        Drawable bg = AsyncImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", activity, null));
         if (bg != null) {
             title.setBackgroundDrawable(bg);
         }

@@ -23,32 +23,32 @@ final class ModeSwitchResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object responseobject) {
         BaseTO basetoresponse = (BaseTO) responseobject;
-        loginFragment.hideLoading();
+        loginFragment.dismissLoading();
         if (basetoresponse != null && basetoresponse.getCode() == 2000L) {
             // The result view is picked from whichever form is current; if neither form is
             // showing, the view stays as it is and no content is loaded.
-            if (loginFragment.currentView == loginFragment.firstFormView) {
-                LoginFragment.switchView(loginFragment, loginFragment.firstResultView);
-            } else if (loginFragment.currentView == loginFragment.secondFormView) {
-                LoginFragment.switchView(loginFragment, loginFragment.secondResultView);
+            if (loginFragment.currentPanel == loginFragment.registerPanel) {
+                loginFragment.changePanel(loginFragment.verifyPanel);
+            } else if (loginFragment.currentPanel == loginFragment.resetPanel) {
+                loginFragment.changePanel(loginFragment.resetVerifyPanel);
             }
-            loginFragment.showMessage(loginFragment.context.getString(ResourceLookup.StringRes.dcnSwitchSuccess));
+            loginFragment.showToast(loginFragment.context.getString(ResourceLookup.StringRes.dcnSwitchSuccess));
             // This checks the view after the switch above, so the content matching the new result
             // view gets loaded.
-            if (loginFragment.currentView == loginFragment.secondResultView) {
+            if (loginFragment.currentPanel == loginFragment.resetVerifyPanel) {
                 new AsyncLoadTask(loginFragment.getActivity(), loginFragment.secondResultContent, null).start();
-            } else if (loginFragment.currentView == loginFragment.firstResultView) {
+            } else if (loginFragment.currentPanel == loginFragment.verifyPanel) {
                 new AsyncLoadTask(loginFragment.getActivity(), loginFragment.firstResultContent, null).start();
             }
         } else {
             String s = basetoresponse == null ? null : basetoresponse.getMsg();
             String msg = TextUtils.isEmpty(s) ? loginFragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed) : s;
-            loginFragment.showMessage(msg);
+            loginFragment.showToast(msg);
             if (CallbackHolder.loginCallbackListener != null) {
                 CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(msg));
             }
         }
         // Called on both branches so the request is always marked finished.
-        LoginFragment.finishRequest(loginFragment);
+        loginFragment.requestPending = false;
     }
 }

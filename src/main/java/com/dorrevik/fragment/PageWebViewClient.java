@@ -42,7 +42,7 @@ final class PageWebViewClient extends WebViewClient {
         // skips the URL.
         if (url.contains("alipayclient.do")) {      // 支付宝支付
             owner.showLoading(owner.appContext.getString(ResourceLookup.StringRes.dcnRechargeWebLoading), null);
-            return owner.startAlipay(owner.appContext, view, url);
+            return owner.requestPageIntoView(owner.appContext, view, url);
         } else if (url.contains("upmpclient.do")) {     // 银联支付
             owner.showLoading(owner.appContext.getString(ResourceLookup.StringRes.dcnRechargeWebLoading), null);
             return owner.requestPageWithBridge(owner.appContext, view, url);
@@ -54,7 +54,7 @@ final class PageWebViewClient extends WebViewClient {
             return owner.requestPaymentOrder(owner.appContext, url);
         } else if (url.contains("changeAgreementSign.do")) {   // 签约变更
             owner.showLoading(owner.appContext.getString(ResourceLookup.StringRes.dcnRechargeWebLoading), null);
-            return owner.requestAgreementSignOnline(owner.appContext, url);
+            return owner.requestAgreement(owner.appContext, url);
         }
         // Every other URL loads normally in the WebView.
         return false;
@@ -126,7 +126,7 @@ final class PageWebViewClient extends WebViewClient {
             owner.backButton.setEnabled(view.canGoBack());
             owner.forwardButton.setEnabled(view.canGoForward());
         }
-        owner.updateButtonState();
+        owner.navigatingBack = false;
     }
 
     @Override

@@ -30,8 +30,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.dialog.ConfirmDialog2;
-import com.dorrevik.download.FileUtils;
+import com.dorrevik.dialog2.ConfirmCancelDialog;
+import com.dorrevik.download.FilePathResolver;
 import com.dorrevik.util.AndroidBug5497Workaround;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup.LayoutRes;
@@ -121,7 +121,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
             handler = new Handler(new PayHandlerCallback(this));
             initViews();
             payUrl =
-                            RequestUrls.buildPayUrl(context, userTO.getMid(), userTO.getAccessToken(), money, body,
+                            RequestUrls.getRechargeUrl(context, userTO.getMid(), userTO.getAccessToken(), money, body,
                                             productName, transNo, userTO.getUsername(), serverName, playerName);
             payFinished = false;
             new StringBuilder("mUrl = ").append(payUrl);
@@ -160,8 +160,8 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showExitDialog() {
-        ConfirmDialog2 exitDialog = new ConfirmDialog2(getActivity(), StyleRes.dcnDialog);
-        exitDialog.setOnConfirmListener(new DialogInterface.OnClickListener() {
+        ConfirmCancelDialog exitDialog = new ConfirmCancelDialog(getActivity(), StyleRes.dcnDialog);
+        exitDialog.setConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PayFragment.this.handlePayResult(context, STATUS_CANCEL, false);
@@ -172,7 +172,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         WindowManager.LayoutParams layoutParams = exitDialog.getWindow().getAttributes();
         layoutParams.width = Util.getInt(context, 440);
         exitDialog.getWindow().setAttributes(layoutParams);
-        showDialog(exitDialog, ConfirmDialog2.class.getName());
+        showDialog(exitDialog, ConfirmCancelDialog.class.getName());
     }
 
     private void resetHandler() {
@@ -495,7 +495,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
 
-            String filePath = FileUtils.getPathFromUri(getActivity(), result);
+            String filePath = FilePathResolver.getPathFromUri(getActivity(), result);
             Uri imgUri = Uri.fromFile(new File(filePath));
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(imgUri);

@@ -8,13 +8,13 @@ import com.unionpay.uppay.PayActivity;
 
 final class PayJarResponseListener implements Response.Listener<String>
 {
-	PayJarResponseListener(WebViewHost host)
+	PayJarResponseListener(CommonWebviewFragment host)
 	{
 		this.webViewHost = host;
 	}
 	
 	private void startJarPay(String payData) {
-		WebViewHost.hideProgress(this.webViewHost);
+		CommonWebviewFragment.hideProgress(this.webViewHost);
 		if (!TextUtils.isEmpty(payData)) {
 			// The payload is kept on the host before launch. An empty response only hides the
 			// progress and starts nothing.
@@ -29,5 +29,5 @@ final class PayJarResponseListener implements Response.Listener<String>
 		this.startJarPay(arg0);
 	}
 
-	final WebViewHost webViewHost;
+	final CommonWebviewFragment webViewHost;
 }

@@ -5,12 +5,12 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Message 1 shows the progress bar and overlay together, and 2 hides both. Other codes return
+ * Message 1 shows the progress bar, and 2 hides it. Other codes return
  * false so the handler's default handling runs.
  */
 final class ProgressVisibilityCallback implements Handler.Callback
 {
-	ProgressVisibilityCallback(WebViewHost host)
+	ProgressVisibilityCallback(CommonWebviewFragment host)
 	{
 		this.webViewHost = host;
 	}
@@ -19,17 +19,15 @@ final class ProgressVisibilityCallback implements Handler.Callback
 	{
 		if (message.what == 1){
 			this.webViewHost.progressBar.setVisibility(View.VISIBLE);
-			this.webViewHost.progressOverlay.setVisibility(View.VISIBLE);
 			return true;
 		}
 		if (message.what == 2){
 			this.webViewHost.progressBar.setVisibility(View.GONE);
-			this.webViewHost.progressOverlay.setVisibility(View.GONE);
 			return true;
 		}
 
 		return false;
 	}
 
-	final WebViewHost webViewHost;
+	final CommonWebviewFragment webViewHost;
 }

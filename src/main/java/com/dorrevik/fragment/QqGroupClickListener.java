@@ -2,7 +2,7 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-import com.dorrevik.dialog.QqGroupDialog;
+import com.dorrevik.dialog2.QQGroupDialog;
 import com.dorrevik.data.to.QQGroup;
 import com.dorrevik.util.ResourceLookup.StringRes;
 
@@ -22,15 +22,15 @@ final class QqGroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        List<QQGroup> qqGroups = fragment.userInfo.getQqGroups();
-        final QqGroupDialog dialog = new QqGroupDialog(fragment.getActivity(), qqGroups);
+        List<QQGroup> qqGroups = fragment.user.getQqGroups();
+        final QQGroupDialog dialog = new QQGroupDialog(fragment.getActivity(), qqGroups);
         dialog.setTitle("示例玩家交流群");
         dialog.show();
         // The listeners are set after show(), so the dialog's views are already created.
-        dialog.setCloseListener(new DismissClickListener(this, dialog));
-        dialog.setNegativeButton(fragment.context.getString(StringRes.dcnCancel),
+        dialog.setDismissListener(new DismissClickListener(this, dialog));
+        dialog.setActionButton(fragment.context.getString(StringRes.dcnCancel),
                 new CancelClickListener(this, dialog));
-        dialog.setOnItemClickListener(new QqGroupItemClickListener(this));
+        dialog.setItemClickListener(new QqGroupItemClickListener(this));
         fragment.showDialog(dialog, "hint1");
     }
 }

@@ -23,7 +23,7 @@ final class QqGroupItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        QQGroup qqGroup = (QQGroup) listener.fragment.userInfo.getQqGroups().get(i);
+        QQGroup qqGroup = (QQGroup) listener.fragment.user.getQqGroups().get(i);
         boolean joined = Util.joinQQGroup(listener.fragment.context, qqGroup.getKey());
         // If the QQ group cannot be joined directly, the group number is copied to the clipboard
         // and the user is told to join from the QQ client.

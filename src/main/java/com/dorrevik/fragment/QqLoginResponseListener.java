@@ -38,16 +38,16 @@ final class QqLoginResponseListener implements Response.Listener {
             return;
         }
         if (userto != null && userto.getCode() == 2000L) {
-            loginFragment.user = userto;
-            loginFragment.userNameText.setText(loginFragment.user.getUserName());
-            loginFragment.passwordText.setText(loginFragment.user.getPassword());
-            LoginFragment.onThirdLoginSuccess(loginFragment, loginFragment.user);
+            loginFragment.currentUser = userto;
+            loginFragment.accountInput.setText(loginFragment.currentUser.getUserName());
+            loginFragment.passwordInput.setText(loginFragment.currentUser.getPassword());
+            loginFragment.onLoginSuccess(loginFragment.currentUser, true, true);
         } else if (userto != null && 3048L == userto.getCode()) {
-            LoginFragment.handleAccountCode(loginFragment, userto, "", 0, false);
+            loginFragment.showCloseTestDialog(userto, "", 0, false);
         } else if (userto != null && 3052L == userto.getCode()) {
-            LoginFragment.handleAccountCode(loginFragment, userto, "", 2, false);
+            loginFragment.showCloseTestDialog(userto, "", 2, false);
         } else if (userto != null && 3049L == userto.getCode()) {
-            LoginFragment.handleAccountCode(loginFragment, userto, "", 1, false);
+            loginFragment.showCloseTestDialog(userto, "", 1, false);
         } else if (userto != null && 3054L == userto.getCode()) {
             // keep the third-party login data for the bind page
             Bundle bundle = new Bundle();
@@ -58,13 +58,13 @@ final class QqLoginResponseListener implements Response.Listener {
             bundle.putString("access_token", accessToken);
             bundle.putString("nickname", nickname);
             bundle.putString("gender", gender);
-            loginFragment.bindThirdAction.setTag(bundle);
-            loginFragment.showView(loginFragment.bindThirdView);
+            loginFragment.identitySubmitButton.setTag(bundle);
+            loginFragment.changePanel(loginFragment.identityPanel);
         } else {
             // If the failure comes while the bind page is showing, the user goes back to the
             // third-party login view.
-            if (loginFragment.currentView == loginFragment.bindThirdView) {
-                loginFragment.showView(loginFragment.thirdLoginView);
+            if (loginFragment.currentPanel == loginFragment.identityPanel) {
+                loginFragment.changePanel(loginFragment.mainLoginPanel);
             }
             if (userto != null && !TextUtils.isEmpty(userto.getMsg())) {
                 // The toast puts the code directly before the server message with no separator,
@@ -72,12 +72,12 @@ final class QqLoginResponseListener implements Response.Listener {
                 Util.showToastLong(loginFragment.context, (new StringBuilder())
                         .append(userto.getCode()).append(userto.getMsg()).toString());
             } else {
-                loginFragment.showMessage(loginFragment.context
+                loginFragment.showToast(loginFragment.context
                         .getString(ResourceLookup.StringRes.dcnThirdLoginFailed));
             }
         }
-        loginFragment.hideLoading();
+        loginFragment.dismissLoading();
         // Uses finishLoginRequest, not finishRequest, matching the other login-type listeners.
-        LoginFragment.finishLoginRequest(loginFragment);
+        loginFragment.thirdPartyRequesting = false;
     }
 }

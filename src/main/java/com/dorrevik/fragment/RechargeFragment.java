@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.v;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.UserTO;
@@ -39,7 +39,7 @@ import com.dorrevik.download.FilePathResolver;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.WindowHelper;
+import com.dorrevik.util.AndroidBug5497Workaround;
 import com.google.gson.Gson;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
@@ -185,7 +185,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             payFinished = false;
             initWebView();
         }
-        WindowHelper.init( getActivity() );
+        AndroidBug5497Workaround.assistActivity( getActivity() );
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             parent.removeView( rootView );
@@ -371,7 +371,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     private HashMap<String, String> buildHeaders( String url ) {
         HashMap<String, String> headers = new HashMap<String, String>();
         Gson gson = new Gson();
-        headers.put( "HEAD", gson.toJson( RequestUrls.getHeader(
+        headers.put( "HEAD", gson.toJson( RequestUrls.buildHead(
                 activity, url ) ) );
         return headers;
     }
@@ -396,7 +396,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             return true;
         }
         agreementRequesting = true;
-        v request = new v( url,
+        StringRequest request = new StringRequest( url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse( String response ) {
@@ -439,7 +439,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             return true;
         }
         alipayRequesting = true;
-        v request = new v( url,
+        StringRequest request = new StringRequest( url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse( String response ) {
@@ -482,7 +482,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             return true;
         }
         upmpRequesting = true;
-        v request = new v( url,
+        StringRequest request = new StringRequest( url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse( String response ) {
@@ -521,7 +521,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             return true;
         }
         nfcRequesting = true;
-        v request = new v( url,
+        StringRequest request = new StringRequest( url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse( String response ) {
@@ -565,7 +565,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             return true;
         }
         wxRequesting = true;
-        v request = new v( url,
+        StringRequest request = new StringRequest( url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse( String response ) {
@@ -767,7 +767,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             finish();
         } else {
             if (webView != null) {
-                webView.loadUrl( RequestUrls.payResult(
+                webView.loadUrl( RequestUrls.buildPayResultUrl(
                         activity, seqId, resultCode, resultMsg ) );
             }
         }

@@ -18,10 +18,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.dorrevik.dialog.PayConfirmDialog;
+import com.dorrevik.dialog2.ConfirmCancelDialog;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.v;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.UserTO;
@@ -89,7 +89,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
 			
 			initViews();
 		// 构造充值地址
-        mUrl = RequestUrls.buildConsumeUrl(userTo.getUserId(), userTo.getToken(),
+        mUrl = RequestUrls.getRechargeUrl(userTo.getUserId(), userTo.getToken(),
                 money, callbackInfo, productName, transNo,
                 userTo.getUserName(), serverName, playerName);
         mIsPayFinished = false;
@@ -129,9 +129,9 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
     }
 	
 	private void showExitDialog() {
-	    PayConfirmDialog payConfirmDialog = new PayConfirmDialog(getActivity(),
+	    ConfirmCancelDialog payConfirmDialog = new ConfirmCancelDialog(getActivity(),
         		com.dorrevik.util.R.style.dcn_dialog_login);
-	     payConfirmDialog.setOnClickListener(new DialogInterface.OnClickListener() {
+	     payConfirmDialog.setConfirmListener(new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
         	handlePayResult(context, "CANCEL", false);
@@ -143,7 +143,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
         lp.width = Util.getInt(context, 440);
         payConfirmDialog.getWindow().setAttributes(lp);
         showDialog(payConfirmDialog,
-        		PayConfirmDialog.class.getName());
+        		ConfirmCancelDialog.class.getName());
     }
 
 	private void initHandler() {
@@ -325,13 +325,13 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
 		}
         mAlipayInProgress = true;
         String newUrl = new StringBuilder()
-            .append(RequestUrls.getPayAsyncUrl())                // 基准地址
+            .append(RequestUrls.getPayAsyncBaseUrl())                // 基准地址
             .append("?act=getquickpay_alipay&")
             .append(tempUrl)            // 支付参数
             .append(RequestUrls.buildQueryString()).toString(); // 公用参数
         newUrl = url;
         Log.i(PACKAGE_LOG_TAG, "finalUrl = " + newUrl);
-        v request = new v(newUrl,
+        StringRequest request = new StringRequest(newUrl,
             // 请求响应监听
             new AlipayResponseListener(this),
             // 请求错误监听
@@ -341,7 +341,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                     dismissProgress();
                     mAlipayInProgress = false;
                 }
-            }, (byte) 0);
+            });
         RequestManager.addRequest(context, request);
         // 拦截成功
         return true;
@@ -369,7 +369,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             .append(tempUrl)            // 支付参数
             .append(RequestUrls.buildQueryString()).toString(); // 公用参数
         newUrl = url;
-        v request = new v(newUrl,
+        StringRequest request = new StringRequest(newUrl,
             // 请求响应监听
         		new UpPayResponseListener(this),
             // 请求错误监听
@@ -378,7 +378,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                 public void onErrorResponse(VolleyError error) {
                     mUpayInProgress = false;
                 }
-            }, (byte) 0);
+            });
         RequestManager.addRequest(context, request);
         // 拦截成功
         return true;
@@ -405,7 +405,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             .append("?act=getquickpay_nfc&")
             .append(tempUrl)            // 支付参数
             .append(RequestUrls.buildQueryString()).toString(); // 公用参数
-        v request = new v(url,
+        StringRequest request = new StringRequest(url,
             // 请求响应监听
         		new NfcResponseListener(this),
             // 请求错误监听
@@ -414,7 +414,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                 public void onErrorResponse(VolleyError error) {
                     mNfcInProgress = false;
                 }
-            }, (byte) 0);
+            });
         RequestManager.addRequest(context, request);
         // 拦截成功
         return true;

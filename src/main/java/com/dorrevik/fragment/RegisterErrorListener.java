@@ -20,23 +20,23 @@ final class RegisterErrorListener implements Response.ErrorListener {
             return;
         }
         new StringBuilder().append("HttpReqCount register = ")
-                .append(LoginFragment.httpReqCount);
+                .append(LoginFragment.loginRetryCount);
         // retry the register request after a delay, at most three times
-        if (LoginFragment.httpReqCount < 3) {
+        if (LoginFragment.loginRetryCount < 3) {
             // The requesting flag and the login request are cleared before the delayed retry, so
             // message 100016 can start a new request.
-            RequestUrls.requesting = false;
-            LoginFragment.finishLoginRequest(loginFragment);
-            LoginFragment.httpReqCount++;
+            RequestUrls.useHttps = false;
+            loginFragment.thirdPartyRequesting = false;
+            LoginFragment.loginRetryCount++;
             // Retries start 3000 ms apart. httpReqCount is static, so the count is shared by all
             // fragment instances.
             loginFragment.handler.sendEmptyMessageDelayed(100016, 3000L);
             return;
         }
         // After three retries the counter is reset so the next attempt starts again from zero.
-        LoginFragment.httpReqCount = 0;
-        loginFragment.hideLoading();
-        loginFragment.showMessage(loginFragment.context
+        LoginFragment.loginRetryCount = 0;
+        loginFragment.dismissLoading();
+        loginFragment.showToast(loginFragment.context
                 .getString(ResourceLookup.StringRes.dcnRegisterFailed));
         if (CallbackHolder.loginCallbackListener != null) {
             // Falls back to an empty message when there is no error object; getMessage may still
@@ -48,6 +48,6 @@ final class RegisterErrorListener implements Response.ErrorListener {
 
             CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(errorMsg));
         }
-        LoginFragment.finishLoginRequest(loginFragment);
+        loginFragment.thirdPartyRequesting = false;
     }
 }

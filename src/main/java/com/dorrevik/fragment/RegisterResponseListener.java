@@ -7,7 +7,7 @@ import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
-import com.dorrevik.widget.gt.GtCaptcha;
+import com.dorrevik.widget.gt.GeetestHelper;
 import com.dorrevik.widget.verify.VerifyCodeDialog;
 
 final class RegisterResponseListener implements Response.Listener {
@@ -27,18 +27,18 @@ final class RegisterResponseListener implements Response.Listener {
         // A null reply shows the register-failed text; unlike the other listeners it reports
         // nothing to the SDK listener.
         if (result == null) {
-            loginFragment.showMessage(loginFragment.context.getString(ResourceLookup.StringRes.dcnRegisterFailed));
+            loginFragment.showToast(loginFragment.context.getString(ResourceLookup.StringRes.dcnRegisterFailed));
         } else {
             if (result.getCode() == 2000L) {
                 Util.showToast(loginFragment.getActivity(),
                         loginFragment.context.getString(ResourceLookup.StringRes.dcnLoginSuccessString));
-                loginFragment.user = result;
+                loginFragment.currentUser = result;
                 // The reply's password is replaced with what the user typed before it fills the
                 // saved-password field.
-                loginFragment.user.setPassword(loginFragment.passwordInput.getText().toString());
-                loginFragment.userNameText.setText(loginFragment.user.getUserName());
-                loginFragment.passwordText.setText(loginFragment.user.getPassword());
-                LoginFragment.onLoginSuccess(loginFragment, loginFragment.user, true);
+                loginFragment.currentUser.setPassword(loginFragment.loginPasswordInput.getText().toString());
+                loginFragment.accountInput.setText(loginFragment.currentUser.getUserName());
+                loginFragment.passwordInput.setText(loginFragment.currentUser.getPassword());
+                loginFragment.completeLogin(loginFragment.currentUser, true);
             } else if (result.getCode() == 2001) {
                 // the server asks for a captcha: type 2 uses the gt captcha, others the verify code dialog
                 if (result.getVerifyType() == 2) {
@@ -46,39 +46,43 @@ final class RegisterResponseListener implements Response.Listener {
                     // check.
                     GtVerifyTO gTVerify = result.getGtVerify();
                     
-                    new GtCaptcha(loginFragment)
-                            .show(loginFragment.getActivity(), gTVerify.getGt(),
-                            gTVerify.getChallenge(), gTVerify.getSuccess() == 1, new GtVerifyCallback(this));
+                    new GeetestHelper(loginFragment)
+                            .showCaptcha(loginFragment.getActivity(), gTVerify.getGt(),
+                            gTVerify.getChallenge(), gTVerify.getSuccess() == 1, new LoginFragment$24$1(new LoginFragment$24(loginFragment)));
                 } else {
                     // One verify dialog is reused across retries and updated with each new reply,
                     // instead of being built again each time.
                     if (loginFragment.verifyDialog != null) {
-                        loginFragment.verifyDialog.update(result);
+                        loginFragment.verifyDialog.setData(result);
                     } else {
-                        loginFragment.verifyDialog = new VerifyCodeDialog(loginFragment.getActivity(), ResourceIds.style
-                                .verifyDialogTheme, result);
+                        loginFragment.verifyDialog = new VerifyCodeDialog(loginFragment.getActivity(), ResourceLookup.StyleRes
+                                .dcnDialogStyle, result);
                     }
 
                     // The listener is set again each time because the dialog may have been created
                     // for an earlier reply.
-                    loginFragment.verifyDialog.setOnVerifyListener(new VerifyDialogCallback(this));
+                    loginFragment.verifyDialog.setListener(new RegisterVerifyListener(this));
 
                     loginFragment.showDialog(loginFragment.verifyDialog,
                             VerifyCodeDialog.class.getName());
                 }
             } else if (3048L == result.getCode()) {
-                LoginFragment.handleAccountCode(loginFragment, result, "", 0, true);
+                loginFragment.showCloseTestDialog(result, "", 0, true);
             } else if (3052L == result.getCode()) {
-                LoginFragment.handleAccountCode(loginFragment, result, "", 2, true);
+                loginFragment.showCloseTestDialog(result, "", 2, true);
             } else if (3049L == result.getCode()) {
-                LoginFragment.handleAccountCode(loginFragment, result, "", 1, true);
+                loginFragment.showCloseTestDialog(result, "", 1, true);
             } else {
                 String errMsg = TextUtils.isEmpty(result.getMsg()) ? loginFragment.context
                         .getString(ResourceLookup.StringRes.dcnRegisterFailed) : result.getMsg();
-                loginFragment.showMessage(errMsg);
+                loginFragment.showToast(errMsg);
             }
         }
-        loginFragment.hideLoading();
-        LoginFragment.finishLoginRequest(loginFragment);
+        loginFragment.dismissLoading();
+        loginFragment.thirdPartyRequesting = false;
+    }
+
+    static LoginFragment getFragment(RegisterResponseListener listener) {
+        return listener.loginFragment;
     }
 }

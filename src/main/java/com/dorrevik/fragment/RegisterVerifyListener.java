@@ -1,12 +1,12 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.widget.verify.VerifyPanel;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 /**
  * 验证信息按确定后，重新执行注册请求。
  *
  */
-class RegisterVerifyListener implements VerifyPanel.VerifyCodeListener {
+class RegisterVerifyListener implements VerifyCodePanel.OnCodeSubmitListener {
 
     /**
      * Resubmits registration with the code the user entered in the verify dialog.
@@ -24,6 +24,6 @@ class RegisterVerifyListener implements VerifyPanel.VerifyCodeListener {
                 && RegisterResponseListener.getFragment(outer).verifyDialog.isShowing()) {
             RegisterResponseListener.getFragment(outer).verifyDialog.dismiss();
         }
-        RegisterResponseListener.getFragment(outer).register(verifyCode);
+        RegisterResponseListener.getFragment(outer).loginWithVerify(verifyCode, null);
     }
 }

@@ -3,8 +3,8 @@ package com.dorrevik.fragment;
 import android.content.DialogInterface;
 
 final class RetryClickListener implements DialogInterface.OnClickListener {
-	final InitInfoListener outer;
-	RetryClickListener(InitInfoListener initInfoListener) {
+	final InitHelper$6 outer;
+	RetryClickListener(InitHelper$6 initInfoListener) {
 		outer = initInfoListener;
 	}
 	@Override

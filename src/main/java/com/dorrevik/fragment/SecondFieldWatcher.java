@@ -22,7 +22,7 @@ final class SecondFieldWatcher implements TextWatcher {
 		UserTO u = LoginFragment.findUserByAccount(fragment, fragment.accountField);
 		
 		if (u != null) {
-			ImageUtil.loadImage(fragment.context, fragment.tipView, u.getAvatarUrl(),
+			ImageUtil.displayImage(fragment.context, fragment.tipView, u.getAvatarUrl(),
 					ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 		} else {
 			fragment.tipView.setImageUrl("", null);

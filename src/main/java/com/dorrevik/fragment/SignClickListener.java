@@ -23,7 +23,7 @@ final class SignClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The token is read at click time, so a token refreshed after construction is still used.
-		String url = RequestUrls.getSignUrl(fragment.context, fragment.user.getToken());
+		String url = RequestUrls.buildSignUrl(fragment.context, fragment.user.getToken());
 		// Loading is hidden only by the response or error listener.
 		fragment.showLoading("", null);
 		GsonRequest request = new GsonRequest<>(1, url, new SignResponseListener(this),

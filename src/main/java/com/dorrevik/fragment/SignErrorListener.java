@@ -21,6 +21,6 @@ final class SignErrorListener implements Response.ErrorListener {
 		Toast.makeText(clickListener.fragment.getAppContext(),
 				clickListener.fragment.getString(ResourceLookup.StringRes.dcnSignRequestFailed), Toast.LENGTH_LONG).show();
 		// Closes the loading view opened by the click handler.
-		clickListener.fragment.hideLoading();
+		clickListener.fragment.dismissLoading();
 	}
 }

@@ -22,22 +22,21 @@ final class SignResponseListener implements Response.Listener<SignResult> {
 	@Override
 	public final void onResponse(SignResult result) {
 		UserCenterFragment fragment = clickListener.fragment;
-		fragment.hideLoading();
+		fragment.dismissLoading();
 		// 2000 is the server's success code
 		if (result.getCode() == 2000L) {
 			// On success the button switches to the signed look and later opens the details page
 			// instead of signing again.
-			fragment.signButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSignedBackground);
+			fragment.signText.setBackgroundResource(ResourceLookup.DrawableRes.dcnSignedBackground);
 			fragment.signText.setText(fragment.getResources().getString(ResourceLookup.StringRes.dcnSignedText));
-			fragment.signHintView.setVisibility(View.GONE);
-			fragment.signButton.setOnClickListener(new SignDetailClickListener(this));
+			fragment.signLayout.setOnClickListener(new SignDetailClickListener(this));
 			// The local count is raised by one rather than reloaded, then the user is saved before
 			// the view refreshes.
 			fragment.user.setSignStatus(1);
-			fragment.user.getSignInfo().setSignCount(fragment.user.getSignInfo().getSignCount() + 1);
+			fragment.user.getTask().setFinishedCount(fragment.user.getTask().getFinishedCount() + 1);
 			Util.saveUser(fragment.getAppContext(), fragment.user);
-			fragment.refreshUserInfo();
-			fragment.showSignResult(result);
+			fragment.updateTaskView();
+			fragment.showSignDialog(result);
 			return;
 		}
 		Toast.makeText(fragment.getAppContext(), result.getMessage(), Toast.LENGTH_LONG).show();

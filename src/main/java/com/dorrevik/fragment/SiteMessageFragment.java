@@ -283,7 +283,7 @@ public class SiteMessageFragment extends BaseFragment {
 	void loadMessages(int pageIndex, final int mode) {
 		// The page index is 1-based. The mode is passed through the response listener and becomes
 		// msg.what for the handler.
-		Uri uri = RequestUrls.buildMessageListUrl(context, pageIndex,
+		Uri uri = RequestUrls.messageListUrl(context, pageIndex,
 				chatInfo.getSessionId(), currentUser.getAccessToken(),
 				currentUser.getMid());
 		GsonRequest<SiteMessageTO> request = new GsonRequest<SiteMessageTO>(
@@ -343,7 +343,7 @@ public class SiteMessageFragment extends BaseFragment {
 		if (currentUser == null || messages == null || messages.size() == 0) {
 			return;
 		}
-		Uri readUri = RequestUrls.buildReadReceiptUrl(context,
+		Uri readUri = RequestUrls.markReadUrl(context,
 				currentUser.getAccessToken(), currentUser.getMid(),
 				chatInfo.getSessionId(), chatInfo.getSenderMid(),
 				currentUser.getMid());

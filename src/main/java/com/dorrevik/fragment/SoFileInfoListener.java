@@ -35,7 +35,7 @@ final class SoFileInfoListener implements Response.Listener {
                         "RESERVED_PAY_HOST",
                         hostServer.getPayHost(), host.appContext);
 
-                RequestUrls.setUseReservedHost(true);
+                RequestUrls.setReservedMode(true);
                 host.requestSoFileInfo();
             } else {
                 // 加载本地so库

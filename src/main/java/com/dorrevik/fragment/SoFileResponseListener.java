@@ -39,7 +39,7 @@ final class SoFileResponseListener implements Response.Listener<SoFileInfoTO>{
 						reserved.getReservedHost(), outer.context);
 				Util.sharedPreferencesSave("RESERVED_PAY_HOST",
 						reserved.getReservedPayHost(), outer.context);
-				RequestUrls.setReserved(true);
+				RequestUrls.setReservedMode(true);
 				outer.checkSoFileUpdate();
 				return;
 			}

@@ -21,6 +21,17 @@ final class TabVisibilityHandler implements Handler.Callback {
      */
     TabVisibilityHandler(WebPageFragment2 fragment) {
         this.owner = fragment;
+        this.webFragment = null;
+    }
+
+    /**
+     * 4.2 页面（底栏 footerBar，标签栏 titleBar）
+     */
+    final CommonWebFragment webFragment;
+
+    TabVisibilityHandler(CommonWebFragment fragment) {
+        this.owner = null;
+        this.webFragment = fragment;
     }
 
     /**
@@ -32,6 +43,12 @@ final class TabVisibilityHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         // what == 1 shows both the bottom bar and the tab group together.
+        if (webFragment != null && (msg.what == 1 || msg.what == 2)) {
+            int visibility = msg.what == 1 ? View.VISIBLE : View.GONE;
+            webFragment.footerBar.setVisibility(visibility);
+            webFragment.titleBar.setVisibility(visibility);
+            return true;
+        }
         if (msg.what == 1) {                                    // 可见
             owner.bottomBar.setVisibility(View.VISIBLE);
             owner.tabGroup.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import com.dorrevik.dialog2.TipDialog;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.widget.MessageHintView;
 
 import java.io.File;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 获取so文件信息、检查SDK更新、加载图片等
  */
-public final class UpdateChecker {
+public class UpdateChecker {
 	Handler handler = new Handler(new Handler.Callback() {
 
 		@Override
@@ -108,7 +108,7 @@ public final class UpdateChecker {
 
 			Uri uri = RequestUrls.buildUpgradeUri(context, pkgName, versionCode);
 			GsonRequest<UpgradeTO> req = new GsonRequest<UpgradeTO>(
-					1 /* POST */, uri.toString(), new UpgradeResponseListener(this,versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class);
+					1 /* POST */, uri.toString(), new AdvCallbackHolder$9(this,versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class);
 			RequestManager.addRequest(context, req);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -142,7 +142,7 @@ public final class UpdateChecker {
 		}
 	};
 
-	final synchronized void dismissProgressDialog() {
+	synchronized void dismissProgressDialog() {
 		if (progressDialog != null) {
 			if (progressDialog.isShowing() ) {
 				progressDialog.dismiss();
@@ -151,7 +151,7 @@ public final class UpdateChecker {
 		}
 	}
 
-	final synchronized void showDialog(Dialog dialog,DialogInterface.OnCancelListener cancelListener) {
+	synchronized void showDialog(Dialog dialog,DialogInterface.OnCancelListener cancelListener) {
 		if (this.dialog != null) {
 			if (this.dialog.isShowing()) {
 				this.dialog.dismiss();
@@ -222,7 +222,7 @@ public final class UpdateChecker {
 					checkSoFileUpdate();
 				} else {
 					UpdateChecker.this.dismissProgressDialog();
-					if(RequestUrls.isFormal()){
+					if(RequestUrls.isReservedMode()){
 						if(sdkLoadActivity!=null){
 							sdkLoadActivity.reloadLastInit();
 						}
@@ -300,7 +300,7 @@ public final class UpdateChecker {
 	}
 
 	void loadPicUrls() {
-		ImageLoader imageLoader = new ImageLoader(context);
+		AsyncImageLoader imageLoader = new AsyncImageLoader(context);
 		String screenPicUrl = Util.getFromSharedPreferences(
 				"dj_screen_pic_url", context, null);
 		String loginPicUrl = Util.getFromSharedPreferences(
@@ -318,11 +318,11 @@ public final class UpdateChecker {
 		if (!TextUtils.isEmpty(titlePicUrl)) {
 			urls.add(titlePicUrl);
 		}
-		imageLoader.loadAll(urls, new PicUrlListener(this));
+		imageLoader.loadAll(urls, new InitCompleteCallback(this));
 	}
 
-	private void loadPicUrlsFromPrefs(){
-		ImageLoader imageLoader = new ImageLoader(context);
+	void loadPicUrlsFromPrefs(){
+		AsyncImageLoader imageLoader = new AsyncImageLoader(context);
 		String screenPicUrl = Util.getFromSharedPreferences(
 				"dj_screen_pic_url", context, null);
 		String loginPicUrl = Util.getFromSharedPreferences(
@@ -340,7 +340,17 @@ public final class UpdateChecker {
 		if (!TextUtils.isEmpty(titlePicUrl)) {
 			urls.add(titlePicUrl);
 		}
-		imageLoader.loadAll(urls, new PicUrlListener(this));
+		imageLoader.loadAll(urls, new InitCompleteCallback(this));
+	}
+
+	/** 003's name for {@link #loadPicUrlsFromPrefs()}; UpgradeErrorListener calls it. */
+	void loadStartPicturesWithoutCheck() {
+		loadPicUrlsFromPrefs();
+	}
+
+	/** 003's name for {@link #requestInitInfo()}; InitInfoRetryClickListener calls it. */
+	public void requestCommonInitInfo() {
+		requestInitInfo();
 	}
 
 	private static void notifyInitComplete() {
@@ -350,13 +360,13 @@ public final class UpdateChecker {
 	}
 
 	public void requestInitInfo() {
-		boolean preformal = RequestUrls.isFormal();
-		RequestUrls.setFormal(!preformal);
+		boolean preformal = RequestUrls.isReservedMode();
+		RequestUrls.setUseDefaultHost(!preformal);
 		String signMd5 = getSignMd5();
 		String pkgName = context.getPackageName();
 		Uri uri = RequestUrls.buildInitUri(context, signMd5, pkgName);
 		GsonRequest<InitInfoTO> req = new GsonRequest<InitInfoTO>(
-				1 /* POST */, uri.toString(), new InitInfoResponseListener(this, uri), new Response.ErrorListener() {
+				1 /* POST */, uri.toString(), new AdvCallbackHolder$7(this, uri), new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -26,8 +26,8 @@ import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.dialog.ConfirmDialog;
 import com.dorrevik.download.DownloadListener;
 import com.dorrevik.download.Downloader;
-import com.dorrevik.download.Task;
-import com.dorrevik.util.ExitHelper;
+import com.dorrevik.download.DownloadTask;
+import com.dorrevik.util.ActivityCollector;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
@@ -57,7 +57,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
     
     private Handler handler = null;// UI事件处理器
     private Downloader downloader;
-    private Task downloadTask;
+    private DownloadTask downloadTask;
     private UpgradeTO upgradeInfo;// 更新信息
     
     /**
@@ -73,7 +73,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
             upgradeInfo = getArguments().getParcelable("_data");
             rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnDownloadProgressLayout, null);
             
-            downloadTask = new Task();
+            downloadTask = new DownloadTask();
             downloadTask.url = upgradeInfo.getDownloadUrl();
             downloadTask.fileSize = upgradeInfo.getFileSize();
             downloadTask.filePath = Downloader.getFilePath(upgradeInfo.getDownloadUrl());
@@ -317,7 +317,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
 
                 // 结束整个游戏
                 final Dorrevik dorrevik = Dorrevik.getInstance();
-                ExitHelper.onExit();
+                ActivityCollector.finishAll();
                 if (null != dorrevik)
                 {
                     dorrevik.finishGameActivity();

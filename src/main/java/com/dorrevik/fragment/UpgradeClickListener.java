@@ -9,8 +9,8 @@ import com.dorrevik.activity.SdkActivity;
 import com.android.volley.toolbox.NetworkImageView;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.dialog.DialogBuilder;
-import com.dorrevik.download.FileUtils;
-import com.dorrevik.util.AppStorage;
+import com.dorrevik.download.FilePathResolver;
+import com.dorrevik.util.StorageUtil;
 import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.Util;
 
@@ -43,7 +43,7 @@ final class UpgradeClickListener implements View.OnClickListener {
 		}
 		// The space check uses the file size from the server; the same storage toast is shown for
 		// low space and for unmounted storage.
-		if (!FileUtils.hasEnoughSpace(AppStorage
+		if (!FilePathResolver.hasEnoughSpace(StorageUtil
 				.getDownloadDir().getAbsolutePath(), info.getFileSize())) {
 			Toast.makeText(responseListener.helper.appContext,
 					StringRes.dcnStorageUnavailable,

@@ -4,9 +4,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 final class UpgradeErrorListener implements Response.ErrorListener {
-    final ActivityDialogHelper host;
+    final UpdateChecker host;
 
-    UpgradeErrorListener (ActivityDialogHelper host) {
+    UpgradeErrorListener (UpdateChecker host) {
         this.host = host;
     }
 

@@ -58,8 +58,8 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 			
 			downloadTask = new DownloadTask();
 			downloadTask.url = upgradeInfo.getDownloadUrl();
-			downloadTask.size = upgradeInfo.getFileSize();
-			downloadTask.savePath = DownloadManager.getSavePath(upgradeInfo.getDownloadUrl());
+			downloadTask.fileSize = upgradeInfo.getFileSize();
+			downloadTask.filePath = DownloadManager.getSavePath(upgradeInfo.getDownloadUrl());
 			//在主线程中创建handler，这样的handler才能更新UI线程中的东西
 			initHandler();
 			initViews();
@@ -125,7 +125,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 			}
 			Message message = handler.obtainMessage(MSG_PROGRESS);
 			message.arg1 = 100;
-			String totalstr = Formatter.formatFileSize(context, downloadTask.size);
+			String totalstr = Formatter.formatFileSize(context, downloadTask.fileSize);
 			message.obj = context.getString(ResourceLookup.StringRes.dcnDownloadProgress, totalstr, totalstr);
 			message.sendToTarget();
 			
@@ -182,7 +182,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
 			}
 			if (context.getString(ResourceLookup.StringRes.dcnInstall).equals(action)) {
 				//此时应该已经下载好了更新包
-				installApk(context, downloadTask.savePath);
+				installApk(context, downloadTask.filePath);
 			} else if (context.getString(ResourceLookup.StringRes.dcnRetry).equals(action)) {
 				//重试时，先取消原下载，再重新开始下载
 				downloadManager.cancelDownload(upgradeInfo.getDownloadUrl());

@@ -20,13 +20,13 @@ final class UserCenterFragment$14$1$1 implements android.view.View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        StatsManager.logEvent(responseListener.owner.fragment.context, "B001");
+        StatsManager.logEvent(responseListener.outer.fragment.context, "B001");
         // The return value is unused; the URL below is built from the user already held by the
         // fragment.
-        Util.getUserTO(responseListener.owner.fragment.context);
-        String url = RequestUrls.getSignUrl(responseListener.owner.fragment.context, responseListener.owner.fragment.user.getUserId(), responseListener.owner.fragment.user.getToken());
-        if (responseListener.owner.fragment.callback != null) {
-            responseListener.owner.fragment.callback.openWebPage("", url);
+        Util.getUserTO(responseListener.outer.fragment.context);
+        String url = RequestUrls.getSignDetailUrl(responseListener.outer.fragment.context, responseListener.outer.fragment.user.getUserId(), responseListener.outer.fragment.user.getToken());
+        if (responseListener.outer.fragment.callback != null) {
+            responseListener.outer.fragment.callback.showWebPage("", url);
         }
     }
 }

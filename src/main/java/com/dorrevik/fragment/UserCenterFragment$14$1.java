@@ -25,21 +25,21 @@ final class UserCenterFragment$14$1 implements Response.Listener<SignResult> {
     private void handleSignResult(SignResult result) {
         this.outer.fragment.dismissLoading();
         // 2000 marks a successful sign-in
-        if(result.a() == 2000L) {
+        if(result.getCode() == 2000L) {
             this.outer.fragment.signText.setBackgroundResource(ResourceLookup.DrawableRes.dcnSignedBg);
             this.outer.fragment.signText.setText(this.outer.fragment.getResources().getString(ResourceLookup.StringRes.dcnSigned));
             this.outer.fragment.signLayout.setOnClickListener(new UserCenterFragment$14$1$1(this));
-            this.outer.fragment.user.a(1);
-            // Increments the count held in user.H() by one, for example 4 becomes 5, before the
+            this.outer.fragment.user.setSignStatus(1);
+            // Increments the finished count of user.getTask() by one, for example 4 becomes 5, before the
             // user is saved.
-            this.outer.fragment.user.H().b(this.outer.fragment.user.H().f() + 1);
+            this.outer.fragment.user.getTask().setFinishedCount(this.outer.fragment.user.getTask().getFinishedCount() + 1);
             // Saves after both user changes so the stored copy matches what the fragment now
             // shows.
             Util.saveUser(this.outer.fragment.getHostContext(), this.outer.fragment.user);
             this.outer.fragment.updateTaskView();
             this.outer.fragment.showSignDialog(result);
         } else {
-            Toast.makeText(this.outer.fragment.getHostContext(), result.b(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.outer.fragment.getHostContext(), result.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -21,7 +21,7 @@ final class UserCenterFragment$14 implements View.OnClickListener {
 
     public void onClick(View view) {
         StatsManager.logEvent(this.fragment.context, "B001");
-        String url = RequestUrls.buildUrl(this.fragment.context, this.fragment.user.m());
+        String url = RequestUrls.buildSignUrl(this.fragment.context, this.fragment.user.getToken());
         // Loading is shown before the request is queued; one of the two listeners always dismisses
         // it.
         this.fragment.showLoading("", null);

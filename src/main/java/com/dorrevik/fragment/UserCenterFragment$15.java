@@ -21,10 +21,10 @@ final class UserCenterFragment$15 implements View.OnClickListener {
     public void onClick(View view) {
         StatsManager.logEvent(this.fragment.context, "B001");
         Util.getUserTO(this.fragment.context);
-        String url = RequestUrls.buildUrl(this.fragment.context, this.fragment.user.k(), this.fragment.user.m());
+        String url = RequestUrls.getSignDetailUrl(this.fragment.context, this.fragment.user.getUserId(), this.fragment.user.getToken());
         // Without a callback the URL is built and then dropped.
         if(this.fragment.callback != null) {
-            this.fragment.callback.a("", url);
+            this.fragment.callback.showWebPage("", url);
         }
     }
 }

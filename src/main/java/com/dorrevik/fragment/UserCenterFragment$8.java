@@ -20,7 +20,7 @@ final class UserCenterFragment$8 implements View.OnClickListener {
     public void onClick(View view) {
         StatsManager.logEvent(this.fragment.context, "B008");
         if(this.fragment.callback != null) {
-            this.fragment.callback.a(this.fragment.getString(ResourceLookup.StringRes.dcnSettings), this.fragment.title);
+            this.fragment.callback.showWebPage(this.fragment.getString(ResourceLookup.StringRes.dcnSettings), this.fragment.title);
         }
     }
 }

@@ -28,38 +28,38 @@ final class UserCenterFragment$9 implements AdapterView.OnItemClickListener {
         // Fast repeated taps are ignored, so one quick double tap triggers only one action.
         if(!Util.isFastDoubleClick()) {
             DrogueMenuTo menu = (DrogueMenuTo)this.fragment.menuList.get(position);
-            StatsManager.logEvent(this.fragment.context, "BDN", menu.f());
+            StatsManager.logEvent(this.fragment.context, "BDN", menu.getStatsLabel());
             // Type 6 items go to the callback as they are, with no URL handling.
-            if(6 == menu.e()) {
+            if(6 == menu.getType()) {
                 if(this.fragment.callback != null) {
-                    this.fragment.callback.a(menu.e(), menu);
+                    this.fragment.callback.showFragment(menu.getType(), menu);
                 }
 
             } else {
                 String url;
                 // URLs with this prefix are loaded through DbCacheLoader when user.M() holds an
                 // id; the value -1 means no id, and the item then goes to the callback.
-                if(menu.i().startsWith("http://db.market.example/")) {
-                    url = menu.i();
+                if(menu.getUrl().startsWith("http://db.market.example/")) {
+                    url = menu.getUrl();
                     long cacheId;
-                    if((cacheId = this.fragment.user.M()) != -1L) {
+                    if((cacheId = this.fragment.user.getNetgameId()) != -1L) {
                         DbCacheLoader loader;
-                        (loader = new DbCacheLoader(this.fragment.context, cacheId, url)).a(this.fragment.callback, menu.d());
+                        (loader = new DbCacheLoader(this.fragment.context, cacheId, url)).load(this.fragment.callback, menu.copy());
                     } else if(this.fragment.callback != null) {
-                        this.fragment.callback.a(0, menu);
+                        this.fragment.callback.showFragment(0, menu);
                     }
 
                 } else {
-                    Uri.Builder builder = Uri.parse(menu.i()).buildUpon();
+                    Uri.Builder builder = Uri.parse(menu.getUrl()).buildUpon();
                     // Other URLs get the shared request parameters appended, and the result is
                     // stored on menu.d() before that item is handed on.
-                    RequestUrls.appendParams(this.fragment.context, builder);
+                    RequestUrls.appendCommonParams(this.fragment.context, builder);
                     if(!TextUtils.isEmpty(builder.toString())) {
                         url = builder.toString();
                         DrogueMenuTo target;
-                        (target = menu.d()).a(url);
+                        (target = menu.copy()).setUrl(url);
                         if(this.fragment.callback != null) {
-                            this.fragment.callback.a(0, target);
+                            this.fragment.callback.showFragment(0, target);
                         }
 
                     } else {

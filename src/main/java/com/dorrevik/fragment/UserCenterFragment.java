@@ -42,8 +42,8 @@ import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.ResourceLookup.StringRes;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.image.ImageLoader;
-import com.dorrevik.widget.vollyextend.CircleNetworkImageView;
+import com.dorrevik.util.image.AsyncImageLoader;
+import com.dorrevik.widget.vollyextend.RoundNetworkImageView;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class UserCenterFragment extends BaseFragment {
     private ViewGroup rootView;
-    private CircleNetworkImageView avatarView;
+    private RoundNetworkImageView avatarView;
     private TextView nameView;
     private RelativeLayout taskLayout;
     private TextView taskText;
@@ -115,7 +115,7 @@ public class UserCenterFragment extends BaseFragment {
             params.width = FrameLayout.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.CENTER;
             rootView.setLayoutParams(params);
-            avatarView = (CircleNetworkImageView) rootView.findViewById(IdRes.dcnUserAvatar);
+            avatarView = (RoundNetworkImageView) rootView.findViewById(IdRes.dcnUserAvatar);
             nameView = (TextView) rootView.findViewById(IdRes.dcnUserName);
             taskLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnTaskLayout);
             taskText = (TextView) rootView.findViewById(IdRes.dcnTaskText);
@@ -130,7 +130,7 @@ public class UserCenterFragment extends BaseFragment {
                 // Space left by three 60dp icons, split into four gaps. Example: a 1080px wide
                 // screen at density 3 gives (1080 - 540) / 4 = 135, so the left margin is 81 in
                 // landscape and 67 in portrait.
-                int colWidth = (callback.getScreenWidth() - 3 * Util.dip2px(getHostContext(), 60)) / 4;
+                int colWidth = (callback.getMenuWidth() - 3 * Util.dip2px(getHostContext(), 60)) / 4;
                 LinearLayout.LayoutParams flp = (LinearLayout.LayoutParams) gridView.getLayoutParams();
                 // Only landscape and portrait set a margin; any other orientation keeps the margin
                 // from the layout.
@@ -151,10 +151,10 @@ public class UserCenterFragment extends BaseFragment {
                 topLayout.setVisibility(View.VISIBLE);
                 // The ImageLoader is built before the static cache lookup, which may depend on its
                 // setup; the instance itself is discarded.
-                new ImageLoader(context);
+                new AsyncImageLoader(context);
                 // A null return, either for no saved URL or for an uncached image, keeps the
                 // layout's default background.
-                Drawable temp = ImageLoader.getCachedDrawable(Util.getFromSharedPreferences("dj_title_pic_url", context, null));
+                Drawable temp = AsyncImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", context, null));
                 if (temp != null) {
                     topLayout.setBackgroundDrawable(temp);
                 }
@@ -176,8 +176,8 @@ public class UserCenterFragment extends BaseFragment {
                 groupLayout.setVisibility(View.GONE);
                 navLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
-                new ImageLoader(context);
-                Drawable temp = ImageLoader.getCachedDrawable(Util.getFromSharedPreferences("dj_title_pic_url", context, null));
+                new AsyncImageLoader(context);
+                Drawable temp = AsyncImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", context, null));
                 if (temp != null) {
                     bottomLayout.setBackgroundDrawable(temp);
                 }
@@ -228,7 +228,7 @@ public class UserCenterFragment extends BaseFragment {
             }
             adapter = new MenuAdapter(context);
             gridView.setAdapter(adapter);
-            gridView.setOnItemClickListener(new MenuItemClickListener(this));
+            gridView.setOnItemClickListener(new UserCenterFragment$9(this));
             // With no groups, the row is hidden but still takes space, and no click listener is
             // set, so the dialog can never open with an empty list.
             if (user.getGroups() == null || user.getGroups().size() == 0) {
@@ -236,7 +236,7 @@ public class UserCenterFragment extends BaseFragment {
             } else {
                 groupLayout.setOnClickListener(new GroupLayoutClickListener(this));
             }
-            settingsButton.setOnClickListener(new SettingsClickListener(this));
+            settingsButton.setOnClickListener(new UserCenterFragment$8(this));
         }
         // A reused rootView may still be attached to the previous container; it has to be detached
         // before being returned, or adding it again fails.
@@ -259,7 +259,7 @@ public class UserCenterFragment extends BaseFragment {
         params.width = FrameLayout.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
         rootView.setLayoutParams(params);
-        avatarView = (CircleNetworkImageView) rootView.findViewById(IdRes.dcnUserAvatar);
+        avatarView = (RoundNetworkImageView) rootView.findViewById(IdRes.dcnUserAvatar);
         nameView = (TextView) rootView.findViewById(IdRes.dcnUserName);
         taskLayout = (RelativeLayout) rootView.findViewById(IdRes.dcnTaskLayout);
         taskText = (TextView) rootView.findViewById(IdRes.dcnTaskText);
@@ -271,7 +271,7 @@ public class UserCenterFragment extends BaseFragment {
         tagText = (TextView) rootView.findViewById(IdRes.dcnTagText);
         gridView = (GridView) rootView.findViewById(IdRes.dcnMenuGrid);
         if (callback != null) {
-            int colWidth = (callback.getScreenWidth() - 3 * Util.dip2px(getHostContext(), 60)) / 4;
+            int colWidth = (callback.getMenuWidth() - 3 * Util.dip2px(getHostContext(), 60)) / 4;
             LinearLayout.LayoutParams flp = (LinearLayout.LayoutParams) gridView.getLayoutParams();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 flp.leftMargin = (int) (colWidth * 0.6);
@@ -288,8 +288,8 @@ public class UserCenterFragment extends BaseFragment {
 
         if (menuType == 1) {
             topLayout.setVisibility(View.VISIBLE);
-            new ImageLoader(context);
-            Drawable temp = ImageLoader.getCachedDrawable(Util.getFromSharedPreferences("dj_title_pic_url", context, null));
+            new AsyncImageLoader(context);
+            Drawable temp = AsyncImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", context, null));
             if (temp != null) {
                 topLayout.setBackgroundDrawable(temp);
             }
@@ -311,8 +311,8 @@ public class UserCenterFragment extends BaseFragment {
             groupLayout.setVisibility(View.GONE);
             navLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
-            new ImageLoader(context);
-            Drawable temp = ImageLoader.getCachedDrawable(Util.getFromSharedPreferences("dj_title_pic_url", context, null));
+            new AsyncImageLoader(context);
+            Drawable temp = AsyncImageLoader.getDrawable(Util.getFromSharedPreferences("dj_title_pic_url", context, null));
             if (temp != null) {
                 bottomLayout.setBackgroundDrawable(temp);
             }
@@ -358,13 +358,13 @@ public class UserCenterFragment extends BaseFragment {
         }
         adapter = new MenuAdapter(context);
         gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(new MenuItemClickListener(this));
+        gridView.setOnItemClickListener(new UserCenterFragment$9(this));
         if (user.getGroups() == null || user.getGroups().size() == 0) {
             groupLayout.setVisibility(View.INVISIBLE);
         } else {
             groupLayout.setOnClickListener(new GroupLayoutClickListener(this));
         }
-        settingsButton.setOnClickListener(new SettingsClickListener(this));
+        settingsButton.setOnClickListener(new UserCenterFragment$8(this));
     }
 
     private final class MenuAdapter extends BaseAdapter {
@@ -479,7 +479,7 @@ public class UserCenterFragment extends BaseFragment {
                         String url = RequestUrls.getTaskUrl(context, user.getUserId(), user.getToken());
                         String title = context.getString(StringRes.dcnTaskPageTitle);
                         if (callback != null) {
-                            callback.openWebPage(title, url);
+                            callback.showWebPage(title, url);
                         }
                     }
                 });
@@ -493,7 +493,7 @@ public class UserCenterFragment extends BaseFragment {
                         String title = context.getString(StringRes.dcnTaskPageTitle);
                         String url = RequestUrls.getTaskUrl(context, user.getUserId(), user.getToken());
                         if (callback != null) {
-                            callback.openWebPage(title, url);
+                            callback.showWebPage(title, url);
                         }
                     }
                 });
@@ -509,11 +509,11 @@ public class UserCenterFragment extends BaseFragment {
     private void updateSignView() {
         // Status 0 means not signed today; any other value shows the signed state.
         if (user.getSignStatus() == 0) {
-            signLayout.setOnClickListener(new SignClickListener(this));
+            signLayout.setOnClickListener(new UserCenterFragment$14(this));
         } else {
             signText.setBackgroundResource(DrawableRes.dcnSignedBg);
             signText.setText(getResources().getString(StringRes.dcnSigned));
-            signLayout.setOnClickListener(new SignedClickListener(this));
+            signLayout.setOnClickListener(new UserCenterFragment$15(this));
         }
     }
 
@@ -554,7 +554,7 @@ public class UserCenterFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (callback != null) {
-                        callback.openWebPageWithExtra("", adv.getLinkUrl(), adv.getLinkExtra());
+                        callback.openLink("", adv.getLinkUrl(), adv.getLinkExtra());
                     }
                 }
             });
@@ -564,7 +564,7 @@ public class UserCenterFragment extends BaseFragment {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (callback != null) {
-                        callback.openWebPageWithExtra("", adv.getLinkUrl(), adv.getLinkExtra());
+                        callback.openLink("", adv.getLinkUrl(), adv.getLinkExtra());
                     }
                 }
             });
@@ -585,9 +585,9 @@ public class UserCenterFragment extends BaseFragment {
                     public void onClick(View v) {
                         dialog.dismiss();
                         Util.getUserTO(context);
-                        String url = RequestUrls.getSignUrl(context, user.getUserId(), user.getToken());
+                        String url = RequestUrls.getSignDetailUrl(context, user.getUserId(), user.getToken());
                         if (callback != null) {
-                            callback.openWebPageWithExtra("", url, "");
+                            callback.openLink("", url, "");
                         }
                     }
                 });
@@ -598,7 +598,7 @@ public class UserCenterFragment extends BaseFragment {
                     public void onClick(View v) {
                         dialog.dismiss();
                         if (callback != null) {
-                            callback.openWebPageWithExtra("", signdto.getLinkUrl(), signdto.getLinkExtra());
+                            callback.openLink("", signdto.getLinkUrl(), signdto.getLinkExtra());
                         }
                     }
                 });

@@ -21,27 +21,27 @@ final class UserGeetestCallback implements GeetestHelper.GeetestCallback {
     }
 
     @Override
-    public void onError() {
+    public void onFailure() {
         // Error and close both stop loading and return to the login page.
-        parent.fragment.stopLoading();
-        parent.fragment.showPage(parent.fragment.loginPage);
-        parent.fragment.loginLayout.setVisibility(View.VISIBLE);
+        parent.fragment.hideLoadingIcon();
+        parent.fragment.changePanel(parent.fragment.mainLoginPanel);
+        parent.fragment.clipBgLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onClose() {
-        parent.fragment.stopLoading();
-        parent.fragment.showPage(parent.fragment.loginPage);
-        parent.fragment.loginLayout.setVisibility(View.VISIBLE);
+    public void onCancel2() {
+        parent.fragment.hideLoadingIcon();
+        parent.fragment.changePanel(parent.fragment.mainLoginPanel);
+        parent.fragment.clipBgLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onSuccess(String geetest_challenge, String geetest_validate,
             String geetest_seccode) {
         GtSecondVerifyTO reqbean = new GtSecondVerifyTO();
-        reqbean.setChallenge(geetest_challenge);
-        reqbean.setValidate(geetest_validate);
-        reqbean.setSeccode(geetest_seccode);
+        reqbean.setGeetestChallenge(geetest_challenge);
+        reqbean.setGeetestValidate(geetest_validate);
+        reqbean.setGeetestSeccode(geetest_seccode);
         // 带上geetest的参数进行登录
         parent.fragment.getActivity().runOnUiThread(new Runnable() {
 
@@ -51,7 +51,7 @@ final class UserGeetestCallback implements GeetestHelper.GeetestCallback {
                 if (parent.fragment.getActivity() == null) {
                     return;
                 }
-                parent.fragment.queryUser(showProgress, reqbean);
+                parent.fragment.loginWithAccount(showProgress, "", reqbean);
             }
         });
     }

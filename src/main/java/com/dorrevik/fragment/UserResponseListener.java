@@ -1,5 +1,6 @@
 package com.dorrevik.fragment;
 
+import android.content.DialogInterface;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.widget.gt.GeetestHelper;
 import com.dorrevik.widget.verify.VerifyCodeDialog;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 final class UserResponseListener implements Response.Listener {
     private final String username; // 昵称
@@ -39,18 +41,18 @@ final class UserResponseListener implements Response.Listener {
         // Removes any pending message 100025 so it does not fire after this response.
         fragment.handler.removeMessages(100025);
         if (showProgress) {
-            fragment.hideProgressDialog();
+            fragment.dismissLoadingDialog();
         } else {
-            fragment.hideLoading();
+            fragment.dismissLoading();
         }
         // An empty username means the nickname field is refilled with the last nickname.
         if (TextUtils.isEmpty(username)) {
-            fragment.nicknameInput.setText(fragment.lastNickname);
+            fragment.passwordInput.setText(fragment.placeholderPassword);
         }
 
         // The response is ignored unless a user check is still pending; the spinner is hidden
         // before this check either way.
-        if (!LoginFragment.pendingUserCheck) {
+        if (!LoginFragment.loginRequesting) {
             return;
         }
         if (result != null && result.getMsgCode() == 2001L) {
@@ -58,7 +60,7 @@ final class UserResponseListener implements Response.Listener {
             if (result.getVerifyType() == 2) {
                 GtVerifyTO to = result.getGtVerify();
                 GeetestHelper geetestHelper = new GeetestHelper(fragment);
-                geetestHelper.startVerify(fragment.getActivity(), to.getCaptchaId(), to.getChallenge(), to.getCaptchaMode() == 1,
+                geetestHelper.showCaptcha(fragment.getActivity(), to.getCaptchaId(), to.getChallenge(), to.getCaptchaMode() == 1,
                         new UserGeetestCallback(this, showProgress));
             } else {
                 if (fragment.verifyDialog != null) {
@@ -67,11 +69,11 @@ final class UserResponseListener implements Response.Listener {
                     fragment.verifyDialog = new VerifyCodeDialog(fragment.getActivity(),
                                                        ResourceLookup.StyleRes.dcnDialogStyle, result);
                 }
-                fragment.verifyDialog.setListener(new OnVerifyListener() {
+                fragment.verifyDialog.setListener(new VerifyCodePanel.OnCodeSubmitListener() {
 
 
                     @Override
-                    public void onVerifyResult(UserTO result) {
+                    public void onSubmit(String result) {
                         // Hands the verification result to the handler instead of re-querying
                         // directly.
                         Message msg = Message.obtain(fragment.handler,
@@ -81,46 +83,46 @@ final class UserResponseListener implements Response.Listener {
                     }
                 });
 
-                fragment.showDialog(fragment.verifyDialog, VerifyCodeDialog.class.getName(), new PopupDismissListener() {
+                fragment.showDialog(fragment.verifyDialog, VerifyCodeDialog.class.getName(), new DialogInterface.OnCancelListener() {
                      @Override
-                     public void onDismiss() {
+                     public void onCancel(DialogInterface dialog) {
                      // Restores the last nickname when the verify dialog is dismissed.
-                     fragment.nicknameInput.setText(fragment.lastNickname);
+                     fragment.passwordInput.setText(fragment.placeholderPassword);
                      }
                 });
             }
 
         } else if (result != null && result.getMsgCode() == 2000L) {
-            fragment.user = result;
+            fragment.currentUser = result;
             // The autoLogin flag is stamped on the user before success is reported.
-            fragment.user.setAutoLogin(autoLogin);
-            fragment.onLoginSuccess(fragment.user, true);
+            fragment.currentUser.setAutoLogin(autoLogin);
+            fragment.completeLogin(fragment.currentUser, true);
             if (fragment.verifyDialog != null) {
                 fragment.verifyDialog = null;
             }
         } else if (result != null && result.getMsgCode() == 3048L) {
-            fragment.handleAccountStatus(result, "", 0, true);
+            fragment.showCloseTestDialog(result, "", 0, true);
         } else if (result != null && result.getMsgCode() == 3052L) {
-            fragment.handleAccountStatus(result, "", 2, true);
+            fragment.showCloseTestDialog(result, "", 2, true);
         } else if (result != null && result.getMsgCode() == 3049L) {
             // Only status kind 1 passes the username.
-            fragment.handleAccountStatus(result, username, 1, true);
+            fragment.showCloseTestDialog(result, username, 1, true);
         } else {
 
             if (result != null && !TextUtils.isEmpty(result.getMsg())) {
-                fragment.showMessage(result.getMsg());
+                fragment.showToast(result.getMsg());
             } else {
-                fragment.showMessage(fragment.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
+                fragment.showToast(fragment.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
             }
 
             // On failure the nickname and second-verify data are cleared and the login form is
             // shown again.
-            fragment.nicknameInput.setText("");
-            fragment.secondVerify = null;
+            fragment.passwordInput.setText("");
+            fragment.secondVerifier = null;
 
-            fragment.accountPanel.setVisibility(View.VISIBLE);
-            fragment.showPage(fragment.loginPage);
-            fragment.loginLayout.setVisibility(View.VISIBLE);
+            fragment.mainPanel.setVisibility(View.VISIBLE);
+            fragment.changePanel(fragment.mainLoginPanel);
+            fragment.clipBgLayout.setVisibility(View.VISIBLE);
 
             if (CallbackHolder.loginCallbackListener != null) {
                 String msg = "未知错误";
@@ -137,7 +139,7 @@ final class UserResponseListener implements Response.Listener {
         }
         // Cleared after any handled response, so a duplicate response returns early at the check
         // above.
-        LoginFragment.pendingUserCheck = false;
-        fragment.onUserChecked();
+        LoginFragment.loginRequesting = false;
+        fragment.hideLoadingIcon();
     }
 }

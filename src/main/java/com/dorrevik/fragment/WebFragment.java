@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.WindowHelper;
+import com.dorrevik.util.AndroidBug5497Workaround;
 
 public class WebFragment extends BaseFragment implements View.OnClickListener {
 	private View rootView;
@@ -25,7 +25,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 			url = getArguments().getString("_url");
 			initWebView();			
 		}
-		WindowHelper.apply(getActivity());
+		AndroidBug5497Workaround.assistActivity(getActivity());
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
 			parent.removeView(rootView);
@@ -63,7 +63,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 	DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialog) {
-			boolean didGoBack = goBackIfPossible();
+			boolean didGoBack = onBackPressed();
 			if (!didGoBack) {
 				closeFragment();
 			}
@@ -71,7 +71,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 	};
 	
 	@Override
-	public final boolean goBackIfPossible() {
+	public final boolean onBackPressed() {
 		if (webView != null) {
 			if (webView.canGoBack()) {
 				webView.goBack();

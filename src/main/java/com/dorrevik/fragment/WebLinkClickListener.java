@@ -19,8 +19,8 @@ final class WebLinkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Util.getUserTO(fragment.context);
-        String url = RequestUrls.buildWebLinkUrl(fragment.context,
-                fragment.userInfo.getMid(), fragment.userInfo.getAccessToken());
+        String url = RequestUrls.getSignDetailUrl(fragment.context,
+                fragment.user.getMid(), fragment.user.getAccessToken());
         Util.openWebView(fragment.context, url, "");
     }
 }

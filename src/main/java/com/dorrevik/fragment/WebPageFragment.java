@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorrevik.util.ActivityHelper;
+import com.dorrevik.util.AndroidBug5497Workaround;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.widget.TitleLayout;
 
@@ -24,7 +24,7 @@ public class WebPageFragment extends BaseFragment{
             rootView = inflater.inflate(ResourceLookup.LayoutRes.dcnWebPage, null);
             initViews();
         }
-        ActivityHelper.configure(getActivity());
+        AndroidBug5497Workaround.assistActivity(getActivity());
         ViewGroup vp = (ViewGroup) rootView.getParent();
         if (vp != null) {
             vp.removeView(rootView);

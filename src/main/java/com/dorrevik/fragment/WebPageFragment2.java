@@ -36,11 +36,11 @@ import android.widget.Toast;
 import com.dorrevik.Dorrevik;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.v;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.helper.PackageVerifier;
+import com.dorrevik.download.FilePathResolver;
 import com.dorrevik.util.KeyboardLayoutFixer;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
@@ -362,7 +362,7 @@ public class WebPageFragment2 extends BaseFragment
                 }
 
                 uploadCallbackArray = filePathCallback;
-                openFileChooser();
+                WebPageFragment2.this.openFileChooser();
                 return true;
             }
         });
@@ -452,7 +452,7 @@ public class WebPageFragment2 extends BaseFragment
         return true;
     }
 
-    private synchronized boolean requestAgreement(Context context, String url) {
+    synchronized boolean requestAgreement(Context context, String url) {
         if (agreementRequestPending) {
             dismissLoading();
             return true;
@@ -465,7 +465,7 @@ public class WebPageFragment2 extends BaseFragment
         }
 
         agreementRequestPending = true;
-        v response = new v(
+        StringRequest response = new StringRequest(
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -479,12 +479,12 @@ public class WebPageFragment2 extends BaseFragment
                         dismissLoading();
                         agreementRequestPending = false;
                     }
-                }, (byte) 0);
+                });
         RequestManager.addRequest(appContext, response);
         return true;
     }
 
-    private synchronized boolean requestPageIntoView(Context context, final WebView webView, String url) {
+    synchronized boolean requestPageIntoView(Context context, final WebView webView, String url) {
         if (pageRequestPending) {
             dismissLoading();
             return true;
@@ -496,7 +496,7 @@ public class WebPageFragment2 extends BaseFragment
         }
 
         pageRequestPending = true;
-        v response = new v(
+        StringRequest response = new StringRequest(
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -513,7 +513,7 @@ public class WebPageFragment2 extends BaseFragment
                         dismissLoading();
                         pageRequestPending = false;
                     }
-                }, (byte) 0);
+                });
         RequestManager.addRequest(appContext, response);
         return true;
     }
@@ -530,7 +530,7 @@ public class WebPageFragment2 extends BaseFragment
         }
 
         pageViewRequestPending = true;
-        v response = new v(
+        StringRequest response = new StringRequest(
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -547,7 +547,7 @@ public class WebPageFragment2 extends BaseFragment
                         dismissLoading();
                         pageViewRequestPending = false;
                     }
-                }, (byte) 0);
+                });
         RequestManager.addRequest(appContext, response);
         return true;
     }
@@ -565,7 +565,7 @@ public class WebPageFragment2 extends BaseFragment
         }
 
         userInfoRequestPending = true;
-        v response = new v(
+        StringRequest response = new StringRequest(
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -582,7 +582,7 @@ public class WebPageFragment2 extends BaseFragment
                         dismissLoading();
                         userInfoRequestPending = false;
                     }
-                }, (byte) 0);
+                });
         RequestManager.addRequest(appContext, response);
         return true;
     }
@@ -600,7 +600,7 @@ public class WebPageFragment2 extends BaseFragment
         }
 
         paymentRequestPending = true;
-        v response = new v(
+        StringRequest response = new StringRequest(
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -614,7 +614,7 @@ public class WebPageFragment2 extends BaseFragment
                         dismissLoading();
                         paymentRequestPending = false;
                     }
-                }, (byte) 0);
+                });
         RequestManager.addRequest(appContext, response);
         return true;
     }
@@ -742,7 +742,7 @@ public class WebPageFragment2 extends BaseFragment
                     return;
                 }
 
-                String selectPath = PackageVerifier.getPath(getActivity(), result);
+                String selectPath = FilePathResolver.getPath(getActivity(), result);
                 File selectFile = new File(selectPath);
                 Uri uri = Uri.fromFile(selectFile);
 

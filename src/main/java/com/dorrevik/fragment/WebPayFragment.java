@@ -26,11 +26,11 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.dorrevik.common.UriPathResolver;
+import com.dorrevik.download.FilePathResolver;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.dialog.PayCancelDialog;
+import com.dorrevik.dialog2.ConfirmCancelDialog;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
@@ -138,13 +138,13 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                 zoneName = bundle.getString("KEY_TRANS_ZONENAME");
                 roleId = bundle.getString("KEY_TRANS_ROLEID");
                 roleName = bundle.getString("KEY_TRANS_ROLENAME");
-                url = RequestUrls.buildPayUrl(activity, mUserTO.getUserId(), mUserTO.getToken(),
+                url = RequestUrls.getRechargeUrl(activity, mUserTO.getUserId(), mUserTO.getToken(),
                         money, body, productName, transNo, mUserTO.getUserName(),
                         transExt, zoneId, zoneName, roleId, roleName);
             } else if (position == 111) {
                 orderNo = bundle.getString("KEY_ORDER_NO");
                 transNo = orderNo;
-                url = RequestUrls.buildOrderPayUrl(activity, mUserTO.getUserId(), mUserTO.getToken(),
+                url = RequestUrls.getOrderPayUrl(activity, mUserTO.getUserId(), mUserTO.getToken(),
                         mUserTO.getUserName(), orderNo);
             }
             initHandler();
@@ -206,8 +206,8 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showCancelDialog() {
-        PayCancelDialog cancelDialog = new PayCancelDialog(getActivity(), ResourceLookup.StyleRes.dcnDialog);
-        cancelDialog.setOnConfirmListener(new DialogInterface.OnClickListener() {
+        ConfirmCancelDialog cancelDialog = new ConfirmCancelDialog(getActivity(), ResourceLookup.StyleRes.dcnDialog);
+        cancelDialog.setConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 handlePayResult(activity, RESULT_CANCEL, false);
@@ -218,7 +218,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         WindowManager.LayoutParams lp = cancelDialog.getWindow().getAttributes();
         lp.width = Util.getInt(activity, 440);
         cancelDialog.getWindow().setAttributes(lp);
-        showDialog(cancelDialog, PayCancelDialog.class.getName());
+        showDialog(cancelDialog, ConfirmCancelDialog.class.getName());
     }
 
     private void initHandler() {
@@ -546,7 +546,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
             if (result == null) {
                 return;
             }
-            String path = UriPathResolver.getPath(getActivity(), result);
+            String path = FilePathResolver.getPath(getActivity(), result);
             File file = new File(path);
             Uri finalUri = Uri.fromFile(file);
             if (filePathCallback != null) {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.WindowHelper;
+import com.dorrevik.util.AndroidBug5497Workaround;
 import com.dorrevik.widget.TitleLayout;
 
 /**
@@ -36,7 +36,7 @@ public class WebViewFragment extends BaseFragment {
             initViews();
         }
         // Window setup runs on every onCreateView, not only on the first.
-        WindowHelper.setupWindow(getActivity());
+        AndroidBug5497Workaround.assistActivity(getActivity());
         // The cached view is detached from any old parent before it is returned.
         ViewGroup group = (ViewGroup) rootView.getParent();
         if (group != null) {

@@ -66,8 +66,8 @@ public class PollingService extends Service {
 			
 			// Exactly one of the two requests is sent per run, chosen by the announcement mode
 			// flag.
-			if (RequestUrls.isAnnouncementMode()) {
-				final Uri uri = RequestUrls.announcementUrl(context);
+			if (RequestUrls.isServerNoticeActive()) {
+				final Uri uri = RequestUrls.getAnnouncementsUrl(context);
 				if (uri == null) return;
 				GsonRequest<AnnouncementListTO> req = new GsonRequest<AnnouncementListTO>(
 						0, 

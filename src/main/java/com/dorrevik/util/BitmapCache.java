@@ -9,7 +9,7 @@ import android.text.TextUtils;
 /**
  * @Description 图片缓存
  */
-public final class BitmapCache implements com.dorrevik.android.volley.toolbox.n.b {
+public final class BitmapCache implements com.dorrevik.android.volley.toolbox.ImageLoader.ImageCache {
 
 	private static final int DEFAULT_CACHE_SIZE = 5242880; // DEFAULT_CACHE_SIZE = 5M
 	private LruCache<String, Bitmap> cache;
@@ -28,12 +28,12 @@ public final class BitmapCache implements com.dorrevik.android.volley.toolbox.n.
 	}
 	
 	@Override
-	public Bitmap a(String url) {
+	public Bitmap getBitmap(String url) {
 		return cache.get(url);
 	}
 
 	@Override
-	public void a(String url, Bitmap bitmap) {
+	public void putBitmap(String url, Bitmap bitmap) {
 		if(TextUtils.isEmpty(url) || bitmap == null){
 			return;
 		}
@@ -59,12 +59,12 @@ public final class BitmapCache implements com.dorrevik.android.volley.toolbox.n.
     }
 	
 	@Override
-	public void a() {
+	public void clear() {
 		cache.evictAll();
 	}
 
 	@Override
-	public void b(String url) {
+	public void evict(String url) {
 		cache.remove(url);
 	}
 

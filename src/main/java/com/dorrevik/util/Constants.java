@@ -9,6 +9,12 @@ public final class Constants {
      * Global mutable flag, not a constant, shared by all users of this class.
      */
     public static boolean statusFlag = false;
+
+    /** True until the login screen has been shown once in this process (advert, auto-login). */
+    public static boolean firstShow = true;
+
+    /** Set once a login has succeeded in this process. */
+    public static boolean loginSucceeded = false;
     
     private Constants() {
         // Constants class not allow initialized

@@ -124,7 +124,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void uploadCrashReport(final Context context, final String msg) {
-		final Uri uri = RequestUrls.buildUrl(TransportType.CC_CRASH, msg);
+		final Uri uri = RequestUrls.buildUri(TransportType.CC_CRASH, msg);
 
 		Response.Listener<BaseTO> listener = new Response.Listener<BaseTO>() {
 			

@@ -177,7 +177,7 @@ public final class GameCenterLauncher {
 			boolean fileOK = false;
 			File file = new File(path);
 			if (file.exists()) {
-				String md5Str = Md5Helper.getFileMd5(file);
+				String md5Str = Md5Util.getFileMd5(file);
 	         	if (md5Str.equalsIgnoreCase(md5)) { // md5 为空当作匹配不到
 	         		fileOK = true;
 	         	}
@@ -198,7 +198,7 @@ public final class GameCenterLauncher {
 								boolean fileOK = false;
 								File file = new File(path);
 								if (file.exists()) {
-									String md5Str = Md5Helper.getFileMd5(file);
+									String md5Str = Md5Util.getFileMd5(file);
 						         	if (md5Str.equalsIgnoreCase(md5)) {
 						         		fileOK = true;
 						         	}

@@ -4,11 +4,16 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import android.graphics.Bitmap;
+
 import com.android.volley.RequestQueue;
-import com.dorrevik.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
-import com.dorrevik.image.display.transform.ImageTransform;
+
+import java.io.File;
 
 /**
  * Holds one shared image loader and request queue for the whole process.
@@ -19,6 +24,7 @@ public final class ImageLoaders {
 
     private static ImageLoader imageLoader;
     private static RequestQueue requestQueue;
+    private static BitmapCache imageCache;
 
     /**
      * Double-checked lazy creation. The fields are not volatile, so the unlocked read can only be
@@ -32,16 +38,28 @@ public final class ImageLoaders {
         synchronized (LOCK) {
             if (imageLoader == null) {
                 String cacheDirName = ".image";
-                requestQueue = Volley.b(context.getApplicationContext(), cacheDirName);
+                requestQueue = new RequestQueue(new DiskBasedCache(new File(context
+                        .getApplicationContext().getCacheDir(), cacheDirName)), new BasicNetwork(new HurlStack()));
+                requestQueue.start();
 
                 ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 int memoryClass = manager.getMemoryClass();
                 // The memory cache gets one eighth of the app memory class. Example: 64 MB gives
                 // 1024*1024*64/8 = 8 MB.
-                BitmapLruCache imageCache = new BitmapLruCache(1024 * 1024 * memoryClass / 8);
+                imageCache = new BitmapCache(1024 * 1024 * memoryClass / 8);
 
-                imageLoader = new ImageLoader(requestQueue, imageCache);
-                imageLoader.c();
+                imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
+                    @Override
+                    public Bitmap getBitmap(String url) {
+                        return imageCache.getBitmap(url);
+                    }
+
+                    @Override
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        imageCache.putBitmap(url, bitmap);
+                    }
+                });
+                imageLoader.setBatchedResponseDelay(50);
             }
         }
 
@@ -50,16 +68,11 @@ public final class ImageLoaders {
 
     /**
      * Sets the default image before loading, so an empty URL shows it without any network request.
-     * A non-rounded call clears any earlier transform.
+     * The served NetworkImageView takes no bitmap transform, so rounded changes nothing.
      */
     public static void displayImage(Context context, NetworkImageView imageView, String imageUrl, int defaultImageResId, boolean rounded) {
-        imageView.a(defaultImageResId);
-        imageView.b(defaultImageResId);
-        if (rounded) {
-            imageView.a(ImageTransform.create());
-        } else {
-            imageView.a(null);
-        }
+        imageView.setDefaultImageResId(defaultImageResId);
+        imageView.setErrorImageResId(defaultImageResId);
 
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.setImageResource(defaultImageResId);
@@ -73,10 +86,11 @@ public final class ImageLoaders {
      */
     private static void clearImageCache(Context context) {
         // This call creates the loader first if it does not exist yet.
-        getImageLoader(context).d().a();
+        getImageLoader(context);
+        imageCache.clear();
 
         if (requestQueue != null) {
-            requestQueue.getCache().b();
+            requestQueue.getCache().clear();
         }
     }
 }

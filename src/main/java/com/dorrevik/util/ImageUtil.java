@@ -7,18 +7,20 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
-import com.dorrevik.image.loader.display.BitmapProcessor;
-import com.dorrevik.image.loader.display.ImagePlaceholder;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public final class ImageUtil {
 
     private static ImageLoader imageLoader = null;
     private static RequestQueue requestQueue = null;
+    private static BitmapCache bitmapCache = null;
     
     private static final Object LOCK = new Object();
     
@@ -31,21 +33,34 @@ public final class ImageUtil {
         
         synchronized (LOCK) {
             if (imageLoader == null) {
-                requestQueue = Volley.b(context.getApplicationContext(), ".image");
+                // Images have their own queue, with its disk cache in the ".image" cache folder.
+                requestQueue = new RequestQueue(new DiskBasedCache(new File(context
+                        .getApplicationContext().getCacheDir(), ".image")), new BasicNetwork(new HurlStack()));
+                requestQueue.start();
 
                 int memClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
                 // Use 1/8th of the available memory for this memory cache.
                 int cacheSize = 1024 * 1024 * memClass / 8;
                 
-                BitmapCache bitmapCache = new BitmapCache(cacheSize);
+                bitmapCache = new BitmapCache(cacheSize);
                 ImageLoader loader = new ImageLoader(requestQueue, 
-                        bitmapCache);
+                        new ImageLoader.ImageCache() {
+                            @Override
+                            public Bitmap getBitmap(String url) {
+                                return bitmapCache.getBitmap(url);
+                            }
 
-                // The field is assigned before loader.c(), so another thread may see the loader
-                // before that call has finished.
+                            @Override
+                            public void putBitmap(String url, Bitmap bitmap) {
+                                bitmapCache.putBitmap(url, bitmap);
+                            }
+                        });
+
+                // The field is assigned before the batch delay is shortened, so another thread may
+                // see the loader before that call has finished.
                 imageLoader = loader;
 
-                loader.c();
+                loader.setBatchedResponseDelay(50);
             }
         }
         
@@ -58,10 +73,9 @@ public final class ImageUtil {
 
     public static void preloadImages(Context context, ArrayList<String> imageUrls) {
         ImageLoader imageLoader = getImageLoader(context);
-        // Every URL goes through the shared loader with no-op listeners and an identity processor,
-        // only to warm the cache.
+        // Every URL goes through the shared loader with no-op listeners, only to warm the cache.
         for (String url : imageUrls) {
-            imageLoader.a(url, new ImageLoader.ImageListener() {
+            imageLoader.get(url, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -71,12 +85,6 @@ public final class ImageUtil {
                 public void onErrorResponse(VolleyError error) {
                 }
                 
-            }, new BitmapProcessor() {
-
-                @Override
-                public Bitmap process(Bitmap bmp) {
-                    return bmp;
-                }
             });
         }
     }
@@ -93,31 +101,27 @@ public final class ImageUtil {
     public static void displayImage(Context context, NetworkImageView networkImageView, 
             String imgUrl, int fallback, boolean showPlaceholder) {
         
-        // The fallback resource id is passed to both the a and b setters.
-        networkImageView.a(fallback);
-        networkImageView.b(fallback);
-        
-        if (showPlaceholder) {
-            networkImageView.a(ImagePlaceholder.getDefault());
-        } else {
-            networkImageView.a(null);
-        }
+        // The fallback resource id is both the image while loading and the error image. The
+        // served NetworkImageView takes no bitmap processor, so showPlaceholder changes nothing.
+        networkImageView.setDefaultImageResId(fallback);
+        networkImageView.setErrorImageResId(fallback);
         
         // An empty or null URL shows the fallback right away and never touches the loader.
         if (TextUtils.isEmpty(imgUrl)) {
             networkImageView.setImageResource(fallback);
         } else {
-            networkImageView.a(imgUrl, getImageLoader(context));
+            networkImageView.setImageUrl(imgUrl, getImageLoader(context));
         }
     }
     
     @SuppressWarnings("unused")
     private static void releaseResources(Context context) {
-        getImageLoader(context).d().a();
+        getImageLoader(context);
+        bitmapCache.clear();
         // requestQueue is set only once the loader has been built, and getImageLoader above
         // ensures that here.
         if (requestQueue != null) {
-            requestQueue.b().b();
+            requestQueue.getCache().clear();
         }
     }    
 }

@@ -1663,21 +1663,21 @@ public final class ResourceLookup {
     public static final int dcnWebTheme = getResources().getIdentifier("dcn_web_theme", "style", getPackageName());
   }
   /**
-   * Values here come from getIdentifier under the "styleable" type, the same way as every other
-   * entry. Any name with no match yields 0.
+   * A styleable is the array of its attrs' IDs plus each attr's index in it, which R would hold;
+   * they are built here from the attr lookups above.
    */
   public static final class StyleableRes {
     /**
-     * This array has one element, the single ID that getIdentifier returns. That element is 0 if
-     * the lookup finds nothing.
+     * The attributes of the styleable "line" (values/attrs.xml): its one attr, orientation_dashed.
+     * A resource table holds no "styleable" type, so getIdentifier cannot look this array up.
      */
     public static final int[] lineArray = {				
-      getResources().getIdentifier("line", "styleable", getPackageName())
+      AttrRes.orientationDashed
     };				
     /**
-     * This value comes straight from getIdentifier, so it is 0 when no resource matches this name
-     * and type.
+     * The index of orientation_dashed in lineArray, as TypedArray reads it: a position, not a
+     * resource ID.
      */
-    public static final int lineOrientationDashed = getResources().getIdentifier("line_orientation_dashed", "styleable", getPackageName());
+    public static final int lineOrientationDashed = 0;
   }
 }

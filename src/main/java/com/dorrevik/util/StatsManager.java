@@ -12,7 +12,7 @@ import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.storage.CacheDirs;
+import com.dorrevik.util.StorageUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -121,7 +121,7 @@ public final class StatsManager {
 				if (curLogFile == null) {
 					// The file name comes from the package name's hash code, for example
 					// "-123456.log", placed under the storage directory.
-					curLogFile = new File(CacheDirs.getStorageDir(context), LOG_DIR
+					curLogFile = new File(StorageUtil.getStorageDir(context), LOG_DIR
 							+ context.getPackageName().hashCode() + ".log");
 				}
 
@@ -221,7 +221,7 @@ public final class StatsManager {
 							// the uploaded file; on failure the ".up" file stays on disk.
 							if (to != null && to.getCode() == 2000L) {
 								setOnlineMinutes(context, 0);
-								CacheDirs.deleteFile(uploaded);
+								StorageUtil.deleteFile(uploaded);
 							}
 						}
 					}, null, params, BaseTO.class);

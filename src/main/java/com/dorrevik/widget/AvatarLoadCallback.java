@@ -3,24 +3,24 @@ package com.dorrevik.widget;
 import android.graphics.Bitmap;
 
 import com.dorrevik.util.ResourceLookup.DrawableRes;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
-final class AvatarLoadCallback implements ImageLoader.ImageLoadListener {
-    private final ImageLoader loader;
+final class AvatarLoadCallback implements AsyncImageLoader.ImageCallback {
+    private final AsyncImageLoader loader;
     final MessageHintView owner;
 
-    AvatarLoadCallback(MessageHintView messageHintView, ImageLoader loader) {
+    AvatarLoadCallback(MessageHintView messageHintView, AsyncImageLoader loader) {
         owner = messageHintView;
         this.loader = loader;
     }
 
     @Override
-    public final void onLoaded(final Bitmap bitmap, String url) {
+    public final void onBitmapLoaded(final Bitmap bitmap, String url) {
         // Success is applied on the main thread through the owner's handler, since the callback
         // may arrive on another thread.
         if (bitmap != null) {
             // The key is derived from the message icon URL, not the url argument.
-            final String cacheKey = ImageLoader.getCacheKey(owner.message.getIconUrl());
+            final String cacheKey = AsyncImageLoader.getCacheKey(owner.message.getIconUrl());
             owner.handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -2,9 +2,9 @@ package com.dorrevik.widget;
 
 import android.graphics.Bitmap;
 
-import com.dorrevik.util.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
-final class BearLoadCallback implements ImageLoader.ImageCallback {
+final class BearLoadCallback implements AsyncImageLoader.ImageCallback {
 	private final boolean counted;
 
 	final BearView bearView;
@@ -15,7 +15,7 @@ final class BearLoadCallback implements ImageLoader.ImageCallback {
 	}
 
 	@Override
-	public void onImageLoaded(Bitmap bm, String url) {
+	public void onBitmapLoaded(Bitmap bm, String url) {
 		// Only counted requests change the shared counters; cacheBitmap is called only after a
 		// successful load has been counted.
 		if (counted) {

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.util.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
@@ -65,7 +65,7 @@ public final class BearView extends ImageView {
 
 	private Activity activity;
 	private Bitmap currentBitmap;
-	private ImageLoader imageLoader;
+	private AsyncImageLoader imageLoader;
 	HashMap<String, String> drogueUrls;
 	HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 	private WindowManager windowManager;
@@ -133,7 +133,7 @@ public final class BearView extends ImageView {
 		gestureDetector = new GestureDetectorCompat(getContext(),
 				gestureListener);
 		handler = new Handler(messageCallback);
-		imageLoader = new ImageLoader(getContext());
+		imageLoader = new AsyncImageLoader(getContext());
 		loadDrogueImages();
 		setOnTouchListener(touchListener);
 	}
@@ -266,7 +266,7 @@ public final class BearView extends ImageView {
 			String url = moreImageUrls.get(i);
 			// Each request gets its own callback; with need true, its result counts toward the end
 			// of the round.
-			imageLoader.requestImage(url, new BearLoadCallback(this, need));
+			imageLoader.loadImage(url, new BearLoadCallback(this, need));
 		}
 	}
 

@@ -95,6 +95,11 @@ public class ClipBgRelativeLayout extends RelativeLayout {
 		this.sourceBitmap = sourceBitmap;
 	}
 
+	/** As setSourceBitmap. */
+	public final void setClipBitmap(Bitmap sourceBitmap) {
+		setSourceBitmap(sourceBitmap);
+	}
+
 	/**
 	 * Repeats the body of onSizeChanged and is not called from within this class.
 	 */
@@ -130,6 +135,13 @@ public class ClipBgRelativeLayout extends RelativeLayout {
 		}
 	}
 	
+	/**
+	 * 释放公共容器里的图片资源
+	 */
+	public final void release() {
+		recycleBitmaps();
+	}
+
 	/**
 	 * 释放公共容器里的图片资源
 	 */

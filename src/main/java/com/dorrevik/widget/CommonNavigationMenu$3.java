@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import com.dorrevik.data.to.FloatMenuItemTO;
-import com.dorrevik.util.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
 final class CommonNavigationMenu$3
 		implements
-			ImageLoader.ImageCallback {
+			AsyncImageLoader.ImageCallback {
 
 	CommonNavigationMenu$3(CommonNavigationMenu menu, FloatMenuItemTO menuItem) {
 		menuInstance = menu;
@@ -16,7 +16,7 @@ final class CommonNavigationMenu$3
 	}
 
 	@Override
-	public final void onImageLoaded(Bitmap bitmap, String imageUrl) {
+	public final void onBitmapLoaded(Bitmap bitmap, String imageUrl) {
 		// Counts every attempt, failed loads included; the adapter is refreshed either way so the
 		// default icon stays in place.
 		menuInstance.loadedCount.incrementAndGet();

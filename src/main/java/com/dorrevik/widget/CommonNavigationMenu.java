@@ -22,13 +22,13 @@ import android.widget.TextView;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.data.to.FloatMenuItemTO;
-import com.dorrevik.util.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.ResourceLookup.DrawableRes;
 import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.ResourceLookup.StringRes;
-import com.dorrevik.util.ViewFinder;
+import com.dorrevik.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class CommonNavigationMenu extends FrameLayout {
 	private Resources resources;
 	private int selectedTextColor = -1;
 
-	private static ImageLoader imageLoader;
+	private static AsyncImageLoader imageLoader;
 	HashMap<String, Bitmap> bitmapCache;
 	AtomicInteger loadedCount;
 	private static final int MSG_REFRESH = 1;
@@ -174,11 +174,11 @@ public class CommonNavigationMenu extends FrameLayout {
 				convertView = this.inflater.inflate(
 						LayoutRes.dcnCommonNavigationMenuItem, null);
 			}
-			ImageView iconView = (ImageView) ViewFinder.find(convertView,
+			ImageView iconView = (ImageView) ViewUtil.findViewCached(convertView,
 					IdRes.dcnIcon);
-			TextView titleView = (TextView) ViewFinder.find(convertView,
+			TextView titleView = (TextView) ViewUtil.findViewCached(convertView,
 					IdRes.dcnTitle);
-			TextView countView = (TextView) ViewFinder.find(convertView,
+			TextView countView = (TextView) ViewUtil.findViewCached(convertView,
 					IdRes.dcnCount);
 			FloatMenuItemTO item = this.items.get(position);
 			titleView.setText(item.getName());
@@ -255,7 +255,7 @@ public class CommonNavigationMenu extends FrameLayout {
 		// The loader is static and shared by every menu instance; it is created from the first
 		// context passed in.
 		if (imageLoader == null) {
-			imageLoader = new ImageLoader(context);
+			imageLoader = new AsyncImageLoader(context);
 		}
 		for (int i = 0; i < items.size(); i++) {
 			FloatMenuItemTO item = items.get(i);

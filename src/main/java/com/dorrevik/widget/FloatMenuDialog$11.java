@@ -60,7 +60,7 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
             }
         } else {
             Uri.Builder appendUrl = Uri.parse(((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getUrl()).buildUpon();
-            RequestUrls.appendParams(this.dialog.context, appendUrl);
+            RequestUrls.appendCommonParams(this.dialog.context, appendUrl);
             String openUrl = appendUrl.toString();
             if (!TextUtils.isEmpty(openUrl)) {
                 Util.openWebView(this.dialog.context, openUrl, ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getTitle());

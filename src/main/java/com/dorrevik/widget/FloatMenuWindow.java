@@ -53,7 +53,7 @@ import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.dbcache.DbCacheLoader;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
 
     private boolean hasNewMsg = false;
 
-    private static ImageLoader imageLoader;
+    private static AsyncImageLoader imageLoader;
 
     private GridAdapter adapter;
 
@@ -538,7 +538,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
      * indices line up again with the new menuItems.
      */
     private static void loadIcons(final Context context) {
-        imageLoader = new ImageLoader(context);
+        imageLoader = new AsyncImageLoader(context);
         new Thread(new Runnable() {
 
             @Override
@@ -580,10 +580,10 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
     private static void loadImages(final Context context,
             final List<String> urlList, final boolean normal) {
         for (int i = 0; i < urlList.size(); ++i) {
-            imageLoader.load(urlList.get(i), true,
-                    new ImageLoader.ImageLoadListener() {
+            imageLoader.loadImage(urlList.get(i), true,
+                    new AsyncImageLoader.ImageCallback() {
                         @Override
-                        public void onImageLoaded(Bitmap bitmap, String url) {
+                        public void onBitmapLoaded(Bitmap bitmap, String url) {
                             // A null bitmap is not counted. If any normal icon fails, the pressed
                             // icons are never requested.
                             if (bitmap != null) {

@@ -41,10 +41,10 @@ import com.dorrevik.dialog2.ImageConfirmDialog;
 import com.dorrevik.fragment.DrogueMenuFragment;
 import com.dorrevik.util.ActivityCollector;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.ScreenListener;
+import com.dorrevik.util.ShakeDetector;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public final class FloatingButton extends ImageView {
     /** 是否有未读消息 */
     private boolean hasNewMessage;
     /** 图片数据 */
-    private ImageLoader imageLoader;
+    private AsyncImageLoader imageLoader;
     /** 加载完成的图片数量 */
     static int loadedCount = 0;
     /** 加载失败的图片数量 */
@@ -131,7 +131,7 @@ public final class FloatingButton extends ImageView {
     /** 拖动控制器 */
     private FloatTipWindow dragController;
     /** 屏幕状态监听 */
-    private ScreenListener screenListener;
+    private ShakeDetector screenListener;
     private boolean dragBright = false;
     /** 消息处理事件 */
     private Handler handler;
@@ -638,7 +638,7 @@ public final class FloatingButton extends ImageView {
 
         gestureDetector = new GestureDetectorCompat(this.getContext(), gestureListener);
         handler = new Handler(handlerCallback);
-        imageLoader = new ImageLoader(this.getContext());
+        imageLoader = new AsyncImageLoader(this.getContext());
 
         // Images load on a worker thread, so the bitmaps map may still be empty when the first
         // images are asked for. An image that is not found leaves the view blank or showing its
@@ -658,7 +658,7 @@ public final class FloatingButton extends ImageView {
             windowManager.removeView(FloatingButton.this);
             cancelMessages();
             getContext().getApplicationContext().unregisterReceiver(screenReceiver);
-            screenListener.release();
+            screenListener.stop();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -680,10 +680,10 @@ public final class FloatingButton extends ImageView {
             // unregister it on that same context.
             getContext().getApplicationContext().registerReceiver(screenReceiver,
                     new IntentFilter("ACTION_LOGIN_SUCCESS"));
-            screenListener = new ScreenListener(getContext(), new ScreenListener.Callback() {
+            screenListener = new ShakeDetector(getContext(), new ShakeDetector.ShakeListener() {
 
                 @Override
-                public void onTriggered() {
+                public void onShake() {
                     StatsManager.logEvent(getContext(), "A003");
                     // The screen listener toggles visibility. Hiding also shows the one-time hide
                     // hint.
@@ -787,7 +787,7 @@ public final class FloatingButton extends ImageView {
                     }
                     // The map is keyed by URL, not by image name. On a cache miss a bundled
                     // drawable is shown until preloadImages replaces it with the downloaded image.
-                    Bitmap cached = ImageLoader.getCachedBitmap(url);
+                    Bitmap cached = AsyncImageLoader.getBitmap(url);
                     if (cached == null) {
                         Bitmap bitmap = loadBitmap(key);
                         bitmaps.put(url, bitmap);

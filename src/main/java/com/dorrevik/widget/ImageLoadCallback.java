@@ -2,9 +2,9 @@ package com.dorrevik.widget;
 
 import android.graphics.Bitmap;
 
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
-final class ImageLoadCallback implements ImageLoader.LoadCallback {
+final class ImageLoadCallback implements AsyncImageLoader.ImageCallback {
     private final boolean enabled;
     final ImageWidget widget;
 
@@ -14,7 +14,7 @@ final class ImageLoadCallback implements ImageLoader.LoadCallback {
     }
 
     @Override
-    public final void onLoaded(Bitmap bitmap, String str) {
+    public final void onBitmapLoaded(Bitmap bitmap, String str) {
         // When the callback is disabled, loads are neither counted nor applied to the widget.
         if (this.enabled) {
             if (bitmap != null) {

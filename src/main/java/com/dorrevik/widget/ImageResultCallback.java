@@ -2,12 +2,12 @@ package com.dorrevik.widget;
 
 import android.graphics.Bitmap;
 
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
 /**
  * 各消息图片的加载处理.
  */
-final class ImageResultCallback implements ImageLoader.ImageLoadListener {
+final class ImageResultCallback implements AsyncImageLoader.ImageCallback {
     private final int index;
     private final boolean shouldCount;
     final FloatingButton owner;
@@ -23,7 +23,7 @@ final class ImageResultCallback implements ImageLoader.ImageLoadListener {
      * and never reach the owner.
      */
     @Override
-    public void onLoaded(Bitmap bitmap, String url) {
+    public void onBitmapLoaded(Bitmap bitmap, String url) {
         if (shouldCount) {
             if (bitmap != null) {
                 // These counters are static, so they are shared across all FloatingButton

@@ -23,7 +23,7 @@ import com.dorrevik.util.ResourceLookup.DrawableRes;
 import com.dorrevik.util.ResourceLookup.IdRes;
 import com.dorrevik.util.ResourceLookup.LayoutRes;
 import com.dorrevik.util.ResourceLookup.StyleRes;
-import com.dorrevik.util.image.ImageLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
 public final class MessageHintView extends FrameLayout {
 
@@ -106,8 +106,8 @@ public final class MessageHintView extends FrameLayout {
             avatarView.setImageResource(DrawableRes.dcnMessageType113Icon);
         } else {
             if (message.getIconUrl() != null) {
-                ImageLoader loader = new ImageLoader(getContext());
-                loader.load(message.getIconUrl(), true, new AvatarLoadCallback(this,loader));
+                AsyncImageLoader loader = new AsyncImageLoader(getContext());
+                loader.loadImage(message.getIconUrl(), true, new AvatarLoadCallback(this,loader));
             } else {
             	avatarView.setImageResource(DrawableRes.dcnDefaultMessageIcon);
             }

@@ -110,7 +110,7 @@ public final class NewMsgHintView extends FrameLayout {
                 iconView.setImageResource(DrawableRes.dcnNewMsgIconDefault);
             } else {
                 AsyncImageLoader imageLoader = new AsyncImageLoader(getContext());
-                imageLoader.load(message.getIcon(), true, new IconLoadCallback(this, imageLoader));
+                imageLoader.loadImage(message.getIcon(), true, new IconLoadCallback(this, imageLoader));
             }
         }
         titleView.setText(message.getName());

@@ -5,12 +5,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dorrevik.data.to.FloatMenuItemTO;
-import com.dorrevik.util.BitmapLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
 /**
  * Stores the normal-state picture under the item's pic url, then asks the menu to redraw.
  */
-final class PicLoadCallback implements BitmapLoader.BitmapLoadListener {
+final class PicLoadCallback implements AsyncImageLoader.ImageCallback {
 	final CommonNavigationMenu menu;
 	private final FloatMenuItemTO item;
 
@@ -22,7 +22,7 @@ final class PicLoadCallback implements BitmapLoader.BitmapLoadListener {
 	
 
 	@Override
-	public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+	public void onBitmapLoaded(Bitmap bitmap, String imageUrl) {
 		Log.e("navmenu","1 imageUrl="+imageUrl);
 		// The count goes up even when the bitmap is null, so it tracks finished loads, not
 		// successful ones.

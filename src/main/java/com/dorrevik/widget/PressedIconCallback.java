@@ -5,12 +5,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dorrevik.data.to.FloatMenuItemTO;
-import com.dorrevik.util.BitmapLoader;
+import com.dorrevik.util.image.AsyncImageLoader;
 
 /**
  * Same as PicLoadCallback, but for the pressed-state picture, cached under getPicPress().
  */
-final class PressedIconCallback implements BitmapLoader.BitmapLoadListener {
+final class PressedIconCallback implements AsyncImageLoader.ImageCallback {
 	final CommonNavigationMenu menu;
 	private final FloatMenuItemTO item;
 
@@ -21,7 +21,7 @@ final class PressedIconCallback implements BitmapLoader.BitmapLoadListener {
 	}
 
 	@Override
-	public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+	public void onBitmapLoaded(Bitmap bitmap, String imageUrl) {
 		Log.e("navmenu","2 imageUrl="+imageUrl);
 		// Counts every finished load, successful or not.
 		menu.loadedCount.incrementAndGet();

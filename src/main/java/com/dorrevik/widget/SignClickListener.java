@@ -12,23 +12,23 @@ import com.dorrevik.data.to.SignResult;
  * the current session token.
  */
 final class SignClickListener implements View.OnClickListener {
-  final PeepPopup peepPopup;
+  final FloatMenuWindow peepPopup;
 
-  SignClickListener(PeepPopup peepPopup) {
+  SignClickListener(FloatMenuWindow peepPopup) {
     this.peepPopup = peepPopup;
   }
 
   @Override
   public final void onClick(View v) {
-    peepPopup.floatingButton.dismissMenu();
-    String url = RequestUrls.buildSignUrl(peepPopup.context, peepPopup.dorrevik.getSessionToken());
+    peepPopup.dismiss();
+    String url = RequestUrls.buildSignUrl(peepPopup.context, peepPopup.user.getToken());
 
     // The loading state is shown before the request is queued, so the success or error listener
     // can clear it.
     peepPopup.showSignLoading();
     GsonRequest<SignResult> request = new GsonRequest<SignResult>(
-        1, url, new SignSuccessListener(this),
-        new SignErrorListener(this), null, SignResult.class);
+        1, url, new SignResponseListener(peepPopup),
+        new SignErrorListener(peepPopup), null, SignResult.class);
     RequestManager.addRequest(peepPopup.context, request);
   }
 }

@@ -9,34 +9,34 @@ import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 final class SignResponseCallback implements Response.Listener<SignResult> {
-    final SignTask task;
+    final FloatMenuWindow task;
 
-    SignResponseCallback(SignTask signTask) {
+    SignResponseCallback(FloatMenuWindow signTask) {
         this.task = signTask;
     }
 
     @Override
     public final void onResponse(SignResult signResult) {
-        SignDialog.dismissSignProgress(this.task.dialog);
+        this.task.dismissProgress();
         // Code 2000 is the only one treated as a successful sign-in; any other code just shows the
         // server message as a long toast.
         if (signResult.getCode() == 2000L) {
             this.task.dialog.signButton.setBackgroundResource(ResourceLookup.DrawableRes.dcnSignedButtonBg);
             this.task.dialog.signButton.setText(this.task.dialog.context.getResources().getString(ResourceLookup.StringRes.dcnSignedText));
-            this.task.dialog.signButton.setOnClickListener(new SignedButtonClickListener(this));
+            this.task.dialog.signButton.setOnClickListener(null);
             this.task.dialog.user.setSignState(1);
             TaskTo taskTo = this.task.dialog.user.getTask();
             if (taskTo != null) {
                 // The count is only bumped when a task record exists; the user is saved afterward
                 // so that the signed state and count persist.
-                taskTo.setSignCount(this.task.dialog.user.getTask().getSignCount() + 1);
+                taskTo.setFinishedCount(this.task.dialog.user.getTask().getFinishedCount() + 1);
             }
             Util.saveUser(this.task.dialog.context, this.task.dialog.user);
             // Visibility values 0 and 8 are View.VISIBLE and View.GONE, which swap the button for
             // the signed view.
-            this.task.dialog.signedView.setVisibility(0);
+            this.task.taskButton.setVisibility(0);
             this.task.dialog.signButton.setVisibility(8);
-            this.task.dialog.refreshSignView();
+            this.task.updateTaskButton();
             this.task.dialog.showSignResult(signResult);
             return;
         }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.BaseTO;
-import com.dorrevik.report.UrlScheme;
+import com.dorrevik.net.TransportType;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -30,7 +30,7 @@ public abstract class ApiRequest<T> extends Request<T> {
     /**
      * Creates a Gson instance that serializes null values.
      */
-    private static Gson createGson() {
+    protected static Gson createGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.serializeNulls();
         return gsonBuilder.create();
@@ -42,20 +42,20 @@ public abstract class ApiRequest<T> extends Request<T> {
         // only decide whether a second request is sent.
         super.deliverError(error);
         // failures of these endpoints are not reported
-        if (d().contains("api/common/getso") || d().contains("sdkv4/coll")) {
+        if (getUrl().contains("api/common/getso") || getUrl().contains("sdkv4/coll")) {
             return;
         }
-        if (null != a_3) {
+        if (null != getErrorListener()) {
             String errorDesc;
             Uri errUri;
             // The report URI and its code_desc follow the current scheme, so a failure over HTTPS
             // is reported as "HTTPS ERROR" to the HTTPS address.
             if (RequestUrls.useHttps) {
                 errorDesc = "HTTPS ERROR";
-                errUri = RequestUrls.buildUri(UrlScheme.CC_HTTPS, errorDesc);
+                errUri = RequestUrls.buildUri(TransportType.CC_HTTPS, errorDesc);
             }else{
                 errorDesc = "HTTP ERROR";
-                errUri = RequestUrls.buildUri(UrlScheme.CC_HTTP, errorDesc);
+                errUri = RequestUrls.buildUri(TransportType.CC_HTTP, errorDesc);
             }
             
             // code_desc is the only parameter sent; nothing identifies which request failed beyond
@@ -64,7 +64,7 @@ public abstract class ApiRequest<T> extends Request<T> {
             params.put("code_desc", errorDesc);
             // method 1: POST
             GsonRequest errRequest = new GsonRequest<BaseTO>(1, errUri.toString(), null, null, params, BaseTO.class);
-            mRequestQueue.a(errRequest);
+            RequestManager.getRequestQueue().add(errRequest);
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class ApiRequest<T> extends Request<T> {
      * Returns the map passed to the constructor as is; a null map stays null.
      */
     @Override
-    public final Map<String, String> m() {
+    public final Map<String, String> getHeaders() {
         return headers;
     }
 }

@@ -29,6 +29,19 @@ public class AccountRemarkTO implements Parcelable {
     }
 
 
+    // The saved-account maps are keyed by mid under each of these names.
+    public final long getId() { return mid; }
+
+    public final long getUserId() { return mid; }
+
+    public final long getUsername() { return mid; }
+
+    public final String getLastApp() { return lastAppName; }
+
+    public final String getDate() { return lastTime; }
+
+    public final String getLastDate() { return lastTime; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -110,6 +110,34 @@ public class AdvTO implements Parcelable {
         this.triggerPoint = triggerPoint;
     }
 
+    // Other names the callers use: the picture, the web page (url), the app link (scheme_url) and
+    // the trigger-point flags.
+    public final String getImageUrl() { return pic; }
+
+    public final String getPageUrl() { return url; }
+
+    public final String getLink() { return url; }
+
+    public final String getLinkUrl() { return url; }
+
+    public final String getWebUrl() { return url; }
+
+    public final String getTargetType() { return url; }
+
+    public final String getFallbackUrl() { return schemeUrl; }
+
+    public final String getAppLink() { return schemeUrl; }
+
+    public final String getAppUrl() { return schemeUrl; }
+
+    public final String getLinkExtra() { return schemeUrl; }
+
+    public final String getTargetValue() { return schemeUrl; }
+
+    public final int getFlags() { return triggerPoint; }
+
+    public final int getTriggerFlags() { return triggerPoint; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -13,6 +13,9 @@ import java.util.List;
 public class AnnouncementListTO implements Parcelable {
     @SerializedName("res")
     private AnnouncementWapperTO wrapper;
+    /** 2000 when the request succeeded. */
+    @SerializedName("code")
+    private Long code;
 
     public AnnouncementListTO() {
 
@@ -64,4 +67,14 @@ public class AnnouncementListTO implements Parcelable {
     public final boolean hasMessages() {
         return wrapper != null && wrapper.hasMessages();
     }
+
+    public final Long getCode() { return code; }
+
+    public final boolean isSuccess() { return code != null && code == 2000L; }
+
+    public final List<MessageTO> getAnnouncements() { return getMessages(); }
+
+    public final List<MessageTO> getAnnouncementList() { return getMessages(); }
+
+    public final List<MessageTO> getList() { return getMessages(); }
 }

@@ -49,6 +49,13 @@ public class BaseTO implements Parcelable{
         this.msgDesc = msgDesc;
     }
 
+    /** The reply code under the name most callers use. */
+    public final long getCode() { return msgCode; }
+
+    public final String getMsg() { return msgDesc; }
+
+    public final String getMessage() { return msgDesc; }
+
     public final String getVcodeUrl() {
         return vcodeUrl;
     }

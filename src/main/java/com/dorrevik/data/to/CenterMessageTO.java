@@ -27,6 +27,26 @@ public class CenterMessageTO implements Parcelable {
     @SerializedName("session_id")
     private String sessionId;
 
+    // Other names the callers use: the category id is the message type, name its title, icon its
+    // avatar, and the session / sender ids identify a chat.
+    public final long getType() { return id; }
+
+    public final String getTitle() { return name; }
+
+    public final String getIconUrl() { return icon; }
+
+    public final String getAvatarUrl() { return icon; }
+
+    public final long getTime() { return latestMsgTime; }
+
+    public final String getContent() { return latestMsgContent; }
+
+    public final String getCount() { return newMsgNum; }
+
+    public final String getChatId() { return sessionId; }
+
+    public final long getTargetId() { return senderMid; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -54,6 +54,11 @@ public class CloseTestTO implements Parcelable {
     public CloseTestTO() {
     }
 
+    public final String getTitle() { return msg; }
+
+    /** The "learn more" page of the closed test. */
+    public final String getMoreUrl() { return url; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -218,6 +218,30 @@ public class DrogueMenuTo extends BaseTO {
         this.drawablePressId = drawablePressId;
     }
 
+    // Other names the callers use: the title is the name, the url the link, pic / pic_press the
+    // icons, the drawable ids the built-in icons and the id the stats label.
+    public final String getName() { return title; }
+
+    public final String getLink() { return url; }
+
+    public final void setLink(String link) { this.url = link; }
+
+    public final String getIconUrl() { return pic; }
+
+    public final String getSelectedIconUrl() { return picPress; }
+
+    public final int getIconRes() { return drawableId; }
+
+    public final void setIconRes(int iconRes) { this.drawableId = iconRes; }
+
+    public final int getSelectedIconRes() { return drawablePressId; }
+
+    public final void setSelectedIconRes(int iconRes) { this.drawablePressId = iconRes; }
+
+    public final String getStatsLabel() { return id; }
+
+    public final List<DrogueMenuTo> getSubMenus() { return childMenus; }
+
     @Override
     public int describeContents() {
         return 0;

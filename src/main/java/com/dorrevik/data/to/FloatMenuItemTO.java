@@ -23,6 +23,8 @@ public class FloatMenuItemTO implements Parcelable {
     private int triggerPoint;
     @SerializedName("long_title")
     private String longTitle;
+    @SerializedName("id")
+    private int id;
 
     public FloatMenuItemTO() {
     }
@@ -105,6 +107,25 @@ public class FloatMenuItemTO implements Parcelable {
                 ", triggerPoint=" + triggerPoint +
                 '}';
     }
+
+    public final int getId() { return id; }
+
+    // Other names the callers use: the action is the item type, the title its name.
+    public final int getType() { return action; }
+
+    public final void setType(int type) { this.action = type; }
+
+    public final String getName() { return title; }
+
+    public final void setName(String name) { this.title = name; }
+
+    public final String getPageTitle() { return longTitle; }
+
+    public final String getLink() { return url; }
+
+    public final String getIconUrl() { return pic; }
+
+    public final String getPressedIconUrl() { return picPress; }
 
     @Override
     public int describeContents() {

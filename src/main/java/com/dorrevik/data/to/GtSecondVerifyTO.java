@@ -40,6 +40,12 @@ public class GtSecondVerifyTO extends BaseTO {
         this.geetestSeccode = geetestSeccode;
     }
 
+    public final void setChallenge(String challenge) { this.geetestChallenge = challenge; }
+
+    public final void setValidate(String validate) { this.geetestValidate = validate; }
+
+    public final void setSeccode(String seccode) { this.geetestSeccode = seccode; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -41,6 +41,14 @@ public class GtVerifyTO extends BaseTO {
         this.success = success;
     }
 
+    public final String getGtId() { return gt; }
+
+    public final String getCaptchaId() { return gt; }
+
+    public final int getStatus() { return success; }
+
+    public final int getCaptchaMode() { return success; }
+
     @Override
     public int describeContents() {
         return 0;

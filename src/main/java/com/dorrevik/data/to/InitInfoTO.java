@@ -65,6 +65,20 @@ public class InitInfoTO extends BaseTO {
     
     @SerializedName("is_real_info")
     private int isRealInfo;
+
+    /** Account rules, each kept under "dj_key_" + its name. */
+    @SerializedName("username_min")
+    private int usernameMin;
+    @SerializedName("username_max")
+    private int usernameMax;
+    @SerializedName("password_min")
+    private int passwordMin;
+    @SerializedName("password_max")
+    private int passwordMax;
+    @SerializedName("allow_chinese")
+    private int allowChinese;
+    @SerializedName("need_certification")
+    private int needCertification;
     
 
     public InitInfoTO() {
@@ -258,6 +272,67 @@ public class InitInfoTO extends BaseTO {
     private void setIsRealInfo(int isRealInfo) {
         this.isRealInfo = isRealInfo;
     }
+
+    public final int getUsernameMin() { return usernameMin; }
+
+    public final int getUsernameMax() { return usernameMax; }
+
+    public final int getPasswordMin() { return passwordMin; }
+
+    public final int getPasswordMax() { return passwordMax; }
+
+    public final int getAllowChinese() { return allowChinese; }
+
+    public final int getNeedCertification() { return needCertification; }
+
+    // Other names the callers use. The message loop gives the three polling frequencies; the two
+    // lists saved next to each other are the third-party logins and registrations.
+    public final int getMsgFrequency() { return getMsgLoopType(); }
+
+    public final int getFqcyMsg() { return getMsgLoopType(); }
+
+    public final int getFrequencyMsg() { return getMsgLoopType(); }
+
+    public final int getAnnFrequency() { return getMsgLoopCount(); }
+
+    public final int getAnnouncementFrequency() { return getMsgLoopCount(); }
+
+    public final int getFqcyAnn() { return getMsgLoopCount(); }
+
+    public final int getFrequencyAnn() { return getMsgLoopCount(); }
+
+    public final String getUrlFrequency() { return getMsgLoopUrl(); }
+
+    public final String getFqcyUrl() { return getMsgLoopUrl(); }
+
+    public final String getFrequencyUrl() { return getMsgLoopUrl(); }
+
+    public final List<ThirdLoginTO> getFindPasswordUrl() { return thirdLogins; }
+
+    public final List<ThirdLoginTO> getNgsdkUrl() { return thirdLogins; }
+
+    public final List<ThirdLoginTO> getPrimaryData() { return thirdLogins; }
+
+    public final List<ThirdLoginTO> getAdvList() { return thirdLogins; }
+
+    public final List<ThirdRegistTO> getShareUrl() { return thirdRegists; }
+
+    public final List<ThirdRegistTO> getPayUrl() { return thirdRegists; }
+
+    public final List<ThirdRegistTO> getSecondaryData() { return thirdRegists; }
+
+    public final List<ThirdRegistTO> getConfigList() { return thirdRegists; }
+
+    public final List<AdvTO> getServerList() { return advs; }
+
+    public final BgImageTo getBgImage() { return bgPics; }
+
+    public final String getGameCenterUrl() { return gcUrl; }
+
+    /** The page a refused package (5004) opens. */
+    public final String getUrl() { return downloadUrl; }
+
+    public final String getNoticeUrl() { return downloadUrl; }
 
     @Override
     public int describeContents() {

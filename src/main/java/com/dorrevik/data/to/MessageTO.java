@@ -182,6 +182,46 @@ public class MessageTO implements Parcelable {
         this.endTime = endTime;
     }
 
+    // Other names the callers use: objId is the id, createTime the publish time, the business
+    // category the message type and url its link.
+    public final String getId() { return objId; }
+
+    public final void setId(String id) { this.objId = id; }
+
+    public final String getMessageId() { return objId; }
+
+    public final String getSenderNickname() { return senderNickName; }
+
+    public final void setSenderNickname(String senderNickname) { this.senderNickName = senderNickname; }
+
+    public final void setContent(String content) { this.contentHtml = content; }
+
+    public final String getHtmlContent() { return contentHtml; }
+
+    public final void setHtmlContent(String htmlContent) { this.contentHtml = htmlContent; }
+
+    public final long getPublishTime() { return createTime; }
+
+    public final void setPublishTime(long publishTime) { this.createTime = publishTime; }
+
+    public final long getTime() { return createTime; }
+
+    public final void setTime(long time) { this.createTime = time; }
+
+    public final void setRead(int read) { this.readFlag = read; }
+
+    public final void setReadStatus(int readStatus) { this.readFlag = readStatus; }
+
+    public final String getLink() { return url; }
+
+    public final String getLinkUrl() { return url; }
+
+    public final void setLinkUrl(String linkUrl) { this.url = linkUrl; }
+
+    public final int getType() { return businessCategory; }
+
+    public final void setType(int type) { this.businessCategory = type; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -125,6 +125,9 @@ public class MsgTypeTo extends BaseTO {
         this.sessionId = sessionId;
     }
 
+    /** The type's key in the message settings ("dj_KEY_SETTING_PREFIX_" + id). */
+    public final long getKey() { return id; }
+
     @Override
     public int describeContents() {
         return 0;

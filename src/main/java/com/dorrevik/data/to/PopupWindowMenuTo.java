@@ -39,6 +39,19 @@ public class PopupWindowMenuTo extends BaseTO {
         this.menuTitle = menuTitle;
     }
 
+    public final int getId() { return menuId; }
+
+    public final void setId(int id) { this.menuId = id; }
+
+    public final String getTitle() { return menuTitle; }
+
+    public final void setTitle(String title) { this.menuTitle = title; }
+
+    /** The item's icon, a drawable resource id. */
+    public final int getIconRes() { return menuType; }
+
+    public final void setIconRes(int iconRes) { this.menuType = iconRes; }
+
     @Override
     public int describeContents() {
         return 0;

@@ -51,6 +51,8 @@ public class QQGroup extends BaseTO {
 		this.key = key;
 	}
     
+    public final String getNumber() { return qq; }
+
     @Override
     public int describeContents() {
         return 0;

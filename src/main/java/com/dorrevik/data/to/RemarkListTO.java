@@ -51,7 +51,7 @@ public class RemarkListTO extends BaseTO {
         }
     };
 
-    private List<AccountRemarkTO> getRemarks() {
+    public final List<AccountRemarkTO> getRemarks() {
         return remarks;
     }
 

@@ -16,6 +16,13 @@ public class ReservedServerTO implements Parcelable {
   private String simpleServerUrl;
   @SerializedName("simple_pay_url")
   private String simplePayUrl;
+  /** The game-centre app's download, its md5 and size. */
+  @SerializedName("gc_url")
+  private String gameCenterUrl;
+  @SerializedName("gc_md5")
+  private String gameCenterMd5;
+  @SerializedName("gc_file_size")
+  private String gameCenterFileSize;
 
   /**
    * Only the value 1 turns the switch on. The default of 0, and any other value, leave it off.
@@ -51,6 +58,25 @@ public class ReservedServerTO implements Parcelable {
   public ReservedServerTO() {
     // default constructor
   }
+
+  // Other names the callers use for the reserved-host switch and its hosts.
+  public final boolean isReserved() { return isChangeSimple(); }
+
+  public final boolean isAvailable() { return isChangeSimple(); }
+
+  public final String getHost() { return simpleServerUrl; }
+
+  public final String getReservedHost() { return simpleServerUrl; }
+
+  public final String getPayHost() { return simplePayUrl; }
+
+  public final String getReservedPayHost() { return simplePayUrl; }
+
+  public final String getGameCenterUrl() { return gameCenterUrl; }
+
+  public final String getGameCenterMd5() { return gameCenterMd5; }
+
+  public final String getGameCenterFileSize() { return gameCenterFileSize; }
 
   @Override
   public int describeContents() {

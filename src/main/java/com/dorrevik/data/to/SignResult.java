@@ -64,6 +64,22 @@ public class SignResult extends BaseTO {
 	private void setSchemeUrl(String schemeUrl) {
 		this.schemeUrl = schemeUrl;
 	}
+    // Other names the callers use: sign_num is the days signed, sign_pic the picture, sign_url
+    // the page and scheme_url the app link.
+    public final int getSignDays() { return signNum; }
+
+    public final int getContinuousDays() { return signNum; }
+
+    public final String getImageUrl() { return signPic; }
+
+    public final String getPageUrl() { return signUrl; }
+
+    public final String getLinkUrl() { return signUrl; }
+
+    public final String getFallbackUrl() { return schemeUrl; }
+
+    public final String getLinkExtra() { return schemeUrl; }
+
     @Override
     public int describeContents() {
         return 0;

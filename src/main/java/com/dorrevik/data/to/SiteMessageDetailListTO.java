@@ -195,6 +195,31 @@ public class SiteMessageDetailListTO extends BaseTO {
 		this.senderMid = senderMid;
 	}
 
+	public final String getMessageId() { return objId; }
+
+	public final String getMsgId() { return objId; }
+
+	public final long getSenderId() { return senderMid; }
+
+	public final long getSendMid() { return senderMid; }
+
+	public final void setSendMid(long sendMid) { this.senderMid = sendMid; }
+
+	public final long getReceiveMid() { return receiverMid; }
+
+	public final void setReceiveMid(long receiveMid) { this.receiverMid = receiveMid; }
+
+	public final long getTime() { return createTime; }
+
+	/** Whose message it is on the chat screen (self or other), kept in sendTag. */
+	public final int getRole() { return sendTag; }
+
+	public final void setRole(int role) { this.sendTag = role; }
+
+	public final int getDirection() { return sendTag; }
+
+	public final void setDirection(int direction) { this.sendTag = direction; }
+
 	private SiteMessageSessionTO getSession() {
 		return session;
 	}

@@ -80,6 +80,10 @@ public class SiteMessageDetailTO extends BaseTO {
 		return datas;
 	}
 
+    public final List<SiteMessageDetailListTO> getList() { return datas; }
+
+    public final List<SiteMessageDetailListTO> getMessages() { return datas; }
+
 	private void setDatas(List<SiteMessageDetailListTO> datas) {
 		this.datas = datas;
 	}

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * Wrapper for a site message response. Gson fills it from the keys shown, and "res" holds the
  * nested detail object.
@@ -22,6 +24,9 @@ public class SiteMessageTO extends BaseTO {
     private String time;
     @SerializedName("sendTag")
     private int sendTag;
+    /** 0 ok, 1 session invalid (the chat screen's reading of the reply). */
+    @SerializedName("resultCode")
+    private int resultCode;
 
     public SiteMessageTO() {
     }
@@ -56,7 +61,7 @@ public class SiteMessageTO extends BaseTO {
     /**
      * Only code and detail are public. The other fields are reachable only through toString.
      */
-    public final String getCode() {
+    public final String getCodeText() {
         return code;
     }
 
@@ -82,6 +87,14 @@ public class SiteMessageTO extends BaseTO {
 
     public final SiteMessageDetailTO getDetail() {
         return detail;
+    }
+
+    public final SiteMessageDetailTO getData() { return detail; }
+
+    public final int getResultCode() { return resultCode; }
+
+    public final List<SiteMessageDetailListTO> getSiteMsgDetailList() {
+        return detail == null ? null : detail.getDatas();
     }
 
     private void setDetail(SiteMessageDetailTO res) {

@@ -19,6 +19,12 @@ public class SoFileInfoTO extends BaseTO {
   @SerializedName("simple_config")
   private ReservedServerTO simpleConfig;
 
+  public final String getSov() { return soVersion; }
+
+  public final String getUrl() { return soUrl; }
+
+  public final ReservedServerTO getReservedServer() { return simpleConfig; }
+
   @Override
   public int describeContents() {
     return 0;

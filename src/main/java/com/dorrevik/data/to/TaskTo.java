@@ -53,6 +53,26 @@ public class TaskTo extends BaseTO {
         this.completedCount = completedCount;
     }
 
+    // Other names the callers use: count is the total, completed_count the finished tasks (a
+    // day's sign-in counts as one).
+    public final int getTotalCount() { return count; }
+
+    public final int getMissionCount() { return count; }
+
+    public final void setMissionCount(int missionCount) { this.count = missionCount; }
+
+    public final int getFinishedCount() { return completedCount; }
+
+    public final void setFinishedCount(int finishedCount) { this.completedCount = finishedCount; }
+
+    public final int getSignCount() { return completedCount; }
+
+    public final void setSignCount(int signCount) { this.completedCount = signCount; }
+
+    public final int getTaskListStr() { return completedCount; }
+
+    public final void setTaskListStr(int taskListStr) { this.completedCount = taskListStr; }
+
     @Override
     public int describeContents() {
         return 0;

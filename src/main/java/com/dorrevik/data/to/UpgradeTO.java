@@ -73,9 +73,26 @@ public class UpgradeTO extends BaseTO {
         return force == 1;
     }
 
-    private String getMsg() {
+    public final String getUpgradeNote() {
         return msg;
     }
+
+    public final String getDescription() { return msg; }
+
+    public final String getUpdateDesc() { return msg; }
+
+    public final String getUpdateInfo() { return msg; }
+
+    public final long getFileSize() { return size; }
+
+    public final boolean isForceUpdate() { return isForced(); }
+
+    public final boolean isForceUpgrade() { return isForced(); }
+
+    /** The game-centre page the upgrade screen's icon and banner open. */
+    public final String getPageUrl() { return gcUrl; }
+
+    public final String getAdUrl() { return gcUrl; }
 
     private void setMsg(String msg) {
         this.msg = msg;

@@ -3,9 +3,12 @@ package com.dorrevik.data.to;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * 用户信息
@@ -130,7 +133,7 @@ public class UserTO extends BaseTO {
         return phone;
     }
 
-    private void setPhone(String phone) {
+    public final void setPhone(String phone) {
         this.phone = phone;
     }
 
@@ -442,6 +445,102 @@ public class UserTO extends BaseTO {
 
     private void setNetgameId(final long netgameId) {
         this.netgameId = netgameId;
+    }
+
+    // Other names the callers use for the fields above.
+    public final String getToken() { return accessToken; }
+
+    public final void setToken(String token) { this.accessToken = token; }
+
+    public final String getSessionId() { return accessToken; }
+
+    public final String getUserName() { return username; }
+
+    public final void setUserName(String userName) { this.username = userName; }
+
+    public final String getNickName() { return nickname; }
+
+    public final void setNickName(String nickName) { this.nickname = nickName; }
+
+    public final String getDisplayName() { return nickname; }
+
+    public final long getUserId() { return mid; }
+
+    public final long getUid() { return mid; }
+
+    public final String getAvatarUrl() { return avatar; }
+
+    public final int getLevel() { return grade; }
+
+    public final int getNoticeCount() { return vip; }
+
+    public final int getRank() { return scoreCode; }
+
+    public final int getTagFlag() { return channelUser; }
+
+    /** The login time that orders the saved accounts (LAST_LOGIN_TIME). */
+    public final long getLastLoginTime() { return timestamp; }
+
+    public final void setLastLoginTime(long lastLoginTime) { this.timestamp = lastLoginTime; }
+
+    public final long getLastSuccessLoginTime() { return timestamp; }
+
+    public final void setLastSuccessLoginTime(long time) { this.timestamp = time; }
+
+    public final boolean isFast() { return flag; }
+
+    public final void setFast(boolean fast) { this.flag = fast; }
+
+    /** The encrypted login string saved with the account (ENCRYPTED_STR_V4) for the next login. */
+    public final String getEncryptedStrV4() { return emi; }
+
+    public final void setEncryptedStrV4(String encryptedStrV4) { this.emi = encryptedStrV4; }
+
+    /** The phone as stored with the account (PH); the login replaces it with its signed form. */
+    public final String getPh() { return phone; }
+
+    public final void setPh(String ph) { this.phone = ph; }
+
+    public final String getPlainPhone() { return phone; }
+
+    public final String getBoundPhoneTip() { return phone; }
+
+    public final String getResetPasswordTip() { return password; }
+
+    public final int getSecurityHintDays() { return securityRemindLimit; }
+
+    public final int getPasswordHintDays() { return pwdRemindLimit; }
+
+    public final String getLoginExtra() { return extra; }
+
+    public final String getWebUrl() { return checkTokenUrl; }
+
+    public final String getProtocolUrl() { return checkTokenUrl; }
+
+    public final List<FloatMenuItemTO> getFloatMenuItems() { return menus; }
+
+    public final List<QQGroup> getGroups() { return qqGroups; }
+
+    public final int getSignState() { return signStatus; }
+
+    public final void setSignState(int signState) { this.signStatus = signState; }
+
+    public final TaskTo getTask() { return mission; }
+
+    public final TaskTo getTaskTo() { return mission; }
+
+    public final TaskTo getSignInfo() { return mission; }
+
+    /** The days signed so far, counted with the finished tasks. */
+    public final void setSignCount(int signCount) {
+        if (mission != null) mission.setCompletedCount(signCount);
+    }
+
+    /** The floating button's image urls by face name ("normal", "hide_left" ...). */
+    public final Map<String, String> getDroguesMaps() {
+        Gson gson = new Gson();
+        return drogue == null ? null : gson.<Map<String, String>>fromJson(gson.toJson(drogue),
+                new TypeToken<Map<String, String>>() { }.getType());
     }
 
     public UserTO() {

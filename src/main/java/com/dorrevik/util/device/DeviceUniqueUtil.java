@@ -1,6 +1,8 @@
 package com.dorrevik.util.device;
 
 import android.content.Context;
+
+import com.dorrevik.util.StorageUtil;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -36,7 +38,7 @@ public final class DeviceUniqueUtil {
         }
         String cryptedId = "";
         try {
-            cryptedId = CacheDirProvider.readString(new BufferedInputStream(new FileInputStream(file)), "utf-8");
+            cryptedId = StorageUtil.readString(new BufferedInputStream(new FileInputStream(file)), "utf-8");
             cryptedId = CipherUtil.decrypt(storageFile.name, cryptedId);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -82,7 +84,12 @@ public final class DeviceUniqueUtil {
     }
 
     private static String buildDeviceId(Context context) {
-        String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            // Android 10 and later refuse the device IMEI to ordinary apps; it is left out then.
+        }
         if (deviceId == null) {
             deviceId = "";
         }
@@ -106,6 +113,14 @@ public final class DeviceUniqueUtil {
                 idSignBuild.toString());
 
         return finalId.toString();
+    }
+
+    /**
+     * The device's id, the same across apps and reinstalls while one of its mirrored copies
+     * stays on the storage.
+     */
+    public static String getDeviceId(Context context) {
+        return readDeviceId(context);
     }
 
     private static String readDeviceId(Context context) {
@@ -153,7 +168,7 @@ public final class DeviceUniqueUtil {
         if (storageFiles != null && storageFiles.length != 0) {
             return;
         }
-        String basePath = CacheDirProvider.getBaseDir(context).getAbsolutePath();
+        String basePath = StorageUtil.getBaseDir(context).getAbsolutePath();
         try {
             // directories below the base path in which the id is mirrored
             storageFiles = new StorageFile[] {

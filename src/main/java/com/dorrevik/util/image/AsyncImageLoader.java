@@ -10,6 +10,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -144,7 +145,7 @@ public final class AsyncImageLoader {
      * @param urls 图片数组
      * @param callback 回调函数
      */
-    public final void loadAll(final ArrayList<String> urls, final BatchCallback callback) {
+    public final void loadAll(final List<String> urls, final BatchCallback callback) {
         // An empty list completes at once; a null list throws.
         if (urls.size() == 0) {
             callback.onAllLoaded();
@@ -161,7 +162,7 @@ public final class AsyncImageLoader {
      * @param cacheable 是否缓存下载的图片
      * @param callback 回调函数
      */
-    private void loadSequentially(final int index, final ArrayList<String> urls, final boolean cacheable,
+    private void loadSequentially(final int index, final List<String> urls, final boolean cacheable,
                                   final BatchCallback callback) {
         loadImage(urls.get(index), cacheable, new ImageCallback() {
             public void onBitmapLoaded(final Bitmap bitmap, final String url) {
@@ -218,6 +219,16 @@ public final class AsyncImageLoader {
      */
     public static String getCachedPath(final String url) {
         return imageCache.getCachePath(url);
+    }
+
+    /**
+     * 获取图片的缓存键(缓存文件名).
+     * 
+     * @param url 图片的url
+     * @return 缓存键
+     */
+    public static String getCacheKey(final String url) {
+        return ImageCache.hashKey(url);
     }
 
     /**

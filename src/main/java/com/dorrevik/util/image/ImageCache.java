@@ -205,7 +205,7 @@ public final class ImageCache {
      * @param url 图片的url
      * @return url的MD5十六进制字符串
      */
-    private static String hashKey(final String url) {
+    static String hashKey(final String url) {
         MessageDigest mDigest = null;
         try {
             mDigest = MessageDigest.getInstance("MD5");

@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 
+import com.dorrevik.util.image.ImageCache;
+
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,13 +36,13 @@ public final class AsyncImageLoader {
         if (executor == null || executor.isShutdown() || executor.isTerminated()) {
             executor = Executors.newFixedThreadPool(3);
         }
-        imageCache.clear();
+        imageCache.enableDiskCache();
         String cacheDirectory = context.getCacheDir().getAbsolutePath();
         imageCache.setCacheDir(cacheDirectory);
     }
 
     private static void clearCache() {
-        imageCache.clear();
+        imageCache.enableDiskCache();
     }
 
     private static void setCacheDirectory(String directory) {
@@ -83,7 +85,7 @@ public final class AsyncImageLoader {
         }
 
         // check local cache
-        final Bitmap cachedImage = imageCache.getFromMemory(imageUrl);
+        final Bitmap cachedImage = imageCache.get(imageUrl);
         if (cachedImage != null) {
             if (listener != null) {
                 listener.onImageLoaded(cachedImage, imageUrl);
@@ -98,7 +100,7 @@ public final class AsyncImageLoader {
 
                 @Override
                 public void run() {
-                    final Bitmap result = imageCache.load(imageUrl, useCache);
+                    final Bitmap result = imageCache.downloadBitmap(imageUrl, useCache);
                     // post the result callback to UI thread.
                     handler.post(new Runnable() {
 
@@ -165,7 +167,7 @@ public final class AsyncImageLoader {
 
     public static Bitmap getBitmap(String url) {
         if (url != null) {
-            return imageCache.getBitmap(url);
+            return imageCache.loadFromDisk(url);
         }
         return null;
     }

@@ -3,8 +3,8 @@ package com.dorrevik.util.loader;
 import android.content.Context;
 import android.os.Build;
 
-import com.dorrevik.file.FileHelper;
-import com.dorrevik.util.storage.StorageUtil;
+import com.dorrevik.download.FilePathResolver;
+import com.dorrevik.util.StorageUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -176,12 +176,12 @@ public final class DownloadThread extends Thread {
         }
 
         InputStream inputStream = connection.getInputStream();
-        new FileHelper();
+        new FilePathResolver();
         String dir = downloadDir;
         if (dir != null && !dir.trim().equals("")) {
-            FileHelper.makeDirs(new File(dir.trim()));
+            FilePathResolver.makeDirs(new File(dir.trim()));
         }
-        FileHelper.createNewFile(new File(downloadDir + fileName));
+        FilePathResolver.createNewFile(new File(downloadDir + fileName));
 
         // 建立文件输出流
         RandomAccessFile randomAccessFile = new RandomAccessFile(new File(downloadDir + fileName), "rw");

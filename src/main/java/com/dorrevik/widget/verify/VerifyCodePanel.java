@@ -21,7 +21,7 @@ import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.VCodeTO;
-import com.dorrevik.util.BytesUtil;
+import com.dorrevik.util.ByteUtils;
 import com.dorrevik.util.ResourceLookup;
 
 /**
@@ -191,7 +191,7 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 		try {
 			// On any decode failure the bitmap stays null, so the image is cleared and null is
 			// returned.
-			byte[] bitmapArray = BytesUtil.fromString(data);
+			byte[] bitmapArray = ByteUtils.decode(data);
 			codeBitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ import com.dorrevik.data.request.GsonRequest;
 import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.VCodeTO;
-import com.dorrevik.util.CodecUtil;
+import com.dorrevik.util.ByteUtils;
 import com.dorrevik.util.ResourceLookup;
 
 /**
@@ -233,7 +233,7 @@ public final class VerifyCodeView implements View.OnClickListener {
         // Any failure in decoding is swallowed, so bitmap stays null and the image view is cleared
         // rather than showing the old captcha.
         try {
-            bitmapArray = CodecUtil.decode(bitmapData);
+            bitmapArray = ByteUtils.decode(bitmapData);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                     bitmapArray.length);
         } catch (Exception e) {

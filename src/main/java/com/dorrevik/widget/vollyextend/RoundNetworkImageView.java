@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.dorrevik.util.BitmapCache;
 import com.dorrevik.util.ResourceLookup;
 
 /**
@@ -21,6 +23,11 @@ public class RoundNetworkImageView extends NetworkImageView {
 	private int padding;
 	
 	private Bitmap roundedBitmap;
+
+	/** Rounded bitmaps by image url or resource id, shared by all these views. */
+	private static final BitmapCache roundedCache = new BitmapCache();
+
+	private String imageUrl;
 
 	
 	private RoundNetworkImageView(Context context) {
@@ -40,14 +47,25 @@ public class RoundNetworkImageView extends NetworkImageView {
 
 	
 	@Override
+	public void setImageUrl(String url, ImageLoader imageLoader) {
+		imageUrl = url;
+		super.setImageUrl(url, imageLoader);
+	}
+
+	/** The url last given to setImageUrl, "" before that. */
+	private String imageUrl() {
+		return imageUrl == null ? "" : imageUrl;
+	}
+
+	@Override
 	public void setImageBitmap(Bitmap bm) {
 		if (bm != null) {
-			// The cache is keyed by a(). A hit reuses the stored rounded bitmap and ignores bm.
+			// The cache is keyed by the image url. A hit reuses the stored rounded bitmap and ignores bm.
 			// Null bitmaps leave the current image unchanged.
-			Bitmap cacheBitmap = BitmapCache.get(a());
+			Bitmap cacheBitmap = roundedCache.getBitmap(imageUrl());
 			if (cacheBitmap == null) {
 				cacheBitmap = BitmapRounder.round(bm, cornerRadius);
-				BitmapCache.put(a(), cacheBitmap);
+				roundedCache.putBitmap(imageUrl(), cacheBitmap);
 			}
 			super.setImageBitmap(cacheBitmap);
 		}
@@ -58,7 +76,7 @@ public class RoundNetworkImageView extends NetworkImageView {
 		// Ids of zero or below are ignored. The cache key is the id written as a decimal string.
 		if (resId > 0) {
 			Bitmap bm = null;
-			bm = BitmapCache.get(String.valueOf(resId));
+			bm = roundedCache.getBitmap(String.valueOf(resId));
 			if (bm == null) {
 				Bitmap cacheBitmap = BitmapFactory.decodeResource(getResources(), resId);
 				if (cacheBitmap != null) {
@@ -66,7 +84,7 @@ public class RoundNetworkImageView extends NetworkImageView {
 				}
 			}
 			if (bm != null) {
-				BitmapCache.put(String.valueOf(resId), bm);
+				roundedCache.putBitmap(String.valueOf(resId), bm);
 			}
 			super.setImageBitmap(bm);
 		} 

@@ -10,6 +10,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.dorrevik.image.transform.BitmapTransform;
 
 import java.io.UnsupportedEncodingException;
@@ -64,8 +65,7 @@ public final class BitmapRequest extends Request<Bitmap> {
 			Response.ErrorListener errorListener,
 			BitmapTransform postProcessor) {
     	super(0, path, errorListener);
-    	p();
-		a(
+		setRetryPolicy(
 		    new DefaultRetryPolicy(IMAGE_TIMEOUT_MS, IMAGE_MAX_RETRIES,	IMAGE_BACKOFF_MULT));
 		this.listener = listener;
 		this.decodeConfig = decodeConfig;
@@ -75,7 +75,7 @@ public final class BitmapRequest extends Request<Bitmap> {
 	}
 	
 	@Override
-	public final Priority r() {
+	public final Priority getPriority() {
 		return Priority.LOW;
 	}
 	
@@ -121,7 +121,7 @@ public final class BitmapRequest extends Request<Bitmap> {
 	}
     
 	@Override
-	protected final Response<Bitmap> a(NetworkResponse response) {
+	protected final Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
 		// Serialize all decode on a global lock to reduce concurrent heap
 		// usage.
 		synchronized (decodeLock) {
@@ -130,9 +130,9 @@ public final class BitmapRequest extends Request<Bitmap> {
 			try {
 				return decodeBitmap(response);
 			} catch (OutOfMemoryError e) {
-				VolleyLog.c("Caught OOM for %d byte image, url=%s",
-						response.b.length, d());
-				return Response.a(new ParseError(e));
+				VolleyLog.e("Caught OOM for %d byte image, url=%s",
+						response.data.length, getUrl());
+				return Response.error(new ParseError(e));
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public final class BitmapRequest extends Request<Bitmap> {
 	private Response<Bitmap> decodeBitmap(NetworkResponse response) {
 		// The body holds a file path as UTF-8 text, not image bytes. A null or empty body leaves
 		// path null and ends in a ParseError.
-		byte[] data = response.b;
+		byte[] data = response.data;
 		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 		Bitmap bitmap = null;
 
@@ -209,7 +209,7 @@ public final class BitmapRequest extends Request<Bitmap> {
 
 		// A missing file, an undecodable file or an empty path all end here as a ParseError.
 		if (bitmap == null) {
-			return Response.a(new ParseError(response));
+			return Response.error(new ParseError(response));
 		} else {
 			if (postProcessor != null) {
 				Bitmap newBitmap = postProcessor.transform(bitmap);
@@ -221,8 +221,8 @@ public final class BitmapRequest extends Request<Bitmap> {
 				bitmap = newBitmap;
 			}
 
-			return Response.a(bitmap,
-					HttpHeaderParser.a(response));
+			return Response.success(bitmap,
+					HttpHeaderParser.parseCacheHeaders(response));
 		}
 	}
 	
@@ -270,7 +270,7 @@ public final class BitmapRequest extends Request<Bitmap> {
 	}
 
 	@Override
-	protected final void a(Bitmap response) {
+	protected final void deliverResponse(Bitmap response) {
 		listener.onResponse(response);
 	}
 

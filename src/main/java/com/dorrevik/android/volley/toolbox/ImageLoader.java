@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.dorrevik.image.transform.BitmapTransform;
 
 import java.util.HashMap;
@@ -190,12 +191,12 @@ public final class ImageLoader {
         final String cacheKey = getCacheKey(requestUrl, maxWidth, maxHeight);
         String cacheFilePath = null;
         final Cache volleyCache = this.requestQueue
-                .b();
+                .getCache();
         // cacheFilePath is set only when the Volley cache is a DiskCache. Otherwise the container
         // carries null.
-        if (volleyCache instanceof DiskCache) {
-            DiskCache diskCache = (DiskCache) volleyCache;
-            cacheFilePath = diskCache.c(
+        if (volleyCache instanceof DiskBasedCache) {
+            DiskBasedCache diskCache = (DiskBasedCache) volleyCache;
+            cacheFilePath = diskCache.getFileForKey(
                     requestUrl).getAbsolutePath();
         }
 
@@ -254,7 +255,7 @@ public final class ImageLoader {
 
         // The batch is registered under the key so later calls with the same key join it instead
         // of issuing another request.
-        requestQueue.a(newRequest);
+        requestQueue.add(newRequest);
         inFlightBatches.put(
                 cacheKey, new BatchedImageRequest(newRequest, imageContainer));
         return imageContainer;
@@ -521,7 +522,7 @@ public final class ImageLoader {
             // ImageContainer does not override equals, so removal is by identity.
             containers.remove(container);
             if (containers.size() == 0) {
-                request.h();
+                request.cancel();
                 return true;
             }
             return false;

@@ -1,0 +1,29 @@
+package com.dorrevik.dialog2;
+
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dorrevik.util.ResourceLookup;
+
+/**
+ * Copies the bottom row's text to the clipboard.
+ */
+final class BottomImageClickListener implements View.OnClickListener {
+
+    final PromoDialog dialog;
+
+    BottomImageClickListener(PromoDialog d) {
+        dialog = d;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ClipboardManager clipboard = (ClipboardManager) dialog.context
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(dialog.bottomText);
+        Toast.makeText(dialog.context, ResourceLookup.StringRes.dcnCopySuccess, Toast.LENGTH_SHORT).show();
+    }
+
+}
