@@ -17,7 +17,7 @@ import com.dorrevik.data.to.SystemMessageTO;
 import com.dorrevik.data.to.ThirdLoginTO;
 import com.dorrevik.data.to.ThirdRegistTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ExternalStorage;
+import com.dorrevik.util.StorageUtil;
 import com.dorrevik.util.Util;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class DatabaseUtil {
 
     private static DatabaseUtil instance;
 
-    private DatabaseHelper dbHelper;
+    private UserDbHelper dbHelper;
     private SQLiteDatabase database;
 
     public static synchronized DatabaseUtil getInstance(Context context) {
@@ -83,7 +83,7 @@ public class DatabaseUtil {
             appContext = context;
 
             try {
-                File commonDir = new File(ExternalStorage.getRootDir().getAbsolutePath() + SDK_DIR);
+                File commonDir = new File(StorageUtil.getRootDir().getAbsolutePath() + SDK_DIR);
                 if (!commonDir.exists()) {
                     commonDir.mkdirs();
                 }
@@ -128,7 +128,7 @@ public class DatabaseUtil {
 
     private static void initUserTable() {
         try {
-            File commonDir = new File(ExternalStorage.getRootDir().getAbsolutePath() + SDK_DIR);
+            File commonDir = new File(StorageUtil.getRootDir().getAbsolutePath() + SDK_DIR);
             if (!commonDir.exists()) {
                 commonDir.mkdirs();
             }
@@ -213,7 +213,7 @@ public class DatabaseUtil {
 
     private DatabaseUtil(Context context) {
         try {
-            dbHelper = new DatabaseHelper(context);
+            dbHelper = new UserDbHelper(context);
             database = dbHelper.getWritableDatabase();
 
         } catch (Exception ex) {
@@ -275,7 +275,7 @@ public class DatabaseUtil {
         List<UserTO> users = new ArrayList<UserTO>();
         Cursor cursor = null;
         try {
-            cursor = queryUser(UserColumns.getColumns(), null, null, "LAST_LOGIN_TIME desc");
+            cursor = queryUser(UserColumns.getUserColumns(), null, null, "LAST_LOGIN_TIME desc");
             if (cursor != null) {
                 // first move to first
                 cursor.moveToFirst();
@@ -1349,7 +1349,7 @@ public class DatabaseUtil {
             try {
                 for (CenterMessageTO message : messages) {
                     database.execSQL(
-                        "insert into message_center(" + CenterMessageColumns.getColumns()
+                        "insert into message_center(" + MessageCenterColumns.joinColumns()
                             + ") values(?,?,?,?,?,?,?,?)",
                         new String[] {
                             String.valueOf(message.getId()),
@@ -1505,6 +1505,78 @@ public class DatabaseUtil {
         }
         return messages;
     }
+
+    // Other names the callers use for the methods above.
+    public static DatabaseUtil open(Context context) { return getInstance(context); }
+
+    public static void release() { releaseInstance(); }
+
+    public static List<UserTO> queryUsers() { return getUsers(); }
+
+    public final boolean insertUser(UserTO account) { return insertUserIfAbsent(account); }
+
+    public final int updateUser(ContentValues values, String selection, String[] selectionArgs) {
+        return updateUserRow(values, selection, selectionArgs);
+    }
+
+    /** On logout: the messages kept for the user who leaves. */
+    public final void clearUserData() { deleteSystemMessages(); }
+
+    public final boolean saveUnreadMsgNum(int unreadCount) { return saveUnreadCount(unreadCount); }
+
+    public final AdvTO getAdvByPosition(int triggerPoint) { return getAdv(triggerPoint); }
+
+    public final List<AdvTO> getAdverts() { return getAdvs(); }
+
+    public final List<AdvTO> getAdvList(int triggerPoint) { return getAdvsByTriggerPoint(triggerPoint); }
+
+    public final void saveServerList(List<AdvTO> advs) { saveAdvs(advs); }
+
+    public final List<FloatMenuItemTO> getMenuItems(int triggerPointId) { return getFloatMenuItems(triggerPointId); }
+
+    // The init reply's two lists, saved under each version's name.
+    public final void saveFindPasswordUrl(List<ThirdLoginTO> list) { saveThirdLogins(list); }
+
+    public final void saveSdkUrl(List<ThirdLoginTO> list) { saveThirdLogins(list); }
+
+    public final void savePrimaryData(List<ThirdLoginTO> list) { saveThirdLogins(list); }
+
+    public final void saveAdvList(List<ThirdLoginTO> list) { saveThirdLogins(list); }
+
+    public final void saveShareUrl(List<ThirdRegistTO> list) { saveThirdRegists(list); }
+
+    public final void savePayUrl(List<ThirdRegistTO> list) { saveThirdRegists(list); }
+
+    public final void saveSecondaryData(List<ThirdRegistTO> list) { saveThirdRegists(list); }
+
+    public final void saveConfigList(List<ThirdRegistTO> list) { saveThirdRegists(list); }
+
+    public final boolean isUnread(String annId) { return isAnnouncementUnread(annId); }
+
+    public final boolean isNewMessage(String annId) { return isAnnouncementUnread(annId); }
+
+    public final boolean containsMessage(String annId) { return isAnnouncementUnread(annId); }
+
+    public final void markRead(String annId) { markAnnouncementRead(annId); }
+
+    public final List<MessageTO> getMessages() { return getSystemMessages(); }
+
+    public final void setMessagesRead(List<String> ids) { markSystemMessagesRead(ids); }
+
+    public final List<MessageTO> queryMessages(String categoryId) { return getMessagesByCategory(categoryId); }
+
+    public final void saveMessages(List<CenterMessageTO> messages) { saveCenterMessages(messages); }
+
+    public final void saveMessages(List<SiteMessageDetailListTO> messages, String sessionId) {
+        saveSiteMessages(messages, sessionId);
+    }
+
+    /** Messages of one category; the CharSequence keeps it apart from the chat overload above. */
+    public final void saveMessages(List<SystemMessageTO> messages, CharSequence categoryId) {
+        saveSystemMessagesByCategory(messages, categoryId.toString());
+    }
+
+    public final List<SiteMessageDetailListTO> getMessages(String sessionId) { return getSiteMessages(sessionId); }
 
     @Deprecated
     private static String getLegacyTag() {

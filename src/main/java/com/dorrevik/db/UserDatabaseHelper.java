@@ -735,7 +735,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
     private UserTO[] queryAllUsers() {
         Cursor cur = null;
         try {
-            cur = queryOrdered(UserColumns.getAllColumns(),
+            cur = queryOrdered(UserColumns.getUserColumns(),
                     "LAST_LOGIN_TIME" + " desc");
             if (cur != null) {
                 // Array length equals the row count, so each row fills exactly one slot.

@@ -346,7 +346,7 @@ public final class UserDbHelper extends SQLiteOpenHelper {
     private UserTO[] loadUsers() {
         Cursor localCursor = null;
         try {
-            String[] arrayOfString = UserTable.getColumns();
+            String[] arrayOfString = UserColumns.getUserColumns();
             localCursor = queryUsersOrdered(arrayOfString,
                     "LAST_LOGIN_TIME desc");
             if (localCursor != null) {

@@ -130,6 +130,36 @@ public final class DialogBuilder extends Dialog {
         return imageView;
     }
 
+    /** The message view, the text under the title. */
+    public TextView getHeaderView() {
+        return messageView;
+    }
+
+    /** The positive button. */
+    public Button getContentView() {
+        return positiveButton;
+    }
+
+    /** The subtitle view, the line under the image. */
+    public TextView getInfoView() {
+        return subtitleView;
+    }
+
+    /** As setImageResource. */
+    public void setDefaultImage(int resId) {
+        setImageResource(resId);
+    }
+
+    /** As loadImage. */
+    public void setImageUrl(String url, int defaultImageResId) {
+        loadImage(url, defaultImageResId);
+    }
+
+    /** As setNegativeButton: the button that stays when the positive one is hidden. */
+    public void setButton(String text, View.OnClickListener listener) {
+        setNegativeButton(text, listener);
+    }
+
     @Override
     public void onBackPressed() {
         if (positiveListener != null) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -50,6 +51,12 @@ public final class MessageDialog extends Dialog implements
 	private String negativeText;
 
 	private OnClickListener negativeListener;
+
+	private String versionName;
+
+	private long fileSize;
+
+	private String description;
 
 	/**
 	 * Seconds the positive button counts down before it presses itself; 0 for no countdown.
@@ -293,6 +300,52 @@ public final class MessageDialog extends Dialog implements
 	public final void setMessage(String text)
 	{
 		setMessageText(text);
+	}
+
+	/** For an upgrade prompt: the new version's name, shown in the message. */
+	public final void setVersionName(String name)
+	{
+		versionName = name;
+		showUpgradeInfo();
+	}
+
+	/** For an upgrade prompt: the download's size in bytes, shown in the message when above 0. */
+	public final void setFileSize(long size)
+	{
+		fileSize = size;
+		showUpgradeInfo();
+	}
+
+	/** For an upgrade prompt: what the new version brings, shown in the message. */
+	public final void setDescription(String text)
+	{
+		description = text;
+		showUpgradeInfo();
+	}
+
+	/** As setDescription. */
+	public final void setUpgradeNote(String text)
+	{
+		setDescription(text);
+	}
+
+	/** The message of an upgrade prompt, such as "V1.2    5.00 MB" with the description below. */
+	private void showUpgradeInfo()
+	{
+		StringBuilder text = new StringBuilder();
+		if (!TextUtils.isEmpty(versionName))
+		{
+			text.append('V').append(versionName);
+		}
+		if (fileSize > 0)
+		{
+			text.append("    ").append(Formatter.formatFileSize(getContext(), fileSize));
+		}
+		if (!TextUtils.isEmpty(description))
+		{
+			text.append('\n').append(description);
+		}
+		setMessageText(text.toString().trim());
 	}
 
 	/**

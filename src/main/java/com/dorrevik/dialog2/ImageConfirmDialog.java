@@ -2,6 +2,7 @@ package com.dorrevik.dialog2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,6 +173,49 @@ public final class ImageConfirmDialog extends Dialog {
                 // There is no null check here, so the listener must be non-null or a click throws
                 // NullPointerException.
                 singleListener.onClick(v);
+            }
+        });
+    }
+
+    /**
+     * @return the subtitleView, the dialog's message
+     */
+    public final TextView getMessageView() {
+        return subtitleView;
+    }
+
+    /** As setTitle. */
+    public final void setHintTitle(String title) {
+        setTitle(title);
+    }
+
+    /** As setIconResource. */
+    public final void setHintIcon(int resId) {
+        setIconResource(resId);
+    }
+
+    /**
+     * Shows the close button; a click tells the listener, which must dismiss the dialog itself.
+     */
+    public final void setCloseListener(final DialogInterface.OnClickListener listener) {
+        View closeButton = contentView.findViewById(ResourceLookup.IdRes.dcnCloseButton);
+        closeButton.setVisibility(View.VISIBLE);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                listener.onClick(ImageConfirmDialog.this, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
+    }
+
+    /** As showSingleButton, telling a dialog listener. */
+    public final void setConfirmButton(String btnLabel, final DialogInterface.OnClickListener listener) {
+        showSingleButton(btnLabel, new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                listener.onClick(ImageConfirmDialog.this, DialogInterface.BUTTON_POSITIVE);
             }
         });
     }

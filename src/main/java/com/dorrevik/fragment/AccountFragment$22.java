@@ -15,9 +15,9 @@ import java.util.List;
  * screens to refresh user marks.
  */
 final class AccountFragment$22 implements Response.Listener {
-    final AccountFragment fragment;
+    final LoginFragment fragment;
 
-    AccountFragment$22(final AccountFragment this$0) {
+    AccountFragment$22(final LoginFragment this$0) {
         fragment = this$0;
     }
 
@@ -28,14 +28,14 @@ final class AccountFragment$22 implements Response.Listener {
         if (remarklistto != null && remarklistto.getCode() == 2000) {
             // The map is cleared before the list is checked, so a success with an empty or null
             // list leaves no remarks at all.
-            AccountFragment.remarkMap.clear();
+            LoginFragment.accountRemarks.clear();
             List list = remarklistto.remarks;
             if (list != null && list.size() > 0) {
                 Iterator iterator = remarklistto.remarks.iterator();
                 AccountRemarkTO accountremarkto;
                 // Entries are keyed by id; a later remark with a duplicate id replaces the earlier
                 // one.
-                for (Iterator iterator2 = iterator; iterator2.hasNext(); AccountFragment.remarkMap.put(accountremarkto.getId(), accountremarkto)) {
+                for (Iterator iterator2 = iterator; iterator2.hasNext(); LoginFragment.accountRemarks.put(accountremarkto.getMid(), accountremarkto)) {
                     accountremarkto = (AccountRemarkTO) iterator2.next();
                 }
                 BaseFragment basefragment = fragment;
@@ -57,13 +57,13 @@ final class AccountFragment$22 implements Response.Listener {
         // Any code other than 2000, or a null response, leaves the existing map untouched.
         if (remarkListTO != null && remarkListTO.getCode() == 2000)
         {
-            AccountFragment.remarkMap.clear();
+            LoginFragment.accountRemarks.clear();
             List list = remarkListTO == null ? null : remarkListTO.remarks;
             // No broadcast is sent when the list is empty, even though the map was just cleared.
             if (list == null || list.size() <= 0)
                 return;
             AccountRemarkTO accountremarkto;
-            for (Iterator iterator = remarkListTO.remarks.iterator(); iterator.hasNext(); AccountFragment.remarkMap.put(accountremarkto.getId(), accountremarkto))
+            for (Iterator iterator = remarkListTO.remarks.iterator(); iterator.hasNext(); LoginFragment.accountRemarks.put(accountremarkto.getMid(), accountremarkto))
                 accountremarkto = (AccountRemarkTO)iterator.next();
 
             Activity activity;

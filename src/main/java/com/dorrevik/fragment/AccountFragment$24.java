@@ -8,9 +8,9 @@ import com.android.volley.VolleyError;
  * stays in place.
  */
 final class AccountFragment$24 implements Response.ErrorListener {
-    final AccountFragment fragment;
+    final LoginFragment fragment;
 
-    AccountFragment$24(final AccountFragment this$0) {
+    AccountFragment$24(final LoginFragment this$0) {
         fragment = this$0;
     }
 

@@ -13,10 +13,10 @@ import com.dorrevik.util.ResourceLookup;
  * and continues with it.
  */
 final class AccountFragment$26 implements Response.Listener {
-    final AccountFragment fragment;
+    final LoginFragment fragment;
     private final UserTO user;
 
-    AccountFragment$26(final AccountFragment this$0, final UserTO userto) {
+    AccountFragment$26(final LoginFragment this$0, final UserTO userto) {
         fragment = this$0;
         user = userto;
     }
@@ -32,18 +32,18 @@ final class AccountFragment$26 implements Response.Listener {
         }
         if (baseto != null && baseto.getCode() == 2000)
         {
-            if (fragment.progressDialog != null && fragment.progressDialog.isShowing())
+            if (fragment.closeTestDialog != null && fragment.closeTestDialog.isShowing())
             {
-                fragment.progressDialog.dismiss();
+                fragment.closeTestDialog.dismiss();
             }
             fragment.currentUser = user;
-            AccountFragment.access$4400(fragment, user);
+            fragment.completeLogin(user, true);
         } else {
             // Code 3052 resets the open progress dialog instead of showing a toast.
             if (baseto != null && baseto.getCode() == 3052)
             {
-                if ((fragment.progressDialog != null) && (fragment.progressDialog.isShowing())) {
-                    fragment.progressDialog.reset();
+                if ((fragment.closeTestDialog != null) && (fragment.closeTestDialog.isShowing())) {
+                    fragment.closeTestDialog.showVerifyMode();
                 }
             } else {
                 // A null response or an empty server message falls back to the generic activation
@@ -69,19 +69,19 @@ final class AccountFragment$26 implements Response.Listener {
         }
         if (baseto != null && baseto.getCode() == 2000)
         {
-            if (fragment.progressDialog != null && fragment.progressDialog.isShowing())
+            if (fragment.closeTestDialog != null && fragment.closeTestDialog.isShowing())
             {
-                fragment.progressDialog.dismiss();
+                fragment.closeTestDialog.dismiss();
             }
             fragment.currentUser = user;
             // The user captured at construction is passed on, not anything taken from the response
             // body.
-            AccountFragment.access$4400(fragment, user);
+            fragment.completeLogin(user, true);
         } else {
             if (baseto != null && baseto.getCode() == 3052)
             {
-                if ((fragment.progressDialog != null) && (fragment.progressDialog.isShowing())) {
-                    fragment.progressDialog.reset();
+                if ((fragment.closeTestDialog != null) && (fragment.closeTestDialog.isShowing())) {
+                    fragment.closeTestDialog.showVerifyMode();
                 }
             } else {
                 String str = baseto == null ? null : baseto.getMessage();

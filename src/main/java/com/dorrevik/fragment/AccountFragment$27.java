@@ -11,9 +11,9 @@ import com.dorrevik.util.ResourceLookup;
  * failure toast.
  */
 final class AccountFragment$27 implements Response.ErrorListener {
-    final AccountFragment fragment;
+    final LoginFragment fragment;
 
-    AccountFragment$27(final AccountFragment this$0) {
+    AccountFragment$27(final LoginFragment this$0) {
         fragment = this$0;
     }
 

@@ -14,9 +14,9 @@ import com.dorrevik.util.CallbackHolder;
  * reports code 2001 to the login callback.
  */
 final class AccountFragment$3 implements Response.Listener {
-    final AccountFragment fragment;
+    final LoginFragment fragment;
 
-    AccountFragment$3(final AccountFragment this$0) {
+    AccountFragment$3(final LoginFragment this$0) {
         fragment = this$0;
     }
 
@@ -26,12 +26,12 @@ final class AccountFragment$3 implements Response.Listener {
     private void handleResponse(BaseTO basetoObj) {
         fragment.dismissProgress();
         if (basetoObj != null && basetoObj.getCode() == 2000L) {
-            AccountFragment.access$3200(fragment, fragment.emailAddress);
-            fragment.showMessage(fragment.appContext.getString(ResourceLookup.StringRes.dcnSendEmailSuccess));
+            fragment.updatePanelVisibility(fragment.resetVerifyPanel);
+            fragment.showToast(fragment.appContext.getString(ResourceLookup.StringRes.dcnSendEmailSuccess));
 
             // The countdown thread is started even when getActivity() returns null, because this
             // listener has no attach check.
-            new CountdownThread(fragment.getActivity(), fragment.sendEmailCountdownView, ">").start();
+            new CountdownThread(fragment.getActivity(), fragment.resetHintLink, ">").start();
         } else {
             String s;
             if (basetoObj == null) {
@@ -44,23 +44,23 @@ final class AccountFragment$3 implements Response.Listener {
             if (TextUtils.isEmpty(s2)) {
                 s2 = fragment.appContext.getString(ResourceLookup.StringRes.dcnSendCodeFailed);
             }
-            fragment.showMessage(s2);
+            fragment.showToast(s2);
             if (CallbackHolder.loginCallbackListener != null)
                 CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(s2));
         }
-        AccountFragment.access$3400(fragment);
+        fragment.requestPending = false;
     }
 
     @Override
     public final void onResponse(Object response) {
         BaseTO basetoObj = (BaseTO) response;
-        final AccountFragment accountFragment = fragment;
+        final LoginFragment accountFragment = fragment;
         accountFragment.dismissProgress();
         if (basetoObj != null && basetoObj.getCode() == 2000L) {
-            AccountFragment.access$3200(fragment, fragment.emailAddress);
-            fragment.showMessage(fragment.appContext.getString(ResourceLookup.StringRes.dcnSendEmailSuccess));
+            fragment.updatePanelVisibility(fragment.resetVerifyPanel);
+            fragment.showToast(fragment.appContext.getString(ResourceLookup.StringRes.dcnSendEmailSuccess));
 
-            new CountdownThread(fragment.getActivity(), fragment.sendEmailCountdownView, ">").start();
+            new CountdownThread(fragment.getActivity(), fragment.resetHintLink, ">").start();
         } else {
             String s;
             if (basetoObj == null) {
@@ -72,13 +72,13 @@ final class AccountFragment$3 implements Response.Listener {
             if (TextUtils.isEmpty(s2)) {
                 s2 = fragment.appContext.getString(ResourceLookup.StringRes.dcnSendCodeFailed);
             }
-            fragment.showMessage(s2);
+            fragment.showToast(s2);
             // The login callback is optional; failure is only shown locally when none is
             // registered.
             if (CallbackHolder.loginCallbackListener != null)
                 CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(s2));
         }
         // Runs on both success and failure paths.
-        AccountFragment.access$3400(accountFragment);
+        accountFragment.requestPending = false;
     }
  }

@@ -16,9 +16,9 @@ import java.util.List;
 final class AccountFragment$32
   implements Response.Listener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$32(AccountFragment paramAccountFragment)
+  AccountFragment$32(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -43,7 +43,7 @@ final class AccountFragment$32
     {
       // Entries are keyed by user id, so a repeated id replaces the earlier remark.
       for (AccountRemarkTO localAccountRemarkTO : (List<AccountRemarkTO>)localList)
-        AccountFragment.accountRemarks.put(localAccountRemarkTO.getUserId(), localAccountRemarkTO);
+        LoginFragment.accountRemarks.put(localAccountRemarkTO.getMid(), localAccountRemarkTO);
       Intent localIntent = new Intent("com.dorrevik.action.refresh_user_mark");
       Activity localActivity = this.fragment.getActivity();
       // The broadcast is skipped once the fragment is detached.

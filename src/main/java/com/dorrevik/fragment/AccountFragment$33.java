@@ -15,10 +15,10 @@ import java.util.List;
  * least one message id is new.
  */
 final class AccountFragment$33 implements Response.Listener {
-    final AccountFragment fragment;
+    final LoginFragment fragment;
     private final DatabaseUtil util;
 
-    AccountFragment$33(final AccountFragment this$0, final DatabaseUtil databaseutil) {
+    AccountFragment$33(final LoginFragment this$0, final DatabaseUtil databaseutil) {
         fragment = this$0;
         util = databaseutil;
     }
@@ -33,7 +33,7 @@ final class AccountFragment$33 implements Response.Listener {
         }
         fragment.dismissProgress();
 
-        if (fragment.host.isDetached()) {
+        if (fragment.announcementRequest.isCanceled()) {
             return;
         }
         fragment.handler.removeMessages(100029);
@@ -44,7 +44,7 @@ final class AccountFragment$33 implements Response.Listener {
                 for (int i = 0; i < list.size(); i++) {
                     MessageTO messageto = (MessageTO) list.get(i);
                     String msgId = messageto.getId();
-                    if (util.isNewMessage(msgId)) {
+                    if (util.isAnnouncementUnread(msgId)) {
                         isNewMsg = true;
                         break;
                     }
@@ -52,20 +52,20 @@ final class AccountFragment$33 implements Response.Listener {
 
                 if (isNewMsg) {
                     fragment.announcementView.setVisibility(0);
-                    fragment.noDataView.setVisibility(8);
+                    fragment.clipBgLayout.setVisibility(8);
 
                     Message message = fragment.handler.obtainMessage(100023, list);
                     fragment.handler.sendMessageDelayed(message, 100);
                 } else {
-                    fragment.noDataView.setVisibility(0);
+                    fragment.clipBgLayout.setVisibility(0);
                     fragment.announcementView.setMessages(null);
                 }
             } else {
-                fragment.noDataView.setVisibility(0);
+                fragment.clipBgLayout.setVisibility(0);
                 fragment.announcementView.setMessages(null);
             }
         } else {
-            fragment.noDataView.setVisibility(0);
+            fragment.clipBgLayout.setVisibility(0);
             fragment.announcementView.setMessages(null);
         }
     }
@@ -81,7 +81,7 @@ final class AccountFragment$33 implements Response.Listener {
         }
         fragment.dismissProgress();
 
-        if (fragment.host.isDetached()) {
+        if (fragment.announcementRequest.isCanceled()) {
             return;
         }
         // A pending message 100029 is dropped so it cannot run after this result.
@@ -94,7 +94,7 @@ final class AccountFragment$33 implements Response.Listener {
                 for (int i = 0; i < list.size(); i++) {
                     MessageTO messageto = (MessageTO) list.get(i);
                     String msgId = messageto.getId();
-                    if (util.isNewMessage(msgId)) {
+                    if (util.isAnnouncementUnread(msgId)) {
                         isNewMsg = true;
                         break;
                     }
@@ -102,7 +102,7 @@ final class AccountFragment$33 implements Response.Listener {
 
                 if (isNewMsg) {
                     fragment.announcementView.setVisibility(0);
-                    fragment.noDataView.setVisibility(8);
+                    fragment.clipBgLayout.setVisibility(8);
 
                     Message message = fragment.handler.obtainMessage(100023, list);
                     // The list is posted as message 100023 with a 100 ms delay rather than applied
@@ -111,15 +111,15 @@ final class AccountFragment$33 implements Response.Listener {
                 } else {
                     // Failure, an empty list and a list with no new ids all end with the empty
                     // view shown and the messages cleared.
-                    fragment.noDataView.setVisibility(0);
+                    fragment.clipBgLayout.setVisibility(0);
                     fragment.announcementView.setMessages(null);
                 }
             } else {
-                fragment.noDataView.setVisibility(0);
+                fragment.clipBgLayout.setVisibility(0);
                 fragment.announcementView.setMessages(null);
             }
         } else {
-            fragment.noDataView.setVisibility(0);
+            fragment.clipBgLayout.setVisibility(0);
             fragment.announcementView.setMessages(null);
         }
     }

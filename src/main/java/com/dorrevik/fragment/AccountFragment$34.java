@@ -8,9 +8,9 @@ import com.dorrevik.CallbackListener;
 final class AccountFragment$34
   implements CallbackListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$34(AccountFragment paramAccountFragment)
+  AccountFragment$34(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -18,6 +18,6 @@ final class AccountFragment$34
   @Override
   public final void callback(int paramInt, Object paramObject)
   {
-    this.fragment.refreshState();
+    this.fragment.refreshAccounts();
   }
 }

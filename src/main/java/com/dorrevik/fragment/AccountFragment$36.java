@@ -8,9 +8,9 @@ import android.view.View;
 final class AccountFragment$36
   implements View.OnClickListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$36(AccountFragment paramAccountFragment)
+  AccountFragment$36(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -18,6 +18,6 @@ final class AccountFragment$36
   @Override
   public final void onClick(View paramView)
   {
-    this.fragment.closeDialog();
+    this.fragment.close();
   }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 final class AccountFragment$38
   implements View.OnClickListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$38(AccountFragment paramAccountFragment)
+  AccountFragment$38(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -18,6 +18,6 @@ final class AccountFragment$38
   @Override
   public final void onClick(View paramView)
   {
-    this.fragment.closeDialog();
+    this.fragment.close();
   }
 }

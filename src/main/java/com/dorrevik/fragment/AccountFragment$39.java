@@ -12,10 +12,10 @@ import com.dorrevik.util.ResourceLookup;
 final class AccountFragment$39
   implements View.OnClickListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
   private final UserTO user;
 
-  AccountFragment$39(AccountFragment paramAccountFragment, UserTO paramUserTO)
+  AccountFragment$39(LoginFragment paramAccountFragment, UserTO paramUserTO)
   {
     this.fragment = paramAccountFragment;
     this.user = paramUserTO;
@@ -25,7 +25,7 @@ final class AccountFragment$39
   public final void onClick(View paramView)
   {
     // The dialog is closed before the web view opens.
-    this.fragment.closeDialog();
+    this.fragment.close();
     String str = this.user.getWebUrl();
     Util.openWebView(this.fragment.getAppContext(), str, this.fragment.getString(ResourceLookup.StringRes.dcnWebPageTitle));
   }

@@ -8,16 +8,16 @@ import android.view.View;
 final class AccountFragment$4
   implements View.OnFocusChangeListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$4(AccountFragment paramAccountFragment)
+  AccountFragment$4(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
 
   public final void onFocusChange(View paramView, boolean paramBoolean)
   {
-    if ((this.fragment.inputField.getText().length() > 0) && (paramBoolean))
+    if ((this.fragment.contentInput.getText().length() > 0) && (paramBoolean))
     {
       // 0 is View.VISIBLE; 8 below is View.GONE.
       this.fragment.clearButton.setVisibility(0);

@@ -26,6 +26,6 @@ final class AccountFragment$40$1$1$1
   public final void callback(int paramInt, Object paramObject)
   {
     // Application context is used so the binding does not hold the activity.
-    this.advTask.uiTask.task.fragment.bindUser(this.activity.getApplicationContext(), this.user);
+    this.advTask.uiTask.task.fragment.finishLogin(this.user, false);
   }
 }

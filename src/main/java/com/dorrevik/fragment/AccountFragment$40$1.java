@@ -30,15 +30,15 @@ final class AccountFragment$40$1
       FragmentActivity localFragmentActivity = this.task.fragment.getActivity();
       boolean bool1 = false;
       if (this.showAdvert)
-        bool1 = this.task.fragment.checkAdvert(this.user);
+        bool1 = this.task.fragment.checkSecurityHint(this.user);
       boolean bool2 = false;
       // A notice is checked only when no advert was shown.
       if (!bool1)
-        bool2 = this.task.fragment.checkNotice(this.user);
+        bool2 = this.task.fragment.checkPasswordHint(this.user);
       // delay the next step when an advert or a notice was shown
       int i = 0;
       if ((!bool1) && (!bool2))
-        this.task.fragment.closeDialog();
+        this.task.fragment.close();
       else
         i = 30000;
       this.task.fragment.handler.postDelayed(new AccountFragment$40$1$1(this, localFragmentActivity, this.user), i);

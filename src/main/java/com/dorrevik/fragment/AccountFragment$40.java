@@ -8,11 +8,11 @@ import com.dorrevik.data.to.UserTO;
 final class AccountFragment$40
   implements Runnable
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
   private final boolean showAdvert;
   private final UserTO user;
 
-  AccountFragment$40(AccountFragment paramAccountFragment, boolean paramBoolean, UserTO paramUserTO)
+  AccountFragment$40(LoginFragment paramAccountFragment, boolean paramBoolean, UserTO paramUserTO)
   {
     this.fragment = paramAccountFragment;
     this.showAdvert = paramBoolean;
@@ -25,7 +25,7 @@ final class AccountFragment$40
     if (this.fragment.getActivity() != null)
     {
       // 4 is View.INVISIBLE, which keeps the view's layout space.
-      this.fragment.loadingView.setVisibility(4);
+      this.fragment.clipBgLayout.setVisibility(4);
       this.fragment.getActivity().runOnUiThread(new AccountFragment$40$1(this, this.showAdvert, this.user));
     }
   }

@@ -15,11 +15,11 @@ import com.dorrevik.util.ResourceLookup;
 final class AccountFragment$41
   implements Response.Listener<BaseTO>
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
   private final UserTO user;
   private final boolean showAdvert;
 
-  AccountFragment$41(AccountFragment paramAccountFragment, UserTO paramUserTO, boolean paramBoolean)
+  AccountFragment$41(LoginFragment paramAccountFragment, UserTO paramUserTO, boolean paramBoolean)
   {
     this.fragment = paramAccountFragment;
     this.user = paramUserTO;
@@ -34,16 +34,16 @@ final class AccountFragment$41
       return;
     if ((paramBaseTO != null) && (paramBaseTO.getCode() == 2000L))
     {
-      if ((this.fragment.progressDialog != null) && (this.fragment.progressDialog.isShowing()))
-        this.fragment.progressDialog.dismiss();
+      if ((this.fragment.closeTestDialog != null) && (this.fragment.closeTestDialog.isShowing()))
+        this.fragment.closeTestDialog.dismiss();
       // The current user is set before handleLoginSuccess runs.
       this.fragment.currentUser = this.user;
-      this.fragment.handleLoginSuccess(this.user, this.showAdvert);
+      this.fragment.completeLogin(this.user, this.showAdvert);
     }
     else if ((paramBaseTO != null) && (paramBaseTO.getCode() == 3052L))
     {
-      if ((this.fragment.progressDialog != null) && (this.fragment.progressDialog.isShowing()))
-        this.fragment.progressDialog.showCodeError();
+      if ((this.fragment.closeTestDialog != null) && (this.fragment.closeTestDialog.isShowing()))
+        this.fragment.closeTestDialog.showVerifyMode();
     }
     else
     {

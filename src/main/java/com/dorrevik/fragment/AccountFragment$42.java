@@ -12,9 +12,9 @@ import com.dorrevik.util.ResourceLookup;
 final class AccountFragment$42
   implements Response.ErrorListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$42(AccountFragment paramAccountFragment)
+  AccountFragment$42(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }

@@ -8,9 +8,9 @@ import android.view.View;
 final class AccountFragment$45
   implements View.OnClickListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$45(AccountFragment paramAccountFragment)
+  AccountFragment$45(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -19,6 +19,6 @@ final class AccountFragment$45
   public final void onClick(View paramView)
   {
     this.fragment.accountInput.setText("");
-    this.fragment.errorHelper.update("", null);
+    this.fragment.avatarImage.setImageUrl("", null);
   }
 }

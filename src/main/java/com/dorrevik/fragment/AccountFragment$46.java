@@ -9,9 +9,9 @@ import android.widget.TextView;
 final class AccountFragment$46
   implements TextView.OnEditorActionListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$46(AccountFragment paramAccountFragment)
+  AccountFragment$46(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }

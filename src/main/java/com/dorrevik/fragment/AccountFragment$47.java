@@ -8,9 +8,9 @@ import android.view.View;
 final class AccountFragment$47
   implements View.OnClickListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$47(AccountFragment paramAccountFragment)
+  AccountFragment$47(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -19,6 +19,6 @@ final class AccountFragment$47
   public final void onClick(View paramView)
   {
     this.fragment.passwordInput.setText("");
-    this.fragment.errorHelper.update("", null);
+    this.fragment.avatarImage.setImageUrl("", null);
   }
 }

@@ -13,25 +13,25 @@ import com.dorrevik.util.ResourceLookup;
 final class AccountFragment$48
   implements TextWatcher
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$48(AccountFragment paramAccountFragment)
+  AccountFragment$48(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
 
   public final void afterTextChanged(Editable paramEditable)
   {
-    UserTO localUserTO = this.fragment.findUser(this.fragment.userField);
+    UserTO localUserTO = this.fragment.findMatchingUser(this.fragment.accounts);
     if (localUserTO != null)
     {
       // Shows the matched user's avatar, with the default avatar as fallback.
-      ImageUtil.displayImage(this.fragment.appContext, this.fragment.errorHelper, localUserTO.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
+      ImageUtil.displayImage(this.fragment.appContext, this.fragment.avatarImage, localUserTO.getAvatarUrl(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
       return;
     }
     // With no match, the message is cleared and the default avatar shown.
-    this.fragment.errorHelper.update("", null);
-    this.fragment.errorHelper.setDefault(ResourceLookup.DrawableRes.dcnDefaultAvatar);
+    this.fragment.avatarImage.setImageUrl("", null);
+    this.fragment.avatarImage.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
   }
 
   public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)

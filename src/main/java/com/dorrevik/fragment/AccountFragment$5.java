@@ -11,24 +11,24 @@ import com.dorrevik.util.ResourceLookup;
 final class AccountFragment$5
   implements TextWatcher
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$5(AccountFragment paramAccountFragment)
+  AccountFragment$5(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
 
   public final void afterTextChanged(Editable paramEditable)
   {
-    int i = this.fragment.inputField.getText().length();
+    int i = this.fragment.contentInput.getText().length();
     // The button shows only when the field is focused and non-empty; 0 is VISIBLE and 8 is GONE.
-    if ((this.fragment.inputField.isFocused()) && (i > 0))
+    if ((this.fragment.contentInput.isFocused()) && (i > 0))
       this.fragment.clearButton.setVisibility(0);
     else
       this.fragment.clearButton.setVisibility(8);
     // The count is formatted from the length, so 5 characters gives the format filled with 5.
     String str = this.fragment.appContext.getString(ResourceLookup.StringRes.dcnInputLengthFormat, new Object[] { Integer.valueOf(i) });
-    this.fragment.countLabel.setText(str);
+    this.fragment.countText.setText(str);
   }
 
   public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)

@@ -8,9 +8,9 @@ import android.view.View;
 final class AccountFragment$6
   implements View.OnClickListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$6(AccountFragment paramAccountFragment)
+  AccountFragment$6(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -18,7 +18,7 @@ final class AccountFragment$6
   @Override
   public final void onClick(View paramView)
   {
-    this.fragment.firstInput.setText("");
-    this.fragment.secondInput.setText("");
+    this.fragment.phoneInput.setText("");
+    this.fragment.registerPasswordInput.setText("");
   }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 final class AccountFragment$7
   implements View.OnClickListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$7(AccountFragment paramAccountFragment)
+  AccountFragment$7(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -18,6 +18,6 @@ final class AccountFragment$7
   @Override
   public final void onClick(View paramView)
   {
-    this.fragment.thirdInput.setText("");
+    this.fragment.extraInput.setText("");
   }
 }

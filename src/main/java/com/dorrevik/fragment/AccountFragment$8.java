@@ -16,10 +16,10 @@ import java.util.List;
 final class AccountFragment$8
   implements Response.Listener<AnnouncementListTO>
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
   private final DatabaseUtil databaseUtil;
 
-  AccountFragment$8(AccountFragment paramAccountFragment, DatabaseUtil paramDatabaseUtil)
+  AccountFragment$8(LoginFragment paramAccountFragment, DatabaseUtil paramDatabaseUtil)
   {
     this.fragment = paramAccountFragment;
     this.databaseUtil = paramDatabaseUtil;
@@ -34,20 +34,20 @@ final class AccountFragment$8
       return;
     this.fragment.dismissProgress();
     // Nothing is shown once the state checker reports closed.
-    if (this.fragment.stateChecker.isClosed())
+    if (this.fragment.announcementRequest.isCanceled())
       return;
     // Removes pending message 100029 so it cannot act on these results.
     this.fragment.handler.removeMessages(100029);
     if ((paramAnnouncementListTO == null) || (!paramAnnouncementListTO.isSuccess()))
     {
-      this.fragment.loadingView.setVisibility(0);
+      this.fragment.clipBgLayout.setVisibility(0);
       this.fragment.announcementView.setMessages(null);
       return;
     }
     List localList = paramAnnouncementListTO.getMessages();
     if ((localList == null) || (localList.isEmpty()))
     {
-      this.fragment.loadingView.setVisibility(0);
+      this.fragment.clipBgLayout.setVisibility(0);
       this.fragment.announcementView.setMessages(null);
       return;
     }
@@ -57,7 +57,7 @@ final class AccountFragment$8
     for (int i = 0; i < localList.size(); i++)
     {
       String str = ((MessageTO)localList.get(i)).getId();
-      if (this.databaseUtil.isUnread(str))
+      if (this.databaseUtil.isAnnouncementUnread(str))
       {
         j = 1;
         break;
@@ -66,14 +66,14 @@ final class AccountFragment$8
     if (j != 0)
     {
       this.fragment.announcementView.setVisibility(0);
-      this.fragment.loadingView.setVisibility(8);
+      this.fragment.clipBgLayout.setVisibility(8);
       Message localMessage = this.fragment.handler.obtainMessage(100023, localList);
       // Message 100023 carries the list and is delivered after 100 ms.
       this.fragment.handler.sendMessageDelayed(localMessage, 100L);
       return;
     }
     // When every message is read, the same empty state as failure is shown.
-    this.fragment.loadingView.setVisibility(0);
+    this.fragment.clipBgLayout.setVisibility(0);
     this.fragment.announcementView.setMessages(null);
   }
 }

@@ -9,9 +9,9 @@ import com.android.volley.VolleyError;
 final class AccountFragment$9
   implements Response.ErrorListener
 {
-  final AccountFragment fragment;
+  final LoginFragment fragment;
 
-  AccountFragment$9(AccountFragment paramAccountFragment)
+  AccountFragment$9(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -25,7 +25,7 @@ final class AccountFragment$9
     this.fragment.dismissProgress();
     paramVolleyError.printStackTrace();
     // Matches the empty state used by the success handler.
-    this.fragment.loadingView.setVisibility(0);
+    this.fragment.clipBgLayout.setVisibility(0);
     this.fragment.announcementView.setMessages(null);
   }
 }

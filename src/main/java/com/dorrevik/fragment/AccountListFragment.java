@@ -80,7 +80,7 @@ public class AccountListFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
 		// 在线账号获取账号列表备注
-		remarkMap = LoginFragment.sAccountRemarks;
+		remarkMap = LoginFragment.accountRemarks;
 		// The root view, the user list and the adapter are built only once and kept across
 		// onCreateView calls, so the list keeps its edit and selection state.
 		if (rootView == null) {

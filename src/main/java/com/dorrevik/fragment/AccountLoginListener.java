@@ -9,7 +9,8 @@ import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.widget.gt.GtHelper;
+import com.dorrevik.widget.gt.GeetestHelper;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
@@ -45,77 +46,77 @@ final class AccountLoginListener implements Response.Listener<UserTO> {
 		// Removes message 100025 so it cannot fire after a response has arrived.
 		fragment.handler.removeMessages(100025);
 		if (showLoading) {
-			fragment.showLoading();
+			fragment.dismissLoadingDialog();
 		} else {
-			fragment.hideLoading();
+			fragment.dismissLoading();
 		}
 		// An empty account name shows the default name in the info view.
 		if (TextUtils.isEmpty(accountName)) {
-			fragment.infoView.setText(fragment.defaultName);
+			fragment.passwordInput.setText(fragment.placeholderPassword);
 		}
 		// If no login is in progress, the response is ignored, which prevents late or duplicate
 		// responses from acting twice. This check runs after the loading and info view updates.
-		if (!LoginFragment.loginInProgress) {
+		if (!LoginFragment.loginRequesting) {
 			return;
 		}
 
 		if (tmpUser != null && tmpUser.getMsgCode() == 2001L) {
 			if (tmpUser.getVerifyType() == 2) {
 				GtVerifyTO gtVerifyTO = tmpUser.getGtVerify();
-				GtHelper gt = new GtHelper(fragment);
+				GeetestHelper gt = new GeetestHelper(fragment);
 				boolean isFullScreen = gtVerifyTO.getStatus() == 1;
 				GtVerifyCallback callback = new GtVerifyCallback(this,
 						showLoading);
-				gt.startVerify(fragment.getActivity(), gtVerifyTO.getGtId(),
+				gt.showCaptcha(fragment.getActivity(), gtVerifyTO.getGtId(),
 						gtVerifyTO.getChallenge(), isFullScreen, callback);
 			} else {
 				// 如果验证界面已经存在，则更新界面
 				if (fragment.verifyDialog != null) {
-					fragment.verifyDialog.update(tmpUser);
+					fragment.verifyDialog.setData(tmpUser);
 				} else {
-					fragment.verifyDialog = new VerifyDialog(fragment.getActivity(),
+					fragment.verifyDialog = new VerifyCodeDialog(fragment.getActivity(),
 							ResourceLookup.StyleRes.dcnDialogTheme, tmpUser);
 				}
-				fragment.verifyDialog.setOnVerifyListener(new VerifyDismissCallback(this));
-				fragment.showFragment(fragment.verifyDialog,
+				fragment.verifyDialog.setListener(new VerifyDismissCallback(this));
+				fragment.showDialog(fragment.verifyDialog,
 						VerifyDialog.class.getName(), new LoginCancelListener(this));
 			}
 		} else if (tmpUser != null
 				&& tmpUser.getMsgCode() == 2000L) {
-			fragment.user = tmpUser;
-			fragment.user.setRemember(remember);
-			fragment.onLoginSuccess(fragment.user, true);
+			fragment.currentUser = tmpUser;
+			fragment.currentUser.setRemember(remember);
+			fragment.completeLogin(fragment.currentUser, true);
 			if (fragment.verifyDialog != null) {
 				fragment.verifyDialog = null;
 			}
 		} else if (tmpUser != null
 				&& (tmpUser.getMsgCode() == 3048L)) {
-			fragment.showChangeName(
+			fragment.showCloseTestDialog(
 					tmpUser, "", 0,
 					true);
 		} else if (tmpUser != null
 				&& (tmpUser.getMsgCode() == 3052L)) {
-			fragment.showChangeName(tmpUser, "",
+			fragment.showCloseTestDialog(tmpUser, "",
 					2, true);
 		} else if (tmpUser != null
 				&& (tmpUser.getMsgCode() == 3049L)) {
 			// Only the 3049 case passes the account name through; the other rename cases pass an
 			// empty string.
-			fragment.showChangeName(tmpUser, accountName,
+			fragment.showCloseTestDialog(tmpUser, accountName,
 					1, true);
 		} else {
 			if (tmpUser != null && !TextUtils.isEmpty(tmpUser.getMsg())) {
-				fragment.showError(tmpUser.getMsg());
+				fragment.showToast(tmpUser.getMsg());
 			} else {
-				fragment.showError(fragment.resources
+				fragment.showToast(fragment.context
 						.getString(ResourceLookup.StringRes.dcnLoginFailed));
 			}
 			// On failure, clears the cached account and restores the form, the last view and the
 			// login button.
-			fragment.infoView.setText("");
-			fragment.cachedAccount = null;
-			fragment.formView.setVisibility(View.VISIBLE);
-			fragment.showView(fragment.lastView);
+			fragment.passwordInput.setText("");
+			fragment.secondVerifier = null;
+			fragment.clipBgLayout.setVisibility(View.VISIBLE);
+			fragment.changePanel(fragment.mainLoginPanel);
 			fragment.loginButton.setVisibility(View.VISIBLE);
 			if (CallbackHolder.loginCallbackListener != null) {
 				// A null response is reported with a fixed message. A non-null response passes its
@@ -134,7 +135,7 @@ final class AccountLoginListener implements Response.Listener<UserTO> {
 		}
 
 		// Cleared on every handled path, including the verification branches, before finishing.
-		LoginFragment.loginInProgress = false;
-		fragment.finishLogin();
+		LoginFragment.loginRequesting = false;
+		fragment.hideLoadingIcon();
 	}
 }

@@ -73,7 +73,7 @@ public class AccountSelectFragment extends BaseFragment {
         this.inflater = inflater;
         // Shares the map owned by AccountFragment rather than copying it, so remark changes made
         // elsewhere show up here after a refresh broadcast.
-        remarkMap = AccountFragment.remarkMap;
+        remarkMap = LoginFragment.accountRemarks;
 
         // The view is built once and reused across onCreateView calls; the account list is read
         // from the database only on that first build.

@@ -26,7 +26,7 @@ final class AdvCallback implements CallbackListener {
 	}
 	
 	private void proceedToNext() {
-		outer.outer.outer.fragment.finishLogin(activity.getApplicationContext(), user);
+		outer.outer.outer.fragment.finishLogin(user, false);
 	}
 
 }

@@ -26,7 +26,7 @@ final class AdvCallbackHolder$9$1 implements View.OnClickListener {
 			StatsManager.logEvent(owner.holder.context, "F001");
 			GameCenterLauncher.openDlappUrl(owner.holder.context, "dlapp://com.diguayouxi/");
 		} else {
-			StatsManager.logEventWithValue(owner.holder.context, "KA", String.valueOf(adv.getId()));
+			StatsManager.logEvent(owner.holder.context, "KA", String.valueOf(adv.getId()));
 			GameCenterLauncher.openPageOrFallback(owner.holder.context, adv.getPageUrl(), adv.getFallbackUrl());
 		}
 	}

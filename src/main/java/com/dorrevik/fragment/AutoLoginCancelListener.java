@@ -17,6 +17,6 @@ class AutoLoginCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        AutoLoginResponseListener.getFragment(outer).emptyView.setVisibility(View.VISIBLE);
+        AutoLoginResponseListener.getFragment(outer).clipBgLayout.setVisibility(View.VISIBLE);
     }
 }

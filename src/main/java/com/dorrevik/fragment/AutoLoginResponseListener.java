@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
@@ -19,9 +20,9 @@ class AutoLoginResponseListener implements Response.Listener {
     private final String input;
     private final boolean keepLogin;
 
-    private final AccountFragment outer;
+    private final LoginFragment outer;
 
-    AutoLoginResponseListener(AccountFragment accountFragment, boolean showLoading, String input) {
+    AutoLoginResponseListener(LoginFragment accountFragment, boolean showLoading, String input) {
         outer = accountFragment;
         this.showLoading = showLoading;
         this.input = input;
@@ -38,56 +39,56 @@ class AutoLoginResponseListener implements Response.Listener {
         outer.handler.removeMessages(100025);
         // Chooses which progress indicator to close based on how the login was started.
         if (showLoading) {
-            outer.finishAutoLoginProgress();
+            outer.dismissLoadingDialog();
         } else {
             outer.dismissProgress();
         }
         // With no input, the default account is put into the password field.
         if (TextUtils.isEmpty(input)) {
-            outer.passwordEdit.setText(outer.defaultAccount);
+            outer.passwordInput.setText(outer.placeholderPassword);
         }
         // If checking was cleared meanwhile, the reply is dropped after the progress cleanup.
-        if (!AccountFragment.checking) {
+        if (!LoginFragment.loginRequesting) {
             return;
         }
         // Code 2001 shows the verify dialog, and cancelling it brings the empty view back.
         if (result != null && result.getMsgCode() == 2001) {
             if (outer.verifyDialog != null) {
-                outer.verifyDialog.updateData(result);
+                outer.verifyDialog.setData(result);
             } else {
-                outer.verifyDialog = new VerifyDialog(outer.getActivity(),
+                outer.verifyDialog = new VerifyCodeDialog(outer.getActivity(),
                         ResourceLookup.StyleRes.dcnDialogLogin, result);
             }
             outer.verifyDialog.setListener(new AutoLoginVerifyListener(this));
-            outer.addDialog(outer.verifyDialog, VerifyDialog.class.getName(),
+            outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName(),
                     new AutoLoginCancelListener(this));
         } else if (result != null && result.getMsgCode() == 2000) {
-            outer.user = result;
+            outer.currentUser = result;
             // keepLogin is always false for this listener.
-            outer.user.setKeepLogin(keepLogin);
-            outer.loginSuccess(outer.user);
+            outer.currentUser.setKeepLogin(keepLogin);
+            outer.completeLogin(outer.currentUser, true);
             if (outer.verifyDialog != null) {
                 outer.verifyDialog = null;
             }
         } else if (result != null && result.getMsgCode() == 3048) {
-            outer.showNotifyDialog(result, "", 0);
+            outer.showCloseTestDialog(result, "", 0, true);
         } else if (result != null && result.getMsgCode() == 3052) {
-            outer.showNotifyDialog(result, "", 2);
+            outer.showCloseTestDialog(result, "", 2, true);
         } else if (result != null && result.getMsgCode() == 3049) {
             // Only type 1 receives the original input; the other notify dialogs get an empty
             // string.
-            outer.showNotifyDialog(result, input, 1);
+            outer.showCloseTestDialog(result, input, 1, true);
         } else {
             if (result != null && !TextUtils.isEmpty(result.getMsg())) {
-                outer.showError(result.getMsg());
+                outer.showToast(result.getMsg());
             } else {
-                outer.showError(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
+                outer.showToast(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
             }
             // On failure, the password is cleared, the account list is refreshed and the empty
             // view is shown.
-            outer.passwordEdit.setText("");
-            outer.updateAccountAdapterAuto();
-            outer.emptyView.setVisibility(View.VISIBLE);
+            outer.passwordInput.setText("");
+            outer.changePanel(outer.mainLoginPanel);
+            outer.clipBgLayout.setVisibility(View.VISIBLE);
             if (CallbackHolder.loginCallbackListener != null) {
                 CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(result == null ? "" : result.getMsg()));
             }
@@ -96,14 +97,14 @@ class AutoLoginResponseListener implements Response.Listener {
             }
         }
         // Checking is cleared on every path that reaches here, so a later reply is ignored.
-        AccountFragment.checking = false;
+        LoginFragment.loginRequesting = false;
     }
     @Override
     public void onResponse(Object obj) {
         handleLoginResponse((UserTO)obj);
     }
 
-    static AccountFragment getFragment(AutoLoginResponseListener listener) {
+    static LoginFragment getFragment(AutoLoginResponseListener listener) {
         return listener.outer;
     }
 }

@@ -1,11 +1,11 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.widget.verify.VerifyPanel;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 /**
  * Retries the automatic key login with the stored key and the entered code.
  */
-class AutoLoginVerifyListener implements VerifyPanel.VerifyCodeListener {
+class AutoLoginVerifyListener implements VerifyCodePanel.OnCodeSubmitListener {
 
     private final AutoLoginResponseListener outer;
 
@@ -21,6 +21,6 @@ class AutoLoginVerifyListener implements VerifyPanel.VerifyCodeListener {
                 && AutoLoginResponseListener.getFragment(outer).verifyDialog.isShowing()) {
             AutoLoginResponseListener.getFragment(outer).verifyDialog.dismiss();
         }
-        AutoLoginResponseListener.getFragment(outer).loginWithKey(AccountFragment.verifyKey, verifyCode);
+        AutoLoginResponseListener.getFragment(outer).loginWithAccount(LoginFragment.isAutoLogin, verifyCode, null);
     }
 }

@@ -187,6 +187,18 @@ public class BaseFragment extends Fragment {
 		return host != null ? host.getActivity() : getActivity();
 	}
 
+	/** The application context, which holds the SDK's resources. */
+	public final Context getSdkContext() {
+		return context;
+	}
+
+	/**
+	 * Called with a result that a web page shown by this fragment hands back; fragments that
+	 * wait for one override it.
+	 */
+	public void onJsResult(String result, String data) {
+	}
+
 	/** The host activity while there is one, else the application context. */
 	public final Context getHostContext() {
 		Context hostActivity = getHostActivity();

@@ -31,18 +31,18 @@ final class CheckAndDelayRunnable implements Runnable {
 		// The saved-account check runs only when flag is set, and the third-party check only if
 		// that one did not match.
 		if (flag) {
-			savedAccount = LoginFragment.checkSavedAccount(outer.fragment, user);
+			savedAccount = outer.fragment.checkSecurityHint(user);
 		}
 		boolean savedThirdParty = false;
 		if (!savedAccount) {
-			savedThirdParty = LoginFragment.checkSavedThirdParty(outer.fragment, user);
+			savedThirdParty = outer.fragment.checkPasswordHint(user);
 		}
 		// if either check returned true the ad is shown after 30 s, otherwise the fragment is dismissed and the ad follows at once
 		int delay = 0;
 		if (savedAccount || savedThirdParty) {
 			delay = 30000;
 		} else {
-			outer.fragment.dismissFragment();
+			outer.fragment.close();
 		}
 		// The handler posts even after dismissFragment, so the ad still runs once the fragment is
 		// closed.

@@ -15,7 +15,7 @@ final class ClearFirstFieldListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		fragment.accountInput.setText("");
-		fragment.tipView.setImageUrl("", null);
+		fragment.avatarImage.setImageUrl("", null);
 	}
 
 }

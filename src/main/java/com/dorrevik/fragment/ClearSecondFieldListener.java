@@ -15,7 +15,7 @@ final class ClearSecondFieldListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		fragment.passwordInput.setText("");
-		fragment.tipView.setImageUrl("", null);
+		fragment.avatarImage.setImageUrl("", null);
 	}
 
 }

@@ -15,7 +15,7 @@ final class CloseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Closes the login UI.
-		fragment.closeLogin();
+		fragment.close();
 	}
 
 }

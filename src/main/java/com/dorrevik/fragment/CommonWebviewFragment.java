@@ -126,6 +126,18 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
 
     Handler handler = null;
 
+    /**
+     * 承载页面的悬浮窗；4.4.1 的页面不在悬浮窗中显示，为空
+     */
+    FloatWindowHost floatWindow;
+
+    interface FloatWindowHost {
+        void hide();
+        boolean isRightSide();
+        int getPositionX();
+        Context getContext();
+    }
+
     private String pageUrl;
     private String baseUrl = null;
 
@@ -393,6 +405,10 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked && popupMenu != null) {
                     popupMenu.dismiss();
+                }
+                // 复选框切换悬浮菜单页的全屏显示
+                if (host != null) {
+                    host.setFullScreen(isChecked);
                 }
             }
         });

@@ -1,15 +1,22 @@
 package com.dorrevik.fragment;
 
-final class DelayedFragment$4 implements CallbackHolder.DelayedCallback {
-    final DelayedFragment owner;
+import com.dorrevik.util.CallbackHolder;
 
-    DelayedFragment$4(DelayedFragment fragment) {
+final class DelayedFragment$4 implements CallbackHolder.DelayedCallback {
+    final DrogueMenuFragment owner;
+
+    DelayedFragment$4(DrogueMenuFragment fragment) {
         this.owner = fragment;
     }
 
     @Override
     public final void onMessageReceived() {
         // Reacts one second later on the owner's handler thread, not inside this callback.
-        this.owner.handler.postDelayed(new DelayedFragment$4$1(this), 1000);
+        this.owner.mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                owner.refreshMessageBadge();
+            }
+        }, 1000);
     }
 }

@@ -24,7 +24,7 @@ final class ErrorResponseListener implements Response.ErrorListener {
 		if (fragment.getActivity() == null) {
 			return;
 		}
-		fragment.hideLoading();
+		fragment.dismissLoading();
 		Toast toast = Toast.makeText(fragment.context, fragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed), Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();

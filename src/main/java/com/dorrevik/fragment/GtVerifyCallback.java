@@ -3,13 +3,13 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 import com.dorrevik.data.to.GtSecondVerifyTO;
-import com.dorrevik.widget.gt.GtHelper;
+import com.dorrevik.widget.gt.GeetestHelper;
 
 /**
  * 极验验证的回调
  * 
  */
-final class GtVerifyCallback implements GtHelper.Listener {
+final class GtVerifyCallback implements GeetestHelper.GeetestCallback {
 	final AccountLoginListener listener;
 	private final boolean showLoading;
 
@@ -19,18 +19,18 @@ final class GtVerifyCallback implements GtHelper.Listener {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCancel2() {
 		// Cancel and error both reset the form and return to the previous view, so the user can
 		// retry by hand.
-		listener.fragment.resetInputs();
-		listener.fragment.showView(listener.fragment.lastView);
+		listener.fragment.hideLoadingIcon();
+		listener.fragment.changePanel(listener.fragment.mainLoginPanel);
 		listener.fragment.loginButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onError() {
-		listener.fragment.resetInputs();
-		listener.fragment.showView(listener.fragment.lastView);
+	public void onFailure() {
+		listener.fragment.hideLoadingIcon();
+		listener.fragment.changePanel(listener.fragment.mainLoginPanel);
 		listener.fragment.loginButton.setVisibility(View.VISIBLE);
 	}
 
@@ -38,9 +38,9 @@ final class GtVerifyCallback implements GtHelper.Listener {
 	public void onSuccess(String geetest_challenge, String geetest_validate,
 			String geetest_seccode) {
 		GtSecondVerifyTO geetest = new GtSecondVerifyTO();
-		geetest.setChallenge(geetest_challenge);
-		geetest.setValidate(geetest_validate);
-		geetest.setSeccode(geetest_seccode);
+		geetest.setGeetestChallenge(geetest_challenge);
+		geetest.setGeetestValidate(geetest_validate);
+		geetest.setGeetestSeccode(geetest_seccode);
 		// Posts to the UI thread because fragment views are touched next. This assumes the
 		// fragment is still attached.
 		listener.fragment.getActivity().runOnUiThread(

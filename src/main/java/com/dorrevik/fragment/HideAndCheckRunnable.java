@@ -26,7 +26,7 @@ final class HideAndCheckRunnable implements Runnable {
 		if (fragment.getActivity() == null) {
 			return;
 		}
-		this.fragment.progressView.setVisibility(View.INVISIBLE);
+		this.fragment.clipBgLayout.setVisibility(View.INVISIBLE);
 		fragment.getActivity().runOnUiThread(new CheckAndDelayRunnable(this, flag, user));
 	}
 }

@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import com.android.volley.Response;
 import com.dorrevik.data.to.UpgradeTO;
-import com.dorrevik.dialog.UpgradeDialog;
+import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
@@ -50,7 +50,7 @@ final class InitFragment$8 implements Response.Listener {
         }
         if (version > currentVersion && !TextUtils.isEmpty(upgrade.getDownloadUrl())) {
             // 有新版本，提示升级
-            UpgradeDialog dialog = new UpgradeDialog(
+            MessageDialog dialog = new MessageDialog(
                     initFragment.getActivity());
             dialog.setTitleText(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeTitle));
             dialog.setFileSize(upgrade.getFileSize());
@@ -60,7 +60,7 @@ final class InitFragment$8 implements Response.Listener {
             dialog.setCancelable(false);
             dialog.setPositiveButton(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeOk),
                     new InitFragment$8$1(this, upgrade));
-            initFragment.addDialog(dialog, UpgradeDialog.class
+            initFragment.addDialog(dialog, MessageDialog.class
                     .getName()).setCancelable(false);
             android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             lp.width = Util.getInt(initFragment.appContext, 400);
@@ -110,7 +110,7 @@ final class InitFragment$8 implements Response.Listener {
         // 11, and a download URL exists; an equal version does not count.
         if (version > self.currentVersion && !TextUtils.isEmpty(upgrade.getDownloadUrl())) {
             // 有新版本，提示升级
-            UpgradeDialog dialog = new UpgradeDialog(
+            MessageDialog dialog = new MessageDialog(
                     self.initFragment.getActivity());
             dialog.setTitleText(self.initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeTitle));
             dialog.setFileSize(upgrade.getFileSize());
@@ -123,7 +123,7 @@ final class InitFragment$8 implements Response.Listener {
             dialog.setPositiveButton(self.initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeOk),
                     new InitFragment$8$1(self, upgrade));
             // The returned holder is also made non-cancelable, so Back cannot close it.
-            self.initFragment.addDialog(dialog, UpgradeDialog.class
+            self.initFragment.addDialog(dialog, MessageDialog.class
                     .getName()).setCancelable(false);
             // The width must be set after the dialog is added, because the window attributes apply
             // to the dialog being shown; 400 goes through Util.getInt for this device.

@@ -112,9 +112,14 @@ public class InitFragment extends BaseFragment {
 
         Log.d(TAG, "getsoFileInfo = " + uri);
         GsonRequest<SoFileInfoTO> responseListener = new GsonRequest<SoFileInfoTO>(1, uri
-                .toString(), new SoFileInfoListener(this), new SoFileErrorListener(this), null, SoFileInfoTO.class);
+                .toString(), new SoFileResponseListener(new UpdateChecker(getActivity())), new SoFileErrorListener(this), null, SoFileInfoTO.class);
         RequestManager.addRequest(context, responseListener);
 
+    }
+
+    /** Starts the init again from the so-info request (InitFragment$7$1's retry). */
+    void retryInit() {
+        loadSoFileInfo();
     }
 
     final boolean loadNativeLibrary(String path) {
@@ -187,7 +192,7 @@ public class InitFragment extends BaseFragment {
         Uri uri = RequestUrls.buildUpgradeUri(pkgName, versionCode);
 
         GsonRequest<UpgradeTO> responseListener = new GsonRequest<UpgradeTO>(1,
-                uri.toString(), new UpgradeResponseListener(this, versionCode), new UpgradeErrorListener(this), null,
+                uri.toString(), new InitFragment$8(this, versionCode), new InitFragment$9(this), null,
                 UpgradeTO.class);
         RequestManager.addRequest(context, responseListener);
     }

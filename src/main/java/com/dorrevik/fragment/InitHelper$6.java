@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.dialog.MessageDialog2;
+import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
@@ -60,7 +60,7 @@ final class InitHelper$6 implements
 		// must choose continue or exit.
 		if ((info != null) && (info.getCode() == 5004L)) {
 			this.helper.dismissLoading();
-			MessageDialog2 msgDialog = new MessageDialog2(
+			MessageDialog msgDialog = new MessageDialog(
 					this.helper.activity);
 			msgDialog.setTitleText(this.helper.context
 					.getString(ResourceLookup.StringRes.dcnInitSecurityTitle));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.dorrevik.data.to.UpgradeTO;
-import com.dorrevik.dialog.MessageDialog2;
+import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
@@ -40,7 +40,7 @@ final class InitHelper$8 implements com.android.volley.Response.Listener {
 			// 远程版本更高且下载地址不空
 			if ((remateVersion > this.currentVersion)
 					&& (!TextUtils.isEmpty(info.getDownloadUrl()))) {
-				MessageDialog2 localB = new MessageDialog2(this.helper.activity);
+				MessageDialog localB = new MessageDialog(this.helper.activity);
 				localB.setTitleText(this.helper.context
 						.getString(ResourceLookup.StringRes.dcnInitUpgradeTitle));
 				localB.setFileSize(info.getFileSize());

@@ -9,9 +9,9 @@ import java.util.List;
 
 class LoadErrorListener implements Response.ErrorListener {
 
-    private final AccountFragment outer;
+    private final LoginFragment outer;
 
-    LoadErrorListener(AccountFragment accountFragment) {
+    LoadErrorListener(LoginFragment accountFragment) {
         outer = accountFragment;
     }
 
@@ -25,8 +25,8 @@ class LoadErrorListener implements Response.ErrorListener {
         }
         outer.dismissProgress();
         ae.printStackTrace();
-        outer.emptyView.setVisibility(View.VISIBLE);
+        outer.clipBgLayout.setVisibility(View.VISIBLE);
         // A null list is passed so the adapter holds no data.
-        outer.adapter.setData((List) null);
+        outer.announcementView.setMessages((List) null);
     }
 }

@@ -18,7 +18,7 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// Cancelling the verify dialog shows the login form again.
-		listener.fragment.formView.setVisibility(View.VISIBLE);
+		listener.fragment.clipBgLayout.setVisibility(View.VISIBLE);
 	}
 
 }

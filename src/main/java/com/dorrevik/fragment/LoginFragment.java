@@ -71,7 +71,7 @@ import com.dorrevik.data.to.ThirdRegistTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.ConfirmDialog;
-import com.dorrevik.dialog.HintDialog;
+import com.dorrevik.dialog2.ImageConfirmDialog;
 import com.dorrevik.service.PollingService;
 import com.dorrevik.util.Constants;
 import com.dorrevik.util.IdCardValidator;
@@ -198,7 +198,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	private String registerPassword;
 	private String phoneNumber;
-	private String email;
+	String email;
 
 	EditText loginAccountInput;
 	EditText loginPasswordInput;
@@ -285,6 +285,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	private Handler.Callback messageCallback = new Handler.Callback() {
 		@Override
 		public final boolean handleMessage(Message msg) {
+			// A code typed into the verify dialog: the dialog closes, and an account login is sent again
+			// with the code (a phone login resends it itself).
+			if (msg.what == MSG_HANDLER_RESULT || msg.what == MSG_HANDLER_VERIFY_RESULT) {
+				if (verifyDialog != null && verifyDialog.isShowing()) {
+					verifyDialog.dismiss();
+				}
+				if (msg.what == MSG_HANDLER_VERIFY_RESULT) {
+					loginWithAccount(isAutoLogin, (String) msg.obj, null);
+				}
+				return true;
+			}
 			if (msg.what == WHAT_USER_INFO_CHANGED) {
 				UserTO to = (UserTO) msg.obj;
 				accountInput.setText(to.getUserName());
@@ -383,6 +394,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	};
 
 	private AccountDropDown accountDropDown = null;
+
+	// The verify-code dialog the reply listeners share, and the messages that carry its code.
+	VerifyCodeDialog verifyDialog;
+	static final int MSG_HANDLER_RESULT = 100030;
+	static final int MSG_HANDLER_VERIFY_RESULT = 100031;
+	// Views that other versions' listeners name and this layout does not have.
+	EditText contentInput;
+	EditText extraInput;
+	View clearButton;
+	TextView countText;
+	View bindPhoneResultView;
+	TextView bindPhoneResultContent;
+	TextView firstResultContent;
+	TextView secondResultContent;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -1121,15 +1146,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<BaseTO>()
-				{
-					@Override
-					public void onResponse(BaseTO response)
-					{
-						hideProgress();
-						requestPending = false;
-					}
-				},
+				new AccountFragment$3(this),
 				new Response.ErrorListener()
 				{
 					@Override
@@ -1194,20 +1211,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
 				1,
 				uri.toString(),
-				new Response.Listener<BaseTO>()
-				{
-					@Override
-					public void onResponse(BaseTO response)
-					{
-						hideProgress();
-						requestPending = false;
-						if (currentPanel == phoneLoginPanel || currentPanel == phoneVerifyView) {
-							updatePanelVisibility(phoneVerifyView);
-						} else {
-							updatePanelVisibility(verifyPanel);
-						}
-					}
-				},
+				currentPanel == phoneLoginPanel || currentPanel == phoneVerifyView
+						? new LoginFragment$10(this) : new LoginFragment$13(this),
 				new Response.ErrorListener()
 				{
 					@Override
@@ -2265,7 +2270,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		if (show) {
 
 			Util.sharedPreferencesSave(key, System.currentTimeMillis(), appContext);
-			HintDialog dialog = new HintDialog(getActivity());
+			ImageConfirmDialog dialog = new ImageConfirmDialog(getActivity());
 			dialog.setHintTitle(getString(ResourceLookup.StringRes.dcnSecurityHintTitle));
 			TextView msgView = dialog.getMessageView();
 			SpannableStringBuilder s = new SpannableStringBuilder(getString(ResourceLookup.StringRes.dcnSecurityHintMessage));
@@ -2316,7 +2321,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		if (show) {
 
 			Util.sharedPreferencesSave(key, System.currentTimeMillis(), appContext);
-			HintDialog dialog = new HintDialog(getActivity());
+			ImageConfirmDialog dialog = new ImageConfirmDialog(getActivity());
 			dialog.setHintTitle(getString(ResourceLookup.StringRes.dcnPasswordHintTitle));
 			TextView msgView = dialog.getMessageView();
 			SpannableStringBuilder s = new SpannableStringBuilder(getString(ResourceLookup.StringRes.dcnPasswordHintPrefix)
@@ -2712,6 +2717,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		animation.setDuration(1000L);
 		animation.setRepeatCount(Animation.INFINITE);
 		view.startAnimation(animation);
+	}
+
+	final void hideSoftInput() {
+		InputMethodManager imm = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+		Activity activity = getActivity();
+		if (activity != null && activity.getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+		}
+	}
+
+	final void refreshAccounts() {
+		DatabaseUtil.getInstance(appContext);
+		accounts = DatabaseUtil.getUsers();
 	}
 
 	public final void hideLoadingIcon() {

@@ -8,7 +8,8 @@ import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.widget.gt.GtHelper;
+import com.dorrevik.widget.gt.GeetestHelper;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
@@ -49,49 +50,49 @@ final class LoginResultListener implements Response.Listener<UserTO> {
 			// Other types reuse or create the shared verifyDialog.
 			if (result.getVerifyType() == 2) {
 				GtVerifyTO gtVerifyTO = result.getGtVerify();
-				GtHelper gt = new GtHelper(fragment);
+				GeetestHelper gt = new GeetestHelper(fragment);
 				boolean isFullScreen = gtVerifyTO.getStatus() == 1;
-				LoginResultGtCallback callback = new LoginResultGtCallback(
-						this, account, password);
-				gt.startVerify(fragment.getActivity(), gtVerifyTO.getGtId(),
+				LoginFragment$26$1 callback = new LoginFragment$26$1(
+						new LoginFragment$26(fragment, account, password), account, password);
+				gt.showCaptcha(fragment.getActivity(), gtVerifyTO.getGtId(),
 						gtVerifyTO.getChallenge(), isFullScreen, callback);
 			} else {
 				// 如果验证界面已经存在，则更新界面
 				if (fragment.verifyDialog != null) {
-					fragment.verifyDialog.update(result);
+					fragment.verifyDialog.setData(result);
 				} else {
-					fragment.verifyDialog = new VerifyDialog(fragment.getActivity(),
+					fragment.verifyDialog = new VerifyCodeDialog(fragment.getActivity(),
 							ResourceLookup.StyleRes.dcnDialogTheme, result);
 				}
-				fragment.verifyDialog.setOnVerifyListener(new VerifyResultListener(this,
+				fragment.verifyDialog.setListener(new VerifyResultListener(this,
 						account, password));
-				fragment.showFragment(fragment.verifyDialog, VerifyDialog.class.getName());
+				fragment.showDialog(fragment.verifyDialog, VerifyDialog.class.getName());
 			}
 		} else if (result != null && result.getMsgCode() == 2000L) {
-			fragment.user = result;
-			new StringBuilder("success mUser token= ").append(fragment.user.getToken());
-			fragment.onLoginSuccess(fragment.user, true);
+			fragment.currentUser = result;
+			new StringBuilder("success mUser token= ").append(fragment.currentUser.getToken());
+			fragment.completeLogin(fragment.currentUser, true);
 			// Clears the dialog reference after success or failure, so the next verification
 			// creates a fresh dialog.
 			if (fragment.verifyDialog != null) {
 				fragment.verifyDialog = null;
 			}
 		} else if (result != null && (result.getMsgCode() == 3048L)) {
-			fragment.showChangeName(result,
+			fragment.showCloseTestDialog(result,
 					"", 0, true);
 		} else if (result != null && (result.getMsgCode() == 3052L)) {
-			fragment.showChangeName(result, "",
+			fragment.showCloseTestDialog(result, "",
 					2, true);
 		} else if (result != null && (result.getMsgCode() == 3049L)) {
-			fragment.showChangeName(result, "",
+			fragment.showCloseTestDialog(result, "",
 					1, true);
 		} else {
 			// A non-empty server message is shown; otherwise the generic login failure text is
 			// used. The callback receives the raw message, which may be null.
 			if (result != null && !TextUtils.isEmpty(result.getMsg())) {
-				fragment.showError(result.getMsg());
+				fragment.showToast(result.getMsg());
 			} else {
-				fragment.showError(fragment.resources.getString(ResourceLookup.StringRes.dcnLoginFailed));
+				fragment.showToast(fragment.context.getString(ResourceLookup.StringRes.dcnLoginFailed));
 			}
 			if (CallbackHolder.loginCallbackListener != null) {
 				CallbackHolder.loginCallbackListener.callback(
@@ -103,7 +104,7 @@ final class LoginResultListener implements Response.Listener<UserTO> {
 			}
 		}
 		// Only loading is hidden here. Unlike UserLoginListener, endRequest is never called.
-		fragment.hideLoading();
+		fragment.dismissLoading();
 	}
 
 }

@@ -24,19 +24,19 @@ final class PhoneLoginListener implements Response.Listener<UserTO> {
             return;
         }
         if (result != null && result.getMsgCode() == 2000) {
-            fragment.mPendingUser = result;
-            fragment.mAccountInput.setText(fragment.mPendingUser.getUsername());
-            fragment.mPasswordInput.setText(fragment
-                    .mPendingUser.getPassword());
-            fragment.onLoginSuccess(fragment.mPendingUser, false);
+            fragment.currentUser = result;
+            fragment.accountInput.setText(fragment.currentUser.getUsername());
+            fragment.passwordInput.setText(fragment
+                    .currentUser.getPassword());
+            fragment.completeLogin(fragment.currentUser, false);
         } else if (result != null && result.getMsgCode() == 3048) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     0, false);
         } else if (result != null && result.getMsgCode() == 3052) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     2, false);
         } else if (result != null && result.getMsgCode() == 3049) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     1, false);
         } else if (result != null && !TextUtils.isEmpty(result.getMsg())) {
             // The code is prefixed to the message, so 3001 and "bad code" show as "3001bad code".

@@ -12,22 +12,22 @@ import com.dorrevik.util.CallbackHolder;
  */
 class PhoneRegisterErrorListener implements Response.ErrorListener {
 
-    private final AccountFragment outer;
+    private final LoginFragment outer;
 
-    PhoneRegisterErrorListener(AccountFragment accountFragment) {
+    PhoneRegisterErrorListener(LoginFragment accountFragment) {
         outer = accountFragment;
     }
 
     @Override
     public void onErrorResponse(VolleyError ae) {
-        new StringBuilder("HttpReqCount register phone = ").append(AccountFragment.requestCount);
+        new StringBuilder("HttpReqCount register phone = ").append(LoginFragment.loginRetryCount);
         outer.dismissProgress();
-            outer.showError(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
+            outer.showToast(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
             if (CallbackHolder.loginCallbackListener != null) {
                 // A null error still yields a LoginInfo, with an empty message.
                 CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(ae == null ? "" : ae.getMessage()));
             }
-            outer.removeProgressDialog();
+            outer.requestPending = false;
 
     }
 }

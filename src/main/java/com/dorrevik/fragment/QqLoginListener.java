@@ -8,18 +8,18 @@ import com.tencent.tauth.UiError;
 /**
  * Finishes the QQ login flow through the fragment; errors and cancels are ignored here.
  */
-class QqLoginListener extends AccountFragment.BaseUiListener {
+class QqLoginListener extends LoginFragment.BaseUiListener {
 
-    private final AccountFragment outer;
+    private final LoginFragment outer;
 
-    QqLoginListener(AccountFragment accountFragment) {
+    QqLoginListener(LoginFragment accountFragment) {
         accountFragment.super();
         outer = accountFragment;
     }
 
     @Override
-    protected void onFinish() {
-        outer.onQqLoginFinished();;
+    protected void onAuthFinished() {
+        outer.fetchQqUserInfo();;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
-import com.dorrevik.widget.verify.OnVerifyListener;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 import com.dorrevik.widget.verify.VerifyCodeDialog;
 
 /**
@@ -33,48 +33,45 @@ final class RegisterListener implements Response.Listener<UserTO> {
                     fragment.getActivity(),
                     fragment.appContext
                             .getString(ResourceLookup.StringRes.dcnRegisterSuccess));
-            fragment.mPendingUser = result;
+            fragment.currentUser = result;
             // The password is taken from the form field and set on the result before it is copied
             // into the login inputs and used for login.
-            fragment.mPendingUser.setPassword(fragment.mAccountPasswordInput
+            fragment.currentUser.setPassword(fragment.loginPasswordInput
                     .getText().toString());
-            fragment.mAccountInput.setText(fragment.mPendingUser.getUsername());
-            fragment.mPasswordInput.setText(fragment
-                    .mPendingUser.getPassword());
-            fragment.onLoginSuccess(fragment.mPendingUser, true);
+            fragment.accountInput.setText(fragment.currentUser.getUsername());
+            fragment.passwordInput.setText(fragment
+                    .currentUser.getPassword());
+            fragment.completeLogin(fragment.currentUser, true);
         } else if (result.getMsgCode() == 2001) {
             // the server asks for a verification code first
-            if (fragment.mVerifyWidget != null) {
+            if (fragment.verifyDialog != null) {
                 // Reuses an existing dialog so only one verification dialog exists per fragment.
-                fragment.mVerifyWidget.updateUser(result);
+                fragment.verifyDialog.setData(result);
             } else {
-                fragment.mVerifyWidget = new VerifyCodeDialog(
+                fragment.verifyDialog = new VerifyCodeDialog(
                         fragment.getActivity(),
                         ResourceLookup.StyleRes.dcnDialogLogin, result);
             }
             // The listener is set again each time so the callback reads the current password field
             // when verification succeeds.
-            fragment.mVerifyWidget
-                    .setOnVerifyListener(new OnVerifyListener() {
+            fragment.verifyDialog
+                    .setListener(new VerifyCodePanel.OnCodeSubmitListener() {
                         @Override
-                        public void onVerifySuccess(UserTO user) {
-                            fragment.mPendingUser = user;
-                            fragment.mPendingUser.setPassword(fragment.mAccountPasswordInput
-                                    .getText().toString());
-                            fragment.onLoginSuccess(fragment.mPendingUser, true);
+                        public void onSubmit(String code) {
+                            fragment.loginWithVerify(code, null);
                         }
                     });
 
-            fragment.showDialog(fragment.mVerifyWidget,
+            fragment.showDialog(fragment.verifyDialog,
                     VerifyCodeDialog.class.getName());
         } else if (result.getMsgCode() == 3048) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     0, true);
         } else if (result.getMsgCode() == 3052) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     2, true);
         } else if (result.getMsgCode() == 3049) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     1, true);
         } else {
             // Falls back to the generic failure text when the server message is empty.

@@ -26,7 +26,7 @@ final class RegisterRetryErrorListener implements Response.ErrorListener {
 		Log.i("com.dorrevik", new StringBuilder("HttpReqCount register = ").append(LoginFragment.loginRetryCount).toString());
 		// The counter is static, so it is shared by all LoginFragment instances.
 		if (LoginFragment.loginRetryCount < 3) {
-			LoginFragment.resetRegisterState(owner);
+			owner.thirdPartyRequesting = false;
 
 			LoginFragment.loginRetryCount++;
 			// Message 100016 is handled by the owner and starts the next attempt.
@@ -36,7 +36,7 @@ final class RegisterRetryErrorListener implements Response.ErrorListener {
 			LoginFragment.loginRetryCount = 0;
 			
 			owner.dismissProgress();
-			owner.showMessage(owner.context.getString(ResourceLookup.StringRes.dcnRegisterFailed));
+			owner.showToast(owner.context.getString(ResourceLookup.StringRes.dcnRegisterFailed));
 			if (CallbackHolder.loginCallbackListener != null) {
 				// 注册失败
 				CallbackHolder.loginCallbackListener.callback(
@@ -44,7 +44,7 @@ final class RegisterRetryErrorListener implements Response.ErrorListener {
 						new LoginInfo(error == null ? "" : error.getMessage()));
 			}
 
-			LoginFragment.resetRegisterState(owner);
+			owner.thirdPartyRequesting = false;
 
 		}
 	}

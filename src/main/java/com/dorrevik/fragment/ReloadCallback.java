@@ -9,14 +9,14 @@ final class ReloadCallback implements CallbackListener {
 	}
 
 	private void reload() {
-		fragment.showRegister();
+		fragment.changePanel(fragment.registerPanel);
 
 	}
 
 	@Override
 	public void callback(int code, Object object) {
 		// Shows the register view whatever the code or object.
-		fragment.showRegister();
+		fragment.changePanel(fragment.registerPanel);
 
 	}
 

@@ -34,7 +34,7 @@ final class RemarkListListener implements Response.Listener<RemarkListTO> {
 			// attached.
 			if (list != null && list.size() > 0) {
 				for (AccountRemarkTO remark : list) {
-					LoginFragment.userRemarks.put(remark.getUserId(),
+					LoginFragment.accountRemarks.put(remark.getMid(),
 							remark);
 				}
 				Intent intent = new Intent("com.dorrevik.action.refresh_user_mark");

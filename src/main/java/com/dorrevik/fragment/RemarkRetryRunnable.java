@@ -11,7 +11,7 @@ final class RemarkRetryRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.fragment.refreshRemarks();
+		listener.fragment.loadUserRemarks();
 	}
 	
 }

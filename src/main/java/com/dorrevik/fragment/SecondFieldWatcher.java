@@ -19,14 +19,14 @@ final class SecondFieldWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		UserTO u = LoginFragment.findUserByAccount(fragment, fragment.accountField);
+		UserTO u = fragment.findMatchingUser(fragment.accounts);
 		
 		if (u != null) {
-			ImageUtil.displayImage(fragment.context, fragment.tipView, u.getAvatarUrl(),
+			ImageUtil.displayImage(fragment.context, fragment.avatarImage, u.getAvatarUrl(),
 					ResourceLookup.DrawableRes.dcnDefaultAvatar, false);
 		} else {
-			fragment.tipView.setImageUrl("", null);
-			fragment.tipView.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
+			fragment.avatarImage.setImageUrl("", null);
+			fragment.avatarImage.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
 		}
 	}
 

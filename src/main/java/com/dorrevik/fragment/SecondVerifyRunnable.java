@@ -22,7 +22,7 @@ final class SecondVerifyRunnable implements Runnable {
 	public void run() {
 		// Runs the background login again with an empty code and the second-verify data from
 		// GtHelper.
-		callback.listener.fragment.loginInBackground(showLoading, "",
+		callback.listener.fragment.loginWithAccount(showLoading, "",
 				verify);
 	}
 

@@ -32,11 +32,11 @@ final class SendCodeResponseListener implements
 			Log.i("com.dorrevik", new StringBuilder("accountType = ").append(accountType).toString());
 			// Any other accountType does nothing on success.
 			if (1 == accountType) {
-				LoginFragment.onUsernameCodeSent(owner, "");
+				owner.handler.sendEmptyMessage(100016);
 			} else if (2 == accountType) {
-				owner.onPhoneCodeSent();
+				owner.handler.sendEmptyMessage(100017);
 			} else if (3 == accountType) {
-				LoginFragment.onEmailCodeSent(owner, target);
+				owner.verifyCaptcha(target);
 			}
 		} else {
 			// The server message is preferred, otherwise a generic text; the same text goes to the
@@ -47,7 +47,7 @@ final class SendCodeResponseListener implements
 			} else {
 				msg = owner.context.getString(ResourceLookup.StringRes.dcnSendCodeFailed);
 			}
-			owner.showMessage(msg);
+			owner.showToast(msg);
 			if (CallbackHolder.loginCallbackListener != null) {
 				// 发送验证码失败
 				CallbackHolder.loginCallbackListener.callback(
@@ -57,7 +57,7 @@ final class SendCodeResponseListener implements
 		}
 		// Runs for success and failure so the send button can be used again.
 		owner.dismissProgress();
-		LoginFragment.resetSendCodeState(owner);
+		owner.requestPending = false;
 	}
 
 	@Override

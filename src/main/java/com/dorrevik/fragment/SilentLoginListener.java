@@ -1,6 +1,7 @@
 package com.dorrevik.fragment;
 
 import android.content.DialogInterface;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.widget.verify.OnVerifyListener;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 import com.dorrevik.widget.verify.VerifyCodeDialog;
 
 /**
@@ -34,65 +35,63 @@ final class SilentLoginListener implements Response.Listener<UserTO> {
             return;
         }
         // Removes pending message 100025 so it does not fire after the reply has arrived.
-        fragment.mHandler.removeMessages(100025);
+        fragment.handler.removeMessages(100025);
         if (progressDialog) {
-            fragment.dismissProgressDialog();
+            fragment.dismissLoadingDialog();
         } else {
             fragment.dismissLoading();
         }
 
         // With no account given, the password field is filled with the fragment's fake password.
         if (TextUtils.isEmpty(account)) {
-            fragment.mPasswordInput.setText(fragment.mFakePassword);
+            fragment.passwordInput.setText(fragment.placeholderPassword);
         }
         // If the login was cancelled meanwhile, the reply is dropped after the UI cleanup above.
-        if (!LoginFragment.sLoginInProgress) {
+        if (!LoginFragment.loginRequesting) {
             return;
         }
         if (result != null && result.getMsgCode() == 2001) {
             // the server asks for a verification code first
-            if (fragment.mVerifyWidget != null) {
-                fragment.mVerifyWidget.updateUser(result);
+            if (fragment.verifyDialog != null) {
+                fragment.verifyDialog.setData(result);
             } else {
-                fragment.mVerifyWidget = new VerifyCodeDialog(
+                fragment.verifyDialog = new VerifyCodeDialog(
                         fragment.getActivity(),
                         ResourceLookup.StyleRes.dcnDialogLogin, result);
             }
-            fragment.mVerifyWidget
-                    .setOnVerifyListener(new OnVerifyListener() {
+            fragment.verifyDialog
+                    .setListener(new VerifyCodePanel.OnCodeSubmitListener() {
                         @Override
-                        public void onVerifySuccess(UserTO user) {
-                            fragment.mPendingUser = user;
-                            fragment.mPendingUser.setLoggedIn(loggedIn);
-                            fragment.onLoginSuccess(fragment.mPendingUser, true);
+                        public void onSubmit(String code) {
+                            fragment.handler.sendMessage(Message.obtain(fragment.handler, LoginFragment.MSG_HANDLER_VERIFY_RESULT, code));
                         }
                     });
 
             // Login state resets only when the dialog is dismissed, not when it is shown.
-            fragment.showDialog(fragment.mVerifyWidget,
-                    VerifyCodeDialog.class.getName(), new DialogInterface.OnDismissListener() {
+            fragment.showDialog(fragment.verifyDialog,
+                    VerifyCodeDialog.class.getName(), new DialogInterface.OnCancelListener() {
                         @Override
-                        public void onDismiss(DialogInterface dialog) {
+                        public void onCancel(DialogInterface dialog) {
                             fragment.resetLoginState();
                         }
                     });
         } else if (result != null && result.getMsgCode() == 2000) {
-            fragment.mPendingUser = result;
-            fragment.mPendingUser.setLoggedIn(loggedIn);
-            fragment.onLoginSuccess(fragment.mPendingUser, true);
-            if (fragment.mVerifyWidget != null) {
-                fragment.mVerifyWidget = null;
+            fragment.currentUser = result;
+            fragment.currentUser.setLoggedIn(loggedIn);
+            fragment.completeLogin(fragment.currentUser, true);
+            if (fragment.verifyDialog != null) {
+                fragment.verifyDialog = null;
             }
         } else if (result != null && result.getMsgCode() == 3048) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     0, true);
         } else if (result != null && result.getMsgCode() == 3052) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     2, true);
         } else if (result != null && result.getMsgCode() == 3049) {
             // Only the 3049 case passes the account to the dialog; the others pass an empty
             // string.
-            fragment.showVerifyDialog(result, account,
+            fragment.showCloseTestDialog(result, account,
                     1, true);
         } else {
             if (result != null && !TextUtils.isEmpty(result.getMsg())) {
@@ -103,20 +102,20 @@ final class SilentLoginListener implements Response.Listener<UserTO> {
             }
             // Failure clears the password, resets the form and shows the loading mask before the
             // callback reports 2001.
-            fragment.mPasswordInput.setText("");
-            fragment.resetLoginForm();
-            fragment.loadingMask.setVisibility(View.VISIBLE);
-            if (com.dorrevik.util.CallbackHolder.listener != null) {
-                com.dorrevik.util.CallbackHolder.listener
+            fragment.passwordInput.setText("");
+            fragment.changePanel(fragment.mainLoginPanel);
+            fragment.clipBgLayout.setVisibility(View.VISIBLE);
+            if (com.dorrevik.util.CallbackHolder.loginCallbackListener != null) {
+                com.dorrevik.util.CallbackHolder.loginCallbackListener
                         .callback(2001,
                                 new LoginInfo(result != null ? result.getMsg() : ""));
             }
-            if (fragment.mVerifyWidget != null) {
-                fragment.mVerifyWidget = null;
+            if (fragment.verifyDialog != null) {
+                fragment.verifyDialog = null;
             }
         }
         // Cleared on every path past the in-progress check so a later reply is ignored.
-        LoginFragment.sLoginInProgress = false;
+        LoginFragment.loginRequesting = false;
     }
 
     @Override

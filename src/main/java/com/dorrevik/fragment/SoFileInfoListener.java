@@ -15,6 +15,8 @@ import com.dorrevik.util.Util;
  */
 final class SoFileInfoListener implements Response.Listener {
     final ActivityDialogHelper host;
+    /** 002's form of this listener served InitFragment; SoFileLoadRunnable reads it. */
+    InitFragment fragment;
 
     SoFileInfoListener(ActivityDialogHelper host) {
         this.host = host;

@@ -13,9 +13,9 @@ import com.dorrevik.util.Util;
  */
 class ThirdPartyLoginResponseListener implements Response.Listener {
 
-    private final AccountFragment outer;
+    private final LoginFragment outer;
 
-    ThirdPartyLoginResponseListener(AccountFragment accountFragment) {
+    ThirdPartyLoginResponseListener(LoginFragment accountFragment) {
         outer = accountFragment;
     }
 
@@ -31,25 +31,25 @@ class ThirdPartyLoginResponseListener implements Response.Listener {
         // Code 2000 stores the user, fills both fields and completes the login; 3048, 3052 and
         // 3049 map to notify dialog types 0, 2 and 1.
         if (result != null && result.getMsgCode() == 2000) {
-            outer.user = result;
-            outer.accountEdit.setText(outer.user.getUserName());
-            outer.passwordEdit.setText(outer.user.getPassword());
-            outer.loginSuccess(outer.user);
+            outer.currentUser = result;
+            outer.accountInput.setText(outer.currentUser.getUserName());
+            outer.passwordInput.setText(outer.currentUser.getPassword());
+            outer.onLoginSuccess(outer.currentUser, true, true);
         } else if (result != null && result.getMsgCode() == 3048) {
-            outer.showNotifyDialog(result, "", 0);
+            outer.showCloseTestDialog(result, "", 0, false);
         } else if (result != null && result.getMsgCode() == 3052) {
-            outer.showNotifyDialog(result, "", 2);
+            outer.showCloseTestDialog(result, "", 2, false);
         } else if (result != null && result.getMsgCode() == 3049) {
-            outer.showNotifyDialog(result, "", 1);
+            outer.showCloseTestDialog(result, "", 1, false);
         } else if (result != null && !TextUtils.isEmpty(result.getMsg())) {
             // The code and message are joined with no separator.
             Util.showToastLong(outer.appContext, "" + result.getMsgCode() + result.getMsg());
         } else {
-            outer.showError(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
+            outer.showToast(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
         }
         // Progress is dismissed and removed after every outcome below the detach check.
         outer.dismissProgress();
-        outer.removeProgressDialog();
+        outer.thirdPartyRequesting = false;
     }
     @Override
     public void onResponse(Object obj) {

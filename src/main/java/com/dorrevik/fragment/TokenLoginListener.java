@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.widget.verify.OnVerifyListener;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 import com.dorrevik.widget.verify.VerifyCodeDialog;
 
 /**
@@ -34,43 +34,41 @@ final class TokenLoginListener implements Response.Listener<UserTO> {
         // because the verified user is a new object.
         if (result != null && result.getMsgCode() == 2001) {
             // the server asks for a verification code first
-            if (fragment.mVerifyWidget != null) {
-                fragment.mVerifyWidget.updateUser(result);
+            if (fragment.verifyDialog != null) {
+                fragment.verifyDialog.setData(result);
             } else {
-                fragment.mVerifyWidget = new VerifyCodeDialog(
+                fragment.verifyDialog = new VerifyCodeDialog(
                         fragment.getActivity(),
                         ResourceLookup.StyleRes.dcnDialogLogin, result);
             }
-            fragment.mVerifyWidget
-                    .setOnVerifyListener(new OnVerifyListener() {
+            fragment.verifyDialog
+                    .setListener(new VerifyCodePanel.OnCodeSubmitListener() {
 
                         @Override
-                        public void onVerifySuccess(UserTO user) {
-                            fragment.mPendingUser = user;
-                            fragment.mPendingUser.setPassword(password);
-                            fragment.onLoginSuccess(fragment.mPendingUser, true);
+                        public void onSubmit(String code) {
+                            fragment.loginByPhoneNumAndCode(username, password, code, null);
                         }
                     });
 
-            fragment.showDialog(fragment.mVerifyWidget,
+            fragment.showDialog(fragment.verifyDialog,
                     VerifyCodeDialog.class.getName());
         } else if (result != null && result.getMsgCode() == 2000) {
-            fragment.mPendingUser = result;
-            new StringBuilder("success mUser token= ").append(fragment.mPendingUser.getAccessToken());
+            fragment.currentUser = result;
+            new StringBuilder("success mUser token= ").append(fragment.currentUser.getAccessToken());
             // The verify widget is dropped after a successful login so the next verification
             // builds a fresh dialog.
-            fragment.onLoginSuccess(fragment.mPendingUser, true);
-            if (fragment.mVerifyWidget != null) {
-                fragment.mVerifyWidget = null;
+            fragment.completeLogin(fragment.currentUser, true);
+            if (fragment.verifyDialog != null) {
+                fragment.verifyDialog = null;
             }
         } else if (result != null && result.getMsgCode() == 3048) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     0, true);
         } else if (result != null && result.getMsgCode() == 3052) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     2, true);
         } else if (result != null && result.getMsgCode() == 3049) {
-            fragment.showVerifyDialog(result, "",
+            fragment.showCloseTestDialog(result, "",
                     1, true);
         } else {
 
@@ -87,8 +85,8 @@ final class TokenLoginListener implements Response.Listener<UserTO> {
                 CallbackHolder.loginCallbackListener.callback(2001,
                         new LoginInfo(result != null ? result.getMsg() : ""));
             }
-            if (fragment.mVerifyWidget != null) {
-                fragment.mVerifyWidget = null;
+            if (fragment.verifyDialog != null) {
+                fragment.verifyDialog = null;
             }
         }
         // Unlike the other listeners, login state is not reset here; only the loading view is

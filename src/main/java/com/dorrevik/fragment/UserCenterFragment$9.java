@@ -37,7 +37,7 @@ final class UserCenterFragment$9 implements AdapterView.OnItemClickListener {
 
             } else {
                 String url;
-                // URLs with this prefix are loaded through DbCacheLoader when user.M() holds an
+                // URLs with this prefix are loaded through DbCacheLoader when getNetgameId() holds an
                 // id; the value -1 means no id, and the item then goes to the callback.
                 if(menu.getUrl().startsWith("http://db.market.example/")) {
                     url = menu.getUrl();
@@ -52,7 +52,7 @@ final class UserCenterFragment$9 implements AdapterView.OnItemClickListener {
                 } else {
                     Uri.Builder builder = Uri.parse(menu.getUrl()).buildUpon();
                     // Other URLs get the shared request parameters appended, and the result is
-                    // stored on menu.d() before that item is handed on.
+                    // stored on a copy of the menu before that copy is handed on.
                     RequestUrls.appendCommonParams(this.fragment.context, builder);
                     if(!TextUtils.isEmpty(builder.toString())) {
                         url = builder.toString();

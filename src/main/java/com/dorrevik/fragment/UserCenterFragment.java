@@ -80,6 +80,16 @@ public class UserCenterFragment extends BaseFragment {
     String title = null;
     List<DrogueMenuTo> menuList;
     UserTO user;
+    /**
+     * 显示本页的悬浮菜单页
+     */
+    DrogueMenuFragment callback;
+
+    @Override
+    public void setMenuFragment(DrogueMenuFragment menuFragment) {
+        super.setMenuFragment(menuFragment);
+        callback = menuFragment;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

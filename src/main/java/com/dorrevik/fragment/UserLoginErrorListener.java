@@ -20,7 +20,7 @@ final class UserLoginErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Builds a string and discards it; it has no effect.
-        new StringBuilder("HttpReqCount register phone = ").append(LoginFragment.sLoginRetryCount);
+        new StringBuilder("HttpReqCount register phone = ").append(LoginFragment.loginRetryCount);
         fragment.dismissLoading();
         fragment.showToast(fragment.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
         if (CallbackHolder.loginCallbackListener != null) {
@@ -29,6 +29,6 @@ final class UserLoginErrorListener implements Response.ErrorListener {
                     new LoginInfo(error != null ? error.getMessage() : ""));
         }
         // Resetting last lets the login button be retried after the callback has run.
-        fragment.resetLoginState();
+        fragment.thirdPartyRequesting = false;
     }
 }

@@ -7,7 +7,8 @@ import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
-import com.dorrevik.widget.gt.GtHelper;
+import com.dorrevik.widget.gt.GeetestHelper;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
@@ -38,63 +39,63 @@ final class UserLoginListener implements Response.Listener<UserTO> {
 		// A null response counts as a request failure. Loading and the request state are cleared
 		// here because this path returns before the shared cleanup at the end.
 		if (mUser == null) {
-			fragment.showError(fragment.resources.getString(ResourceLookup.StringRes.dcnRequestFailed));
-			fragment.hideLoading();
-			fragment.endRequest();
+			fragment.showToast(fragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed));
+			fragment.dismissLoading();
+			fragment.thirdPartyRequesting = false;
 			return;
 		}
 		// Code 2000 is success. The typed account text is stored on the user before
 		// onLoginSuccess, so it is already set when the success handler reads it.
 		if (mUser.getMsgCode() == 2000L) {
-			Util.showToast(fragment.getActivity(), fragment.resources
+			Util.showToast(fragment.getActivity(), fragment.context
 					.getString(ResourceLookup.StringRes.dcnSuccessToast));
-			fragment.user = mUser;
-			fragment.user.setLoginAccount(fragment.accountInput.getText().toString());
-			fragment.nameView.setText(fragment.user.getName());
-			fragment.infoView.setText(fragment.user.getAccountName());
-			fragment.onLoginSuccess(fragment.user, true);
+			fragment.currentUser = mUser;
+			fragment.currentUser.setLoginAccount(fragment.accountInput.getText().toString());
+			fragment.accountInput.setText(fragment.currentUser.getName());
+			fragment.passwordInput.setText(fragment.currentUser.getAccountName());
+			fragment.completeLogin(fragment.currentUser, true);
 		} else if (mUser.getMsgCode() == 2001L) {
 			// Verify type 2 starts the GtHelper challenge flow. Any other type uses the code
 			// dialog, which is reused and updated if one already exists.
 			if (mUser.getVerifyType() == 2) {
 				GtVerifyTO gtVerifyTO = mUser.getGtVerify();
-				GtHelper gt = new GtHelper(fragment);
+				GeetestHelper gt = new GeetestHelper(fragment);
 				// Only status 1 shows the challenge full screen.
 				boolean isFullScreen = gtVerifyTO.getStatus() == 1;
-				UserGtVerifyCallback callback = new UserGtVerifyCallback(this);
-				gt.startVerify(fragment.getActivity(), gtVerifyTO.getGtId(),
+				LoginFragment$24$1 callback = new LoginFragment$24$1(new LoginFragment$24(fragment));
+				gt.showCaptcha(fragment.getActivity(), gtVerifyTO.getGtId(),
 						gtVerifyTO.getChallenge(), isFullScreen, callback);
 			} else {
 				// 如果验证界面已经存在，则更新界面
 				if (fragment.verifyDialog != null) {
-					fragment.verifyDialog.update(mUser);
+					fragment.verifyDialog.setData(mUser);
 				} else {
-					fragment.verifyDialog = new VerifyDialog(fragment.getActivity(),
+					fragment.verifyDialog = new VerifyCodeDialog(fragment.getActivity(),
 							ResourceLookup.StyleRes.dcnDialogTheme, mUser);
 				}
-				fragment.verifyDialog.setOnVerifyListener(new UserLoginVerifyListener(this));
-				fragment.showFragment(fragment.verifyDialog, VerifyDialog.class.getName());
+				fragment.verifyDialog.setListener(new RegisterVerifyListener(new RegisterResponseListener(fragment)));
+				fragment.showDialog(fragment.verifyDialog, VerifyDialog.class.getName());
 			}
 		} else if (mUser.getMsgCode() == 3048L) {
-			fragment.showChangeName(mUser,
+			fragment.showCloseTestDialog(mUser,
 					"", 0, true);
 		} else if (mUser.getMsgCode() == 3052L) {
-			fragment.showChangeName(mUser,
+			fragment.showCloseTestDialog(mUser,
 					"", 2, true);
 		} else if (mUser.getMsgCode() == 3049L) {
-			fragment.showChangeName(mUser,
+			fragment.showCloseTestDialog(mUser,
 					"", 1, true);
 		} else {
 			String msg = mUser.getMsg();
 			if (TextUtils.isEmpty(msg)) {
-				msg = fragment.resources.getString(ResourceLookup.StringRes.dcnRequestFailed);
+				msg = fragment.context.getString(ResourceLookup.StringRes.dcnRequestFailed);
 			}
-			fragment.showError(msg);
+			fragment.showToast(msg);
 		}
 		// Runs after every branch that does not return early, including the verification branches,
 		// which stay open while the request state is ended.
-		fragment.hideLoading();
-		fragment.endRequest();
+		fragment.dismissLoading();
+		fragment.thirdPartyRequesting = false;
 	}
 
 }

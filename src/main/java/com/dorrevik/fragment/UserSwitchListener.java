@@ -31,18 +31,18 @@ final class UserSwitchListener implements Response.Listener<BaseTO> {
 
         if (result != null && result.getMsgCode() == 2000) {
             // A dialog that is not showing is neither dismissed nor updated.
-            if (fragment.mVerifyDialog != null
-                    && fragment.mVerifyDialog.isShowing()) {
-                fragment.mVerifyDialog.dismiss();
+            if (fragment.closeTestDialog != null
+                    && fragment.closeTestDialog.isShowing()) {
+                fragment.closeTestDialog.dismiss();
             }
-            fragment.mPendingUser = user;
-            fragment.onLoginSuccess(user, broadcast);
+            fragment.currentUser = user;
+            fragment.completeLogin(user, broadcast);
         } else if (result != null && result.getMsgCode() == 3052) {
-            if (fragment.mVerifyDialog != null
-                    && fragment.mVerifyDialog.isShowing()) {
+            if (fragment.closeTestDialog != null
+                    && fragment.closeTestDialog.isShowing()) {
                 // 3052 moves an open verify dialog to phone verification; with no open dialog
                 // nothing happens except hiding loading.
-                fragment.mVerifyDialog.showPhoneVerify();
+                fragment.closeTestDialog.showVerifyMode();
             }
         } else {
             // A null reply or empty message falls back to the activate-failed text.

@@ -1,12 +1,12 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.widget.verify.Verifier;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 /**
  * 验证完成后关闭验证界面并重新登录
  * 
  */
-final class VerifyDismissCallback implements Verifier.OnVerifyListener {
+final class VerifyDismissCallback implements VerifyCodePanel.OnCodeSubmitListener {
 	final AccountLoginListener listener;
 
 	VerifyDismissCallback(AccountLoginListener listener) {
@@ -14,14 +14,14 @@ final class VerifyDismissCallback implements Verifier.OnVerifyListener {
 	}
 
 	@Override
-	public void onVerify(String code) {
+	public void onSubmit(String code) {
 		if (listener.fragment.verifyDialog != null
 				&& listener.fragment.verifyDialog.isShowing()) {
 			listener.fragment.verifyDialog.dismiss();
 		}
 		// The loading flag comes from the static LoginFragment.secondVerify, not from the
 		// listener's own showLoading.
-		listener.fragment.loginInBackground(LoginFragment.secondVerify, code,
+		listener.fragment.loginWithAccount(LoginFragment.isAutoLogin, code,
 				null);
 	}
 }

@@ -1,12 +1,12 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.widget.verify.VerifyPanel;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 /**
  * Holds the account and password so a verification code can be submitted with the same
  * credentials.
  */
-class VerifyLoginListener implements VerifyPanel.VerifyCodeListener {
+class VerifyLoginListener implements VerifyCodePanel.OnCodeSubmitListener {
 
     private final VerifyLoginResponseListener outer;
     private final String account;
@@ -26,6 +26,6 @@ class VerifyLoginListener implements VerifyPanel.VerifyCodeListener {
             VerifyLoginResponseListener.getFragment(outer).verifyDialog.dismiss();
         }
         // Repeats the login with the stored credentials plus the entered code.
-        VerifyLoginResponseListener.getFragment(outer).login(account, password, verifyCode);
+        VerifyLoginResponseListener.getFragment(outer).loginByPhoneNumAndCode(account, password, verifyCode, null);
     }
 }

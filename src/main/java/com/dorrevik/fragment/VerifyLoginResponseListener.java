@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
@@ -15,11 +16,11 @@ import com.dorrevik.widget.verify.VerifyDialog;
  */
 class VerifyLoginResponseListener implements Response.Listener {
 
-    private final AccountFragment outer;
+    private final LoginFragment outer;
     private final String account;
     private final String password;
 
-    VerifyLoginResponseListener(AccountFragment accountFragment, String account, String password) {
+    VerifyLoginResponseListener(LoginFragment accountFragment, String account, String password) {
         outer = accountFragment;
         this.account = account;
         this.password = password;
@@ -38,17 +39,17 @@ class VerifyLoginResponseListener implements Response.Listener {
         // account and password.
         if (result != null && result.getMsgCode() == 2001) {
             if (outer.verifyDialog != null) {
-                outer.verifyDialog.updateData(result);
+                outer.verifyDialog.setData(result);
             } else {
-                outer.verifyDialog = new VerifyDialog(outer.getActivity(),
+                outer.verifyDialog = new VerifyCodeDialog(outer.getActivity(),
                         ResourceLookup.StyleRes.dcnDialogLogin, result);
             }
             outer.verifyDialog.setListener(new VerifyLoginListener(this, account, password));
-            outer.addDialog(outer.verifyDialog, VerifyDialog.class.getName());
+            outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName());
         } else if (result != null && result.getMsgCode() == 2000) {
-            outer.user = result;
-            new StringBuilder("success mUser token= ").append(outer.user.getToken());
-            outer.loginSuccess(outer.user);
+            outer.currentUser = result;
+            new StringBuilder("success mUser token= ").append(outer.currentUser.getToken());
+            outer.completeLogin(outer.currentUser, true);
             // The dialog reference is dropped after success so the next login builds a fresh one.
             if (outer.verifyDialog != null) {
                 outer.verifyDialog = null;
@@ -56,17 +57,17 @@ class VerifyLoginResponseListener implements Response.Listener {
         } else if (result != null && result.getMsgCode() == 3048) {
             // 3048, 3052 and 3049 open notify dialog types 0, 2 and 1 without clearing the verify
             // dialog.
-            outer.showNotifyDialog(result, "", 0);
+            outer.showCloseTestDialog(result, "", 0, true);
         } else if (result != null && result.getMsgCode() == 3052) {
-            outer.showNotifyDialog(result, "", 2);
+            outer.showCloseTestDialog(result, "", 2, true);
         } else if (result != null && result.getMsgCode() == 3049) {
-            outer.showNotifyDialog(result, "", 1);
+            outer.showCloseTestDialog(result, "", 1, true);
         } else {
             // Prefers the server message over the generic login failure text.
             if (result != null && !TextUtils.isEmpty(result.getMsg())) {
-                outer.showError(result.getMsg());
+                outer.showToast(result.getMsg());
             } else {
-                outer.showError(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
+                outer.showToast(outer.appContext.getString(ResourceLookup.StringRes.dcnLoginFailed));
             }
             // Failures are reported to the shared callback with code 2001; a null reply gives an
             // empty message.
@@ -85,7 +86,7 @@ class VerifyLoginResponseListener implements Response.Listener {
         handleLoginResponse((UserTO) obj);
     }
 
-    static AccountFragment getFragment(VerifyLoginResponseListener listener) {
+    static LoginFragment getFragment(VerifyLoginResponseListener listener) {
         return listener.outer;
     }
 }

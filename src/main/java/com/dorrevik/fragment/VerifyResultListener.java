@@ -1,12 +1,12 @@
 package com.dorrevik.fragment;
 
-import com.dorrevik.widget.verify.Verifier;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 
 /**
  * 验证弹出框回调。
  * 
  */
-final class VerifyResultListener implements Verifier.OnVerifyListener {
+final class VerifyResultListener implements VerifyCodePanel.OnCodeSubmitListener {
 	final LoginResultListener listener;
 	private final String account;
 	private final String password;
@@ -18,13 +18,13 @@ final class VerifyResultListener implements Verifier.OnVerifyListener {
 	}
 
 	@Override
-	public void onVerify(String code) {
+	public void onSubmit(String code) {
 		// Dismisses the dialog only while it is showing, then logs in again with the same
 		// credentials plus the entered code.
 		if (listener.fragment.verifyDialog != null && listener.fragment.verifyDialog.isShowing()) {
 			listener.fragment.verifyDialog.dismiss();
 		}
-		listener.fragment.loginWithCode(account, password, code, null);
+		listener.fragment.loginByPhoneNumAndCode(account, password, code, null);
 	}
 
 }

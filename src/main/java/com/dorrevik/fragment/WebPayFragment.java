@@ -34,7 +34,7 @@ import com.dorrevik.dialog2.ConfirmCancelDialog;
 import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
-import com.dorrevik.util.ViewUtil;
+import com.dorrevik.util.AndroidBug5497Workaround;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.wepayplugin.nfcstd.WepayPlugin;
 
@@ -150,7 +150,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
             initHandler();
             initView();
         }
-        ViewUtil.setupWindow(getActivity());
+        AndroidBug5497Workaround.assistActivity(getActivity());
         ViewGroup parent = (ViewGroup) mRootView.getParent();
         if (parent != null) {
             parent.removeView(mRootView);

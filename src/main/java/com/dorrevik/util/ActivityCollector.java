@@ -62,6 +62,21 @@ public final class ActivityCollector {
 	public static void setCurrentActivity(Activity activity) {
 		currentActivity = activity;
 	}
+
+	/** For an SDK activity's onCreate: as addActivity. */
+	public static void onActivityCreated(Activity activity) {
+		addActivity(activity);
+	}
+
+	/** For an SDK activity's onResume: as setCurrentActivity. */
+	public static void onActivityResumed(Activity activity) {
+		setCurrentActivity(activity);
+	}
+
+	/** For an SDK activity's onDestroy: as removeActivity. */
+	public static void onActivityDestroyed(Activity activity) {
+		removeActivity(activity);
+	}
 	
 	/**
 	 * 当前 Activity

@@ -24,8 +24,7 @@ final class AvatarLoadCallback implements AsyncImageLoader.ImageCallback {
             owner.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    owner.avatarView.setImageWithKey(owner.message.getIconUrl(), cacheKey, loader,
-                            DrawableRes.dcnDefaultMessageIcon);
+                    owner.avatarView.setImageBitmap(bitmap);
                 }
             });
         } else {

@@ -271,4 +271,18 @@ public class CustomSlipButton extends View implements View.OnTouchListener {
 		// throw.
 		hasListener = true;
 	}
+
+	/** Told the new state when the button is switched. */
+	public interface SlipChangeListener {
+		void onChanged(boolean checked);
+	}
+
+	public final void setOnChangeListener(final SlipChangeListener listener) {
+		setOnToggleChangeListener(new OnToggleChangeListener() {
+			@Override
+			public void onCheckedChanged(boolean checked) {
+				listener.onChanged(checked);
+			}
+		});
+	}
 }

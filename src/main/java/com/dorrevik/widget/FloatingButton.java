@@ -827,6 +827,11 @@ public final class FloatingButton extends ImageView {
 
     }
 
+    /** 003's form of {@link #cacheImageReal}, for a batch of all the urls (ImageLoadListener). */
+    void onImageLoaded(Bitmap bitmap, String url) {
+        cacheImageReal(urls.size(), bitmap, url);
+    }
+
     /**
      * 取消消息队列
      */
@@ -1220,7 +1225,7 @@ public final class FloatingButton extends ImageView {
             dialog.setTitle(activity.getString(ResourceLookup.StringRes.dcnHideHintTitle));
             dialog.setSubtitle(activity.getString(ResourceLookup.StringRes.dcnHideHintMessage));
             dialog.setIconResource(ResourceLookup.DrawableRes.dcnHideHintIcon);
-            dialog.getIconView().setGravity(Gravity.CENTER_HORIZONTAL);
+            dialog.getMessageView().setGravity(Gravity.CENTER_HORIZONTAL);
             dialog.showSingleButton(activity.getString(ResourceLookup.StringRes.dcnDialogOk), new OnClickListener() {
                 @Override
                 public void onClick(View v) {

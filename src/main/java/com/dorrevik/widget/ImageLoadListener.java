@@ -27,9 +27,9 @@ final class ImageLoadListener implements AsyncImageLoader.ImageCallback {
     if (tracked) {
       if (bitmap != null) {
         // These static counters are shared by all floating buttons.
-        FloatingButton.successCount++;
+        FloatingButton.loadedCount++;
       } else {
-        FloatingButton.failureCount++;
+        FloatingButton.failedCount++;
       }
       floatingButton.onImageLoaded(bitmap, path);
     }

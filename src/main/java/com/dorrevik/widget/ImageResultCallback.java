@@ -32,7 +32,7 @@ final class ImageResultCallback implements AsyncImageLoader.ImageCallback {
             } else {
                 FloatingButton.failedCount++;
             }
-            owner.bitmapReady(index, bitmap, url);
+            owner.cacheImageReal(index, bitmap, url);
         }
     }
 }

@@ -185,4 +185,13 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 	public interface OnSwitchListener {
 		void onSwitchChanged(SlipSwitch switchView, boolean isChecked);
 	}
+
+	/** The listener under its other name. */
+	public interface OnSwitchChangedListener extends OnSwitchListener {
+	}
+
+	/** As setOnSwitchListener. */
+	public final void setOnSwitchChangedListener(OnSwitchChangedListener listener) {
+		setOnSwitchListener(listener);
+	}
 }

@@ -86,4 +86,65 @@ public class TitleLayer extends RelativeLayout {
 		titleView.setText(resources.getString(text));
 	}
 
+	/** Told when the back button is clicked. */
+	public interface BackClickListener {
+		void onBackButtonClicked(View backButton);
+	}
+
+	public final void setBackClickListener(final BackClickListener listener) {
+		backButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onBackButtonClicked(v);
+			}
+		});
+	}
+
+	/** As setBackClickListener. */
+	public final void setBackListener(OnClickListener listener) {
+		setBackClickListener(listener);
+	}
+
+	/** As setBackClickListener: the back button is the left one. */
+	public final void setLeftClickListener(OnClickListener listener) {
+		setBackClickListener(listener);
+	}
+
+	/** As showBackButton. */
+	public final void showBack() {
+		showBackButton();
+	}
+
+	/** As showBackButton. */
+	public final void showLeftButton() {
+		showBackButton();
+	}
+
+	/** As setTitle. */
+	public final void setTitleRes(int text) {
+		setTitle(text);
+	}
+
+	/** As setTitle. */
+	public final void setTitleText(int text) {
+		setTitle(text);
+	}
+
+	public final void setOnCloseClickListener(OnClickListener listener) {
+		setCloseClickListener(listener);
+	}
+
+	public final void showCloseButton() {
+		setCloseVisibility(View.VISIBLE);
+	}
+
+	public final void setTitleBackgroundColor(int color) {
+		setBackgroundColor(color);
+	}
+
+	/** Draws the bar again after its title, colour or buttons changed. */
+	public final void refresh() {
+		invalidate();
+	}
+
 }

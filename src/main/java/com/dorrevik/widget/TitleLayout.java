@@ -75,4 +75,28 @@ public class TitleLayout extends FrameLayout {
 		confirmButton.setOnClickListener(listener);
 	}
 
+	/** Told when the title's action button is clicked. */
+	public interface OnCloseClickListener {
+		void onCloseClicked();
+	}
+
+	public final void setContent(int iconId, String titleStr, final OnCloseClickListener listener) {
+		setContent(iconId, titleStr, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onCloseClicked();
+			}
+		});
+	}
+
+	/** As setContent. */
+	public final void initTitle(int iconId, String titleStr, OnClickListener listener) {
+		setContent(iconId, titleStr, listener);
+	}
+
+	/** As setContent. */
+	public final void setupTitle(int iconId, String titleStr, OnClickListener listener) {
+		setContent(iconId, titleStr, listener);
+	}
+
 }

@@ -55,7 +55,10 @@ public class UserTO extends BaseTO {
     @SerializedName("wealth")
     private String wealth;//财富值
     @SerializedName("menus")
-    private List<FloatMenuItemTO> menus;//菜单栏信息
+    private List<DrogueMenuTo> menus;//菜单栏信息
+    /** The floating-menu items kept in the menu table at login. */
+    @SerializedName("float_menus")
+    private List<FloatMenuItemTO> floatMenus;
     @SerializedName("drogue")
     private DrogueTO drogue;//漂浮体信息
     @SerializedName("close_test")
@@ -267,11 +270,11 @@ public class UserTO extends BaseTO {
     /**
      * 悬浮窗菜单
      */
-    public final List<FloatMenuItemTO> getMenus() {
+    public final List<DrogueMenuTo> getMenus() {
         return menus;
     }
 
-    private void setMenus(List<FloatMenuItemTO> menus) {
+    private void setMenus(List<DrogueMenuTo> menus) {
         this.menus = menus;
     }
 
@@ -491,6 +494,18 @@ public class UserTO extends BaseTO {
 
     public final void setFast(boolean fast) { this.flag = fast; }
 
+    public final void setLoggedIn(boolean loggedIn) { this.flag = loggedIn; }
+
+    public final void setRemember(boolean remember) { this.flag = remember; }
+
+    public final void setAutoLogin(boolean autoLogin) { this.flag = autoLogin; }
+
+    public final void setLoginAccount(String account) { this.username = account; }
+
+    public final String getName() { return username; }
+
+    public final String getAccountName() { return password; }
+
     /** The encrypted login string saved with the account (ENCRYPTED_STR_V4) for the next login. */
     public final String getEncryptedStrV4() { return emi; }
 
@@ -517,7 +532,7 @@ public class UserTO extends BaseTO {
 
     public final String getProtocolUrl() { return checkTokenUrl; }
 
-    public final List<FloatMenuItemTO> getFloatMenuItems() { return menus; }
+    public final List<FloatMenuItemTO> getFloatMenuItems() { return floatMenus; }
 
     public final List<QQGroup> getGroups() { return qqGroups; }
 
@@ -618,9 +633,9 @@ public class UserTO extends BaseTO {
         this.scoreCode = in.readInt();
         this.integral = in.readString();
         this.wealth = in.readString();
-        // Uses FloatMenuItemTO.CREATOR directly, matching writeTypedList, which wrote no
+        // Uses DrogueMenuTo.CREATOR directly, matching writeTypedList, which wrote no
         // per-element class name.
-        this.menus = in.createTypedArrayList(FloatMenuItemTO.CREATOR);
+        this.menus = in.createTypedArrayList(DrogueMenuTo.CREATOR);
         this.drogue = in.readParcelable(DrogueTO.class.getClassLoader());
         this.closeTest = in.readParcelable(CloseTestTO.class.getClassLoader());
         this.flowPath = in.readString();
