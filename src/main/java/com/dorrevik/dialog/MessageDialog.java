@@ -359,6 +359,12 @@ public final class MessageDialog extends Dialog implements
 	}
 
 	/** As setButton with seconds. */
+	public final void setPositiveButton(String text, int seconds, OnClickListener listener)
+	{
+		setButton(text, seconds, listener);
+	}
+
+	/** As setButton with seconds. */
 	public final void setButtonWithWidth(String text, int seconds, OnClickListener listener)
 	{
 		setButton(text, seconds, listener);

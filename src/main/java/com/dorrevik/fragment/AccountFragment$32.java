@@ -32,7 +32,7 @@ final class AccountFragment$32
       // The message is built but never used.
       new StringBuilder("getAllUserRemarks:").append(localRemarkListTO == null ? null : localRemarkListTO.getMsg());
       // retry loading the remarks two minutes later
-      this.fragment.handler.postDelayed(new AccountFragment$32$1(this), 120000L);
+      this.fragment.handler.postDelayed(new RemarkRetryRunnable(new RemarkListListener(this.fragment)), 120000L);
       return;
     }
     // Only reached with a non-null reply whose code is 2000.

@@ -32,7 +32,8 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.TitleLayer;
-import com.dorrevik.widget.verify.VerifyCodeInput;
+import com.dorrevik.widget.verify.VerifyCodeDialog;
+import com.dorrevik.widget.verify.VerifyCodePanel;
 import com.dorrevik.widget.verify.VerifyDialog;
 
 import java.util.HashMap;
@@ -432,7 +433,7 @@ public class AccountListFragment extends BaseFragment {
 		 * Holds the row in remark edit mode; -1 means no row is being edited.
 		 */
 		private int editingPosition = -1;
-		VerifyDialog verifyDialog;
+		VerifyCodeDialog verifyDialog;
 
 		/**
 		 * 保存账户的备注<br>
@@ -455,10 +456,10 @@ public class AccountListFragment extends BaseFragment {
 					if(response != null &&
 							response.getCode() == 2001L){
 						//显示动态令牌
-						VerifyCodeInput.OnCodeSubmitListener code = new VerifyCodeInput.OnCodeSubmitListener() {
+						VerifyCodePanel.OnCodeSubmitListener code = new VerifyCodePanel.OnCodeSubmitListener() {
 							
 							@Override
-							public void onCodeSubmit(String s) {
+							public void onSubmit(String s) {
 								//重新提交数据
 								if(verifyDialog != null && verifyDialog.isShowing()) {
 									verifyDialog.dismiss();
@@ -467,11 +468,11 @@ public class AccountListFragment extends BaseFragment {
 							}
 						};
 						if(verifyDialog != null) {
-							verifyDialog.setVerifyInfo(response);
+							verifyDialog.setData(response);
 						} else {
-							verifyDialog = new VerifyDialog(getActivity(), ResourceLookup.StyleRes.dcnDialogLogin, response);
+							verifyDialog = new VerifyCodeDialog(getActivity(), ResourceLookup.StyleRes.dcnDialogLogin, response);
 						}
-						verifyDialog.setOnCodeSubmitListener(code);
+						verifyDialog.setListener(code);
 						showDialog(verifyDialog, VerifyDialog.class.getName());
 						return;
 					} else if(response != null && response.getCode() == 2000L) {

@@ -1,5 +1,7 @@
 package com.dorrevik.fragment;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
@@ -23,6 +25,6 @@ final class AlipayPayRunnable implements Runnable {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = result;
-		fragment.handler.sendMessage(msg);
+		new Handler(Looper.getMainLooper(), new PayResultHandlerCallback(fragment)).sendMessage(msg);
 	}
 }

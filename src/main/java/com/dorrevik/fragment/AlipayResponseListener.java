@@ -30,7 +30,7 @@ final class AlipayResponseListener implements Response.Listener {
                 if (!url.contains("android@merchant.example")) {
                     fragment.webView.loadUrl(url);
                 } else {
-                    BackgroundTask runnable = new BackgroundTask(fragment, url);
+                    PayFragment$9 runnable = new PayFragment$9(fragment, url);
                     new Thread(runnable).start();
                     fragment.dismissLoading();
                 }

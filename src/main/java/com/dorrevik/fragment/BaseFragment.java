@@ -28,6 +28,9 @@ public class BaseFragment extends Fragment {
 	/** The activity that holds this fragment; null before onCreate. */
 	protected FragmentActivity activity;
 
+	/** getHostContext() as it was at onCreate. */
+	protected Context hostContext;
+
 	/** The floating menu page that shows this fragment, or null when the activity shows it. */
 	protected DrogueMenuFragment host;
 	
@@ -38,6 +41,7 @@ public class BaseFragment extends Fragment {
 		context = getActivity().getApplicationContext();
 		appContext = context;
 		activity = getActivity();
+		hostContext = getHostContext();
 	}
 	
 	protected final DialogFragment showDialog(Dialog dialog, String name) {
@@ -144,11 +148,11 @@ public class BaseFragment extends Fragment {
 		return showDialog(dialog, name, onCancelListener);
 	}
 
-	protected final void showProgress(String message, OnCancelListener listener) {
+	public final void showProgress(String message, OnCancelListener listener) {
 		showLoading(message, listener);
 	}
 
-	protected final void showProgress(String message, OnCancelListener listener, boolean isCancel) {
+	public final void showProgress(String message, OnCancelListener listener, boolean isCancel) {
 		showLoading(message, listener, isCancel);
 	}
 
@@ -208,7 +212,7 @@ public class BaseFragment extends Fragment {
 	/**
 	 * Finish the activity currently.
 	 */
-	protected final void finishActivity() {
+	protected void finishActivity() {
 		Activity activity = getActivity();
 		if(activity!=null){
 			activity.finish();

@@ -42,8 +42,8 @@ public class ContentDialogFragment extends BaseFragment {
                 dialog.dismiss();
                 finishActivity();
                 //先退出dialog Activity再调用回调
-                if (CallbackHolder.dialogCallback != null) {
-                    CallbackHolder.dialogCallback.callback(0, null);
+                if (CallbackHolder.installCallback != null) {
+                    CallbackHolder.installCallback.callback(0, null);
                 }
             }
         });
@@ -54,8 +54,8 @@ public class ContentDialogFragment extends BaseFragment {
                 dialog.dismiss();
                 finishActivity();
                 // 先退出dialog Activity再调用回调
-                if (CallbackHolder.dialogCallback != null) {
-                    CallbackHolder.dialogCallback.callback(1, null);
+                if (CallbackHolder.installCallback != null) {
+                    CallbackHolder.installCallback.callback(1, null);
                 }
             }
         });

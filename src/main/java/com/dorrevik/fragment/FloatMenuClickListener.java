@@ -16,13 +16,18 @@ final class FloatMenuClickListener implements FloatMenuPopup.OnItemClickListener
     /**
      * fragment 实例
      */
-    final WebPageFragment2 owner;
+    final BaseFragment owner;
 
     /**
      * 构造函数
      * @param fragment fragment实例
      */
     FloatMenuClickListener(WebPageFragment2 fragment) {
+        this.owner = fragment;
+    }
+
+    /** 4.2 页面 (CommonWebFragment) 的菜单 */
+    FloatMenuClickListener(CommonWebFragment fragment) {
         this.owner = fragment;
     }
 
@@ -34,7 +39,7 @@ final class FloatMenuClickListener implements FloatMenuPopup.OnItemClickListener
     public void onItemClick(FloatMenuItemTO itemTO) {
         // Close the popup before starting the new screen, because the owning activity is finished
         // right after.
-        owner.menuPopup.dismiss();
+        (owner instanceof CommonWebFragment ? ((CommonWebFragment) owner).menuPopup : ((WebPageFragment2) owner).menuPopup).dismiss();
         Intent intent = new Intent(owner.appContext, SdkActivity.class);
 
         // Links starting with "sdk_msg" open tab position 2 with no link or title. Every other

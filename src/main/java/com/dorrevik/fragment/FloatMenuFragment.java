@@ -73,14 +73,14 @@ public class FloatMenuFragment extends BaseFragment {
         positionView = (FMSettingsPositionView) flipper
                 .findViewById(ResourceLookup.IdRes.dcnFmSettingsPosition);
 
-        cancelButton = (Button) flipper.findViewById(ResourceLookup.IdRes.dcnFloatSettingsCancel);
+        cancelButton = (Button) flipper.findViewById(ResourceLookup.IdRes.dcnPositionConfirm);
         cancelButton.setOnClickListener(new BackClickListener());
 
         positionText = (TextView) rootLayout.findViewById(ResourceLookup.IdRes.dcnSettingsMp);
         positionText.setOnClickListener(new NextClickListener());
         // Shows the position currently held by the picker page; BackClickListener refreshes it
         // when leaving that page.
-        positionText.setText(positionView.getPositionText());
+        positionText.setText(positionView.getSelectedText());
 
         sysMsgToggle = (ToggleButton) rootLayout.findViewById(ResourceLookup.IdRes.dcnSettingsSysmsg);
         actMsgToggle = (ToggleButton) rootLayout.findViewById(ResourceLookup.IdRes.dcnSettingsActmsg);
@@ -101,7 +101,7 @@ public class FloatMenuFragment extends BaseFragment {
             flipper.setInAnimation(appContext, ResourceLookup.AnimRes.dcnFromLeft);
             flipper.setOutAnimation(appContext, ResourceLookup.AnimRes.dcnToRight);
             flipper.showPrevious();
-            String position = positionView.getPositionText();
+            String position = positionView.getSelectedText();
             // Updates the label only when the picker changed the position, avoiding a needless
             // relayout.
             if (!positionText.getText().toString().equals(position)) {

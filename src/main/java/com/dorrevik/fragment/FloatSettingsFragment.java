@@ -64,7 +64,7 @@ public class FloatSettingsFragment extends BaseFragment {
             viewFlipper = (ViewFlipper) rootView.findViewById(IdRes.dcnViewFlipper);
             positionView = (FMSettingsPositionView) viewFlipper
                     .findViewById(IdRes.dcnPositionView);
-            backButton = (Button) viewFlipper.findViewById(IdRes.dcnBackButton);
+            backButton = (Button) viewFlipper.findViewById(IdRes.dcnPositionConfirm);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -155,7 +155,7 @@ public class FloatSettingsFragment extends BaseFragment {
         viewFlipper = (ViewFlipper) rootView.findViewById(IdRes.dcnViewFlipper);
         positionView = (FMSettingsPositionView) viewFlipper
                 .findViewById(IdRes.dcnPositionView);
-        backButton = (Button) viewFlipper.findViewById(IdRes.dcnBackButton);
+        backButton = (Button) viewFlipper.findViewById(IdRes.dcnPositionConfirm);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

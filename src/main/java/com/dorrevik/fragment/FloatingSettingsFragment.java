@@ -86,7 +86,7 @@ private TitleLayer titleLayer;
 		
 		flipper =  (ViewFlipper) rootView.findViewById(ResourceLookup.IdRes.dcnFloatingFlipper);
 		positionView =  (FMSettingsPositionView) flipper.findViewById(ResourceLookup.IdRes.dcnFloatingPositionView);
-		backButton =  (Button) flipper.findViewById(ResourceLookup.IdRes.dcnFloatingBackButton);
+		backButton =  (Button) flipper.findViewById(ResourceLookup.IdRes.dcnPositionConfirm);
 		// This listener reads summaryView, which is assigned a few lines below, and it can only
 		// run after initViews has finished.
 		backButton.setOnClickListener(new View.OnClickListener(){

@@ -6,7 +6,6 @@ import android.view.WindowManager;
 import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.MessageDialog;
-import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 

@@ -27,7 +27,7 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.ConfirmDialog;
 import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.dialog.MessageDialog3;
-import com.dorrevik.download.SoDownloader;
+import com.dorrevik.download.FileDownloader;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
@@ -170,7 +170,7 @@ public final class InitHelper {
 											&& oldVersion.equals(soFileInfoTO.getSoVersion())) {
 										notifyLibraryReady();
 									} else {
-										new SoDownloader().download(soFileInfoTO.getSoUrl(), path);
+										new FileDownloader().download(soFileInfoTO.getSoUrl(), path);
 										loadLibraryAndNotify(path);
 									}
 								}

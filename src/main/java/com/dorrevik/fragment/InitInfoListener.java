@@ -40,14 +40,14 @@ final class InitInfoListener implements Response.Listener<InitInfoTO> {
             Util.sharedPreferencesSave("dj_key_allow_chinese", result.getAllowChinese(), fragment.context);
             DatabaseUtil.getInstance(fragment.context).saveSdkUrl(result.getNgsdkUrl());
             DatabaseUtil.getInstance(fragment.context).savePayUrl(result.getPayUrl());
-            new InitInfoSaveTask(this, result).execute();
+            new InitInfoSaveTask(new UpdateChecker(fragment.getActivity()), result).execute();
         } else if (result != null && result.getMsgCode() == 5004) {
             fragment.hideProgress();
             final TwoButtonDialog dialog = new TwoButtonDialog(fragment.getActivity());
             dialog.setTitle(fragment.context.getString(ResourceLookup.StringRes.dcnInitSecurityTitle));
             dialog.setMessage(result.getMsg());
             dialog.setPositiveButton(fragment.context.getString(ResourceLookup.StringRes.dcnInitCopyrightedOk), new CopyrightOkListener(this, result));
-            dialog.setNegativeButton(fragment.context.getString(ResourceLookup.StringRes.dcnExitExit), new ExitListener(this));
+            dialog.setNegativeButton(fragment.context.getString(ResourceLookup.StringRes.dcnExitExit), new InitInfoExitClickListener(this));
             dialog.setCanceledOnTouchOutside(false);
             fragment.showDialog(dialog, TwoButtonDialog.class.getName()).setCancelable(false);
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -65,7 +65,7 @@ final class InitInfoListener implements Response.Listener<InitInfoTO> {
                 popDlg.setMessage(result.getMsg());
             }
             popDlg.setButton(fragment.context.getString(ResourceLookup.StringRes.dcnInitRetry), 180,
-                    new InitInfoRetryListener(this));
+                    new InitFragment$7$1(new InitFragment$7(fragment)));
             fragment.showDialog(popDlg, MessageDialog.class.getName(), fragment.cancelListener);
         }
     }

@@ -18,25 +18,25 @@ final class IpaynowResultReceiver implements ReceivePayResult {
             StringBuilder stringBuilder = new StringBuilder();
             if (respCode.equals("00")) {
                 stringBuilder.append("交易状态:成功");
-                PayFragment.notifyPayResult(runnable.orderListener.payFragment, 200, "支付成功");
-                runnable.orderListener.payFragment.sendPayState(runnable.orderListener.payFragment.appContext, "SUCCESS");
+                runnable.orderListener.payFragment.finishPay(200, "支付成功");
+                runnable.orderListener.payFragment.notifyPayResult(runnable.orderListener.payFragment.appContext, "SUCCESS");
             } else if (respCode.equals("02")) {
                 stringBuilder.append("交易状态:取消");
-                PayFragment.notifyPayResult(runnable.orderListener.payFragment, -2, "支付取消");
+                runnable.orderListener.payFragment.finishPay(-2, "支付取消");
             } else if (respCode.equals("01")) {
                 stringBuilder.append("交易状态:失败\n");
                 stringBuilder.append("错误码:").append(errorCode);
                 stringBuilder.append(new StringBuilder("原因:").append(respMsg).toString());
-                PayFragment.notifyPayResult(runnable.orderListener.payFragment, -1, "支付失败");
+                runnable.orderListener.payFragment.finishPay(-1, "支付失败");
             } else if (respCode.equals("03")) {
                 stringBuilder.append("交易状态:未知\n");
                 stringBuilder.append(new StringBuilder("原因:").append(respMsg).toString());
-                PayFragment.notifyPayResult(runnable.orderListener.payFragment, -1, "支付失败");
+                runnable.orderListener.payFragment.finishPay(-1, "支付失败");
             } else {
                 stringBuilder.append("respCode=").append(respCode);
                 stringBuilder.append("\n");
                 stringBuilder.append("respMsg=").append(respMsg);
-                PayFragment.notifyPayResult(runnable.orderListener.payFragment, -1, "支付失败");
+                runnable.orderListener.payFragment.finishPay(-1, "支付失败");
             }
         }
     }

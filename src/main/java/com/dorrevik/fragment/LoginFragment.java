@@ -71,6 +71,7 @@ import com.dorrevik.data.to.ThirdRegistTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.dialog.ConfirmDialog;
+import com.dorrevik.dialog.PromptDialog;
 import com.dorrevik.dialog2.ImageConfirmDialog;
 import com.dorrevik.service.PollingService;
 import com.dorrevik.util.Constants;
@@ -1004,7 +1005,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					return;
 				}
 
-				if (!IdCardValidator.validate(idCard)) {
+				if (!IdCardValidator.isValid(idCard)) {
 					Toast.makeText(appContext,
 							"身份证号码校验失败，请重新输入",
 							Toast.LENGTH_SHORT).show();
@@ -1706,7 +1707,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				&& panel != phoneLoginPanel && panel != phoneVerifyView)
 		{
 			avatarImage.setImageUrl("", null);
-			avatarImage.a(ResourceLookup.DrawableRes.dcnDefaultAvatar);
+			avatarImage.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
 		}
 		else
 		{
@@ -1719,7 +1720,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			else
 			{
 				avatarImage.setImageUrl("", null);
-				avatarImage.a(ResourceLookup.DrawableRes.dcnDefaultAvatar);
+				avatarImage.setDefaultImageResId(ResourceLookup.DrawableRes.dcnDefaultAvatar);
 			}
 		}
 		if (currentPanel == mainLoginPanel)
@@ -1961,6 +1962,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			loginRequesting = true;
 			showLoadingIcon();
 			rememberedLogin = auto;
+			if (auto)
+			{
+				// The auto-login prompt: its switch-account button calls cancelLogin.
+				loadingDialog = new PromptDialog(getActivity(), ResourceLookup.StyleRes.dcnDialogWaiting, this, account);
+				loadingDialog.show();
+			}
 			long delay = 1L;
 			if (auto)
 			{
@@ -2443,6 +2450,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		onLoginSuccess(to, false, saveToDatabase);
 	}
 
+	/** The auto-login prompt's switch-account button. */
+	public final void cancelLogin() {
+		resetLoginState();
+	}
+
+	/** A click on the loading dialog that names this fragment; it stops the login as cancelLogin does. */
+	public final void onLoadingDialogClicked() {
+		resetLoginState();
+	}
+
 	public final void resetLoginState()
 	{
 		if (timeoutTask != null) {
@@ -2785,7 +2802,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 
-			onAuthFinished();
+			// Only the sign-in reply carries the openid; the profile reply must not ask for the profile again.
+			if (json.has("openid")) {
+				onAuthFinished();
+			}
 		}
 
 		protected void onAuthFinished() {

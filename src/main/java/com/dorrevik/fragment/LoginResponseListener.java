@@ -155,6 +155,7 @@ final class LoginResponseListener implements Response.Listener {
             // Code 2000 means success; the user is stored on the fragment before the success
             // handler runs.
             fragment.currentUser = result;
+            fragment.newAccountRegistered = account == null;
             fragment.showRegisterToast(fragment.context, fragment.currentUser);
             Util.showToast(fragment.getActivity(),
                     fragment.context.getString(ResourceLookup.StringRes.dcnLoginSuccessString));

@@ -19,7 +19,7 @@ final class NfcPayCallback implements Response.Listener {
 	}
 	
 	private void handleNfcResponse(String response) {
-		fragment.nfcPayRequesting = false;
+		fragment.nfcRequesting = false;
 		if (!TextUtils.isEmpty(response)) {
 			try {
 				String content = response;

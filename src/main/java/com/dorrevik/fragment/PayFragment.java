@@ -204,7 +204,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
      * 开启DOM存储API功能.
      */
     private void enableDomStorage() {
-        new DomStorageEnabler(this).enable();
+        webView.getSettings().setDomStorageEnabled(true);
     }
 
     /**
@@ -387,7 +387,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         }
         upmpBusy = true;
         StringRequest request =
-                        new StringRequest(url, new UpmpResponseListener(this), new Response.ErrorListener() {
+                        new StringRequest(url, new PayFragment$3(this), new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 dismissLoading();
@@ -410,7 +410,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         }
         nfcBusy = true;
         StringRequest request =
-                        new StringRequest(url, new NfcResponseListener(this), new Response.ErrorListener() {
+                        new StringRequest(url, new PayFragment$5(this), new Response.ErrorListener() {
                             public void onErrorResponse(VolleyError error) {
                                 dismissLoading();
                                 nfcBusy = false;
@@ -434,7 +434,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         }
         wxBusy = true;
         StringRequest request =
-                        new StringRequest(url, new WxResponseListener(this), new Response.ErrorListener() {
+                        new StringRequest(url, new PayFragment$7(this), new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 dismissLoading();
@@ -465,7 +465,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void runBackgroundTask(String url) {
-        BackgroundTask runnable = new BackgroundTask(this, url);
+        PayFragment$9 runnable = new PayFragment$9(this, url);
         new Thread(runnable).start();
         dismissLoading();
     }
@@ -570,6 +570,21 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
         }
     };
+
+    /** 银联请求结束（PayFragment$3） */
+    static void onUnionPayFinished(PayFragment fragment) {
+        fragment.upmpBusy = false;
+    }
+
+    /** NFC请求结束（PayFragment$5） */
+    static void onWepayFinished(PayFragment fragment) {
+        fragment.nfcBusy = false;
+    }
+
+    /** XqtPay未能调起（PayFragment$7） */
+    static void onXqtFailed(PayFragment fragment) {
+        fragment.wxBusy = false;
+    }
 
     XqtPay.XqtPayListener xqtPayListener = new XqtPay.XqtPayListener() {
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dorrevik.data.AlipayResult;
+import com.dorrevik.data.PayResult;
 import com.dorrevik.util.CallbackHolder;
 
 /**
@@ -33,7 +33,7 @@ final class PayHandlerCallback implements Handler.Callback {
         switch (msg.what) {
         case 1: {
             // 支付宝支付结果
-            AlipayResult payResult = new AlipayResult((String) msg.obj);
+            PayResult payResult = new PayResult((String) msg.obj);
 
             // 判断resultStatus 为“9000”则代表支付成功
             String resultStatus = payResult.resultStatus;

@@ -6,9 +6,9 @@ import com.android.volley.Response;
 
 final class PayOrderListener implements Response.Listener {
     private final String payInfo;
-    final PayFragment payFragment;
+    final RechargeFragment payFragment;
 
-    PayOrderListener(PayFragment payFragment, String payInfo) {
+    PayOrderListener(RechargeFragment payFragment, String payInfo) {
         this.payFragment = payFragment;
         this.payInfo = payInfo;
     }
@@ -20,7 +20,7 @@ final class PayOrderListener implements Response.Listener {
             }
         } else {
             this.payFragment.dismissLoading();
-            PayFragment.onIpaynowRequestDone(this.payFragment);
+            this.payFragment.wxRequesting = false;
         }
     }
 
@@ -33,7 +33,7 @@ final class PayOrderListener implements Response.Listener {
             }
         } else {
             this.payFragment.dismissLoading();
-            PayFragment.onIpaynowRequestDone(this.payFragment);
+            this.payFragment.wxRequesting = false;
         }
     }
 }

@@ -14,8 +14,8 @@ final class PayStartRunnable implements Runnable {
     @Override
     public final void run() {
         this.orderListener.payFragment.dismissLoading();
-        PayFragment.onIpaynowRequestDone(this.orderListener.payFragment);
-        PayFragment.markPayStarted(this.orderListener.payFragment, this.payInfo);
-        this.orderListener.payFragment.ipaynowPlugin.setCallResultReceiver(new IpaynowResultReceiver(this)).pay(this.payParams);
+        this.orderListener.payFragment.wxRequesting = false;
+        this.orderListener.payFragment.parseSeqId(this.payInfo);
+        this.orderListener.payFragment.wechatPayPlugin.setCallResultReceiver(new IpaynowResultReceiver(this)).pay(this.payParams);
     }
 }

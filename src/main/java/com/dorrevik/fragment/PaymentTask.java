@@ -12,10 +12,10 @@ import com.dorrevik.util.ResourceLookup;
  * 支付线程
  */
 final class PaymentTask implements Runnable {
-    private final PayFragment fragment;
+    private final CommonWebFragment fragment;
     private final String orderInfo;
 
-    PaymentTask(PayFragment fragment, String orderInfo) {
+    PaymentTask(CommonWebFragment fragment, String orderInfo) {
         this.fragment = fragment;
         this.orderInfo = orderInfo;
     }

@@ -409,7 +409,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                                 JSONObject dataBean = new JSONObject(
                                         jObject.getString( "data" ) );
                                 String singStr = dataBean.getString( "singStr" );
-                                AlipayHelper.signAgreement( getActivity(),
+                                openAlipayApp(
                                         singStr );
                             }
                         } catch (JSONException e) {
@@ -452,7 +452,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                                 JSONObject dataBean = new JSONObject(
                                         jObject.getString( "data" ) );
                                 String singStr = dataBean.getString( "singStr" );
-                                AlipayHelper.payAlipay( getActivity(),
+                                startAlipayPay(
                                         singStr );
                             }
                         } catch (JSONException e) {
@@ -492,7 +492,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                             if (retCode < 0) {
                                 runInBackground();
                             } else {
-                                UnionpayHelper.upmp( getActivity(), jObject );
+                                new UnionPayResponseListener( RechargeFragment.this, webView.getUrl() ).onResponse( jObject.optString( "tn" ) );
                             }
                         } catch (JSONException e) {
                             runInBackground();
@@ -532,7 +532,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                                 runInBackground();
                                 nfcRequesting = false;
                             } else if (retCode == 1) {
-                                NfcHelper.nfc( getActivity(), jObject );
+                                new WepayResponseListener( RechargeFragment.this, webView.getUrl() ).onResponse( jObject.toString() );
                             }
                             // 其他不做任何操作
                         } catch (JSONException e) {
@@ -660,6 +660,31 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         runInBackground();
     }
 
+    /** 隐藏加载提示 */
+    void runInBackground() {
+        dismissLoading();
+    }
+
+    /** 银联流水号（UnionPayUrlResponseListener） */
+    String unionPayTn;
+
+    /** 发起支付宝支付：AlipayPayRunnable 在新线程中支付，结果交 PayResultHandlerCallback 处理 */
+    void startAlipayPay( String payParams ) {
+        new Thread( new AlipayPayRunnable( this, payParams ) ).start();
+        runInBackground();
+    }
+
+    /** 跳转到支付宝客户端签约支付 */
+    void openAlipayApp( String url ) {
+        runInBackground();
+        try {
+            startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(
+                    "alipays://platformapi/startapp?appId=20000067&url=".concat( url ) ) ) );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onActivityResult( int requestCode, int resultCode, Intent data ) {
         super.onActivityResult( requestCode, resultCode, data );
@@ -747,7 +772,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
      * @param resultCode 返回码
      * @param resultMsg  返回码对应的消息
      */
-    private void finishPay( int resultCode, String resultMsg ) {
+    void finishPay( int resultCode, String resultMsg ) {
         backButton.setVisibility( View.INVISIBLE );
 
         if (CODE_CANCEL == resultCode) {
@@ -778,7 +803,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
      *
      * @param url URL地址
      */
-    private void parseSeqId( String url ) {
+    void parseSeqId( String url ) {
         if (TextUtils.isEmpty( url )) {
             return;
         }

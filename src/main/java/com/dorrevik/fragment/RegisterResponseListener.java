@@ -33,6 +33,7 @@ final class RegisterResponseListener implements Response.Listener {
                 Util.showToast(loginFragment.getActivity(),
                         loginFragment.context.getString(ResourceLookup.StringRes.dcnLoginSuccessString));
                 loginFragment.currentUser = result;
+                loginFragment.newAccountRegistered = true;
                 // The reply's password is replaced with what the user typed before it fills the
                 // saved-password field.
                 loginFragment.currentUser.setPassword(loginFragment.loginPasswordInput.getText().toString());

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dorrevik.data.to.SoFileInfoTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.download.SoFileLoader;
+import com.dorrevik.download.FileDownloader;
 
 final class SoFileLoadRunnable implements Runnable {
 
@@ -26,7 +26,7 @@ final class SoFileLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        SoFileLoader loader = new SoFileLoader();
+        FileDownloader loader = new FileDownloader();
         String oldVersion = DatabaseUtil.getVersion();
         Log.i(TAG, "soFileInfoTO.sov = " + info.getSov() + " oldVersion = " + oldVersion);
         if (!loaded || TextUtils.isEmpty(oldVersion) || !oldVersion.equals(info.getSov())) {

@@ -22,9 +22,9 @@ public class UcenterRechargeBridge {
      */
     private static final String TAG = UcenterRechargeBridge.class.getName();
 
-    RechargeFragment mFragment;
+    BaseFragment mFragment;
 
-    public UcenterRechargeBridge(RechargeFragment fragment) {
+    public UcenterRechargeBridge(BaseFragment fragment) {
         this.mFragment = fragment;
     }
 
@@ -37,7 +37,7 @@ public class UcenterRechargeBridge {
     public void showTip(String tip, int type) {
         // Any other type value is ignored, so the tip is not shown.
         if (type == 1) {
-            mFragment.showTip(tip, null);
+            mFragment.showLoading(tip, null);
         }
     }
 
@@ -46,7 +46,7 @@ public class UcenterRechargeBridge {
      */
     @JavascriptInterface
     public void hideTip(int stub) {
-        mFragment.hideTip();
+        mFragment.dismissLoading();
     }
 
     /**
@@ -82,7 +82,7 @@ public class UcenterRechargeBridge {
 
     @JavascriptInterface
     public void closeDialog() {
-        mFragment.closeDialog();
+        mFragment.finishActivity();
     }
 
     @JavascriptInterface

@@ -8,9 +8,9 @@ import com.unionpay.uppay.PayActivity;
 
 final class UnionPayResponseListener implements Response.Listener {
     private final String payInfo;
-    final PayFragment payFragment;
+    final RechargeFragment payFragment;
 
-    UnionPayResponseListener(PayFragment payFragment, String payInfo) {
+    UnionPayResponseListener(RechargeFragment payFragment, String payInfo) {
         this.payFragment = payFragment;
         this.payInfo = payInfo;
     }
@@ -22,14 +22,14 @@ final class UnionPayResponseListener implements Response.Listener {
                 if (result.contains("http://")) {
                     payFragment.webView.loadUrl(result);
                 } else {
-                    PayFragment.markPayStarted(payFragment, this.payInfo);
+                    payFragment.parseSeqId(this.payInfo);
                     UPPayAssistEx.startPayByJAR(payFragment.getActivity(), PayActivity.class, null, null, result, "00");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PayFragment.onUnionPayRequestDone(payFragment);
+            payFragment.upmpRequesting = false;
         }
     }
 
@@ -42,14 +42,14 @@ final class UnionPayResponseListener implements Response.Listener {
                 if (s.contains("http://")) {
                     payFragment.webView.loadUrl(s);
                 } else {
-                    PayFragment.markPayStarted(payFragment, this.payInfo);
+                    payFragment.parseSeqId(this.payInfo);
                     UPPayAssistEx.startPayByJAR(payFragment.getActivity(), PayActivity.class, null, null, s, "00");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PayFragment.onUnionPayRequestDone(payFragment);
+            payFragment.upmpRequesting = false;
         }
     }
 }

@@ -16,7 +16,7 @@ final class UnionPayUrlResponseListener implements Response.Listener {
 	}
 
 	private void handleUnionPayResponse(String response) {
-		fragment.unionPayRequesting = false;
+		fragment.upmpRequesting = false;
 		if (!TextUtils.isEmpty(response)) {
 			if (response.contains("http://")) {
 				fragment.webView.loadUrl(response);

@@ -6,9 +6,9 @@ import com.android.volley.Response;
 
 final class UrlResponseListener implements Response.Listener {
     private final String payInfo;
-    final PayFragment payFragment;
+    final RechargeFragment payFragment;
 
-    UrlResponseListener(PayFragment payFragment, String payInfo) {
+    UrlResponseListener(RechargeFragment payFragment, String payInfo) {
         this.payFragment = payFragment;
         this.payInfo = payInfo;
     }
@@ -18,8 +18,8 @@ final class UrlResponseListener implements Response.Listener {
             payFragment.dismissLoading();
             if (!TextUtils.isEmpty(result)) {
                 if (result.contains("service@mail.example")) {
-                    PayFragment.markPayStarted(payFragment, this.payInfo);
-                    PayFragment.handleMailResponse(payFragment, result);
+                    payFragment.parseSeqId(this.payInfo);
+                    payFragment.startAlipayPay(result);
                 } else {
                     payFragment.webView.loadUrl(result);
                 }
@@ -27,7 +27,7 @@ final class UrlResponseListener implements Response.Listener {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PayFragment.onUrlRequestDone(payFragment);
+            payFragment.alipayRequesting = false;
         }
     }
 
@@ -38,8 +38,8 @@ final class UrlResponseListener implements Response.Listener {
             payFragment.dismissLoading();
             if (!TextUtils.isEmpty(s)) {
                 if (s.contains("service@mail.example")) {
-                    PayFragment.markPayStarted(payFragment, this.payInfo);
-                    PayFragment.handleMailResponse(payFragment, s);
+                    payFragment.parseSeqId(this.payInfo);
+                    payFragment.startAlipayPay(s);
                 } else {
                     payFragment.webView.loadUrl(s);
                 }
@@ -47,7 +47,7 @@ final class UrlResponseListener implements Response.Listener {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PayFragment.onUrlRequestDone(payFragment);
+            payFragment.alipayRequesting = false;
         }
     }
 }

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 final class WepayResponseListener implements Response.Listener {
     private final String payInfo;
-    final PayFragment payFragment;
+    final RechargeFragment payFragment;
 
-    WepayResponseListener(PayFragment payFragment, String payInfo) {
+    WepayResponseListener(RechargeFragment payFragment, String payInfo) {
         this.payFragment = payFragment;
         this.payInfo = payInfo;
     }
@@ -24,7 +24,7 @@ final class WepayResponseListener implements Response.Listener {
             if (!TextUtils.isEmpty(s)) {
                 try {
                     JSONObject json = new JSONObject(URLDecoder.decode(s));
-                    PayFragment.markPayStarted(payFragment, this.payInfo);
+                    payFragment.parseSeqId(this.payInfo);
                     WepayPlugin.getInstance().genWepayPayRequestJar(payFragment.getActivity(), json.toString(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -33,7 +33,7 @@ final class WepayResponseListener implements Response.Listener {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PayFragment.onWepayRequestDone(payFragment);
+            payFragment.nfcRequesting = false;
         }
     }
 
@@ -45,7 +45,7 @@ final class WepayResponseListener implements Response.Listener {
             if (!TextUtils.isEmpty(s)) {
                 try {
                     JSONObject json = new JSONObject(URLDecoder.decode(s));
-                    PayFragment.markPayStarted(payFragment, this.payInfo);
+                    payFragment.parseSeqId(this.payInfo);
                     WepayPlugin.getInstance().genWepayPayRequestJar(payFragment.getActivity(), json.toString(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -54,7 +54,7 @@ final class WepayResponseListener implements Response.Listener {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PayFragment.onWepayRequestDone(payFragment);
+            payFragment.nfcRequesting = false;
         }
     }
 }

@@ -71,11 +71,11 @@ public final class ImageUtil {
         getImageLoader(context);
     }
 
-    public static void preloadImages(Context context, ArrayList<String> imageUrls) {
+    public static void preloadImages(Context context, ArrayList<?> imageUrls) {
         ImageLoader imageLoader = getImageLoader(context);
         // Every URL goes through the shared loader with no-op listeners, only to warm the cache.
-        for (String url : imageUrls) {
-            imageLoader.get(url, new ImageLoader.ImageListener() {
+        for (Object url : imageUrls) {
+            imageLoader.get((String) url, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

@@ -72,8 +72,8 @@ public final class BearView extends ImageView {
 	private int bearWidth = 0;
 	private int bearHeight = 0;
 	private GestureDetectorCompat gestureDetector;
-	private MenuPopup menuPopup;
-	private BubblePopup bubblePopup;
+	private FloatMenuWindow menuPopup;
+	private HintPopup bubblePopup;
 
 	/**
 	 * Position as a fraction of screen size; -1 means not placed yet, which restorePosition and
@@ -355,7 +355,7 @@ public final class BearView extends ImageView {
 			menuPopup = null;
 		}
 		if (bubblePopup != null && bubblePopup.isShowing()) {
-			bubblePopup.setContent(advertisement);
+			bubblePopup.setText(advertisement);
 			bubblePopup.update();
 		} else {
 			ViewGroup decorView = (ViewGroup) activity.getWindow()
@@ -363,7 +363,7 @@ public final class BearView extends ImageView {
 			// activity was already checked for null above, so the activity itself is always used
 			// here.
 			Context context = null == activity ? getContext() : activity;
-			bubblePopup = new BubblePopup(context, this, advertisement);
+			bubblePopup = new HintPopup(context, this, advertisement);
 			bubblePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
@@ -372,7 +372,7 @@ public final class BearView extends ImageView {
 				}
 			});
 			bubblePopup.showAtLocation(decorView, Gravity.TOP, 0,
-					bubblePopup.getYOffset());
+					bubblePopup.getYPosition());
 			showStare();
 		}
 	}
@@ -738,7 +738,7 @@ public final class BearView extends ImageView {
 				ViewGroup decorView = (ViewGroup) activity.getWindow()
 						.getDecorView();
 				Context context = null == activity ? getContext() : activity;
-				menuPopup = new MenuPopup(context, BearView.this);
+				menuPopup = new FloatMenuWindow(context, BearView.this);
 				menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 					@Override
@@ -771,6 +771,6 @@ public final class BearView extends ImageView {
 	}
 
 	private void openMenu() {
-		MenuPopup.prepare(getContext());
+		FloatMenuWindow.loadIcons(getContext());
 	}
 }

@@ -51,6 +51,11 @@ public class FMSettingsPositionView extends FrameLayout {
         return ((RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
     }
 
+    /** Applies the checked position again (FloatSettingsFragment's confirm). */
+    public final void applySelectedPosition() {
+        applyPositionSetting(radioGroup.getCheckedRadioButtonId(), getContext());
+    }
+
     private void initView(final Context context) {
         LayoutInflater.from(context).inflate(
                 LayoutRes.dcnFloatingSettingsPosition, this);
@@ -90,7 +95,7 @@ public class FMSettingsPositionView extends FrameLayout {
     private static void applyPositionSetting(int id, Context context) {
     	if (id == IdRes.dcnPositionIcon) {
     		Dorrevik.getInstance().showDorrevikIconAfterLogined(true);
-    		NotificationUtil.clear(context);
+    		NotificationUtil.cancelDownloadNotification(context);
     	} else if (id == IdRes.dcnPositionNotification) {
     		Context context1 = context;
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context1);
@@ -117,7 +122,7 @@ public class FMSettingsPositionView extends FrameLayout {
             nm.notify(100, mBuilder.build());
             Dorrevik.getInstance().showDorrevikIconAfterLogined(false);
     	} else if (id == IdRes.dcnPositionHidden) {
-    		NotificationUtil.clear(context);
+    		NotificationUtil.cancelDownloadNotification(context);
     		Dorrevik.getInstance().showDorrevikIconAfterLogined(false);
     	}
     }

@@ -12,12 +12,12 @@ import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.ResourceLookup;
-import com.dorrevik.util.dbcache.DbCacheTask;
+import com.dorrevik.util.dbcache.DbCacheLoader;
 
 final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
-    final FloatMenuDialog dialog;
+    final FloatMenuWindow dialog;
 
-    FloatMenuDialog$11(FloatMenuDialog dialog) {
+    FloatMenuDialog$11(FloatMenuWindow dialog) {
         this.dialog = dialog;
     }
 
@@ -33,7 +33,7 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
                 intent.addFlags(268435456);
             }
             this.dialog.context.startActivity(intent);
-        } else if (3 == ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getType()) {
+        } else if (3 == ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getType()) {
             intent = new Intent();
             intent.putExtra("KEY_POSITION", 13);
             intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnTypeThreeTheme);
@@ -42,7 +42,7 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
                 intent.addFlags(268435456);
             }
             this.dialog.context.startActivity(intent);
-        } else if (6 == ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getType()) {
+        } else if (6 == ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getType()) {
             intent = new Intent();
             intent.putExtra("KEY_POSITION", 6);
             intent.setClass(this.dialog.context, SdkActivity.class);
@@ -50,20 +50,20 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
                 intent.addFlags(268435456);
             }
             this.dialog.context.startActivity(intent);
-        } else if (((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getUrl().startsWith("http://db.digua.d.cn/")) {
-            FloatMenuItemTO menuItem = (FloatMenuItemTO) FloatMenuDialog.menuItems.get(position);
+        } else if (((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getUrl().startsWith("http://db.digua.d.cn/")) {
+            FloatMenuItemTO menuItem = (FloatMenuItemTO) FloatMenuWindow.menuItems.get(position);
             long netGameId = Util.getFromSharedPreferences("dj_netGameId", this.dialog.context, -1L);
             if (-1L != netGameId) {
-                new DbCacheTask(this.dialog.context, netGameId, menuItem.getUrl()).load();
+                new DbCacheLoader(this.dialog.context, netGameId, menuItem.getUrl()).load();
             } else {
                 Util.openWebView(this.dialog.context, menuItem.getUrl(), "");
             }
         } else {
-            Uri.Builder appendUrl = Uri.parse(((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getUrl()).buildUpon();
+            Uri.Builder appendUrl = Uri.parse(((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getUrl()).buildUpon();
             RequestUrls.appendCommonParams(this.dialog.context, appendUrl);
             String openUrl = appendUrl.toString();
             if (!TextUtils.isEmpty(openUrl)) {
-                Util.openWebView(this.dialog.context, openUrl, ((FloatMenuItemTO) FloatMenuDialog.menuItems.get(position)).getTitle());
+                Util.openWebView(this.dialog.context, openUrl, ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getTitle());
             } else {
                 Util.showToast(this.dialog.context, this.dialog.context.getString(ResourceLookup.StringRes.dcnEmptyUrlMessage));
             }

@@ -179,7 +179,7 @@ public final class FloatMenuView extends FrameLayout {
                     // The callback runs before the activity starts, letting the owner react to the
                     // menu action first.
                     if (callback != null) {
-                        callback.onMenuAction();
+                        callback.onAction();
                     }
                     Intent intent = new Intent();
                     // Position 13 and the theme tell SdkActivity which screen to open and how to
@@ -273,7 +273,7 @@ public final class FloatMenuView extends FrameLayout {
                     break;
                 case 2:
                     if (callback != null) {
-                        callback.onMenuAction();
+                        callback.onAction();
                     }
                     Intent intent = new Intent();
                     intent.putExtra("KEY_POSITION", 13);

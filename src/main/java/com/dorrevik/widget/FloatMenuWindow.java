@@ -116,7 +116,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
     Context context;
 
     /** 触发菜单的悬浮按钮 */
-    FloatingButton anchorView;
+    View anchorView;
 
     /** 菜单纵向偏移，取悬浮按钮的y坐标 */
     private int yOffset;
@@ -140,7 +140,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
      * @param anchorView
      *            触发此view的父view
      */
-    private FloatMenuWindow(Context context, FloatingButton anchorView) {
+    FloatMenuWindow(Context context, View anchorView) {
         // The items are read before initViews because the adapter and the special-item check index
         // menuItems directly.
         super(context);
@@ -183,7 +183,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         // 对话框高度
         this.rootView.measure(0, 0);
         int layoutHeight = this.rootView.getMeasuredHeight();
-        WindowManager.LayoutParams lp = FloatingButton.getWindowParams();
+        WindowManager.LayoutParams lp = anchorView instanceof BearView ? BearView.getWindowParams() : FloatingButton.getWindowLayoutParams();
         // true when the floating button sits in the left half of the screen, in which case the
         // menu opens to its right.
         boolean loc = lp.x < (screenWidth / 2) ? true : false;
@@ -239,7 +239,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                 public void onClick(View v) {
                     // This only opens the progress dialog. The sign response and error listeners
                     // close it through dismissProgress.
-                    showProgress();
+                    showSignLoading();
                 }
             });
         } else {
@@ -249,9 +249,14 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         }
     }
 
-    private void showProgress() {
-        progressDialog = Util.showProgress(anchorView.getActivity(), "", null,
+    void showSignLoading() {
+        progressDialog = Util.showProgress(getActivity(), "", null,
                 false);
+    }
+
+    /** The activity of the button that opened the menu (FloatingButton, or 001's BearView). */
+    private Activity getActivity() {
+        return anchorView instanceof BearView ? ((BearView) anchorView).getActivity() : ((FloatingButton) anchorView).getActivity();
     }
 
     void dismissProgress() {
@@ -269,7 +274,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
      */
     public void showSignResult(final SignResult signResult) {
         final ImageTextDialog signReceiveDialog = new ImageTextDialog(
-                anchorView.getActivity());
+                getActivity());
 
         signReceiveDialog
                 .setTitleText(context.getString(ResourceLookup.StringRes.dcnSignResultTitle));
@@ -391,7 +396,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
 
                 @Override
                 public void onClick(View v) {
-                    anchorView.dismissTip();
+                    if (anchorView instanceof FloatingButton) ((FloatingButton) anchorView).dismissTip();
                     Util.getUserTO(context);
                     String url = RequestUrls.getTaskUrl(context,
                             user.getUid(), user.getToken());
@@ -529,7 +534,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
     }
 
     @SuppressWarnings("unused")
-    private int getYOffset() {
+    int getYOffset() {
         return yOffset;
     }
 
@@ -537,7 +542,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
      * Rebuilds the caches on a background thread. It first clears the old state so that the
      * indices line up again with the new menuItems.
      */
-    private static void loadIcons(final Context context) {
+    static void loadIcons(final Context context) {
         imageLoader = new AsyncImageLoader(context);
         new Thread(new Runnable() {
 

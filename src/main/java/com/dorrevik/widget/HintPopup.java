@@ -37,7 +37,7 @@ public final class HintPopup extends PopupWindow implements View.OnClickListener
     /**
      * 气泡的宿主按钮
      */
-    private FloatingButton owner;
+    private View owner;
 
     /**
      * 气泡容器布局
@@ -59,7 +59,7 @@ public final class HintPopup extends PopupWindow implements View.OnClickListener
      */
     private int yPosition;
 
-    public HintPopup(Context context, FloatingButton owner, String text) {
+    public HintPopup(Context context, View owner, String text) {
         super(context);
         this.context = context;
         this.text = text;
@@ -73,7 +73,7 @@ public final class HintPopup extends PopupWindow implements View.OnClickListener
         int width = isScreenLandscape ? screenHeight : screenWidth;
         int height = isScreenLandscape ? screenWidth : screenHeight;
 
-        WindowManager.LayoutParams fbParams = FloatingButton.getWindowParams();
+        WindowManager.LayoutParams fbParams = owner instanceof BearView ? BearView.getWindowParams() : FloatingButton.getWindowLayoutParams();
         // The button's x is compared with the portrait-width half, so the bubble opens toward the
         // wider side of the screen.
         boolean onLeft = fbParams.x < width / 2; // 屏幕左侧
@@ -170,7 +170,7 @@ public final class HintPopup extends PopupWindow implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v == titleView) {
-            owner.setShowHint(false);
+            if (owner instanceof BearView) ((BearView) owner).setShowBadge(false); else ((FloatingButton) owner).setHasNewMessage(false);
 
             // Tapping the hint text turns the hint off for the owner and opens the SDK activity at
             // position 2.

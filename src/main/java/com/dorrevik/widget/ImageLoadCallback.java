@@ -6,9 +6,9 @@ import com.dorrevik.util.image.AsyncImageLoader;
 
 final class ImageLoadCallback implements AsyncImageLoader.ImageCallback {
     private final boolean enabled;
-    final ImageWidget widget;
+    final FloatingButton widget;
 
-    ImageLoadCallback(ImageWidget imageWidget, boolean z) {
+    ImageLoadCallback(FloatingButton imageWidget, boolean z) {
         this.widget = imageWidget;
         this.enabled = z;
     }
@@ -20,11 +20,11 @@ final class ImageLoadCallback implements AsyncImageLoader.ImageCallback {
             if (bitmap != null) {
                 // The static counters are shared by all widgets and are unsynchronized, so loads
                 // are expected to be delivered on one thread.
-                ImageWidget.loadedCount = ImageWidget.loadedCount + 1;
+                FloatingButton.loadedCount = FloatingButton.loadedCount + 1;
             } else {
-                ImageWidget.failedCount = ImageWidget.failedCount + 1;
+                FloatingButton.failedCount = FloatingButton.failedCount + 1;
             }
-            ImageWidget.updateImage(this.widget, bitmap, str);
+            this.widget.onImageLoaded(bitmap, str);
         }
     }
 }

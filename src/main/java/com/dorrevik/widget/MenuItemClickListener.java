@@ -16,16 +16,16 @@ import com.dorrevik.util.Util;
  * Dispatches a tap to SdkActivity according to the item type, then closes the floating menu.
  */
 final class MenuItemClickListener implements AdapterView.OnItemClickListener {
-	final FloatingMenu floatingMenu;
+	final FloatMenuWindow floatingMenu;
 	
-	MenuItemClickListener(FloatingMenu floatingMenu){
+	MenuItemClickListener(FloatMenuWindow floatingMenu){
 		this.floatingMenu=floatingMenu;
 	}
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.e("com.dorrevik", "position = " + position);
         // Type 3 is the message entry that CommonNavigationMenu appends to the list, and it opens
         // position 2.
-        if (3 == ((FloatMenuItemTO) FloatingMenu.menuItems.get(position)).getType()) {
+        if (3 == ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getType()) {
             Intent intent = new Intent();
             intent.putExtra("KEY_POSITION", 2);
             intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnFullScreenActivity);
@@ -36,7 +36,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             floatingMenu.context.startActivity(intent);
-        } else if (6 == ((FloatMenuItemTO) FloatingMenu.menuItems.get(position)).getType()) {
+        } else if (6 == ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getType()) {
 			Intent intent = new Intent();
 			intent.putExtra("KEY_POSITION", 6);
 			intent.setClass(floatingMenu.context, SdkActivity.class);
@@ -46,14 +46,14 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			floatingMenu.context.startActivity(intent);
             
         } else {
-            String link = ((FloatMenuItemTO) FloatingMenu.menuItems.get(position)).getLink();
+            String link = ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getLink();
             // Any other item opens its link at position 5 with a title bar; an empty link shows a
             // coming-soon toast instead.
             if (!TextUtils.isEmpty(link)) {
                 Intent intent = new Intent();
                 intent.putExtra("KEY_POSITION", 5);
                 intent.putExtra("KEY_LINK", link);
-                intent.putExtra("KEY_TITLE", ((FloatMenuItemTO) FloatingMenu.menuItems.get(position)).getTitle());
+                intent.putExtra("KEY_TITLE", ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getTitle());
                 intent.putExtra("IS_FORUM", true);
                 intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnFullScreenActivity);
                 if (!(floatingMenu.context instanceof Activity)) {

@@ -322,7 +322,7 @@ public final class WebMenuView extends FrameLayout {
 		return url;
 	}
 	
-	private com.dorrevik.widget.WebMenuWindow.Callback callback;
+	private FloatMenuPopup.MenuActionListener callback;
 
 
 
@@ -335,7 +335,7 @@ public final class WebMenuView extends FrameLayout {
 	 * 设置回调
 	 * @param callback
 	 */
-	public final void setCallback(com.dorrevik.widget.WebMenuWindow.Callback callback) {
+	public final void setCallback(FloatMenuPopup.MenuActionListener callback) {
 		this.callback = callback;
 	}
 }

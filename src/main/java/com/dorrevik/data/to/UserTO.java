@@ -500,6 +500,8 @@ public class UserTO extends BaseTO {
 
     public final void setAutoLogin(boolean autoLogin) { this.flag = autoLogin; }
 
+    public final void setKeepLogin(boolean keepLogin) { this.flag = keepLogin; }
+
     public final void setLoginAccount(String account) { this.username = account; }
 
     public final String getName() { return username; }

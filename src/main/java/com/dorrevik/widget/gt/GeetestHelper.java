@@ -24,7 +24,7 @@ public final class GeetestHelper {
             final GeetestCallback callback) {
         // The progress shown here is dismissed on cancel, on a not-ready result, and on a parsed
         // success only.
-        this.fragment.showProgress(context.getString(StringRes.dcnGeetestLoading), null, false);
+        this.fragment.showWaitingDialog(context.getString(StringRes.dcnGeetestLoading), null, false);
         GtDialog gtDialog = new GtDialog(context, geeTestId, challenge, isOld);
         // Outside touches do not dismiss the captcha; only cancel or a result ends it.
         gtDialog.setCanceledOnTouchOutside(false);

@@ -1,5 +1,6 @@
 package com.dorrevik.widget.verify;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -10,9 +11,9 @@ import com.dorrevik.data.to.VCodeTO;
  */
 final class VCodeResponseListener implements Response.Listener {
 
-	final VerifyPanel panel;
+	final Panel panel;
 	
-	VCodeResponseListener(VerifyPanel panel) {
+	VCodeResponseListener(Panel panel) {
 		this.panel = panel;
 	}
 	
@@ -46,4 +47,10 @@ final class VCodeResponseListener implements Response.Listener {
 		handleResponse((VCodeTO) response);
 	}
 
+	/** The captcha panels (VerifyCodePanel and its older forms) this reply fills. */
+	interface Panel {
+		Bitmap showImage(String imageData);
+
+		void setKeyLabels(String[] labels);
+	}
 }

@@ -28,7 +28,7 @@ import com.dorrevik.util.ResourceLookup;
  * Captcha entry panel: loads the image, takes input from eight on-screen keys, and hands a
  * four-character code to the listener.
  */
-public final class VerifyCodePanel implements View.OnClickListener  {
+public final class VerifyCodePanel implements View.OnClickListener, VCodeResponseListener.Panel  {
 	
 	private Context context;
 	private String vcodeUrl;
@@ -186,7 +186,7 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 		}
 	}
 
-	public final Bitmap showCaptcha(String data) {
+	public final Bitmap showImage(String data) {
 		Bitmap codeBitmap = null;
 		try {
 			// On any decode failure the bitmap stays null, so the image is cleared and null is
@@ -204,7 +204,7 @@ public final class VerifyCodePanel implements View.OnClickListener  {
 		Uri uri = Uri.parse(vcodeUrl);
 		// The error path shows the retry overlay, which also resets its retry count and button
 		// state.
-		GsonRequest<VCodeTO> gsonRequest= new GsonRequest<VCodeTO>(0, uri.toString(), new CaptchaListener(this), new Response.ErrorListener() {//load pic
+		GsonRequest<VCodeTO> gsonRequest= new GsonRequest<VCodeTO>(0, uri.toString(), new VCodeResponseListener(this), new Response.ErrorListener() {//load pic
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {

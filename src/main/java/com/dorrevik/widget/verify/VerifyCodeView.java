@@ -28,7 +28,7 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * 验证码键盘自定义控件
  */
-public final class VerifyCodeView implements View.OnClickListener {
+public final class VerifyCodeView implements View.OnClickListener, VCodeResponseListener.Panel {
     private ImageView captchaView;
     private VerifyRetryView retryView;
     private Button submitButton;
@@ -58,7 +58,7 @@ public final class VerifyCodeView implements View.OnClickListener {
         rootView = LayoutInflater.from(context).inflate(ResourceLookup.LayoutRes.dcnVerifyMain, null);
 
         retryView = (VerifyRetryView) rootView.findViewById(ResourceLookup.IdRes.dcnVerifyRetryview);
-        retryView.setOnRetryClickListener(new View.OnClickListener() {
+        retryView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCaptcha(vcodeUrl);
@@ -227,7 +227,7 @@ public final class VerifyCodeView implements View.OnClickListener {
      * 解码验证码图片数据，并且显示到imageview当中，
      * 并且返回解码后的bitmap对象，方便进一步操作
      */
-    public Bitmap decodeCaptcha(String bitmapData) {
+    public Bitmap showImage(String bitmapData) {
         byte[] bitmapArray;
         Bitmap bitmap = null;
         // Any failure in decoding is swallowed, so bitmap stays null and the image view is cleared
@@ -254,7 +254,7 @@ public final class VerifyCodeView implements View.OnClickListener {
         GsonRequest<VCodeTO> jsonRequest = new GsonRequest<VCodeTO>(
                 0,
                 uri.toString(),
-                new CaptchaResponseListener(this),
+                new VCodeResponseListener(this),
                 new Response.ErrorListener() {
 
                     @Override

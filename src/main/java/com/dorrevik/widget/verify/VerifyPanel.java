@@ -27,7 +27,7 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * 验证码页面操作类
  */
-public final class VerifyPanel implements View.OnClickListener {
+public final class VerifyPanel implements View.OnClickListener, VCodeResponseListener.Panel {
 
     private Context context;
 
