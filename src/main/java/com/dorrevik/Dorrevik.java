@@ -24,6 +24,7 @@ import com.dorrevik.data.RequestUrls;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.CenterMessageTO;
 import com.dorrevik.data.to.FloatMenuItemTO;
+import com.dorrevik.data.to.MessageTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.fragment.UpdateChecker;
@@ -973,6 +974,21 @@ public class Dorrevik {
 		if (instance != null) {
 			instance.setNewMsgNum(hintNum, hintMsgs, isOpenMsg);
 		}
+	}
+
+	/**
+	 * The polling service's announcement reply while the server notice is on (003's name; 004's
+	 * PollingService does the same inline): the first announcement's text becomes the resume
+	 * message that the floating button shows.
+	 */
+	public void setAllAnnMsgToHint(List<MessageTO> msgs, boolean isOpenMsg) {
+		if (msgs == null || msgs.isEmpty()) {
+			return;
+		}
+		MessageTO msg = msgs.get(0);
+		Util.sharedPreferencesSave(FloatingButton.SERVER_RESUME_KEY, TextUtils.isEmpty(msg
+				.getContentText()) ? msg.getContent() : msg.getContentText(), mContext);
+		onServerResumed(msg.getContentText());
 	}
 
 	public void setNewMsgNumForFloating(final int num,

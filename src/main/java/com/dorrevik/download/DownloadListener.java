@@ -8,5 +8,5 @@ public interface DownloadListener {
 
     void onComplete(String apkPath);
 
-    void onStatus(int status);
+    void onError(int status);
 }

@@ -100,7 +100,7 @@ public class AdBannerFragment extends BaseFragment implements View.OnClickListen
             public void onClick(View v) {
                 int pos = pagerHelper.getCurrentPosition();
                 AdvTO adv = advList.get(pos);
-                GameCenterLauncher.openResource(appContext, adv.getUrl(), adv.getSchemeUrl());
+                GameCenterLauncher.openPageOrFallback(appContext, adv.getUrl(), adv.getSchemeUrl());
                 StatsManager.logEvent(appContext, "KA", String.valueOf(adv.getId()));
             }
         });

@@ -10,13 +10,26 @@ import com.android.volley.Response;
  */
 final class AlipayAgreementListener implements Response.Listener {
 
-    final PayFragment fragment;
+    final BaseFragment fragment;
 
     /**
      * 支付宝快捷支付请求监听.
      */
     AlipayAgreementListener(PayFragment fragment) {
         this.fragment = fragment;
+    }
+
+    AlipayAgreementListener(RechargeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /** 清除所属页面的签约请求中标记 */
+    private void requestDone() {
+        if (fragment instanceof PayFragment) {
+            ((PayFragment) fragment).agreementBusy = false;
+        } else if (fragment instanceof RechargeFragment) {
+            ((RechargeFragment) fragment).agreementRequesting = false;
+        }
     }
 
     /**
@@ -34,7 +47,7 @@ final class AlipayAgreementListener implements Response.Listener {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            fragment.agreementBusy = false;
+            requestDone();
         }
 
     }

@@ -1,6 +1,7 @@
 package com.dorrevik.fragment;
 
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.android.volley.Response;
 
@@ -9,13 +10,52 @@ import com.android.volley.Response;
  */
 final class AlipayResponseListener implements Response.Listener {
 
-    final PayFragment fragment;
+    final BaseFragment fragment;
 
     /**
      * 支付宝APP支付回调.
      */
     AlipayResponseListener(PayFragment fragment) {
         this.fragment = fragment;
+    }
+
+    AlipayResponseListener(RechargeFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    AlipayResponseListener(CommonWebFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /** 所属页面的WebView */
+    private WebView webView() {
+        if (fragment instanceof PayFragment) {
+            return ((PayFragment) fragment).webView;
+        } else if (fragment instanceof RechargeFragment2) {
+            return ((RechargeFragment2) fragment).webView;
+        }
+        return ((CommonWebFragment) fragment).webView;
+    }
+
+    /** 所属页面的支付宝支付线程 */
+    private Runnable payTask(String orderInfo) {
+        if (fragment instanceof PayFragment) {
+            return new PayFragment$9((PayFragment) fragment, orderInfo);
+        } else if (fragment instanceof RechargeFragment2) {
+            return new PayTaskRunnable((RechargeFragment2) fragment, orderInfo);
+        }
+        return new PaymentTask((CommonWebFragment) fragment, orderInfo);
+    }
+
+    /** 清除所属页面的支付宝请求中标记 */
+    private void requestDone() {
+        if (fragment instanceof PayFragment) {
+            ((PayFragment) fragment).alipayBusy = false;
+        } else if (fragment instanceof RechargeFragment2) {
+            ((RechargeFragment2) fragment).mAlipayInProgress = false;
+        } else if (fragment instanceof CommonWebFragment) {
+            ((CommonWebFragment) fragment).alipayInProgress = false;
+        }
     }
 
     /**
@@ -28,9 +68,9 @@ final class AlipayResponseListener implements Response.Listener {
             fragment.dismissLoading();
             if (!TextUtils.isEmpty(url)) {
                 if (!url.contains("android@merchant.example")) {
-                    fragment.webView.loadUrl(url);
+                    webView().loadUrl(url);
                 } else {
-                    PayFragment$9 runnable = new PayFragment$9(fragment, url);
+                    Runnable runnable = payTask(url);
                     new Thread(runnable).start();
                     fragment.dismissLoading();
                 }
@@ -38,7 +78,7 @@ final class AlipayResponseListener implements Response.Listener {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            fragment.alipayBusy = false;
+            requestDone();
         }
     }
 

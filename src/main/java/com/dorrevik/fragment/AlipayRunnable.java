@@ -1,5 +1,6 @@
 package com.dorrevik.fragment;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
@@ -14,7 +15,17 @@ final class AlipayRunnable implements Runnable
 	{
 		this.webViewHost = host;
 		this.payInfo = payData;
+		this.handler = host.handler;
 	}
+
+	AlipayRunnable(WebPayFragment host, String payData) {
+		this.webViewHost = host;
+		this.payInfo = payData;
+		this.handler = host.handler;
+	}
+
+	/** 所属页面的Handler，用于在主线程提示结果 */
+	private final Handler handler;
 
 	public final void run()
 	{
@@ -34,18 +45,18 @@ final class AlipayRunnable implements Runnable
 		{
 			if (TextUtils.equals(resultStatus, "8000"))
 			{
-				this.webViewHost.handler.post(new ShowPayPendingToast(this));
+				this.handler.post(new ShowPayPendingToast(this));
 			}else {
-				this.webViewHost.handler.post(new ShowPayFailedToast(this));				
+				this.handler.post(new ShowPayFailedToast(this));				
 			}
 		}
 	}
 
-	private static CommonWebviewFragment getOuterFragment(AlipayRunnable alipayrun)
+	private static BaseFragment getOuterFragment(AlipayRunnable alipayrun)
 	{
 		return alipayrun.webViewHost;
 	}
 
 	private final String payInfo;
-	final CommonWebviewFragment webViewHost;
+	final BaseFragment webViewHost;
 }

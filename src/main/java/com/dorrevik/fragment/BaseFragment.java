@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.dialog.LoadingDialog;
@@ -166,6 +167,70 @@ public class BaseFragment extends Fragment {
 
 	public final void dismissProgress() {
 		dismissLoading();
+	}
+
+	protected DialogFragment showCancelableDialog(Dialog dialog, String name, OnCancelListener onCancelListener) {
+		return showDialog(dialog, name, onCancelListener);
+	}
+
+	/** A loading tip with the text, as showLoading. */
+	protected void showTip(String message, OnCancelListener listener) {
+		showLoading(message, listener);
+	}
+
+	/** As dismissLoading. */
+	protected void hideTip() {
+		dismissLoading();
+	}
+
+	/** As dismissLoading. */
+	protected void hideProgress() {
+		dismissLoading();
+	}
+
+	/** As dismissLoading. */
+	protected void dismissProgressDialog() {
+		dismissLoading();
+	}
+
+	/** Closes this page, as finishActivity. */
+	protected void close() {
+		finishActivity();
+	}
+
+	/** As close. */
+	protected void finish() {
+		close();
+	}
+
+	/** As close. */
+	protected void dismiss() {
+		close();
+	}
+
+	/** As close. */
+	protected void closePage() {
+		close();
+	}
+
+	/** As close. */
+	protected void closeFragment() {
+		close();
+	}
+
+	/** As close. */
+	protected void dismissFragment() {
+		close();
+	}
+
+	/** As close: the SDK's pages are shown as dialogs. */
+	protected void dismissDialog() {
+		close();
+	}
+
+	/** The view this fragment made in onCreateView. */
+	protected View getContainerView() {
+		return getView();
 	}
 
 	/** Sets the result the activity returns to its caller. */

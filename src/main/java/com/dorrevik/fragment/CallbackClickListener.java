@@ -22,7 +22,7 @@ final class CallbackClickListener implements View.OnClickListener {
 
     if (parent.host != null) {
       // Page 1002 is switched to with no payload.
-      parent.host.switchPage(1002, null);
+      parent.host.showFragment(1002, null);
     }
   }
 

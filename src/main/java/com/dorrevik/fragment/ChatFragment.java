@@ -592,7 +592,7 @@ public class ChatFragment extends BaseFragment {
           public void onClick(View v) {
             
             if (ChatFragment.this.host != null) {
-              ChatFragment.this.host.openWebPage("", SPACE_URL
+              ChatFragment.this.host.openLink("", SPACE_URL
                   + currentUser.getUserId(), "");
             }
             
@@ -629,7 +629,7 @@ public class ChatFragment extends BaseFragment {
             if (ChatFragment.this.host != null) {
               // lastItem is an adapter field reassigned for every row, so a click uses the sender
               // of the last row bound, not necessarily this row.
-              ChatFragment.this.host.openWebPage("", SPACE_URL
+              ChatFragment.this.host.openLink("", SPACE_URL
                   + lastItem.getSenderId(), "");
             }
           }

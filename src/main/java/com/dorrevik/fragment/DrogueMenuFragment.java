@@ -879,6 +879,21 @@ public class DrogueMenuFragment extends BaseFragment {
         }
     }
 
+    /** showFragment under the name the chat page's buttons call it by. */
+    public final void switchPage(int inputType, Parcelable obj) {
+        showFragment(inputType, obj);
+    }
+
+    /** openLink under the name the chat page calls it by. */
+    public final void openWebPage(String title, String url, String aDroid) {
+        openLink(title, url, aDroid);
+    }
+
+    /** Leaves the page shown in the drawer, as the back key does. */
+    public void close() {
+        onBackPressed();
+    }
+
     /**
      * Does nothing when the link is empty. NEW_TASK allows a non-activity context to start the
      * activity, and KEY_TYPE 0 opens the link as a web page.

@@ -111,7 +111,7 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onClick( View v ) {
-                    LinkLauncher.open( activity, "dlapp://appstore.example/");
+                    DlappLauncher.openDlappUrl( activity, "dlapp://appstore.example/");
                 }
             } );
         }

@@ -18,6 +18,6 @@ final class GameDetailClickListener implements View.OnClickListener {
         String appId = Dorrevik.getAppId();
         Context context = this.fragment.appContext;
         String packageName = this.fragment.appContext.getPackageName();
-        GameCenterLauncher.launchUrl(context, new StringBuilder("dlapp://gamecenter.example/gamedetail?pkgName=").append(packageName).append("&resType=5&resId=").append(appId).toString());
+        GameCenterLauncher.openDlappUrl(context, new StringBuilder("dlapp://gamecenter.example/gamedetail?pkgName=").append(packageName).append("&resType=5&resId=").append(appId).toString());
     }
 }

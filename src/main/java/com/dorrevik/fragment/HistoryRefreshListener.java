@@ -28,7 +28,7 @@ final class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListene
 			// 0: 历史消息追加在消息列表末尾
 			fragment.loadMessages(fragment.pageIndex, 0);
 		} else {
-			fragment.listView.m();
+			fragment.listView.onRefreshComplete();
 			fragment.scrollToTop();
 		}
 

@@ -43,7 +43,7 @@ import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.AsyncImageLoader;
-import com.dorrevik.widget.LinkClickMovementMethod;
+import com.dorrevik.widget.LinkTouchMethod;
 import com.dorrevik.widget.pulltorefresh.PullToRefreshListView;
 import com.dorrevik.widget.vollyextend.RoundNetworkImageView;
 
@@ -211,8 +211,8 @@ public class MessageCenterFragment extends BaseFragment {
 
 		headerLayout.setOnClickListener(new HeaderClickListener(this));
 		actionImage.setOnClickListener(new ActionImageClickListener(this));
-		listView.a(new ListRefreshListener(this));
-		listView.a(new ListLoadMoreListener(this));
+		listView.setOnRefreshListener(new ListRefreshListener(this));
+		listView.setOnLastItemVisibleListener(new ListLoadMoreListener(this));
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class MessageCenterFragment extends BaseFragment {
 	 * Records the requested page, then issues an asynchronous request; results arrive through the
 	 * listeners and the handler. A null URL means nothing is sent and the list is left as is.
 	 */
-	private void loadPage(int page) {
+	void loadPage(int page) {
 		pageToLoad = page;
 		if (!isSystemMessage()) {
 			requestUri = RequestUrls.getAnnouncementsUrl(context, PAGE_SIZE, page);
@@ -360,8 +360,7 @@ public class MessageCenterFragment extends BaseFragment {
 	 */
 	public final void setHtmlText(final TextView textView, final String html) {
 		textView.setText(Html.fromHtml(html));
-		LinkClickMovementMethod linkMovementMethod = new LinkClickMovementMethod(
-				linkListener);
+		LinkTouchMethod linkMovementMethod = new LinkTouchMethod();
 		textView.setMovementMethod(linkMovementMethod);
 		new Thread(new Runnable() {
 
@@ -403,7 +402,7 @@ public class MessageCenterFragment extends BaseFragment {
 						Object.class);
 				for (int j = 0; j < obj.length; j++) {
 					// Each URL span gets a ClickableSpan over the same range so taps go through
-					// linkListener instead of the default browser intent.
+					// host instead of the default browser intent.
 					if (obj[j] instanceof URLSpan) {
 						URLSpan urlSpan = (URLSpan) obj[j];
 						final URLSpan span = urlSpan;
@@ -413,8 +412,8 @@ public class MessageCenterFragment extends BaseFragment {
 
 							@Override
 							public void onClick(View widget) {
-								if (linkListener != null) {
-									linkListener.openLink("", span
+								if (host != null) {
+									host.openLink("", span
 											.getURL(), "");
 								}
 							}
@@ -430,8 +429,7 @@ public class MessageCenterFragment extends BaseFragment {
 					@Override
 					public void run() {
 						textView.setText(strBuilder);
-						LinkClickMovementMethod linkMovementMethod = new LinkClickMovementMethod(
-								linkListener);
+						LinkTouchMethod linkMovementMethod = new LinkTouchMethod();
 						textView.setMovementMethod(linkMovementMethod);
 					}
 				});
@@ -534,8 +532,8 @@ public class MessageCenterFragment extends BaseFragment {
 
 					@Override
 					public void onClick(View v) {
-						if (linkListener != null) {
-							linkListener
+						if (host != null) {
+							host
 									.openLink("", message
 											.getLinkUrl(), "");
 						}
@@ -656,8 +654,8 @@ public class MessageCenterFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					if (linkListener != null) {
-						linkListener.openLink("", message
+					if (host != null) {
+						host.openLink("", message
 								.getLinkUrl(), "");
 					}
 				}

@@ -157,7 +157,7 @@ public class MessageChatFragment extends BaseFragment {
 				// view scrolls to the top.
 				messages.addAll(newMessages);
 				adapter.notifyDataSetChanged();
-				listView.m();
+				listView.onRefreshComplete();
 				scrollToTop();
 				break;
 			case MSG_REFRESH:
@@ -185,7 +185,7 @@ public class MessageChatFragment extends BaseFragment {
 					adapter.notifyDataSetChanged();
 					scrollToBottom();
 				}
-				listView.m();
+				listView.onRefreshComplete();
 				break;
 			default:
 				break;
@@ -194,12 +194,12 @@ public class MessageChatFragment extends BaseFragment {
 	};
 
 	void scrollToBottom() {
-		((ListView) listView.f()).setSelection(adapter
+		((ListView) listView.getRefreshableView()).setSelection(adapter
 				.getCount() - 1);
 	}
 
-	private void scrollToTop() {
-		((ListView) listView.f()).setSelection(0);
+	void scrollToTop() {
+		((ListView) listView.getRefreshableView()).setSelection(0);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class MessageChatFragment extends BaseFragment {
 	 * page 1 replaces the list and rebuilds the adapter. Any other page is handed to the handler,
 	 * with loadType used as the message code.
 	 */
-	private void loadMessages(final int page, final int loadType) {
+	void loadMessages(final int page, final int loadType) {
 		Uri uri = RequestUrls.messageListUrl(context, page,
 				centerMessage.getId(), currentUser.getSessionId(),
 				currentUser.getUserId());
@@ -259,7 +259,7 @@ public class MessageChatFragment extends BaseFragment {
 								messages = newMessages;
 								markOwnMessages(messages);
 								adapter = new MessageAdapter(messages);
-								listView.a(adapter);
+								listView.setAdapter(adapter);
 								scrollToBottom();
 							} else {
 								Message msg = Message.obtain();
@@ -272,7 +272,7 @@ public class MessageChatFragment extends BaseFragment {
 							break;
 
 						default:
-							listView.m();
+							listView.onRefreshComplete();
 							break;
 						}
 					}
@@ -281,7 +281,7 @@ public class MessageChatFragment extends BaseFragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						listView.m();
+						listView.onRefreshComplete();
 					}
 				}, null, SiteMessageTO.class);
 		RequestManager.addRequest(context, request);
@@ -316,7 +316,7 @@ public class MessageChatFragment extends BaseFragment {
 		updateSendButton();
 
 		adapter = new MessageAdapter(messages);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		inputBar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -356,7 +356,7 @@ public class MessageChatFragment extends BaseFragment {
 			}
 		});
 
-		listView.a(new MessageRefreshListener(this));
+		listView.setOnRefreshListener(new MessageRefreshListener(this));
 
 		// Polls every 30 s after an initial 30 s wait. onBackPressed cancels the timer.
 		refreshTimer = new Timer();
@@ -469,8 +469,8 @@ public class MessageChatFragment extends BaseFragment {
 
 					@Override
 					public void onClick(View v) {
-						if (callback != null) {
-							callback.openUrl("", SPACE_URL_PREFIX
+						if (host != null) {
+							host.openLink("", SPACE_URL_PREFIX
 									+ currentUser.getUserId(), "");
 						}
 					}
@@ -497,8 +497,8 @@ public class MessageChatFragment extends BaseFragment {
 
 					@Override
 					public void onClick(View v) {
-						if (callback != null) {
-							callback.openUrl("", SPACE_URL_PREFIX
+						if (host != null) {
+							host.openLink("", SPACE_URL_PREFIX
 									+ currentMessage.getSenderId(), "");
 						}
 					}

@@ -594,7 +594,7 @@ public class MessageContentFragment extends BaseFragment {
      * this.page is set before the request is sent. loadedPage catches up only when a response or a
      * cache fallback is handled.
      */
-    private void loadPage(int page) {
+    void loadPage(int page) {
         this.page = page;
         if (!isSystemMessage()) {
             requestUri = RequestUrls.getAnnouncementsUrl(context,

@@ -42,23 +42,23 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
     // "IM"消息中心站内信点击
     // 该消息的类型id
     StatsManager.logEvent(fragment.appContext, "IM",
-        "" + fragment.messages.get(position).getTypeId());
+        "" + fragment.messages.get(position).getType());
 
     // 弹出详情
-    if (fragment.messages.get(position).getTypeId() == 8888) {
+    if (fragment.messages.get(position).getType() == 8888) {
       // Type id 8888 opens page 1001 and every other type opens page 1000; with no host the click
       // is only counted.
       if (fragment.host != null) {
         // currentMessage is set only when a host exists, so it always matches the message that was
         // last opened.
         fragment.currentMessage = fragment.messages.get(position);
-        fragment.host.switchPage(1001, fragment.currentMessage);
+        fragment.host.showFragment(1001, fragment.currentMessage);
       }
     }
     else 
     if (fragment.host != null) {
       fragment.currentMessage = fragment.messages.get(position);
-      fragment.host.switchPage(1000, fragment.currentMessage);
+      fragment.host.showFragment(1000, fragment.currentMessage);
     }
   }
 

@@ -68,11 +68,11 @@ public class MessageTabFragment extends BaseFragment implements OnClickListener 
 		Bundle b = new Bundle();
 		// Tab order matters: index 0 must be messages and index 1 announcements, since onClick,
 		// PageChangeListener and handleBackPressed all rely on those positions.
-		b.putInt("_mode", MessageListFragment.MODE_MESSAGE);
+		b.putInt("_mode", MessageListFragment.MODE_MESSAGES);
 		mPagerAdapter.addTab(appContext.getString(ResourceLookup.StringRes.dcnNaviMenuMessage), MessageListFragment.class.getName(),
 				b);
 		Bundle b2 = new Bundle();
-		b2.putInt("_mode", MessageListFragment.MODE_ANNOUNCEMENT);
+		b2.putInt("_mode", MessageListFragment.MODE_ANNOUNCEMENTS);
 		mPagerAdapter.addTab(appContext.getString(ResourceLookup.StringRes.dcnAnnouncementString), MessageListFragment.class.getName(),
 				b2);
 		mPager.setAdapter(mPagerAdapter);
@@ -103,7 +103,7 @@ public class MessageTabFragment extends BaseFragment implements OnClickListener 
 		// created.
 		BaseFragment fragment = mPagerAdapter.getFragment(0);
 		if (fragment != null && fragment instanceof MessageListFragment) {
-			((MessageListFragment) fragment).reportRead();
+			((MessageListFragment) fragment).markMessagesRead();
 		}
 		// Returns false, so back handling is never consumed here.
 		return false;

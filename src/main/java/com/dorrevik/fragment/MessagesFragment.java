@@ -125,8 +125,8 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 		int id = v.getId();
 		// The refresh button marks messages read and then leaves this screen.
 		if (id == ResourceLookup.IdRes.dcnRefreshButton) {
-			refresh();
-			goBack();
+			handleBackPressed();
+			finishActivity();
 			
 		} else if (id == ResourceLookup.IdRes.dcnFirstTab) {
 			viewPager.setCurrentItem(0);
@@ -141,7 +141,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 	 * page is showing.
 	 */
 	@Override
-	public final boolean refresh() {
+	public final boolean handleBackPressed() {
 		BaseFragment currentFragment = (BaseFragment) pagerAdapter.getFragment(0);
 
 		if (currentFragment == null) {

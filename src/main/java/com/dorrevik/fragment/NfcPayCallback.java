@@ -11,15 +11,34 @@ import org.json.JSONObject;
 
 final class NfcPayCallback implements Response.Listener {
 	
-	final RechargeFragment fragment;
+	final BaseFragment fragment;
 
 	NfcPayCallback(RechargeFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
+
+	NfcPayCallback(RechargeFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+	NfcPayCallback(CommonWebFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/** 清除所属页面的NFC请求中标记 */
+	private void requestDone() {
+		if (fragment instanceof RechargeFragment) {
+			((RechargeFragment) fragment).nfcRequesting = false;
+		} else if (fragment instanceof RechargeFragment2) {
+			((RechargeFragment2) fragment).mNfcInProgress = false;
+		} else if (fragment instanceof CommonWebFragment) {
+			((CommonWebFragment) fragment).nfcInProgress = false;
+		}
+	}
 	
 	private void handleNfcResponse(String response) {
-		fragment.nfcRequesting = false;
+		requestDone();
 		if (!TextUtils.isEmpty(response)) {
 			try {
 				String content = response;

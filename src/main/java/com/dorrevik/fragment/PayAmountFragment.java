@@ -90,7 +90,7 @@ public class PayAmountFragment extends BaseFragment implements View.OnClickListe
 
 		this.amountEditText = ((EditText) contentView.findViewById(ResourceLookup.IdRes.dcnAmountInput));
 
-		amountEditText.setOnEditorActionListener(new AmountEditorActionListener(this));
+		amountEditText.setOnEditorActionListener(new EditorActionListener(this));
 
 		this.cancelButton = ((Button) contentView.findViewById(ResourceLookup.IdRes.dcnCancelButton));
 		this.cancelButton.setOnClickListener(this);

@@ -204,7 +204,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
      * 开启DOM存储API功能.
      */
     private void enableDomStorage() {
-        webView.getSettings().setDomStorageEnabled(true);
+        new DomStorageEnabler(this).enable();
     }
 
     /**

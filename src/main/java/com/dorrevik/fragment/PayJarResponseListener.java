@@ -12,14 +12,33 @@ final class PayJarResponseListener implements Response.Listener<String>
 	{
 		this.webViewHost = host;
 	}
+
+	PayJarResponseListener(CommonWebFragment host) {
+		this.webViewHost = host;
+	}
+
+	PayJarResponseListener(RechargeFragment2 host) {
+		this.webViewHost = host;
+	}
+
+	/** 银联请求结束：关闭加载提示，清除所属页面的请求中标记 */
+	private void requestDone() {
+		if (webViewHost instanceof CommonWebviewFragment) {
+			CommonWebviewFragment.hideProgress((CommonWebviewFragment) webViewHost);
+		} else if (webViewHost instanceof CommonWebFragment) {
+			((CommonWebFragment) webViewHost).udpayInProgress = false;
+		} else if (webViewHost instanceof RechargeFragment2) {
+			((RechargeFragment2) webViewHost).mUpayInProgress = false;
+		}
+	}
 	
 	private void startJarPay(String payData) {
-		CommonWebviewFragment.hideProgress(this.webViewHost);
+		requestDone();
 		if (!TextUtils.isEmpty(payData)) {
 			// The payload is kept on the host before launch. An empty response only hides the
 			// progress and starts nothing.
-			webViewHost.payJarUrl = payData;
-			UPPayAssistEx.startPayByJAR(webViewHost.getActivity(), PayActivity.class, null, null, webViewHost.payJarUrl, "00");
+			if (webViewHost instanceof CommonWebviewFragment) ((CommonWebviewFragment) webViewHost).payJarUrl = payData;
+			UPPayAssistEx.startPayByJAR(webViewHost.getActivity(), PayActivity.class, null, null, payData, "00");
 		}
 	}
 	
@@ -29,5 +48,5 @@ final class PayJarResponseListener implements Response.Listener<String>
 		this.startJarPay(arg0);
 	}
 
-	final CommonWebviewFragment webViewHost;
+	final BaseFragment webViewHost;
 }

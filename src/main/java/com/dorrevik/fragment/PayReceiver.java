@@ -24,7 +24,7 @@ final class PayReceiver implements ReceivePayResult {
         // that is never shown or passed on.
         if (str.equals("00")) {
             stringBuilder.append("交易状态:成功");
-            WebPayFragment.handlePayResult(this.runnable.callback.fragment, this.runnable.callback.fragment.orderId, "SUCCESS", true);
+            WebPayFragment.handlePayResult(this.runnable.callback.fragment, this.runnable.callback.fragment.activity, "SUCCESS", true);
         } else if (str.equals("02")) {
             stringBuilder.append("交易状态:取消");
         } else if (str.equals("01")) {

@@ -8,11 +8,45 @@ import com.dorrevik.data.PayResult;
 import com.dorrevik.util.CallbackHolder;
 
 final  class PayResultCallback implements Handler.Callback {
-    final WebPayFragment fragment;
+    final BaseFragment fragment;
 
     PayResultCallback(WebPayFragment paywebfragment) {
         super();
         fragment = paywebfragment;
+    }
+
+    PayResultCallback(RechargeFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    /** 标记所属页面支付完成 */
+    private void setPayFinished() {
+        if (fragment instanceof WebPayFragment) {
+            ((WebPayFragment) fragment).payFinished = true;
+        } else {
+            ((RechargeFragment2) fragment).mIsPayFinished = true;
+        }
+    }
+
+    /** 所属页面的订单号 */
+    private String transNo() {
+        return fragment instanceof WebPayFragment ? ((WebPayFragment) fragment).transNo
+                : ((RechargeFragment2) fragment).transNo;
+    }
+
+    /** 所属页面的Handler */
+    private Handler handler() {
+        return fragment instanceof WebPayFragment ? ((WebPayFragment) fragment).handler
+                : ((RechargeFragment2) fragment).mHandler;
+    }
+
+    /** 关闭所属页面 */
+    private void close() {
+        if (fragment instanceof WebPayFragment) {
+            ((WebPayFragment) fragment).closePayment();
+        } else {
+            ((RechargeFragment2) fragment).closePage();
+        }
     }
 
     public final boolean handleMessage(Message msg) {
@@ -26,15 +60,15 @@ final  class PayResultCallback implements Handler.Callback {
                 break;
         }
         if (TextUtils.equals(s, "9000")) {
-            fragment.payFinished = true;
+            setPayFinished();
             if (CallbackHolder.payCallbackListener != null) {
-                CallbackHolder.payCallbackListener.callback(2000, fragment.transNo);
-                fragment.closePayment();
+                CallbackHolder.payCallbackListener.callback(2000, transNo());
+                close();
             }
         } else if (TextUtils.equals(s, "8000"))
-            fragment.handler.post(new PayConfirmingToast(this));
+            handler().post(new PayConfirmingToast(this));
         else
-            fragment.handler.post(new PayFailedToast(this));
+            handler().post(new PayFailedToast(this));
         return true;
     }
 }

@@ -7,9 +7,9 @@ import android.webkit.WebView;
 
 final class RechargeChromeClient extends WebChromeClient {
 	
-	final RechargeFragment fragment;
+	final BaseFragment fragment;
 
-	RechargeChromeClient(RechargeFragment fragment) {
+	RechargeChromeClient(BaseFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -324,6 +324,11 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                 super.onProgressChanged( view, newProgress );
             }
 
+            /** 打开文件选择器 */
+            private void openFileChooser() {
+                RechargeFragment.this.openFileChooser();
+            }
+
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void openFileChooser( ValueCallback uploadMsg,
                     String acceptType, String capture ) {
@@ -409,7 +414,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                                 JSONObject dataBean = new JSONObject(
                                         jObject.getString( "data" ) );
                                 String singStr = dataBean.getString( "singStr" );
-                                openAlipayApp(
+                                new AlipayAgreementListener( RechargeFragment.this ).onResponse(
                                         singStr );
                             }
                         } catch (JSONException e) {
@@ -661,7 +666,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     /** 隐藏加载提示 */
-    void runInBackground() {
+    protected void runInBackground() {
         dismissLoading();
     }
 
@@ -672,17 +677,6 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     void startAlipayPay( String payParams ) {
         new Thread( new AlipayPayRunnable( this, payParams ) ).start();
         runInBackground();
-    }
-
-    /** 跳转到支付宝客户端签约支付 */
-    void openAlipayApp( String url ) {
-        runInBackground();
-        try {
-            startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(
-                    "alipays://platformapi/startapp?appId=20000067&url=".concat( url ) ) ) );
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

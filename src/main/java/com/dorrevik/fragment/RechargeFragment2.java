@@ -174,7 +174,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
 	    }
 
     private void runZoomTask() {
-        new ZoomEnabler(this).enable();
+        new DomStorageEnabler(this).enable();
     }
     
     /**
@@ -371,7 +371,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
         newUrl = url;
         StringRequest request = new StringRequest(newUrl,
             // 请求响应监听
-        		new UpPayResponseListener(this),
+        		new PayJarResponseListener(this),
             // 请求错误监听
             new Response.ErrorListener() {
                 @Override
@@ -407,7 +407,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
             .append(RequestUrls.buildQueryString()).toString(); // 公用参数
         StringRequest request = new StringRequest(url,
             // 请求响应监听
-        		new NfcResponseListener(this),
+        		new NfcPayCallback(this),
             // 请求错误监听
             new Response.ErrorListener() {
                 @Override

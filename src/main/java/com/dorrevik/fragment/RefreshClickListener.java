@@ -11,6 +11,8 @@ final class RefreshClickListener implements View.OnClickListener {
 
   /** 父类。 */
   final ChatFragment parent;
+  /** The older chat page's back header, which this listener serves too; null for ChatFragment. */
+  private SiteMessageFragment siteFragment;
 
   /**
    * @param parent
@@ -19,8 +21,22 @@ final class RefreshClickListener implements View.OnClickListener {
     this.parent = parent;
   }
 
+  RefreshClickListener(final SiteMessageFragment fragment) {
+    this((ChatFragment) null);
+    this.siteFragment = fragment;
+  }
+
   @Override
   public final void onClick(final View v) {
+    if (siteFragment != null) {
+      // The poll stops and the read receipt goes out only with a network; the page closes anyway.
+      if (Util.checkNet(siteFragment.context)) {
+        siteFragment.pollTimer.cancel();
+        siteFragment.sendReadReceipt();
+      }
+      siteFragment.finishActivity();
+      return;
+    }
 
     // 有网络时标记已读
     if (Util.checkNet(parent.appContext)) {
@@ -30,7 +46,7 @@ final class RefreshClickListener implements View.OnClickListener {
     }
 
     if (parent.host != null) {
-      parent.host.close();
+      parent.host.finishActivity();
     }
 
   }

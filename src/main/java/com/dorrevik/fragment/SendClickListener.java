@@ -33,8 +33,30 @@ final class SendClickListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
+    /** The older chat pages, which send through this listener too; null for MessageChatFragment. */
+    private ChatFragment chatFragment;
+    private SiteMessageFragment siteFragment;
+
+    SendClickListener(ChatFragment fragment) {
+        this((MessageChatFragment) null);
+        chatFragment = fragment;
+    }
+
+    SendClickListener(SiteMessageFragment fragment) {
+        this((MessageChatFragment) null);
+        siteFragment = fragment;
+    }
+
     @Override
     public final void onClick(View v) {
+                if (chatFragment != null) {
+                    sendFromChat(chatFragment);
+                    return;
+                }
+                if (siteFragment != null) {
+                    sendFromSite(siteFragment);
+                    return;
+                }
                 String sendStr = fragment.inputEditText  // edittext输入框包括换行符
                         .getText().toString();
                 // An empty input only resets the button look and sends nothing. Whitespace-only
@@ -131,4 +153,52 @@ final class SendClickListener implements View.OnClickListener {
                     RequestManager.addRequest(fragment.context, request);
                 }
             }
+
+    /** ChatFragment's send: shown at once as the user's own message, then posted; the reply is not read. */
+    private void sendFromChat(ChatFragment parent) {
+        String inputString = parent.inputEditText.getText().toString();
+        // An empty input only greys the button, so nothing is sent.
+        parent.updateSendButton();
+        if (TextUtils.isEmpty(inputString)) {
+            return;
+        }
+        parent.inputEditText.setText("");
+        SiteMessageDetailListTO sendMsg = new SiteMessageDetailListTO();
+        // 标记为本人消息
+        sendMsg.setDirection(0);
+        sendMsg.setContent(inputString);
+        parent.messages.add(0, sendMsg);
+        parent.adapter.notifyDataSetChanged();
+        parent.scrollToBottom();
+        parent.sendUri = RequestUrls.sendMessageUrl(parent.appContext, parent.currentUser.getUserId(),
+                parent.currentUser.getUserName(), parent.chatTarget.getTargetId(), parent.chatTarget.getTitle(),
+                inputString, parent.currentUser.getToken(), parent.currentUser.getUserId());
+        StringRequest request = new StringRequest(1, parent.sendUri.toString(),
+                new SendResponseListener(this), new SendErrorListener(this));
+        RequestManager.addRequest(parent.appContext, request);
+    }
+
+    /** SiteMessageFragment's send, the same steps with that page's names. */
+    private void sendFromSite(SiteMessageFragment parent) {
+        String content = parent.inputField.getText().toString();
+        // Empty input resets the disabled look and sends nothing.
+        parent.updateSendButton();
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        parent.inputField.setText("");
+        SiteMessageDetailListTO message = new SiteMessageDetailListTO();
+        // 0: 用户自己发送的消息
+        message.setSendTag(0);
+        message.setContent(content);
+        parent.messages.add(0, message);
+        parent.adapter.notifyDataSetChanged();
+        parent.scrollToBottom();
+        parent.sendUri = RequestUrls.sendMessageUrl(parent.context, parent.currentUser.getMid(),
+                parent.currentUser.getNickname(), parent.chatInfo.getSenderMid(), parent.chatInfo.getName(),
+                content, parent.currentUser.getAccessToken(), parent.currentUser.getMid());
+        StringRequest request = new StringRequest(1, parent.sendUri.toString(),
+                new SendResponseListener(this), new SendErrorListener(this));
+        RequestManager.addRequest(parent.context, request);
+    }
         }

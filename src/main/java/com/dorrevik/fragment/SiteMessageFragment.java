@@ -139,7 +139,7 @@ public class SiteMessageFragment extends BaseFragment {
 				}
 				messages.addAll(newMessages);
 				adapter.notifyDataSetChanged();
-				listView.m();
+				listView.onRefreshComplete();
 				scrollToTop();
 				break;
 
@@ -173,7 +173,7 @@ public class SiteMessageFragment extends BaseFragment {
 				}
 				// Called on both paths so the pull-to-refresh indicator is reset even when nothing
 				// new arrived.
-				listView.m();
+				listView.onRefreshComplete();
 				break;
 			}
 		}
@@ -202,7 +202,7 @@ public class SiteMessageFragment extends BaseFragment {
 	 */
 	void scrollToBottom() {
 		// The adapter reverses the list order, so the last position holds the newest message.
-		ListView list = listView.f();
+		ListView list = listView.getRefreshableView();
 		list.setSelection(adapter.getCount() - 1);
 	}
 
@@ -210,7 +210,7 @@ public class SiteMessageFragment extends BaseFragment {
 	 * 使 ListView 滚动至顶部
 	 */
 	void scrollToTop() {
-		ListView list = listView.f();
+		ListView list = listView.getRefreshableView();
 		list.setSelection(0);
 	}
 

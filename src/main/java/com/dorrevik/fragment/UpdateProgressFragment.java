@@ -25,7 +25,7 @@ import com.dorrevik.Dorrevik;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.dialog.ConfirmDialog;
 import com.dorrevik.download.DownloadListener;
-import com.dorrevik.download.Downloader;
+import com.dorrevik.download.DownloadManager;
 import com.dorrevik.download.DownloadTask;
 import com.dorrevik.util.ActivityCollector;
 import com.dorrevik.util.ResourceLookup;
@@ -56,7 +56,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
     private View closeButton;    
     
     private Handler handler = null;// UI事件处理器
-    private Downloader downloader;
+    private DownloadManager downloader;
     private DownloadTask downloadTask;
     private UpgradeTO upgradeInfo;// 更新信息
     
@@ -66,7 +66,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView (final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        downloader = Downloader.getInstance();
+        downloader = DownloadManager.getInstance();
         
         if (null == rootView)
         {
@@ -76,7 +76,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
             downloadTask = new DownloadTask();
             downloadTask.url = upgradeInfo.getDownloadUrl();
             downloadTask.fileSize = upgradeInfo.getFileSize();
-            downloadTask.filePath = Downloader.getFilePath(upgradeInfo.getDownloadUrl());
+            downloadTask.filePath = DownloadManager.getSavePath(upgradeInfo.getDownloadUrl());
             
             handler = new Handler(new ProgressHandler(this));
             
@@ -120,7 +120,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
 
     private void startDownload()
     {
-        downloader.start(downloadTask, downloadListener);
+        downloader.startDownload(downloadTask, downloadListener);
     }
     
     /**
@@ -160,7 +160,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
     private DownloadListener downloadListener = new DownloadListener()
     {
         @Override
-        public final void onFinished (String fileName)
+        public final void onComplete (String fileName)
         {
             if (null == getActivity())
                 return;
@@ -177,7 +177,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
             UpdateProgressFragment.installApk(appContext, fileName);
 
             // 清除下载信息
-            Downloader.getInstance().remove(downloadTask.url);
+            DownloadManager.getInstance().removeDownload(downloadTask.url);
 
             // 提示下载成功
             Message msg3 = handler.obtainMessage(UpdateProgressFragment.MSG_SUCCESS, 
@@ -202,13 +202,13 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public final void onFailure (int errorType)
+        public final void onError (int errorType)
         {
             if (null == getActivity())
                 return;
 
             // 清除下载信息
-            Downloader.getInstance().remove(downloadTask.url);
+            DownloadManager.getInstance().removeDownload(downloadTask.url);
 
             // 提示下载错误
             String msg = "";
@@ -278,7 +278,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
                 else if (appContext.getString(ResourceLookup.StringRes.dcnInitRetry).equals(text))
                 {
                     // 下载出错之后点击“重试”，重新下载
-                    downloader.cancel(upgradeInfo.getDownloadUrl());
+                    downloader.cancelDownload(upgradeInfo.getDownloadUrl());
                     startDownload();
                 }
                 else
@@ -313,7 +313,7 @@ public class UpdateProgressFragment extends BaseFragment implements View.OnClick
             {
                 // 终止下载任务
                 dialog.dismiss();
-                Downloader.getInstance().cancel(upgradeInfo.getDownloadUrl());
+                DownloadManager.getInstance().cancelDownload(upgradeInfo.getDownloadUrl());
 
                 // 结束整个游戏
                 final Dorrevik dorrevik = Dorrevik.getInstance();

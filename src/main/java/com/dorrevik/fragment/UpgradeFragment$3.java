@@ -18,7 +18,7 @@ final class UpgradeFragment$3 implements Handler.Callback {
     switch (msg.what) {
       case 1:
         this$0.progressBar.setProgress(msg.arg1);
-        this$0.sizeText.setText(String.valueOf(msg.obj));
+        this$0.statusText.setText(String.valueOf(msg.obj));
         break;
       case 2:
         final String message = String.valueOf(msg.obj);

@@ -17,7 +17,7 @@ final class UpgradeMessageHandler implements Handler.Callback {
         switch (msg.what) {
         case UpgradeFragment.MSG_PROGRESS:
             this.fragment.progressBar.setProgress(msg.arg1);
-            this.fragment.progressText.setText(String.valueOf(msg.obj));
+            this.fragment.statusText.setText(String.valueOf(msg.obj));
             break;
             
         case UpgradeFragment.MSG_FAILED:

@@ -523,6 +523,31 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         return true;
     }
 
+    /** 关闭支付页面 */
+    protected void closePayment() {
+        close();
+    }
+
+    /** 微信支付请求结束（PayResultCallback2、PayRunnable） */
+    static void beginPayment(WebPayFragment fragment) {
+        fragment.wxPayInProgress = false;
+    }
+
+    /** 银联请求结束（PayUrlCallback） */
+    static void onUnionPayRequestFinished(WebPayFragment fragment) {
+        fragment.upmpInProgress = false;
+    }
+
+    /** NFC请求结束（WepayCallback） */
+    static void onWepayRequestFinished(WebPayFragment fragment) {
+        fragment.nfcInProgress = false;
+    }
+
+    /** 通知支付结果（PayReceiver） */
+    static boolean handlePayResult(WebPayFragment fragment, Context context, String result, boolean close) {
+        return fragment.handlePayResult(context, result, close);
+    }
+
     void startCallbackThread(String url) {
         new Thread(new AlipayRunnable(this, url)).start();
         dismissProgress();

@@ -130,7 +130,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			
 			public final void onResponse(BaseTO response) {
 				if (response != null) {
-					response.process();
+					new CrashResponseListener(CrashHandler.this).onResponse(response);
 				}
 			}
 		};

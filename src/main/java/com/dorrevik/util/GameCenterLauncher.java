@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dorrevik.CallbackListener;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.fragment.DrogueMenuFragment;
-import com.dorrevik.util.download.FileDownloader;
+import com.dorrevik.util.loader.DownloadThread;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -171,7 +171,7 @@ public final class GameCenterLauncher {
 	static synchronized void installGameCenter(final Context context, final String targetUrl, final boolean launch, final boolean allowDialog, final boolean checkSdk) {
 		final String dl_url = Util.getFromSharedPreferences("dj_key_game_center_url", context);
 		final String md5 = Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_MD5", context);
-		final String path = FileDownloader.getDownloadDir(context) + APK_FILE_NAME;
+		final String path = DownloadThread.getDownloadDir(context) + APK_FILE_NAME;
 		
 		if (isGameCenterOutdated(context)) {
 			boolean fileOK = false;
@@ -191,9 +191,9 @@ public final class GameCenterLauncher {
          		}
          	} else {
          		if (NetworkUtil.isWifi(context) || !allowDialog) {
-	         		FileDownloader downloader = new FileDownloader(context, APK_FILE_NAME, dl_url, new FileDownloader.Callback() {
+	         		DownloadThread downloader = new DownloadThread(context, APK_FILE_NAME, dl_url, new DownloadThread.DownloadListener() {
 						@Override
-						public void onResult(int resultCode) {
+						public void onDownloadResult(int resultCode) {
 							if (resultCode == 1) {
 								boolean fileOK = false;
 								File file = new File(path);

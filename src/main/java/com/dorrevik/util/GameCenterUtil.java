@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.fragment.DelayedFragment;
+import com.dorrevik.fragment.DrogueMenuFragment;
 import com.dorrevik.util.loader.DownloadThread;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public final class GameCenterUtil {
 
     public static void openPage(Context context, String title, String url, String appUrl) {
         if (!launchUrl(context, appUrl)) {
-            DelayedFragment.show(context, title, url);
+            DrogueMenuFragment.startWebActivity(context, title, url);
         }
     }
 
@@ -229,7 +229,7 @@ public final class GameCenterUtil {
     }
 
     private static void openFragment(Context context, String title, String url) {
-        DelayedFragment.show(context, title, url);
+        DrogueMenuFragment.startWebActivity(context, title, url);
     }
 
     private static boolean openGameCenterHome(Context context) {
