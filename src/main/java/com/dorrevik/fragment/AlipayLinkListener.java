@@ -36,7 +36,7 @@ final class AlipayLinkListener implements Response.Listener<String> {
             e.printStackTrace();
         } finally {
             // Runs in finally, so the back button state is refreshed on success and on failure.
-            owner.updateBackBtn();
+            owner.agreementRequestPending = false;
         }
     }
 }

@@ -359,6 +359,14 @@ public class CommonWebFragment extends BaseFragment implements
 	}
 
 	String lastUrl;
+
+	/**
+	 * 支付未完成时回到本页的首页（SDK 页面）
+	 */
+	final void returnToSdkFragment() {
+		navigatingHome = true;
+		webView.loadUrl(url);
+	}
 	boolean alipayInProgress = false;
 
 	private void startAlipay(String params) {

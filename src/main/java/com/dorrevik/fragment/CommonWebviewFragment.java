@@ -56,8 +56,10 @@ import com.dorrevik.util.AndroidBug5497Workaround;
 import com.dorrevik.util.image.AsyncImageLoader;
 import com.dorrevik.widget.FloatMenuPopup;
 import com.google.gson.Gson;
+import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.wepayplugin.nfcstd.WepayPlugin;
+import com.xqt.now.paysdk.XqtPay;
 
 import java.io.File;
 import java.util.HashMap;
@@ -1128,5 +1130,30 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
      */
     static void hideProgress(CommonWebviewFragment fragment) {
         fragment.dismissLoading();
+    }
+
+    /**
+     * 现在支付（wxqtclient.do 链接）结果：成功后调起支付插件
+     */
+    XqtPay.XqtPayListener payListener = new XqtPay.XqtPayListener() {
+        public final void success(String payInfo) {
+            clearPayState();
+            dismissLoading();
+            if (getActivity() != null) {
+                IpaynowPlugin.pay(getActivity(), payInfo);
+            }
+        }
+
+        public final void error(String message) {
+            clearPayState();
+            dismissLoading();
+        }
+    };
+
+    /**
+     * 结束 wxqtclient.do 支付请求
+     */
+    void clearPayState() {
+        signRequestPending = false;
     }
 }

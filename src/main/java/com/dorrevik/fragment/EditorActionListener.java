@@ -12,8 +12,15 @@ import android.widget.TextView.OnEditorActionListener;
  */
 final class EditorActionListener implements OnEditorActionListener {
 	final RechargeUserEnterFragment fragment;
+	/** 008's amount screen, which submits through submitAmount. */
+	private final PayAmountFragment amountFragment;
 	EditorActionListener(RechargeUserEnterFragment fragment) {
 		this.fragment = fragment;
+		this.amountFragment = null;
+	}
+	EditorActionListener(PayAmountFragment fragment) {
+		this.fragment = null;
+		this.amountFragment = fragment;
 	}
 	@Override
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -24,7 +31,11 @@ final class EditorActionListener implements OnEditorActionListener {
 			// screen.
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			
-			fragment.submit();
+			if (amountFragment != null) {
+				amountFragment.submitAmount();
+			} else {
+				fragment.submit();
+			}
 			// Returning true consumes Done; other actions return false and keep their default
 			// handling.
 			return true;

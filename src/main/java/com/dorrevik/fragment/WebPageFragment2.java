@@ -717,6 +717,13 @@ public class WebPageFragment2 extends BaseFragment
         }
     };
 
+    /**
+     * 提示支付出错
+     */
+    final void toastPaymentError() {
+        Toast.makeText(appContext, appContext.getString(ResourceLookup.StringRes.dcnPayFailed), Toast.LENGTH_SHORT).show();
+    }
+
     public final void performLogout() {
         handler.postDelayed(new Runnable() {
 

@@ -22,7 +22,7 @@ final class WebViewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 	  // Closes the login UI first, then opens the user's web URL with the web title.
-	  fragment.closeLogin();
+	  fragment.close();
 	  String url = user.getWebUrl();
       Util.openWebView(fragment.getHostActivity(), url, fragment.getString(ResourceLookup.StringRes.dcnWebTitle));
 	}

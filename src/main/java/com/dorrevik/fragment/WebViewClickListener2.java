@@ -23,7 +23,7 @@ final class WebViewClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Same as WebViewClickListener: closes the login UI, then opens the user's web URL. The
         // user must be non-null.
-        fragment.closeLogin();
+        fragment.close();
         String url = user.getWebUrl();
         Util.openWebView(fragment.getHostActivity(), url, fragment.getString(ResourceLookup.StringRes.dcnWebTitle));
     }
