@@ -3,8 +3,10 @@ package com.dorrevik.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ public class ExampleStart {
 		PlatformServer server = new PlatformServer();
 		server.start();
 		System.setProperty(RequestUrls.SERVER_PROPERTY, server.getBaseUrl());
+		installGame(RuntimeEnvironment.getApplication());
 		try {
 			ActivityController<ExampleGameActivity> game =
 					Robolectric.buildActivity(ExampleGameActivity.class).setup();
@@ -87,6 +90,17 @@ public class ExampleStart {
 		}
 	}
 
+	/**
+	 * Does what installing the game's APK does on a device: its native libraries (which the build
+	 * writes to the directory that java.library.path names) go to nativeLibraryDir, and the
+	 * package is signed.
+	 */
+	public static void installGame(Application app) {
+		app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] {new Signature("d0e1")};
+	}
+
 	/** Hosts the SDK screen the game has just started, with the game in the background. */
 	private static ActivityController<SdkActivity> openScreen(ActivityController<ExampleGameActivity> game)
 			throws InterruptedException {
@@ -102,12 +116,17 @@ public class ExampleStart {
 		return screen;
 	}
 
-	/** Leaves the screen with back unless it has finished, and brings the game to the front. */
+	/**
+	 * Leaves the screen with back unless it has finished (confirming the pay page's "cancel the
+	 * payment?" dialog), and brings the game to the front.
+	 */
 	private static void closeScreen(ActivityController<ExampleGameActivity> game,
 			ActivityController<SdkActivity> screen) throws InterruptedException {
 		if (screen != null) {
 			if (!screen.get().isFinishing()) {
 				screen.get().onBackPressed();
+				settle(1000);
+				click(screen.get(), ResourceLookup.IdRes.dcnErrorConfirm);
 				settle(1000);
 			}
 			screen.pause().stop().destroy();
@@ -134,7 +153,7 @@ public class ExampleStart {
 	private static View find(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (view == null && dialog != null) {
+		if (view == null && dialog != null && dialog.isShowing()) {
 			view = dialog.findViewById(id);
 		}
 		return view;

@@ -44,8 +44,10 @@ public final class Util {
 
 	private static final String KEY_ANNOUNCEMENT = "dj_KEY_ANNOUNCEMENT";
 	private static final String KEY_DROGUE_URLS = "dj_KEY_DROGUE_URLS";
-	private static final String KEY_FLOATING_SYS_MSG = "dj_KEY_FLOATING_SETTING_SYS_MSG";
-	private static final String KEY_FLOATING_ACT_MSG = "dj_KEY_FLOATING_SETTING_ACT_MSG";
+	// The float settings' system (114) and activity (115) switches are those message types' own
+	// settings, which the message poll reads.
+	private static final String KEY_FLOATING_SYS_MSG = "dj_KEY_SETTING_PREFIX_114";
+	private static final String KEY_FLOATING_ACT_MSG = "dj_KEY_SETTING_PREFIX_115";
 	private static final String KEY_FLOATING_RADIO_ID = "dj_KEY_FLOATING_SETTING_RADIO_ID";
 
 	/** The manifest meta-data that names the channel the game's package was built for. */
