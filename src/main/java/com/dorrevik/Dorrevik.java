@@ -34,6 +34,7 @@ import com.dorrevik.util.device.DeviceUniqueUtil;
 import com.dorrevik.util.Md5Util;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
+import com.dorrevik.util.CrashHandler;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.FloatingButton;
@@ -404,6 +405,7 @@ public class Dorrevik {
 
 		// 初始化handler
 		initHandler();
+		CrashHandler.getInstance(mContext);
 
 		// 属性初始化
 		ResourceLookup.init(mContext);

@@ -34,11 +34,11 @@ public class FloatMenuJobTest extends JobTestBase {
     public void drawerShowsThePlayersMenuAndEachItemOpensItsPage() {
         logIn();
         ActivityController<SdkActivity> drawer = openDrawer();
-        // The stand-in's menu: the user centre on top, then messages and the forum page.
+        // The stand-in's menu: the user centre on top, then messages, the forum page and the community.
         ViewGroup service = (ViewGroup) drawer.get().findViewById(IdRes.dcnServiceItemContainer);
         ViewGroup items = (ViewGroup) drawer.get().findViewById(IdRes.dcnMenuItemContainer);
         assertEquals(1, service.getChildCount());
-        assertEquals(2, items.getChildCount());
+        assertEquals(3, items.getChildCount());
         assertEquals(View.GONE, drawer.get().findViewById(IdRes.dcnAdvertisementImage).getVisibility());
         assertTrue(content(drawer) instanceof MessageFragment);
 
@@ -47,6 +47,9 @@ public class FloatMenuJobTest extends JobTestBase {
         assertTrue(content(drawer) instanceof CommonWebviewFragment);
         assertTrue(loadedUrl(drawer).startsWith(server.getBaseUrl() + "account/index?"));
         service.getChildAt(0).performClick();
+        settle();
+        assertTrue(content(drawer) instanceof UserCenterFragment);
+        items.getChildAt(2).performClick();
         settle();
         assertTrue(content(drawer) instanceof UserCenterFragment);
         items.getChildAt(0).performClick();
@@ -62,17 +65,26 @@ public class FloatMenuJobTest extends JobTestBase {
     }
 
     @Test
-    public void loggedOutPlayerGetsThePageAndCustomerServiceOnly() {
-        DrogueMenuFragment.startWebActivity(game.get(), server.getBaseUrl() + "account/index", "Forum");
+    public void loggedOutPlayerGetsThePageCustomerServiceAndTheBanner() {
+        server.advertise("Drawer banner", 128);
+        launchGame();
+        awaitPrinted("init: complete");
+        DrogueMenuFragment.startWebActivity(game.get(), server.getBaseUrl() + "account/mission", "Tasks");
         ActivityController<SdkActivity> drawer = startedScreen();
         assertEquals(View.GONE, drawer.get().findViewById(IdRes.dcnServiceItemContainer).getVisibility());
         ViewGroup items = (ViewGroup) drawer.get().findViewById(IdRes.dcnMenuItemContainer);
         assertEquals(2, items.getChildCount());
-        assertTrue(loadedUrl(drawer).startsWith(server.getBaseUrl() + "account/index"));
+        assertTrue(loadedUrl(drawer).startsWith(server.getBaseUrl() + "account/mission"));
 
         items.getChildAt(1).performClick();
         settle();
         assertTrue(loadedUrl(drawer).startsWith("http://help.example/"));
+        // The banner (advert 128 of the init reply) opens its page in the drawer.
+        View banner = drawer.get().findViewById(IdRes.dcnAdvertisementImage);
+        waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        banner.performClick();
+        settle();
+        assertTrue(loadedUrl(drawer).startsWith(server.getBaseUrl() + "account/index"));
         closeScreen(drawer);
     }
 

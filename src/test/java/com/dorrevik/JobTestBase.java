@@ -21,13 +21,18 @@ import com.dorrevik.data.request.RequestManager;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.example.ExampleGameActivity;
 import com.dorrevik.example.ExampleStart;
+import com.dorrevik.fragment.LoginFragment;
 import com.dorrevik.server.PlatformServer;
 import com.dorrevik.util.CallbackHolder;
+import com.dorrevik.util.Constants;
+import com.dorrevik.util.CrashHandler;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.FloatingButton;
 import com.dorrevik.widget.MessageHintView;
+import com.dorrevik.widget.gt.GtDialog;
+import com.tencent.tauth.Tencent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,6 +240,21 @@ public abstract class JobTestBase {
         StatsManager.stopOnlineTimer();
         MessageHintView.lastShown = 0;
         SdkActivity.clearCachedFragment();
+        // A new process: the login page's first showing, no login running, no QQ session or stand-in answers.
+        Constants.firstShow = true;
+        Constants.loginSucceeded = false;
+        LoginFragment.loginRequesting = false;
+        LoginFragment.accountRemarks.clear();
+        LoginFragment.qqAuth = null;
+        setStatic(LoginFragment.class, "loginRetryCount", 0);
+        Tencent.setResult(null);
+        GtDialog.setResult(null);
+        // Each game installs the crash handler anew over this one, which ends in an error: the
+        // handler's kill that follows it is never reached, so a crash cannot stop the test JVM.
+        setStatic(CrashHandler.class, "instance", null);
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            throw new IllegalStateException("uncaught in " + thread.getName(), error);
+        });
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dorrevik.activity.SdkActivity;
@@ -63,13 +66,15 @@ public class PayJobTest extends JobTestBase {
         assertTrue(links.toString(), links.keySet().containsAll(java.util.Arrays.asList(
                 "alipayclient", "upmpclient", "nfcclient", "wxNowPayclient", "alipayagreementsign")));
 
+        // The WeChat plug-in answers "cancelled": the page ends the payment (no way back to the cashier).
+        follow(web, links.get("wxNowPayclient"));
+        assertEquals(View.INVISIBLE, screen.get().findViewById(ResourceLookup.IdRes.dcnBackButton).getVisibility());
         follow(web, links.get("alipayclient"));
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         follow(web, links.get("upmpclient"));
         assertEquals("cancel", answer(screen, PayActivity.class).getStringExtra("pay_result"));
         follow(web, links.get("nfcclient"));
         assertEquals("cancel", answer(screen, WepayActivity.class).getStringExtra("result"));
-        follow(web, links.get("wxNowPayclient"));
         // Cancelled channels leave the page open, nothing is reported yet.
         assertFalse(screen.get().isFinishing());
         assertFalse(printed.toString(), printed.stream().anyMatch(line -> line.startsWith("pay: 2")));
@@ -89,7 +94,12 @@ public class PayJobTest extends JobTestBase {
         ActivityController<SdkActivity> screen = startedScreen();
         WebView web = web(screen);
         PayTask.setPaid(true);
-        follow(web, show(web).get("alipayclient"));
+        String alipay = show(web).get("alipayclient");
+        // A server error on the channel call leaves the cashier open; the player picks the channel again.
+        server.failNext("pay/alipayclient.do", 500);
+        follow(web, alipay);
+        assertFalse(printed.toString(), printed.stream().anyMatch(line -> line.startsWith("pay: 2")));
+        follow(web, alipay);
         awaitPrinted("pay: 2000 " + transNo);
         assertTrue(screen.get().isFinishing());
     }
@@ -131,7 +141,11 @@ public class PayJobTest extends JobTestBase {
     }
 
     @Test
-    public void amountScreenRefusesEmptyAndOutOfRangeAmounts() throws Exception {
+    public void payRefusesLoggedOutPlayersAndBadAmounts() throws Exception {
+        game.get().pay();
+        awaitPrinted("pay: 2001 " + app.getString(ResourceLookup.StringRes.dcnNotLoggedIn));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        sleep(500);
         logIn();
         Dorrevik.getInstance().openPaymentDialog(game.get(), 0f, "Gold", "gold", "T1", "extra", "1", "Zone 1", "r1",
                 "Hero", listener);
@@ -144,6 +158,7 @@ public class PayJobTest extends JobTestBase {
             ShadowToast.reset();
         }
         type(amount.get(), ResourceLookup.IdRes.dcnAmountInput, "12.345");
+        ((TextView) amount.get().findViewById(ResourceLookup.IdRes.dcnAmountInput)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         click(amount.get(), ResourceLookup.IdRes.dcnSubmitButton);
         closeScreen(amount);
         ActivityController<SdkActivity> cashier = startedScreen();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.data.to.UpgradeTO;
 import com.dorrevik.data.to.UserTO;
+import com.dorrevik.fragment.AccountListFragment;
 import com.dorrevik.fragment.AdvFragment;
 import com.dorrevik.fragment.BaseFragment;
 import com.dorrevik.fragment.CommonWebviewFragment;
@@ -185,6 +187,9 @@ public class SdkActivity extends FragmentActivity {
 			case PAGE_RESULT_CODE_MAIN:
 				showPaymentPage(bundle);
 				break;
+			case 8: // the saved accounts and their remarks, picked for the login page (J7)
+				addFragment(new AccountListFragment(), AccountListFragment.class.getName());
+				break;
 
 		}
 	}
@@ -272,6 +277,7 @@ public class SdkActivity extends FragmentActivity {
 
 	private void showSettingsPage() {
 		BaseFragment fragment = new UserCenterFragment();
+		fragment.setArguments(getIntent().getExtras());
 		addFragment(fragment, UserCenterFragment.class.getName());
 	}
 
@@ -431,7 +437,11 @@ public class SdkActivity extends FragmentActivity {
 		ActivityCollector.onActivityResumed(this);
 		if (!receiverRegistered && null == restartReceiver) {
 			restartReceiver = new RestartBroadcastReceiver();
-			registerReceiver(restartReceiver, restartFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(restartReceiver, restartFilter, RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(restartReceiver, restartFilter);
+			}
 			receiverRegistered = true;
 		}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -72,8 +73,12 @@ public class AccountListFragment extends BaseFragment {
 		// Registered in onCreate and unregistered in onDestroy; moving either call to a view
 		// lifecycle method would unbalance them, because the root view is reused across view
 		// recreation.
-		appContext.registerReceiver(refreshReceiver, new IntentFilter(
-				"com.dorrevik.action.refresh_user_mark"));
+		IntentFilter filter = new IntentFilter("com.dorrevik.action.refresh_user_mark");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			appContext.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			appContext.registerReceiver(refreshReceiver, filter);
+		}
 	}
 
 	@Override

@@ -79,6 +79,7 @@ import com.dorrevik.util.IdCardValidator;
 import com.dorrevik.util.ImageUtil;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.CallbackHolder;
+import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.UserIds;
 import com.dorrevik.util.Util;
 import com.dorrevik.util.image.AsyncImageLoader;
@@ -115,7 +116,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 {
 	private static final String PACKAGE_NAME = "com.dorrevik";
 
-	private static final int REQUEST_ACCOUNT_PICKER = 1002;
+	public static final int REQUEST_ACCOUNT_PICKER = 1002;
 	private static final int REQUEST_SDK_WEB = 1003;
 
 	private static final int WHAT_USER_INFO_CHANGED = 100013;
@@ -2482,6 +2483,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	void finishLogin(UserTO to, boolean third) {
 		Constants.loginSucceeded = true;
 		Util.saveUser(appContext, to);
+		StatsManager.startOnlineTimer(appContext);
 		showLoginSuccessPanel(to, third);
 
 		if (CallbackHolder.loginCallbackListener != null)

@@ -95,9 +95,8 @@ public class PaymentAmountFragment extends BaseFragment implements View.OnClickL
                 
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // The key event can be null for soft-keyboard actions, and then this
-                    // dereference throws. Only an Enter key-down submits.
-                    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                    // The key event is null for soft-keyboard actions. Only an Enter key-down submits.
+                    if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                             && event.getAction() == KeyEvent.ACTION_DOWN) {
                         PaymentAmountFragment.this.submitAmount();
                         return true;

@@ -133,8 +133,12 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        activity.registerReceiver( payResultReceiver, new IntentFilter(
-                "com.dorrevik.action.alipay_agreement_result" ) );
+        IntentFilter agreementFilter = new IntentFilter( "com.dorrevik.action.alipay_agreement_result" );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver( payResultReceiver, agreementFilter, Context.RECEIVER_NOT_EXPORTED );
+        } else {
+            activity.registerReceiver( payResultReceiver, agreementFilter );
+        }
 
         if (wechatPayPlugin == null) {
             wechatPayPlugin = WechatPayPlugin.getInstance().init( getActivity() );

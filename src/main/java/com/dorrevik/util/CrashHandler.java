@@ -23,8 +23,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Process-wide uncaught exception handler. It writes a crash log, hands the error to the previous
- * handler, then kills the process.
+ * Process-wide uncaught exception handler. It reports the crash to the server and writes a crash
+ * log, hands the error to the previous handler, then kills the process.
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -80,6 +80,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		executor.execute(new Runnable() {
 			
 			public final void run() {
+				uploadCrashReport(context, stackTraceToString(throwable));
 				try {
 					String time = dateFormat.format(new Date());
 					String fileName = "CrashLog-" + time + ".log";

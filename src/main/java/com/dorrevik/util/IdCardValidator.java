@@ -85,9 +85,8 @@ public final class IdCardValidator {
 			return false;
 		}
 
-		// A 15-digit number gets the current two-digit year as its century prefix. Example: in
-		// 2024, "85" becomes 2485, which exceeds the current year and is rejected.
-		int year = Integer.parseInt(idCardNo.length() == 15 ? currentYearTwoDigits() + idCardNo.substring(6, 8)
+		// A 15-digit number (issued in the 1900s) holds the year's last two digits: "85" is 1985.
+		int year = Integer.parseInt(idCardNo.length() == 15 ? "19" + idCardNo.substring(6, 8)
 				: idCardNo.substring(6, 10));
 		if ((year < 1900) || year > Calendar.getInstance().get(Calendar.YEAR)) {
 			return false;

@@ -1,6 +1,7 @@
 package com.dorrevik.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +13,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.data.to.AccountRemarkTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.fragment.LoginFragment;
+import com.dorrevik.util.ResourceLookup;
 
 import java.util.List;
 
@@ -93,6 +96,19 @@ public final class AccountDropDown extends PopupWindow {
 				return row;
 			}
 		};
+		// The last row opens the full account list (page 8), where remarks are edited; its pick
+		// comes back to the fragment's REQUEST_ACCOUNT_PICKER.
+		TextView manage = new TextView(context);
+		manage.setText(ResourceLookup.StringRes.dcnSelectAccountTitle);
+		manage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				AccountDropDown.this.fragment.toggleAccountDropDown();
+				AccountDropDown.this.fragment.startActivityForResult(new Intent(context, SdkActivity.class)
+						.putExtra(SdkActivity.EXTRA_POSITION, 8), LoginFragment.REQUEST_ACCOUNT_PICKER);
+			}
+		});
+		list.addFooterView(manage, null, false);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -1,0 +1,103 @@
+package com.dorrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.dorrevik.activity.SdkActivity;
+import com.dorrevik.db.DatabaseUtil;
+import com.dorrevik.util.Constants;
+import com.dorrevik.util.ResourceLookup;
+import com.dorrevik.util.Util;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15 exit, J30 adverts and J31 the game centre app, from the example game's exit button. */
+public class ExitJobTest extends JobTestBase {
+
+    @Test
+    public void exitEndsTheGameOrGoesBack() {
+        logIn();
+        game.get().exit();
+        ActivityController<SdkActivity> exit = startedScreen();
+        click(exit.get(), ResourceLookup.IdRes.dcnContinueGame);
+        assertTrue(printed.contains("exit: 2002 cancel exit."));
+        assertTrue(exit.get().isFinishing());
+        assertTrue(Util.isLogined(app));
+        closeScreen(exit);
+
+        sleep(500);
+        game.get().exit();
+        exit = startedScreen();
+        click(exit.get(), ResourceLookup.IdRes.dcnExitGame);
+        assertTrue(printed.contains("exit: 2000 exit game."));
+        assertTrue(exit.get().isFinishing());
+        assertTrue(game.get().isFinishing());
+        assertFalse(Util.isLogined(app));
+    }
+
+    @Test
+    public void advertShowsAndCloses() {
+        server.advertise("Spring sale", 1 | 4);
+        launchGame();
+        awaitPrinted("init: complete");
+        Constants.firstShow = true;
+        game.get().login();
+        ActivityController<SdkActivity> login = startedScreen();
+        ActivityController<SdkActivity> advert = startedScreen();
+        click(advert.get(), ResourceLookup.IdRes.dcnAdvClose);
+        assertTrue(advert.get().isFinishing());
+        int id = DatabaseUtil.getInstance(app).getAdvs().get(0).getId();
+        long next = Util.getFromSharedPreferences("dj_key_init_next_trigger_time_" + id, app, 0L);
+        assertTrue(next > System.currentTimeMillis() + 47 * 3600 * 1000L);
+        advert.close();
+        closeScreen(login);
+
+        sleep(500);
+        game.get().exit();
+        ActivityController<SdkActivity> exit = startedScreen();
+        click(exit.get(), ResourceLookup.IdRes.dcnExitAdImage);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(server.getBaseUrl() + "account/index", page.getStringExtra("KEY_LINK"));
+        closeScreen(exit);
+    }
+
+    @Test
+    public void gameCentreIsDownloadedCheckedAndInstalled() {
+        game.get().exit();
+        ActivityController<SdkActivity> exit = startedScreen();
+        installGameCentre(exit);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(install.getData().getPath().endsWith("/dorrevik/downloads/dl.apk"));
+
+        // A download that does not match its MD5, or that fails, is reported and not installed.
+        Util.sharedPreferencesSave("dj_KEY_GAME_CENTER_MD5", "0", app);
+        installGameCentre(exit);
+        waitUntil(() -> "下载文件校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        server.failNext("files/gamecenter.apk", 500);
+        installGameCentre(exit);
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        closeScreen(exit);
+    }
+
+    /** Taps the exit screen's game-centre picture and takes the install prompt that follows. */
+    private void installGameCentre(ActivityController<SdkActivity> exit) {
+        click(exit.get(), ResourceLookup.IdRes.dcnExitAdImage);
+        ActivityController<SdkActivity> prompt = startedScreen();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceLookup.IdRes.dcnDialogNegative).performClick();
+        assertTrue(prompt.get().isFinishing());
+        prompt.close();
+    }
+}
