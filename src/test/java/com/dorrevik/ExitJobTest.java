@@ -42,6 +42,7 @@ public class ExitJobTest extends JobTestBase {
         assertTrue(exit.get().isFinishing());
         assertTrue(game.get().isFinishing());
         assertFalse(Util.isLogined(app));
+        exit.close();
     }
 
     @Test
@@ -52,7 +53,9 @@ public class ExitJobTest extends JobTestBase {
         Constants.firstShow = true;
         game.get().login();
         ActivityController<SdkActivity> login = startedScreen();
+        // The login page first shows the init advert, on the advert page.
         ActivityController<SdkActivity> advert = startedScreen();
+        assertEquals(SdkActivity.PAGE_ADV, advert.get().getIntent().getIntExtra(SdkActivity.EXTRA_POSITION, -1));
         click(advert.get(), ResourceLookup.IdRes.dcnAdvClose);
         assertTrue(advert.get().isFinishing());
         int id = DatabaseUtil.getInstance(app).getAdvs().get(0).getId();
@@ -61,6 +64,7 @@ public class ExitJobTest extends JobTestBase {
         advert.close();
         closeScreen(login);
 
+        // The exit screen shows it too; a tap opens its page.
         sleep(500);
         game.get().exit();
         ActivityController<SdkActivity> exit = startedScreen();
@@ -72,6 +76,7 @@ public class ExitJobTest extends JobTestBase {
 
     @Test
     public void gameCentreIsDownloadedCheckedAndInstalled() {
+        // With no exit advert, the exit screen's picture links to the game centre, which is missing.
         game.get().exit();
         ActivityController<SdkActivity> exit = startedScreen();
         installGameCentre(exit);

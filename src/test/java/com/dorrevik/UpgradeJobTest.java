@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.format.Formatter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorrevik.activity.SdkActivity;
+import com.dorrevik.download.DownloadManager;
 import com.dorrevik.util.ResourceLookup;
 
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** J27: the upgrade the stand-in offers at init is downloaded, with its progress, and installed. */
 public class UpgradeJobTest extends JobTestBase {
@@ -33,6 +37,9 @@ public class UpgradeJobTest extends JobTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/dorrevik/download/upgrade.apk"));
         assertEquals(100, ((ProgressBar) upgrade.get().findViewById(ResourceLookup.IdRes.dcnUpgradeProgress)).getProgress());
+        String size = Formatter.formatFileSize(app, new File(install.getData().getPath()).length());
+        assertEquals(app.getString(ResourceLookup.StringRes.dcnDownloadProgress, size, size),
+                text(upgrade, ResourceLookup.IdRes.dcnUpgradeStatus));
         assertEquals(app.getString(ResourceLookup.StringRes.dcnInstall), text(upgrade, ResourceLookup.IdRes.dcnUpgradeAction));
         upgrade.close();
     }
@@ -55,6 +62,8 @@ public class UpgradeJobTest extends JobTestBase {
         // The device: a mounted storage card with room.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        // No earlier download on it (the SDK fixes its download folder when its class loads).
+        new File(DownloadManager.getSavePath(server.getBaseUrl() + "files/upgrade.apk")).delete();
         server.setLatestVersion(2);
         launchGame();
         Dialog offer = ShadowDialog.getLatestDialog();

@@ -73,8 +73,10 @@ public final class RequestUrls {
         return reservedMode;
     }
 
+    /** The reserved host stands in while the main server is down: that is the server notice. */
     public static void setReservedMode(boolean reserved) {
         reservedMode = reserved;
+        serverNoticeActive = reserved;
     }
 
     public static void setUseDefaultHost(boolean useDefault) {

@@ -720,7 +720,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
          * @param resultCode 调用结果码，为1时回调
          */
         @JavascriptInterface
-        private void invokeCallback(String result, int resultCode) {
+        public void invokeCallback(String result, int resultCode) {
             if (resultCode == 1) {
                 fragment.onJsResult(result, null);
             }
@@ -730,7 +730,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
          * 关闭加载提示
          */
         @JavascriptInterface
-        private void hideLoading() {
+        public void hideLoading() {
             fragment.dismissLoading();
         }
 
@@ -739,7 +739,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
          * @param message 页面传入的消息
          */
         @JavascriptInterface
-        private void showRestartDialog(String message) {
+        public void showRestartDialog(String message) {
             if (message != null && message.startsWith("{") && message.contains(fragment.getSdkContext().getString(StringRes.dcnRestartKeyword))) {
                 RestartGameDialog dialog = new RestartGameDialog(fragment.getActivity(), StyleRes.dcnRestartDialog);
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -753,7 +753,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
          * 隐藏浮窗
          */
         @JavascriptInterface
-        private void hideFloatWindow() {
+        public void hideFloatWindow() {
             if (floatWindow != null) {
                 //必须要在主线程上执行
                 handler.post(new Runnable() {
@@ -774,7 +774,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
          * 页面回退
          */
         @JavascriptInterface
-        private void goBack() {
+        public void goBack() {
             fragment.onBackPressed();
         }
     }

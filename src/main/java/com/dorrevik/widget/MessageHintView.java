@@ -124,6 +124,12 @@ public final class MessageHintView extends FrameLayout {
     }
 
     Handler handler = null;
+    private final Runnable relayout = new Runnable() {
+        @Override
+        public void run() {
+            windowManager.updateViewLayout(MessageHintView.this, windowParams);
+        }
+    };
     //调用show显示的时间
     public static long lastShown = 0;
     //获取WindowManager.LayoutParams的y值
@@ -144,8 +150,8 @@ public final class MessageHintView extends FrameLayout {
                 public void run() {
                     while (windowParams.y < yOffset) {
                         windowParams.y += (yOffset/10 + 1);
-                        // This layout update runs on a background thread, not the main looper.
-                        windowManager.updateViewLayout(MessageHintView.this, windowParams);
+                        // The window is moved on the main looper, which alone may touch it.
+                        handler.post(relayout);
                         try {
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
@@ -181,7 +187,7 @@ public final class MessageHintView extends FrameLayout {
                 public void run() {
                     while (windowParams.y > -yOffset) {
                         windowParams.y -= (yOffset/10 + 1);
-                        windowManager.updateViewLayout(MessageHintView.this, windowParams);
+                        handler.post(relayout);
                         try {
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
