@@ -81,6 +81,18 @@ public class LoginJobTest extends JobTestBase {
         login = startedScreen();
         loggedIn(login, PlatformServer.TEST_ACCOUNT);
         assertEquals(PlatformServer.TEST_ACCOUNT, Util.getUserTO(app).getUserName());
+
+        // Another start: "switch account" on the auto-login prompt stops it, the form comes back.
+        launchGame();
+        Constants.firstShow = true;
+        game.get().login();
+        login = startedScreen();
+        click(ShadowDialog.getLatestDialog(), ResourceLookup.IdRes.dcnSwitchAccount);
+        sleep(3500);
+        assertFalse(Util.isLogined(app));
+        assertTrue(printed.stream().noneMatch(line -> line.startsWith("login:")));
+        click(login.get(), ResourceLookup.IdRes.dcnSwitchAccount);
+        assertTrue(login.get().findViewById(ResourceLookup.IdRes.dcnLogin).isShown());
     }
 
     @Test

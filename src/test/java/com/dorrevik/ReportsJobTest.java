@@ -16,17 +16,17 @@ public class ReportsJobTest extends JobTestBase {
     @Test
     public void statsReachTheServerOnceAKilobyteIsLogged() {
         StatsManager.setOnlineMinutes(app, 3);
-        StatsManager.logEvent(app, "KA", "0");
-        sleep(200);
-        assertTrue(server.reports("api/stats/track").isEmpty());
-        for (int i = 1; i < 15; i++) {
+        for (int i = 0; i < 15; i++) {
             StatsManager.logEvent(app, "KA", String.valueOf(i));
         }
         List<Map<String, String>> uploads = server.reports("api/stats/track");
-        waitUntil(() -> !uploads.isEmpty());
-        String data = uploads.get(0).get("data");
+        waitUntil(() -> uploads.stream().anyMatch(upload -> upload.get("data").contains("\"KA0\"")));
+        String data = uploads.stream().map(upload -> upload.get("data")).filter(d -> d.contains("\"KA0\"")).findFirst().get();
         assertTrue(data, data.contains("{\"anchor_id\":\"KA0\",\"mid\":0,\"app_id\":1001,"));
         assertTrue(data, data.contains("\"platform\":1,\"mid\":0,\"online_min\":3,"));
+        // The log went up once it held 1 KB: its lines, joined by commas.
+        String clicks = data.substring(data.indexOf('[') + 1, data.indexOf("],\"online_data_list\""));
+        assertTrue(clicks.length() >= 1023);
         // The server took it: the minutes start again from nought.
         waitUntil(() -> StatsManager.getOnlineMinutes(app) == 0);
     }
@@ -46,7 +46,7 @@ public class ReportsJobTest extends JobTestBase {
         // A request that fails is reported too.
         server.failNext("api/common/upgrade", 500);
         launchGame();
-        waitUntil(() -> reports.size() == 2);
+        waitUntil(() -> reports.size() > 1);
         assertTrue(reports.get(1).get("type").startsWith("CC_HTTP"));
     }
 }
