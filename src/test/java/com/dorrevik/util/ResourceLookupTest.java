@@ -71,7 +71,7 @@ public class ResourceLookupTest {
     /**
      * Every layout file inflates under the SDK theme, custom views included. FMSettingsPositionView
      * applies the saved position to the running SDK while it is built, so the layouts that hold it
-     * are left to the floating-settings job test.
+     * inflate only under a started SDK (as in FloatSettingsJobTest) and are left out here.
      */
     @Test
     public void everyLayoutInflates() throws Exception {
