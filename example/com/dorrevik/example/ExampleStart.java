@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -97,6 +99,11 @@ public class ExampleStart {
 	 */
 	public static void installGame(Application app) {
 		app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+		ComponentName launcher = new ComponentName(app, ExampleGameActivity.class);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] {new Signature("d0e1")};
 	}

@@ -6,21 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.db.DatabaseUtil;
+import com.dorrevik.example.ExampleGameActivity;
 import com.dorrevik.util.Constants;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 exit, J30 adverts and J31 the game centre app, from the example game's exit button. */
+/**
+ * J15 exit, J30 adverts and J31 the game centre app, from the example game's exit button; B9 the
+ * restart a page asks for.
+ */
 public class ExitJobTest extends JobTestBase {
 
     @Test
@@ -104,5 +111,40 @@ public class ExitJobTest extends JobTestBase {
         dialog.findViewById(ResourceLookup.IdRes.dcnDialogNegative).performClick();
         assertTrue(prompt.get().isFinishing());
         prompt.close();
+    }
+
+    @Test
+    public void restartDialogSchedulesTheGameAndEndsTheProcess() throws Exception {
+        logIn();
+        game.get().memberCenter();
+        ActivityController<SdkActivity> page = startedScreen();
+        // The page's script asks for a restart; the player taps "restart".
+        js((WebView) page.get().findViewById(ResourceLookup.IdRes.dcnWebview), "android", "showRestartDialog", "{\"msg\":\"token过期\"}");
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SecurityManager before = System.getSecurityManager();
+        // The receiver ends the process with System.exit(0): here that exit is refused.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            dialog.findViewById(ResourceLookup.IdRes.dcnRestartBtn).performClick();
+            settle();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        ShadowAlarmManager.ScheduledAlarm restart = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class))
+                .getScheduledAlarms().stream().filter(alarm -> alarm.type == AlarmManager.RTC).findFirst().get();
+        assertTrue(restart.triggerAtTime - System.currentTimeMillis() <= 200);
+        Intent launch = shadowOf(restart.operation).getSavedIntent();
+        assertEquals(ExampleGameActivity.class.getName(), launch.getComponent().getClassName());
+        closeScreen(page);
     }
 }

@@ -41,10 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 /** J11 member centre, J20 user centre, J21 sign-in, J22 task and sign-detail pages, J29 web pages. */
 public class UserCentreJobTest extends JobTestBase {
@@ -247,15 +245,5 @@ public class UserCentreJobTest extends JobTestBase {
 
     private static String text(ActivityController<SdkActivity> screen, int id) {
         return ((TextView) screen.get().findViewById(id)).getText().toString();
-    }
-
-    /** Calls a method of a JavaScript interface of the page, as its script does. */
-    private static void js(WebView web, String name, String method, String... args) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface(name);
-        Class<?>[] types = new Class<?>[args.length];
-        Arrays.fill(types, String.class);
-        Method m = bridge.getClass().getMethod(method, types);
-        m.setAccessible(true);
-        m.invoke(bridge, (Object[]) args);
     }
 }
