@@ -90,8 +90,8 @@ public final class DownloadThread extends Thread {
 			long contentLength = response.getEntity().getContentLength();
 			if (task.resume) {
 				// On resume the body holds only the rest, so the total adds the bytes already
-				// stored; an unknown length of -1 makes the total one short.
-				task.totalSize = downloadedBytes + contentLength;
+				// stored; an unknown length leaves the total at -1.
+				task.totalSize = contentLength < 0 ? -1 : downloadedBytes + contentLength;
 			} else {
 				task.totalSize = contentLength;
 			}
@@ -113,8 +113,14 @@ public final class DownloadThread extends Thread {
 				}
 				return;
 			}
-			// Opened in append mode so resumed bytes follow the stored part.
-			output = new FileOutputStream(task.localPath, true);
+			// A full 200 reply to a resumed request replaces the stored part.
+			if (statusCode == HttpStatus.SC_OK && task.resume) {
+				task.resume = false;
+				downloadedBytes = 0L;
+				task.totalSize = contentLength;
+			}
+			// Opened in append mode on resume so resumed bytes follow the stored part.
+			output = new FileOutputStream(task.localPath, task.resume);
 			byte data[] = new byte[4096];
 			int count;
 			InputStream input = response.getEntity().getContent();
@@ -122,8 +128,8 @@ public final class DownloadThread extends Thread {
 				if ((count = input.read(data)) == -1) {
 					if (listener != null) {
 						// End of stream counts as complete only when the byte count equals the
-						// expected total; otherwise error 2.
-						if (downloadedBytes == task.totalSize) {
+						// expected total, or when the total is unknown; otherwise error 2.
+						if (task.totalSize < 0 || downloadedBytes == task.totalSize) {
 							listener.onComplete(task.localPath);
 						} else {
 							listener.onError(2);
