@@ -1110,7 +1110,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 tencent.login(getActivity(), "all", qqLoginListener);
             } else {
                 qqAuth.logout(context);
-                fetchQqUserInfo();
+                tencent.login(getActivity(), "all", qqLoginListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1660,7 +1660,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
 
-            onAuthDone();
+            if (response.has("openid")) {
+                onAuthDone();
+            }
         }
 
         @Override
@@ -1923,6 +1925,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 if (announcementRequest != null) {
                     announcementRequest.h();
                 }
+                dismissProgress();
                 loginLayout.setVisibility(View.VISIBLE);
                 annView.setAnnouncements((List) null);
             }
@@ -1965,7 +1968,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             final String array[] = query.split("&");
             for (String parameter : array) {
                 final String v[] = parameter.split("=");
-                params.putString(URLDecoder.decode(v[0]), URLDecoder.decode(v[1]));
+                params.putString(URLDecoder.decode(v[0]), v.length > 1 ? URLDecoder.decode(v[1]) : "");
             }
         }
 
