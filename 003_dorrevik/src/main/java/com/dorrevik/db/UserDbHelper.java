@@ -527,14 +527,15 @@ public final class UserDbHelper extends SQLiteOpenHelper {
 				int idx = 0;
 				for (cursor.moveToFirst(); !cursor.isAfterLast(); idx++, cursor.moveToNext()) {
 					UserTO user = new UserTO();
-					// ENCRYPTED_STR_V4 is queried but not read back, so copied users lose emi and
-					// the update branch during copying writes only the login time.
+					// ENCRYPTED_STR_V4 is read back as emi, so the update branch during copying
+					// also writes token, name, nickname and emi.
 					user.setMid(cursor.getLong(cursor.getColumnIndex(UserColumns.MID)));
 					user.setAccessToken(cursor.getString(cursor.getColumnIndex(UserColumns.TOKEN)));
 					user.setUsername(cursor.getString(cursor.getColumnIndex(UserColumns.USERNAME)));
 					user.setNickname(cursor.getString(cursor.getColumnIndex(UserColumns.NICKNAME)));
 					user.setTimestamp(cursor.getLong(cursor.getColumnIndex(UserColumns.LAST_LOGIN_TIME)));
 					user.setFlag(cursor.getInt(cursor.getColumnIndex(UserColumns.IS_FAST)) == 1 ? true : false);
+					user.setEmi(cursor.getString(cursor.getColumnIndex(UserColumns.ENCRYPTED_STR_V4)));
 					users[idx] = user;
 				}
 				return users;
