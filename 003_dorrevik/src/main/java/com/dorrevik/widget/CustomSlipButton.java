@@ -261,8 +261,7 @@ public class CustomSlipButton extends View implements
 
     public final void setOnChangeListener(SlipChangeListener listener) {
         mListener = listener;
-        // Once a listener has been set, hasListener stays true; passing null afterwards makes
-        // setChecked and onTouch throw.
-        hasListener = true;
+        // hasListener is true only while a non-null listener is set.
+        hasListener = listener != null;
     }
 }
