@@ -130,6 +130,8 @@ public final class FloatingButton extends ImageView {
 				// server is OK, the resume message comes from shared preferences, falling back to
 				// the bundled string when empty.
 				if (UrlBuilder.isServerStatusEnabled()) {
+					if (activity == null)
+						return true;
 					if (UrlBuilder.isServerOk()) {
 						String SERVER_RESUME_MESSAGE = Util.getFromSharedPreferences(RESUME_MESSAGE_KEY, activity, null);
 						if (TextUtils.isEmpty(SERVER_RESUME_MESSAGE)) {
@@ -631,17 +633,23 @@ public final class FloatingButton extends ImageView {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				successCount = 0;
-				failureCount = 0;
-				bitmaps.clear();
+				final HashMap<String, Bitmap> loaded = new HashMap<String, Bitmap>();
 				final List<String> toLoadUrls = new ArrayList<String>();
 				for (String key: urls.keySet()) {
 					final String url = urls.get(key);
 					toLoadUrls.add(url);
 					Bitmap bitmap = loadBitmapForKey(key);
-					bitmaps.put(url, bitmap);
+					loaded.put(url, bitmap);
 				}
-				loadImages(toLoadUrls, true);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						successCount = 0;
+						failureCount = 0;
+						bitmaps = loaded;
+						loadImages(toLoadUrls, true);
+					}
+				});
 			}
 		}).start();
 
@@ -989,6 +997,9 @@ public final class FloatingButton extends ImageView {
 	 * if this one is never seen.
 	 */
 	public void showHintDialog() {
+		if (activity == null) {
+			return;
+		}
 		String hideHintTag = "dcn_hideHintTag";
 		final int tag = Util.getFromSharedPreferences(hideHintTag, activity, 0);
 		if (tag == 0) {
