@@ -121,6 +121,7 @@ public class IndexView extends LinearLayout {
         spacing = (int)(defaultSpacing * density + 0.5f); // 左右padding
         removeAllViews();
         dots = new ImageView[count];
+        currentIndex = 0;
         ImageView iv;
         for (int i = 0; i < count; i++) {
             iv = new ImageView(getContext());
