@@ -1112,7 +1112,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				mTencent.login(getActivity(), "all", mQqLoginListener);
 			} else {
 				sQqAuth.logout(appContext);
-				fetchQqUserInfo();
+				mTencent.login(getActivity(), "all", mQqLoginListener);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1132,7 +1132,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	private void fetchQqUserInfo() {
 		if (sQqAuth != null && sQqAuth.isSessionValid()) {
 			mQqUserInfo = new UserInfo(appContext, sQqAuth.getQQToken());
-			mQqUserInfo.getUserInfo(mQqLoginListener);
+			mQqUserInfo.getUserInfo(mQqUserInfoListener);
 		}
 	}
 
@@ -1183,10 +1183,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		protected void onAuthInfoReady() {
 			fetchQqUserInfo();
 		}
+	};
+
+	private IUiListener mQqUserInfoListener = new QqLoginListener() {
 
 		@Override
 		public void onComplete(Object response) {
-			super.onComplete(response);
 			Message msg = Message.obtain();
 			msg.obj = response;
 			msg.what = MSG_QQLOGIN_END;
@@ -1569,6 +1571,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				if (mAnnouncementRequest != null) {
 					mAnnouncementRequest.cancel();
 				}
+				dismissLoading();
 				loadingMask.setVisibility(View.VISIBLE);
 				mAnnouncementView.setMessages((List) null);
 			}
@@ -2000,7 +2003,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			for (String p : query.split("&")) {
 				String[] kv = p.split("=");
 				String key = URLDecoder.decode(kv[0]);
-				String value = URLDecoder.decode(kv[1]);
+				String value = kv.length > 1 ? URLDecoder.decode(kv[1]) : "";
 				params.putString(key, value);
 			}
 		}
