@@ -57,7 +57,7 @@ public class FMSettingsPositionView extends FrameLayout {
 		int rbId=Util.getFloatingSettingRadioId(con);
 		// A stored id of zero or below means nothing was saved yet, so the floating icon is the
 		// default.
-		if (rbId<=0) rbId=ResourceIds.IdRes.positionFloat;
+		if (rbId<=0 || !(positionGroup.findViewById(rbId) instanceof RadioButton)) rbId=ResourceIds.IdRes.positionFloat;
 		// Checked before the listener is attached, so restoring the saved choice does not persist
 		// it again or trigger a confirm click.
 		positionGroup.check(rbId);
