@@ -338,6 +338,8 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
+            private boolean errorReloaded = false;
+
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
@@ -368,7 +370,8 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
                 if (titleView != null) {
                     titleView.setText(pageTitle);
                 }
-                if (title != null && title.toLowerCase().contains("error") && !TextUtils.isEmpty(title)) {
+                if (title != null && title.toLowerCase().contains("error") && !TextUtils.isEmpty(title) && !errorReloaded) {
+                    errorReloaded = true;
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -377,6 +380,8 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
                             webView.reload();
                         }
                     });
+                } else if (title != null && !title.toLowerCase().contains("error")) {
+                    errorReloaded = false;
                 }
                 super.onReceivedTitle(view, title);
             }
@@ -703,6 +708,14 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
         }else if (requestCode == FILE_CHOOSER_REQUEST_CODE){
             Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
             if(result == null){
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
+                if (filePathCallbacks != null) {
+                    filePathCallbacks.onReceiveValue(null);
+                    filePathCallbacks = null;
+                }
                 return;
             }
             String path = FileUtil.getPath(getActivity(), result);
@@ -814,6 +827,7 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
             try{
                 int userLevel = Integer.parseInt(level);
                 uto.setSignStatus(userLevel);
+                Util.saveUser(activity, uto);
             }catch(Exception e){
                 e.printStackTrace();
             }
