@@ -677,7 +677,17 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
 
 		if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
 			Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-			if (result == null) return;
+			if (result == null) {
+				if (filePathCallback != null) {
+					filePathCallback.onReceiveValue(null);
+					filePathCallback = null;
+				}
+				if (filePathCallbackLollipop != null) {
+					filePathCallbackLollipop.onReceiveValue(null);
+					filePathCallbackLollipop = null;
+				}
+				return;
+			}
 			String realPath = UriPathResolver.getPath(getActivity(), result);
 			Uri file = Uri.fromFile(new File(realPath));
 
@@ -790,6 +800,7 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
 			}
 			try {
 				userTO.setSignStatus(Integer.parseInt(info));
+				Util.saveUser(activity, userTO);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
