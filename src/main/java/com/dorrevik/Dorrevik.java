@@ -1026,10 +1026,10 @@ public class Dorrevik {
 			}
 		} else {
 			// With no floating button yet, this retries every 500 ms on the activity's UI thread.
-			// Each retry starts a new thread, and the chain only stops once the button exists or
-			// mActivity is null.
+			// Each retry starts a new thread, and the chain stops once the button exists, mActivity
+			// is null, or the button is not meant to be shown.
 			new Thread(new Runnable() {
-				// FIXME 如果mFloatView持续为null,将会有一个无休止的线程运行！
+				// 悬浮按钮不会显示时停止重试
 				@Override
 				public void run() {
 					try {
@@ -1037,7 +1037,8 @@ public class Dorrevik {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (mActivity != null) {
+					if (mActivity != null && Util.isLogined(mContext)
+							&& mShowDorrevikIconAfterLogin && mShowFloatView) {
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
