@@ -142,6 +142,7 @@ public class FloatMenuItemTO implements Parcelable {
         dest.writeString(this.support);
         dest.writeInt(this.triggerPoint);
         dest.writeString(this.longTitle);
+        dest.writeInt(this.id);
     }
 
     /**
@@ -156,6 +157,7 @@ public class FloatMenuItemTO implements Parcelable {
         this.support = in.readString();
         this.triggerPoint = in.readInt();
         this.longTitle = in.readString();
+        this.id = in.readInt();
     }
 
     public static final Parcelable.Creator<FloatMenuItemTO> CREATOR = new Parcelable.Creator<FloatMenuItemTO>() {
