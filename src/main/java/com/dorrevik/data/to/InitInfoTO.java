@@ -360,6 +360,12 @@ public class InitInfoTO extends BaseTO {
         dest.writeString(this.gcFileSize);
         dest.writeString(this.downloadUrl);
         dest.writeInt(this.isRealInfo);
+        dest.writeInt(this.usernameMin);
+        dest.writeInt(this.usernameMax);
+        dest.writeInt(this.passwordMin);
+        dest.writeInt(this.passwordMax);
+        dest.writeInt(this.allowChinese);
+        dest.writeInt(this.needCertification);
     }
 
     protected InitInfoTO(Parcel in) {
@@ -378,6 +384,12 @@ public class InitInfoTO extends BaseTO {
         this.gcFileSize = in.readString();
         this.downloadUrl = in.readString();
         this.isRealInfo = in.readInt();
+        this.usernameMin = in.readInt();
+        this.usernameMax = in.readInt();
+        this.passwordMin = in.readInt();
+        this.passwordMax = in.readInt();
+        this.allowChinese = in.readInt();
+        this.needCertification = in.readInt();
     }
 
     public static final Parcelable.Creator<InitInfoTO> CREATOR = new Parcelable.Creator<InitInfoTO>() {
