@@ -238,6 +238,8 @@ public class MessageTO implements Parcelable {
         parcel.writeLong(createTime);
         parcel.writeInt(businessCategory);
         parcel.writeInt(readFlag);
+        parcel.writeLong(startTime);
+        parcel.writeLong(endTime);
     }
 
     /**
@@ -254,6 +256,8 @@ public class MessageTO implements Parcelable {
         createTime = parcel.readLong();
         businessCategory = parcel.readInt();
         readFlag = parcel.readInt();
+        startTime = parcel.readLong();
+        endTime = parcel.readLong();
     }
 
     public static final Creator<MessageTO> CREATOR = new Creator<MessageTO>() {
