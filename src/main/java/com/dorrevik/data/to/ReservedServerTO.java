@@ -88,12 +88,18 @@ public class ReservedServerTO implements Parcelable {
     dest.writeInt(this.changeSimple);
     dest.writeString(this.simpleServerUrl);
     dest.writeString(this.simplePayUrl);
+    dest.writeString(this.gameCenterUrl);
+    dest.writeString(this.gameCenterMd5);
+    dest.writeString(this.gameCenterFileSize);
   }
 
   protected ReservedServerTO(Parcel in) {
     this.changeSimple = in.readInt();
     this.simpleServerUrl = in.readString();
     this.simplePayUrl = in.readString();
+    this.gameCenterUrl = in.readString();
+    this.gameCenterMd5 = in.readString();
+    this.gameCenterFileSize = in.readString();
   }
 
   public static final Parcelable.Creator<ReservedServerTO> CREATOR = new Parcelable.Creator<ReservedServerTO>() {
