@@ -44,6 +44,7 @@ public class SiteMessageTO extends BaseTO {
         detail = in.readParcelable(SiteMessageDetailTO.class.getClassLoader());
         time = in.readString();
         sendTag = in.readInt();
+        resultCode = in.readInt();
     }
 
     public static final Parcelable.Creator<SiteMessageTO> CREATOR = new Parcelable.Creator<SiteMessageTO>() {
@@ -144,5 +145,6 @@ public class SiteMessageTO extends BaseTO {
         dest.writeParcelable(this.detail, flags);
         dest.writeString(this.time);
         dest.writeInt(this.sendTag);
+        dest.writeInt(this.resultCode);
     }
 }
