@@ -80,11 +80,11 @@ public class TaskTo extends BaseTO {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Base fields go first. Only count and completedCount follow, so completed reads back as 0
-        // after a round trip through a Parcel.
+        // Base fields go first, then count, completedCount and completed.
         super.writeToParcel(dest, flags);
         dest.writeInt(this.count);
         dest.writeInt(this.completedCount);
+        dest.writeInt(this.completed);
     }
 
     public TaskTo() {
@@ -92,10 +92,11 @@ public class TaskTo extends BaseTO {
 
     protected TaskTo(Parcel in) {
         // super(in) must run first, because writeToParcel writes the BaseTO fields before these
-        // two ints.
+        // three ints.
         super(in);
         this.count = in.readInt();
         this.completedCount = in.readInt();
+        this.completed = in.readInt();
     }
 
     public static final Parcelable.Creator<TaskTo> CREATOR = new Parcelable.Creator<TaskTo>() {
