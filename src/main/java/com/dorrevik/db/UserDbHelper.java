@@ -153,12 +153,16 @@ public final class UserDbHelper extends SQLiteOpenHelper {
             case VERSION_6:
                 recreateSystemMsgTable();
             case VERSION_7:
-                db.execSQL("alter table menu add column long_title TEXT ;");
-                db.execSQL("alter table adv add column scheme_url TEXT ;");
+                if (oldVersion > VERSION_4) {
+                    db.execSQL("alter table menu add column long_title TEXT ;");
+                    db.execSQL("alter table adv add column scheme_url TEXT ;");
+                }
                 createMessageCenterTable(db);
                 createMessageSiteTable(db);
             case VERSION_8:
-                addMenuIdColumn();
+                if (oldVersion > VERSION_4) {
+                    addMenuIdColumn();
+                }
                 return;
             default:
                 return;
@@ -373,6 +377,9 @@ public final class UserDbHelper extends SQLiteOpenHelper {
                     boolean bool = 1 == localCursor.getInt(localCursor
                             .getColumnIndex("IS_FAST"));
                     localUserTO.setFast(bool);
+                    String str4 = localCursor.getString(localCursor
+                            .getColumnIndex("ENCRYPTED_STR_V4"));
+                    localUserTO.setEncryptedStrV4(str4);
                     arrayOfUserTO[(i++)] = localUserTO;
                     if (i == -1) {
                         return arrayOfUserTO;
