@@ -110,8 +110,8 @@ public final class ConfirmDialog extends Dialog
 				}
 			}
 		});
-		// The second button is wired to the positive-button id, and its handler cancels rather
-		// than dismisses, so any OnCancelListener fires as well.
+		// The second button is wired to the positive-button id, and its handler dismisses, so no
+		// OnCancelListener fires.
 		secondButton = (Button) findViewById(ResourceLookup.IdRes.dcnDialogPositive);
 		secondButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -119,9 +119,8 @@ public final class ConfirmDialog extends Dialog
 			@Override
 			public void onClick(View v)
 			{
-				// cancel() also notifies the cancel listener before this second-button listener
-				// runs.
-				cancel();
+				// The dialog is dismissed before this second-button listener runs.
+				dismiss();
 				if (secondListener != null)
 				{
 					secondListener.onClick(ConfirmDialog.this,
@@ -228,7 +227,7 @@ public final class ConfirmDialog extends Dialog
 			@Override
 			public void onClick(View v)
 			{
-				cancel();
+				dismiss();
 				if (secondListener != null)
 				{
 					secondListener.onClick(ConfirmDialog.this,
