@@ -162,15 +162,14 @@ public final class MessageDialog extends Dialog implements
 			negativeButton.setText(negativeText);
 			negativeButton.setOnClickListener(this);
 		}
-		setOnDismissListener(new OnDismissListener()
-		{
-			@Override
-			public void onDismiss(DialogInterface dialog)
-			{
-				// A dismissed dialog stops counting, so it never presses its button later.
-				handler.removeMessages(0);
-			}
-		});
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		// A dismissed dialog stops counting, so it never presses its button later.
+		handler.removeMessages(0);
 	}
 
 	private void showCountdown()
