@@ -40,10 +40,15 @@ public final class DownloadManager {
      * @param downloadListener 监听器
      */
 	public void startDownload(DownloadTask downloadTask, DownloadListener downloadListener) {
+		DownloadThread existing = downloadThreads.get(downloadTask.url);
+		if (existing != null && existing.isAlive()) {
+			existing.setListener(downloadListener);
+			return;
+		}
 		DownloadThread downloadThread = new DownloadThread(downloadTask, downloadListener);
 		downloadThread.start();
-		// Threads are keyed by url; starting the same url again replaces the map entry, and the
-		// earlier thread keeps running.
+		// Threads are keyed by url; starting a url whose download is still running only hands it
+		// the new listener.
 		downloadThreads.put(downloadTask.url, downloadThread);
 	}
 
