@@ -23,7 +23,7 @@ public final class DownloadThread extends Thread {
     /** 任务. */
     private DownloadTask task;
     /** 回调监听器. */
-    private DownloadListener listener;
+    private volatile DownloadListener listener;
     /** 保存路径. */
     private String savePath;
 
@@ -86,10 +86,17 @@ public final class DownloadThread extends Thread {
             }
             HttpResponse httpResponse = httpClient.execute(httpGet);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode == HttpStatus.SC_OK && task.resume) {
+                // The whole body is sent from the start, so the file is rewritten.
+                task.resume = false;
+                downloadedBytes = 0;
+            }
             // When resuming, the entity length is the remaining part: 1000 on disk plus 500
             // remaining gives a totalSize of 1500.
             long downloadTotalSize = httpResponse.getEntity().getContentLength();
-            if (task.resume) {
+            if (downloadTotalSize < 0) {
+                task.totalSize = -1;
+            } else if (task.resume) {
                 task.totalSize = downloadedBytes + downloadTotalSize;
             } else {
                 task.totalSize = downloadTotalSize;
@@ -104,8 +111,8 @@ public final class DownloadThread extends Thread {
             if (statusCode == HttpStatus.SC_OK
                     || (statusCode == HttpStatus.SC_PARTIAL_CONTENT && task.resume)) {
                 byte[] buff = new byte[4096];
-                // Append mode keeps the resumed prefix already on disk.
-                outputStream = new FileOutputStream(task.filePath, true);
+                // Append mode, used only when resuming, keeps the resumed prefix already on disk.
+                outputStream = new FileOutputStream(task.filePath, task.resume);
                 InputStream in = httpResponse.getEntity().getContent();
                 for (;;) {
                     // A cancelled download stops between reads and reports no callback.
@@ -115,9 +122,9 @@ public final class DownloadThread extends Thread {
                     int len = in.read(buff);
                     if (len == -1) {
                         if (listener != null) {
-                            // Completion requires the byte count to equal totalSize; a shorter
-                            // stream reports error 2.
-                            if (downloadedBytes == task.totalSize) {
+                            // When totalSize is known, completion requires the byte count to
+                            // equal it; a shorter stream reports error 2.
+                            if (task.totalSize < 0 || downloadedBytes == task.totalSize) {
                                 listener.onComplete(task.filePath);
                             } else {
                                 listener.onError(2);
@@ -164,6 +171,11 @@ public final class DownloadThread extends Thread {
                 httpClient.close();
             }
         }
+    }
+
+    /** A download started again for the same url reports to the newest listener. */
+    void setListener(DownloadListener downloadListener) {
+        listener = downloadListener;
     }
 
     /**
