@@ -378,9 +378,9 @@ public class AccountListFragment extends BaseFragment {
 				selectedPosition = viewHolder.position;
 			}
 			adapter.notifyDataSetChanged();
-			// Returning false also lets the click fire after a long press; onClick then resets
-			// selectedPosition to -1.
-			return false;
+			// Returning true consumes the long press, so no click fires after it and
+			// selectedPosition keeps the row whose delete button shows.
+			return true;
 		}
 
 		@Override
