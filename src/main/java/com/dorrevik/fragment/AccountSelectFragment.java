@@ -363,8 +363,8 @@ public class AccountSelectFragment extends BaseFragment {
                 pressedPosition = position;
             }
             adapter.notifyDataSetChanged();
-            // Returning false lets the long press also fall through to normal handling.
-            return false;
+            // Returning true consumes the long press so no click follows on release.
+            return true;
         }
 
         @Override
