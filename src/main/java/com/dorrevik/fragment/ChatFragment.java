@@ -210,8 +210,8 @@ public class ChatFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
 
-    // messages is replaced on every call, but the adapter built in initViews keeps the first list.
-    // A later onCreateView therefore loads into a list the adapter does not show.
+    // messages is emptied on every call but stays the list the adapter built in initViews shows,
+    // so a later onCreateView reloads into the displayed list.
     initData();
     if (rootView == null) {
       // 第一次，加载布局、绑定事件
@@ -261,8 +261,15 @@ public class ChatFragment extends BaseFragment {
    */
   private void initData() {
 
-    // A new empty list is created each time, and the newest page is loaded again right after.
-    messages = new ArrayList<SiteMessageDetailListTO>();
+    // The list is emptied each time, and the newest page is loaded again right after.
+    if (messages == null) {
+      messages = new ArrayList<SiteMessageDetailListTO>();
+    } else {
+      messages.clear();
+      if (adapter != null) {
+        adapter.notifyDataSetChanged();
+      }
+    }
 
     if (chatTarget == null) {
       // chatTarget is read from the intent only once; a target that was already set is kept.
@@ -304,6 +311,9 @@ public class ChatFragment extends BaseFragment {
     // The mode value is passed straight to the endpoint as the page number. Page 1 is the newest
     // page and is the only one written to the database.
     final int localMode = mode;
+    if (chatTarget == null) {
+      return;
+    }
 
     // 构造请求地址
     Uri uri = RequestUrls.messageListUrl(appContext, localMode,
@@ -371,7 +381,7 @@ public class ChatFragment extends BaseFragment {
     // 启动轮询任务
     pollTimer = new Timer();
     // The first poll runs 30 s after setup and then every 30 s on the Timer thread. pollTimer is
-    // cancelled only on back press or a title bar click.
+    // cancelled on back press, a title bar click or when the fragment is destroyed.
     pollTimer.schedule(
         new PollTask(this),
         REFRESH_INTERVAL, REFRESH_INTERVAL);
@@ -419,6 +429,14 @@ public class ChatFragment extends BaseFragment {
 
     // 将请求加入队列
     RequestManager.addRequest(appContext, request);
+  }
+
+  @Override
+  public void onDestroy() {
+    if (pollTimer != null) {
+      pollTimer.cancel();
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -621,16 +639,16 @@ public class ChatFragment extends BaseFragment {
       }
 
       if (holder.rightAvatar.getVisibility() == View.VISIBLE) {
+        final SiteMessageDetailListTO rowItem = lastItem;
         holder.rightAvatar.setOnClickListener(new View.OnClickListener() {
 
           @Override
           public void onClick(View v) {
             
             if (ChatFragment.this.host != null) {
-              // lastItem is an adapter field reassigned for every row, so a click uses the sender
-              // of the last row bound, not necessarily this row.
+              // rowItem is captured when the row is bound, so a click uses this row's sender.
               ChatFragment.this.host.openLink("", SPACE_URL
-                  + lastItem.getSenderId(), "");
+                  + rowItem.getSenderId(), "");
             }
           }
 
