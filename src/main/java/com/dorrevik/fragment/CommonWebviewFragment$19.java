@@ -15,6 +15,7 @@ import com.dorrevik.util.dbcache.DbCacheLoader;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * WebViewClient
@@ -70,9 +71,9 @@ final class CommonWebviewFragment$19 extends WebViewClient {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            // Only hosts containing "d.cn" get the platform URL and request headers. This is a
-            // substring test, so any host with that text also matches.
-            if (host != null && host.contains("d.cn")) {
+            // Only the host "d.cn" and its subdomains get the platform URL and request headers.
+            if (host != null && (host.equalsIgnoreCase("d.cn")
+                    || host.toLowerCase(Locale.ROOT).endsWith(".d.cn"))) {
                 final String djUrl = fragment.prepareUrl(cachedURL);
                 fragment.webView.loadUrl(djUrl, fragment.buildHeaders(djUrl));
             } else {
