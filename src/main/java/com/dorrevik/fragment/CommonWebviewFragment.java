@@ -775,7 +775,13 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
          */
         @JavascriptInterface
         public void goBack() {
-            fragment.onBackPressed();
+            //必须要在主线程上执行
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.onBackPressed();
+                }
+            });
         }
     }
     /**
@@ -920,12 +926,11 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
     	else if (requestCode == FILE_CHOOSER_REQUEST_CODE)
         {
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-            if(result == null)
+            if(result != null)
             {
-            	return;
+            	String path = FilePathResolver.getPath(getActivity(), result);
+            	result = Uri.fromFile(new File(path));
             }
-            String path = FilePathResolver.getPath(getActivity(), result);
-            result = Uri.fromFile(new File(path));
             if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(result);
                 uploadMessage = null;
