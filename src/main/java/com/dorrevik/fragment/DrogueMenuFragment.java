@@ -308,10 +308,11 @@ public class DrogueMenuFragment extends BaseFragment {
             return false;
         }
 
-        // Logged out: the launch-page item (possibly null) is placed first, then a fixed
+        // Logged out: the launch-page item (when present) is placed first, then a fixed
         // customer-service link. Both special fields are then cleared, so no service row and no
         // separate launch page are shown.
-        menuItems.add(webMenuItem);
+        if (webMenuItem != null)
+            menuItems.add(webMenuItem);
 
         DrogueMenuTo customerServiceMenuItemTemp = new DrogueMenuTo();
         customerServiceMenuItemTemp.setIconRes(
