@@ -1,5 +1,6 @@
 package com.dorrevik.fragment;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.dorrevik.data.to.GtSecondVerifyTO;
@@ -41,9 +42,13 @@ final class GtVerifyCallback implements GeetestHelper.GeetestCallback {
 		geetest.setGeetestChallenge(geetest_challenge);
 		geetest.setGeetestValidate(geetest_validate);
 		geetest.setGeetestSeccode(geetest_seccode);
-		// Posts to the UI thread because fragment views are touched next. This assumes the
-		// fragment is still attached.
-		listener.fragment.getActivity().runOnUiThread(
+		// Posts to the UI thread because fragment views are touched next. Nothing is posted
+		// once the fragment is no longer attached.
+		Activity activity = listener.fragment.getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(
 						new SecondVerifyRunnable(this, showLoading, geetest));
 	}
 
