@@ -68,7 +68,10 @@ final class LoginFragment$24 implements Response.Listener {
                         gtsecondverifyto.setGeetestSeccode(gtSeccode);
                         // The callback may come from another thread, so the retry is posted to the
                         // UI thread.
-                        outer.getActivity().runOnUiThread(new Runnable() {
+                        Activity host = outer.getActivity();
+                        if (host == null)
+                            return;
+                        host.runOnUiThread(new Runnable() {
 
                             @Override
                             public final void run() {
