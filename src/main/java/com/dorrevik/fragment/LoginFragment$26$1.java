@@ -28,6 +28,9 @@ final class LoginFragment$26$1 implements GeetestHelper.GeetestCallback {
 		gtsecondverifyto.setGeetestSeccode(seccode);
 		// The retry is posted to the UI thread because onSuccess may be called from another
 		// thread.
+		if (outer.outer.getActivity() == null) {
+			return;
+		}
 		outer.outer.getActivity().runOnUiThread(new LoginFragment$26$1$1(this, account, password, gtsecondverifyto));
 	}
 
