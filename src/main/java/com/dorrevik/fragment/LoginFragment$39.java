@@ -28,7 +28,11 @@ final class LoginFragment$39
       return;
     }
     
-    loginFragment.clipBgLayout.setVisibility(View.INVISIBLE);
+    loginFragment.getActivity().runOnUiThread(new Runnable() {
+      public void run() {
+        loginFragment.clipBgLayout.setVisibility(View.INVISIBLE);
+      }
+    });
     loginFragment.getActivity().runOnUiThread(new LoginFragment$39$1(this, flag, user));
   }
 }
