@@ -388,6 +388,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				if (announcementRequest != null) {
 					announcementRequest.cancel();
 				}
+				hideProgress();
 				clipBgLayout.setVisibility(View.VISIBLE);
 				announcementView.setMessages((List) null);
 			}
@@ -1186,7 +1187,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			String msg = getString(ResourceLookup.StringRes.dcnSmsCodeSent);
 
 			String nums = account;
-			String middle = nums.substring(0, 3) + "****" + nums.substring(7);
+			String middle = nums.length() >= 7 ? nums.substring(0, 3) + "****" + nums.substring(7) : nums;
 
 			helper.setText(msg.replace("手机", middle));
 			accountType = 1;
@@ -1580,7 +1581,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			qqAuth.logout(appContext);
-			fetchQqUserInfo();
+			tencent.login(getActivity(), "all", qqLoginListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(appContext, "error", Toast.LENGTH_SHORT).show();
@@ -1966,6 +1967,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			if (auto)
 			{
 				// The auto-login prompt: its switch-account button calls cancelLogin.
+				dismissLoadingDialog();
 				loadingDialog = new PromptDialog(getActivity(), ResourceLookup.StyleRes.dcnDialogWaiting, this, account);
 				loadingDialog.show();
 			}
@@ -2207,7 +2209,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		for (String p : pramArr)
 		{
 			String[] v = p.split("=");
-			params.putString(URLDecoder.decode(v[0]), URLDecoder.decode(v[1]));
+			params.putString(URLDecoder.decode(v[0]), v.length > 1 ? URLDecoder.decode(v[1]) : "");
 		}
 		return params;
 	}
