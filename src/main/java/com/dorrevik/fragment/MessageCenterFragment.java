@@ -359,6 +359,7 @@ public class MessageCenterFragment extends BaseFragment {
 	 * images loaded and swaps the result in on the UI thread.
 	 */
 	public final void setHtmlText(final TextView textView, final String html) {
+		textView.setTag(html);
 		textView.setText(Html.fromHtml(html));
 		LinkTouchMethod linkMovementMethod = new LinkTouchMethod();
 		textView.setMovementMethod(linkMovementMethod);
@@ -423,11 +424,14 @@ public class MessageCenterFragment extends BaseFragment {
 					}
 				}
 				// The text view may have been recycled for another row by the time the thread
-				// finishes; the result is still applied to it.
+				// finishes; the result is then dropped.
 				textView.post(new Runnable() {
 
 					@Override
 					public void run() {
+						if (textView.getTag() != html) {
+							return;
+						}
 						textView.setText(strBuilder);
 						LinkTouchMethod linkMovementMethod = new LinkTouchMethod();
 						textView.setMovementMethod(linkMovementMethod);
@@ -519,13 +523,13 @@ public class MessageCenterFragment extends BaseFragment {
 			if (message.getHtmlContent() != null) {
 				setHtmlText(holder.bodyView, message.getHtmlContent());
 			} else {
+				holder.bodyView.setTag(null);
 				holder.bodyView.setText(message.getContent());
 			}
 			holder.titleView.setTextColor(Color.parseColor("#666666"));
 			holder.bodyView.setTextColor(Color.parseColor("#666666"));
 			holder.timeView.setText(formatTime(message.getTime()));
-			// linkView is only shown here, never hidden, so a recycled row may keep a visible link
-			// from an earlier message.
+			// linkView is shown only for messages with a link and hidden otherwise.
 			if (!TextUtils.isEmpty(message.getLinkUrl())) {
 				holder.linkView.setVisibility(View.VISIBLE);
 				holder.linkView.setOnClickListener(new View.OnClickListener() {
@@ -539,7 +543,9 @@ public class MessageCenterFragment extends BaseFragment {
 						}
 					}
 				});
-			} 
+			} else {
+				holder.linkView.setVisibility(View.GONE);
+			}
 			// The listener returns false so the long press is not consumed and other handling can
 			// still run after copying.
 			holder.bodyView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -644,6 +650,7 @@ public class MessageCenterFragment extends BaseFragment {
 			if (message.getHtmlContent() != null) {
 				setHtmlText(holder.bodyView, message.getHtmlContent());
 			} else {
+				holder.bodyView.setTag(null);
 				holder.bodyView.setText(message.getContent());
 			}
 			holder.titleView.setTextColor(Color.parseColor("#666666"));
