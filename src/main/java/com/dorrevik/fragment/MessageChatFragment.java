@@ -330,6 +330,10 @@ public class MessageChatFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
+				if (refreshTimer != null) {
+					refreshTimer.cancel();
+				}
+				markAsRead();
 				getActivity().finish();
 			}
 		});
@@ -358,7 +362,8 @@ public class MessageChatFragment extends BaseFragment {
 
 		listView.setOnRefreshListener(new MessageRefreshListener(this));
 
-		// Polls every 30 s after an initial 30 s wait. onBackPressed cancels the timer.
+		// Polls every 30 s after an initial 30 s wait. The back button, onBackPressed and
+		// onDestroy cancel the timer.
 		refreshTimer = new Timer();
 		refreshTimer.schedule(new MessageRefreshTask(this)
 				, REFRESH_INTERVAL_MS, REFRESH_INTERVAL_MS);
@@ -422,8 +427,7 @@ public class MessageChatFragment extends BaseFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Also kept in a field, so the avatar click handler reads the message bound last, not
-			// necessarily the one for this row.
+			// Also kept in a field; the avatar click handler captures this row's message locally.
 			currentMessage = messages.get(getCount() - 1 - position);
 			long timestamp = timestamps[position];
 			if (timestamp > 0) {
@@ -493,13 +497,14 @@ public class MessageChatFragment extends BaseFragment {
 
 			// 信息发送者头像
 			if (holder.otherAvatar.getVisibility() == View.VISIBLE) {
+				final SiteMessageDetailListTO rowMessage = currentMessage;
 				holder.otherAvatar.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						if (host != null) {
 							host.openLink("", SPACE_URL_PREFIX
-									+ currentMessage.getSenderId(), "");
+									+ rowMessage.getSenderId(), "");
 						}
 					}
 				});
@@ -615,6 +620,14 @@ public class MessageChatFragment extends BaseFragment {
 		}
 		markAsRead();
 		return super.onBackPressed();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("deprecation")
