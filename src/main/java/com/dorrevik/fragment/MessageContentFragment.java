@@ -133,6 +133,7 @@ public class MessageContentFragment extends BaseFragment {
                         message.getContent());
             }
             else {
+                holder.bodyText.setTag(null);
                 holder.bodyText.setText(message.getContentText());
             }
 
@@ -262,6 +263,7 @@ public class MessageContentFragment extends BaseFragment {
                         message.getContent());
             }
             else {
+                holder.bodyText.setTag(null);
                 holder.bodyText.setText(message.getContentText());
             }
 
@@ -328,14 +330,18 @@ public class MessageContentFragment extends BaseFragment {
             Response.Listener<SystemMessageListTO> {
         @Override
         public void onResponse(SystemMessageListTO systemMessageListTO) {
-            // A null or unsuccessful response is ignored here. The refresh indicator then keeps
-            // spinning until another load completes.
+            // A null or unsuccessful response returns page to the last loaded page and stops the
+            // refresh indicator.
             if (systemMessageListTO != null && systemMessageListTO.isSuccess()) {
                 fetchedSystemMessages = systemMessageListTO.getMessages();
 
                 Message message = Message.obtain();
                 message.what = MSG_SYSTEM;
                 handler.sendMessage(message);
+            }
+            else {
+                page = loadedPage;
+                listView.onRefreshComplete();
             }
         }
     }
@@ -615,6 +621,10 @@ public class MessageContentFragment extends BaseFragment {
                                 message.what = MSG_ANNOUNCEMENT;
                                 handler.sendMessage(message);
                             }
+                            else {
+                                MessageContentFragment.this.page = loadedPage;
+                                listView.onRefreshComplete();
+                            }
                         }
                     }, new Response.ErrorListener() {
 
@@ -647,6 +657,7 @@ public class MessageContentFragment extends BaseFragment {
                                     });
                                 }
                                 else {
+                                    MessageContentFragment.this.page = loadedPage;
                                     listView.onRefreshComplete();
 
                                 }
@@ -677,8 +688,9 @@ public class MessageContentFragment extends BaseFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            // If rows are already shown, a failed load keeps them and only ends
-                            // the refresh. An empty list on page 1 is filled from the database
+                            // If rows are already shown, a failed load keeps them, returns page to
+                            // the last loaded page and ends the refresh. An empty list on page 1
+                            // is filled from the database
                             // cache instead.
                             if (systemMessages.size() == 0) {
                                 if (getActivity() != null) {
@@ -715,6 +727,7 @@ public class MessageContentFragment extends BaseFragment {
                                 }
                             }
                             else {
+                                MessageContentFragment.this.page = loadedPage;
                                 listView.onRefreshComplete();
 
                             }
@@ -812,6 +825,8 @@ public class MessageContentFragment extends BaseFragment {
         LinkTouchMethod linkTouchMethod = new LinkTouchMethod();
         textView.setMovementMethod(linkTouchMethod);
         final TextView finalTextView = textView;
+        final Object bindToken = new Object();
+        textView.setTag(bindToken);
         // Images are downloaded off the UI thread, then the text is replaced
         new Thread(new Runnable() {
 
@@ -887,6 +902,9 @@ public class MessageContentFragment extends BaseFragment {
                 // thread never calls setText itself.
                 finalTextView.post(new Runnable() {
                     public void run() {
+                        if (finalTextView.getTag() != bindToken) {
+                            return;
+                        }
                         finalTextView.setText(sb);
                         // The movement method is set again after the text is replaced, so the new
                         // clickable spans keep receiving touch events.
