@@ -29,7 +29,7 @@ final class PaymentResponseListener implements com.android.volley.Response.Liste
                 for (String s : array) {
                     // A pair without "=" throws here and falls to the catch, which abandons the
                     // payment; a later duplicate key overwrites an earlier one.
-                    String[] arrayStr = s.split("=");
+                    String[] arrayStr = s.split("=", 2);
                     map.put(arrayStr[0], arrayStr[1]);
                 }
                 // The parsed fields are written into static fields on XqtPay before Transit, which
