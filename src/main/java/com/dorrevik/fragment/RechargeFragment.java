@@ -305,7 +305,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         webView.getSettings().setSavePassword( false );
         webView.getSettings().setSaveFormData( false );
         webView.getSettings().setUseWideViewPort( true );
-        webView.getSettings().setAllowFileAccess( true );
+        webView.getSettings().setAllowFileAccess( false );
         // enable JavaScript
         webView.getSettings().setJavaScriptEnabled( true );
         // disable zoom controls.
@@ -542,8 +542,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                                 nfcRequesting = false;
                             } else if (retCode == 1) {
                                 new WepayResponseListener( RechargeFragment.this, webView.getUrl() ).onResponse( jObject.toString() );
+                            } else {// 其他返回码：隐藏加载提示
+                                runInBackground();
+                                nfcRequesting = false;
                             }
-                            // 其他不做任何操作
                         } catch (JSONException e) {
                             runInBackground();
                             nfcRequesting = false;
@@ -581,6 +583,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                         try {
                             JSONObject jObject = new JSONObject( response );
                             wechatPayPlugin.pay( jObject, new PayResultCallback() );
+                            wxRequesting = false;
                         } catch (JSONException e) {
                             runInBackground();
                             wxRequesting = false;
@@ -667,6 +670,16 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         Thread thread = new Thread( runnable );
         thread.start();
         runInBackground();
+    }
+
+    /** 仅充值页所在主机的页面可使用 android 接口 */
+    private void updateBridge( WebView view, String url ) {
+        String host = url == null ? null : Uri.parse( url ).getHost();
+        if (host != null && host.equalsIgnoreCase( Uri.parse( payUrl ).getHost() )) {
+            view.addJavascriptInterface( new UcenterRechargeBridge( this ), "android" );
+        } else if (Build.VERSION.SDK_INT >= 11) {
+            view.removeJavascriptInterface( "android" );
+        }
     }
 
     /** 隐藏加载提示 */
@@ -897,6 +910,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                         null );
                 return signAgreement( activity, url );
             }
+            updateBridge( view, url );
             view.loadUrl( url );
             return true;
 
@@ -945,6 +959,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
             // WebView开始加载页面时回调，一次frame加载对应一次回调
             super.onPageStarted( view, url, favicon );
+            updateBridge( view, url );
             showLoading( activity.getString( ResourceLookup.StringRes.dcnLoading ),
                     null );
         }
