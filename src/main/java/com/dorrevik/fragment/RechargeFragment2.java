@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -149,6 +150,15 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
 	private void initHandler() {
 	    mHandler = new Handler(new PayResultCallback(this));
     }
+
+	private void updateBridge(WebView view, String url) {
+	    String host = url == null ? null : Uri.parse(url).getHost();
+	    if (host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost())) {
+	        view.addJavascriptInterface(new UcenterRechargeBridge(this), "android");
+	    } else if (Build.VERSION.SDK_INT >= 11) {
+	        view.removeJavascriptInterface("android");
+	    }
+	}
  
 	
 	 @Override
@@ -190,7 +200,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setSaveFormData(false);
         webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         
         // 开启JS
         webView.getSettings().setJavaScriptEnabled(true);
@@ -264,6 +274,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
                 } else if (url.contains("nfcclient.do")) { // 处理银联空中充值
                     return handleNfcUrl(context, url);
                 }
+            updateBridge(view, url);
             view.loadUrl(url);
             return true;
         }
@@ -286,6 +297,7 @@ public class RechargeFragment2 extends BaseFragment implements View.OnClickListe
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            updateBridge(view, url);
             showProgress(context
                     .getString(com.dorrevik.util.R.string.dcn_recharge_web_loading), null);
         }
