@@ -1,5 +1,6 @@
 package com.dorrevik.fragment;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,6 +46,11 @@ final class SendClickListener implements View.OnClickListener {
     SendClickListener(SiteMessageFragment fragment) {
         this((MessageChatFragment) null);
         siteFragment = fragment;
+    }
+
+    /** The context of the older page that sent, for SendErrorListener. */
+    Context context() {
+        return chatFragment != null ? chatFragment.appContext : siteFragment.context;
     }
 
     @Override
@@ -147,6 +153,7 @@ final class SendClickListener implements View.OnClickListener {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Util.showToast(fragment.context, "发送失败");
                         }
                     });
 
