@@ -242,9 +242,11 @@ public class SiteMessageFragment extends BaseFragment {
 	 * 初始化要用到的变量
 	 */
 	private void initData() {
-		// The list is replaced here, but an adapter built earlier keeps a reference to the list it
-		// was given.
-		messages = new ArrayList<SiteMessageDetailListTO>();
+		// The list is created once and kept, because an adapter built earlier keeps a reference to
+		// the list it was given.
+		if (messages == null) {
+			messages = new ArrayList<SiteMessageDetailListTO>();
+		}
 		chatInfo = (CenterMessageTO) getActivity().getIntent()
 				.getParcelableExtra(CHAT_TO_KEY);
 		currentUser = Util.getUserTO(context);
@@ -359,6 +361,14 @@ public class SiteMessageFragment extends BaseFragment {
 					}
 				}, null, CheckReadMessageTO.class);
 		RequestManager.addRequest(context, request);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (pollTimer != null) {
+			pollTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -515,12 +525,13 @@ public class SiteMessageFragment extends BaseFragment {
 
 			if (holder.rightAvatar.getVisibility() == View.VISIBLE) {
 				// 设置对好友头像属性的监听
+				final SiteMessageDetailListTO clickedItem = currentItem;
 				holder.rightAvatar.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						Util.openWebView(context, SPACE_URL_PREFIX
-								+ currentItem.getSenderMid(), "");
+								+ clickedItem.getSenderMid(), "");
 					}
 				});
 				holder.rightText.setOnLongClickListener(new View.OnLongClickListener() {
