@@ -1,5 +1,6 @@
 package com.dorrevik.fragment;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.dorrevik.data.to.GtSecondVerifyTO;
@@ -43,7 +44,11 @@ final class UserGeetestCallback implements GeetestHelper.GeetestCallback {
         reqbean.setGeetestValidate(geetest_validate);
         reqbean.setGeetestSeccode(geetest_seccode);
         // 带上geetest的参数进行登录
-        parent.fragment.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = parent.fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
