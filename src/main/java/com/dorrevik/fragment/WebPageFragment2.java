@@ -2,6 +2,7 @@ package com.dorrevik.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -296,10 +298,16 @@ public class WebPageFragment2 extends BaseFragment
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                            intent.setSelector(null);
+                        }
                         startActivity(intent);
                         return true;
                     } catch (URISyntaxException e) {
                         // Not a valid intent URI, let the WebView load it
+                    } catch (ActivityNotFoundException e) {
+                        // No application can handle this URI
+                        return true;
                     }
                 }
 
@@ -746,6 +754,14 @@ public class WebPageFragment2 extends BaseFragment
             case FILE_CHOOSER_REQUEST_CODE:
                 Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
                 if (result == null) {
+                    if (uploadCallback != null) {
+                        uploadCallback.onReceiveValue(null);
+                        uploadCallback = null;
+                    }
+                    if (uploadCallbackArray != null) {
+                        uploadCallbackArray.onReceiveValue(null);
+                        uploadCallbackArray = null;
+                    }
                     return;
                 }
 
