@@ -331,6 +331,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                 showProgress(activity.getString(ResourceLookup.StringRes.dcnLoading), null);
                 return requestAgreementPay(activity, url);
             }
+            updateBridge(view, url);
             view.loadUrl(url);
             return true;
         }
@@ -353,6 +354,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            updateBridge(view, url);
             showProgress(activity.getString(ResourceLookup.StringRes.dcnLoading), null);
         }
 
@@ -361,11 +363,29 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
             super.onPageFinished(view, url);
             dismissProgress();
             CookieSyncManager.getInstance().sync();
-            webView.loadUrl("javascript:android.onResult(document.body.innerText);");
+            if (isTrustedHost(url)) {
+                webView.loadUrl("javascript:android.onResult(document.body.innerText);");
+            }
             if (mBackButton != null) {
                 mBackButton.setVisibility(view.canGoBack() ? View.VISIBLE : View.INVISIBLE);
             }
         }
+    }
+
+    private void updateBridge(WebView view, String target) {
+        if (isTrustedHost(target)) {
+            view.addJavascriptInterface(new UcenterRechargeBridge(this), "android");
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            view.removeJavascriptInterface("android");
+        }
+    }
+
+    private boolean isTrustedHost(String target) {
+        if (url == null || target == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(target).getHost());
     }
 
     void openFileChooser() {
