@@ -38,11 +38,11 @@ final class XqtPayResponseListener implements Response.Listener<String> {
                 String[] tokens = response.split("&");
                 Map<String, String> paramsMap = new HashMap<>();
                 for (String str : tokens) {
-                    String[] key_value = str.split("=");
+                    String[] key_value = str.split("=", 2);
                     // A pair without "=" throws here; the catch below then clears the loading
                     // indicator and shows the payment error. When a key repeats, the later value
-                    // wins. A value that itself contains "=" keeps only the part before the second
-                    // "=".
+                    // wins. A value that itself contains "=" is kept whole, split only at the
+                    // first "=".
                     paramsMap.put(key_value[0], key_value[1]);
                 }
 
