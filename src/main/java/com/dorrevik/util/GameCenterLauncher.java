@@ -255,7 +255,12 @@ public final class GameCenterLauncher {
 		intent.putExtra("KEY_CONTENT", content);
 		intent.putExtra("KEY_TEXT_BUTTON1", "取消");
 		String text_install = "安装";
-		int size = Integer.parseInt(Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_FILESIZE", context))/1024/1024;
+		int size = 0;
+		try {
+			size = Integer.parseInt(Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_FILESIZE", context))/1024/1024;
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		if (size != 0) {
 			text_install += "("+size+"MB)";
 		}
