@@ -1457,7 +1457,7 @@ public final class R {
 	private static final String STYLEABLE = "styleable";
 
 	public static final class styleable {
-		public static final int[] line = { getResources().getIdentifier("line", STYLEABLE, getPackageName()) };
+		public static final int[] line = { attr.orientation_dashed };
 		public static final int line_orientation_dashed = getResources().getIdentifier("line_orientation_dashed",
 				STYLEABLE, getPackageName());
 	}
