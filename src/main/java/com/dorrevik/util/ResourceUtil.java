@@ -105,7 +105,8 @@ public final class ResourceUtil {
     }
 
     public static int getIntResource(Context context, String name) {
-        return (Integer) lookupStyleableValue(context, name);
+        Object value = lookupStyleableValue(context, name);
+        return value instanceof Integer ? (Integer) value : 0;
     }
 
     public static int[] getIntArrayResource(Context context, String name) {
