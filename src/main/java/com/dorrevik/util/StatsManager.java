@@ -176,9 +176,12 @@ public final class StatsManager {
 					return;
 				File fileForUpload = new File(curLogFile.getAbsolutePath());
 				logFile = new File(fileForUpload.getAbsolutePath() + ".up");
-				// The file is renamed to ".up" before it is read, so new events start a fresh file
-				// while this batch is in flight.
-				fileForUpload.renameTo(logFile);
+				// When no earlier batch is pending, the file is renamed to ".up" before it is read,
+				// so new events start a fresh file while this batch is in flight; otherwise the
+				// pending ".up" batch is sent again and the log file keeps collecting lines.
+				if (!logFile.exists()) {
+					fileForUpload.renameTo(logFile);
+				}
 				// If the rename fails there is no ".up" file, the upload is skipped, and the data
 				// stays in the original file.
 				if (!logFile.exists()) {
