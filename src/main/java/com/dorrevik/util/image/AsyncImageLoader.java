@@ -22,6 +22,8 @@ public final class AsyncImageLoader {
 
     /** 正在下载的图片. */
     private static HashSet<String> downloading = new HashSet<String>(); 
+    /** 等待正在下载的图片的回调. */
+    private static Map<String, List<ImageCallback>> waiting = new HashMap<String, List<ImageCallback>>();
     /** 使用SoftReference引用Cache到内存中，防止内存不够程序挂掉. */
     private static Map<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
     /** 图片管理工具. */
@@ -109,6 +111,14 @@ public final class AsyncImageLoader {
         // 正在下载的图片，不要重复下载    
         if (downloading.contains(url)) {
             Log.i("AsyncImageLoader", "###该图片正在下载，不能重复下载！");
+            if (callback != null) {
+                List<ImageCallback> list = waiting.get(url);
+                if (list == null) {
+                    list = new ArrayList<ImageCallback>();
+                    waiting.put(url, list);
+                }
+                list.add(callback);
+            }
             return;
         }
         // A cache hit calls back synchronously on the calling thread, while a miss calls back
@@ -130,8 +140,14 @@ public final class AsyncImageLoader {
                                 callback.onBitmapLoaded(_bitmap, url);
                             }
                             // The url is released only after the callback runs on the main thread,
-                            // so repeat requests during the callback are still dropped.
+                            // so repeat requests during the callback wait for this download.
                             downloading.remove(url);
+                            List<ImageCallback> waiters = waiting.remove(url);
+                            if (waiters != null) {
+                                for (ImageCallback waiter : waiters) {
+                                    waiter.onBitmapLoaded(_bitmap, url);
+                                }
+                            }
                         }
                     });
                 }
@@ -166,11 +182,7 @@ public final class AsyncImageLoader {
                                   final BatchCallback callback) {
         loadImage(urls.get(index), cacheable, new ImageCallback() {
             public void onBitmapLoaded(final Bitmap bitmap, final String url) {
-                if (bitmap != null) {
-                    // Each bitmap is recycled right after loading, so this path only warms the
-                    // caches and must not be used for images meant for display.
-                    bitmap.recycle();
-                }
+                // The bitmap is the cached one shared with other callers, so it is not recycled.
                 // The next url is requested only from the previous callback, so loading runs
                 // strictly in list order.
                 if (index + 1 < urls.size()) {
