@@ -72,7 +72,9 @@ public final class ImageCache {
             if (cacheable) {
                 // A null bitmap from a failed decode is still stored as a SoftReference; get
                 // treats it as a miss.
-                memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+                synchronized (memoryCache) {
+                    memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+                }
                 // 持久化到硬盘
                 if (diskCacheEnabled && bitmap != null) {
                     String filename = hashKey(url);
@@ -123,7 +125,9 @@ public final class ImageCache {
             if (bitmap != null) {
                 // A disk hit is promoted into memory so the next get returns without reading the
                 // file.
-                memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+                synchronized (memoryCache) {
+                    memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+                }
             }
         }
         return bitmap;
@@ -156,7 +160,8 @@ public final class ImageCache {
             InputStream fis = new FileInputStream(filepath);
             // A file that exists but cannot be decoded returns null.
             bmp = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bmp;
