@@ -12,6 +12,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,6 +20,8 @@ import java.util.concurrent.Executors;
 public final class AsyncImageLoader {
 
     private static HashSet<String> loadingUrls = new HashSet<String>();
+
+    private static Map<String, List<ImageLoadedListener>> waitingListeners = new HashMap<String, List<ImageLoadedListener>>();
 
     private static Map<String, SoftReference<Bitmap>> memoryCache = new HashMap<String, SoftReference<Bitmap>>();
 
@@ -81,6 +84,15 @@ public final class AsyncImageLoader {
         // ensure not to download the same image if it is now downloading.
         if (loadingUrls.contains(imageUrl)) {
             Log.i("AsyncImageLoader", "###该图片正在下载，不能重复下载！");
+            // the listener is called when the running download finishes.
+            if (listener != null) {
+                List<ImageLoadedListener> waiting = waitingListeners.get(imageUrl);
+                if (waiting == null) {
+                    waiting = new ArrayList<ImageLoadedListener>();
+                    waitingListeners.put(imageUrl, waiting);
+                }
+                waiting.add(listener);
+            }
             return;
         }
 
@@ -110,6 +122,12 @@ public final class AsyncImageLoader {
                                 listener.onImageLoaded(result, imageUrl);
                             }
                             loadingUrls.remove(imageUrl);
+                            List<ImageLoadedListener> waiting = waitingListeners.remove(imageUrl);
+                            if (waiting != null) {
+                                for (ImageLoadedListener waiter : waiting) {
+                                    waiter.onImageLoaded(result, imageUrl);
+                                }
+                            }
                         }
                     });
                 }
@@ -144,10 +162,6 @@ public final class AsyncImageLoader {
 
             @Override
             public void onImageLoaded(Bitmap image, String imageUrl) {
-                if (image != null) {
-                    image.recycle();
-                }
-
                 if (index + 1 < imageUrls.size()) {
                     loadNext(index + 1, imageUrls, useCache, listener);
                 } else {
