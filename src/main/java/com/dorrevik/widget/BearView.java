@@ -403,9 +403,8 @@ public final class BearView extends ImageView {
 		int width = Util.getScreenWidth(getContext());
 		int height = Util.getScreenHeight(getContext());
 		int screenWidth = isLandscape ? height : width;
-		// Compares with half of the raw width, while the docked x uses the orientation-adjusted
-		// width.
-		if (lastX > width / 2) {
+		// Compares with half of the orientation-adjusted width, which the docked x also uses.
+		if (lastX > screenWidth / 2) {
 			lastX = screenWidth - bearWidth;
 		} else {
 			lastX = 0;
