@@ -40,12 +40,12 @@ public class DashedLine extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		path.reset();
 
 		// Any orientation other than "vertical", including a missing attribute, draws a horizontal
 		// line.
 		if ("vertical".equals(orientation)){
-			// The path is never reset, so segments build up across redraws; after a resize, the
-			// old lines are drawn again as well.
+			// The path is reset before each draw, so only the line for the current size is drawn.
 			path.moveTo(this.getWidth()/2.0f,0);
 			path.lineTo(this.getWidth()/2.0f,this.getHeight()*1.0f);
 		}else{
