@@ -118,7 +118,9 @@ public final class FloatMenuPopup extends PopupWindow {
 
     public final void setListener(MenuActionListener listener) {
         this.listener = listener;
-        // Passes the listener to the view as well, so both keep the same one.
-        menuView.setCallback(listener);
+        // Passes the listener to the view as well, when there is one, so both keep the same one.
+        if (menuView != null) {
+            menuView.setCallback(listener);
+        }
     }
 }
