@@ -135,6 +135,9 @@ public final class FloatMenuView extends FrameLayout {
                         break;
                     case 2:
                         // Launched with NEW_TASK because context may not be an Activity.
+                        if (webView.getUrl() == null) {
+                            break;
+                        }
                         Uri uri = Uri.parse(webView.getUrl());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -166,6 +169,9 @@ public final class FloatMenuView extends FrameLayout {
                     // The URL comes from the top item whose action is 4, and common parameters are
                     // appended before loading.
                     targetUrl = findUrlById(4);
+                    if (targetUrl == null) {
+                        break;
+                    }
                     Uri.Builder builder = Uri.parse(targetUrl).buildUpon();
                     RequestUrls.appendCommonParams(context, builder);
                     targetUrl = builder.toString();
@@ -196,6 +202,9 @@ public final class FloatMenuView extends FrameLayout {
                     webView.reload();
                     break;
                 case 4:
+                    if (webView.getUrl() == null) {
+                        break;
+                    }
                     Uri uri = Uri.parse(webView.getUrl());
                     Intent intentBrowser = new Intent(Intent.ACTION_VIEW, uri);
                     intentBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -404,11 +413,10 @@ public final class FloatMenuView extends FrameLayout {
             }
             ImageView iconView = (ImageView) convertView.findViewById(ResourceLookup.IdRes.dcnGridItemIcon);
             iconView.setImageResource(iconIds[position]);
-            // Unlike the list adapter this calls contains on the URL directly, so it depends on
-            // the page URL being non-null.
+            // Like the list adapter this skips the host check while the page URL is null.
             String url = webView.getUrl();
             //在ngsdk/paysrv页面隐藏第5项（在浏览器中打开）
-            if (url.contains(ngsdkHost)||url.contains(paysrvHost)) {
+            if (url != null && (url.contains(ngsdkHost)||url.contains(paysrvHost))) {
                 if (position == 4) {
                     convertView.setVisibility(View.GONE);
                 }
