@@ -153,9 +153,8 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         this.taskItems = DatabaseUtil.getInstance(this.context).getFloatMenuItems(4);
 
         this.menuItems = DatabaseUtil.getInstance(this.context).getFloatMenuItems(1);
-        // Reads the first three items, so the list must hold at least three entries or get(i)
-        // throws.
-        for (int i = 0; i < 3; i++) {
+        // Reads up to the first three items; a shorter list is read only as far as it goes.
+        for (int i = 0; i < 3 && i < this.menuItems.size(); i++) {
             if (3 == this.menuItems.get(i).getType()) {
                 hasSpecialItem = true;
             }
@@ -425,8 +424,10 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                     intent.putExtra("KEY_THEME",
                             ResourceLookup.StyleRes.dcnWebPageTheme);
                     intent.setClass(context, SdkActivity.class);
-                    // No NEW_TASK flag is set here, unlike the grid clicks, so the context must be
-                    // able to start activities directly.
+                    // A non-Activity context needs NEW_TASK to start an activity.
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(intent);
 
                 }
@@ -477,6 +478,8 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
+                } else if (position >= menuItems.size()) {
+                    // An empty cell of a shorter list only closes the menu.
                 } else if (3 == menuItems.get(position).getType()) {
                     Intent intent = new Intent();
                     intent.putExtra("KEY_POSITION", 13);
@@ -695,7 +698,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
         @Override
         public int getCount() {
             // The grid is fixed at four cells, so menuItems needs at least four entries for
-            // getItem and getView.
+            // getItem.
             return 4;
         }
 
@@ -752,7 +755,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                 layoutParams1.width = itemWidth;
                 layoutParams1.height = LayoutParams.WRAP_CONTENT;
                 holder.labelView.setLayoutParams(layoutParams1);
-                if (menuItems.size() != 0) {
+                if (position < menuItems.size()) {
                     String label = menuItems.get(position).getTitle();
                     // Labels are cut to their first two characters so that they fit the narrow
                     // column.
@@ -771,7 +774,7 @@ public final class FloatMenuWindow extends PopupWindow implements OnClickListene
                                 .getString(ResourceLookup.StringRes.dcnFloatMenuMessage));
                     }
 
-                    if (3 == menuItems.get(position).getType()) {
+                    if (position < menuItems.size() && 3 == menuItems.get(position).getType()) {
                         if (hasNewMsg) {
                             holder.badgeView.setVisibility(ImageView.VISIBLE);
                         } else {
