@@ -107,6 +107,7 @@ public final class FloatTipWindow {
 			return;
 		}
 		visible = true;
+		touchedInside = false;
 		// The layout is rebuilt on every show, so screen size changes such as rotation are picked
 		// up.
 		initLayout();
