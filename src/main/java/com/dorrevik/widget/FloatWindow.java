@@ -53,6 +53,7 @@ public final class FloatWindow {
             return;
             
         shown = true;
+        pressed = false;
         createWindow();
 
         // 添加到窗口
