@@ -770,11 +770,11 @@ public final class FloatingButton extends ImageView {
             public void run() {
                 loadedCount = 0;
                 failedCount = 0;
-                // The counters and map are reset at the start of every load, including the reloads
-                // triggered by ACTION_LOGIN_SUCCESS.
-                bitmaps.clear();
+                // The counters are reset at the start of every load, including the reloads
+                // triggered by ACTION_LOGIN_SUCCESS. The map is replaced on the main thread.
+                final HashMap<String, Bitmap> loaded = new HashMap<String, Bitmap>();
 
-                List<String> needLoadKeys = new ArrayList<String>();
+                final List<String> needLoadKeys = new ArrayList<String>();
                 for (String key : urls.keySet()) {
                     // These keys hold configuration values, not image URLs, so they are skipped.
                     if (key.equals("float_width") || key.equals("float_height")
@@ -790,13 +790,20 @@ public final class FloatingButton extends ImageView {
                     Bitmap cached = AsyncImageLoader.getBitmap(url);
                     if (cached == null) {
                         Bitmap bitmap = loadBitmap(key);
-                        bitmaps.put(url, bitmap);
+                        loaded.put(url, bitmap);
                         needLoadKeys.add(url);
                     } else {
-                        bitmaps.put(url, cached);
+                        loaded.put(url, cached);
                     }
                 }
-                preloadImages(needLoadKeys, true);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        bitmaps.clear();
+                        bitmaps.putAll(loaded);
+                        preloadImages(needLoadKeys, true);
+                    }
+                });
             }
         }).start();
     }
