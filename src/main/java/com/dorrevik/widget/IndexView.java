@@ -110,6 +110,7 @@ public class IndexView extends LinearLayout {
 			dots[i] = img;
 		}
 		// Resets the selection to the first dot, because the new array replaces the old views.
+		currentIndex = 0;
 		setCurrentIndex(0);
 	}
 
