@@ -138,6 +138,8 @@ public class SlipSwitch extends View implements View.OnTouchListener {
 			touchX = event.getX();
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			pressed = false;
+			break;
 		case MotionEvent.ACTION_UP:
 			pressed = false;
 			// 点击时间小于300ms则直接改变开关状态
