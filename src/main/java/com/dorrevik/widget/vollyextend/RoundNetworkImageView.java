@@ -60,12 +60,13 @@ public class RoundNetworkImageView extends NetworkImageView {
 	@Override
 	public void setImageBitmap(Bitmap bm) {
 		if (bm != null) {
-			// The cache is keyed by the image url. A hit reuses the stored rounded bitmap and ignores bm.
+			// The cache is keyed by the image url and the identity of bm. A hit reuses the stored rounded bitmap.
 			// Null bitmaps leave the current image unchanged.
-			Bitmap cacheBitmap = roundedCache.getBitmap(imageUrl());
+			String key = imageUrl() + "#" + System.identityHashCode(bm);
+			Bitmap cacheBitmap = roundedCache.getBitmap(key);
 			if (cacheBitmap == null) {
 				cacheBitmap = BitmapRounder.round(bm, cornerRadius);
-				roundedCache.putBitmap(imageUrl(), cacheBitmap);
+				roundedCache.putBitmap(key, cacheBitmap);
 			}
 			super.setImageBitmap(cacheBitmap);
 		}
