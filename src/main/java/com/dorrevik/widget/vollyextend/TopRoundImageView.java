@@ -73,7 +73,7 @@ public class TopRoundImageView extends NetworkImageView {
 	protected void onDraw(Canvas canvas) {
 		// If there is no drawable, the shader from the previous draw is reused. It stays null if
 		// no bitmap has ever been drawn.
-		if(((BitmapDrawable)getDrawable()) != null){
+		if(getDrawable() instanceof BitmapDrawable){
 			bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 			if(bitmap == null)
 				return;
@@ -85,7 +85,12 @@ public class TopRoundImageView extends NetworkImageView {
 			Matrix matrix = new Matrix();
 			matrix.setScale(scale, scale);
 			shader.setLocalMatrix(matrix);
+		} else if (getDrawable() != null) {
+			super.onDraw(canvas);
+			return;
 		}
+		if (shader == null)
+			return;
 		paint.setAntiAlias(true);
 		paint.setShader(shader);
 		// Resized on every draw, so the shape tracks the current view size.
