@@ -267,9 +267,8 @@ public class CustomSlipButton extends View implements View.OnTouchListener {
 	 */
 	public final void setOnToggleChangeListener(OnToggleChangeListener listener) {
 		toggleListener = listener;
-		// Once set, the flag is never cleared, so passing null later makes the next notification
-		// throw.
-		hasListener = true;
+		// hasListener is true only while a non-null listener is set.
+		hasListener = listener != null;
 	}
 
 	/** Told the new state when the button is switched. */
@@ -278,7 +277,7 @@ public class CustomSlipButton extends View implements View.OnTouchListener {
 	}
 
 	public final void setOnChangeListener(final SlipChangeListener listener) {
-		setOnToggleChangeListener(new OnToggleChangeListener() {
+		setOnToggleChangeListener(listener == null ? null : new OnToggleChangeListener() {
 			@Override
 			public void onCheckedChanged(boolean checked) {
 				listener.onChanged(checked);
