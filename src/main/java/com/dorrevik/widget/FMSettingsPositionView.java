@@ -66,7 +66,7 @@ public class FMSettingsPositionView extends FrameLayout {
         // A stored id of zero or less means there is no saved choice, so it falls back to the icon
         // position.
         int id = Util.getFloatingSettingRadioId(context);
-        if (id <= 0) {
+        if (id <= 0 || !(radioGroup.findViewById(id) instanceof RadioButton)) {
         	id = IdRes.dcnPositionIcon;
         }
         // check() runs before the listener is attached, so restoring the saved choice does not
