@@ -64,7 +64,7 @@ public class FMSettingsPositionView extends FrameLayout {
 
 		int checkedRadioId = Util.getFloatingSettingRadioId(context);
 		// No stored choice (id zero or below) falls back to the first option.
-		if (checkedRadioId <= 0) {
+		if (checkedRadioId <= 0 || !(radioGroup.findViewById(checkedRadioId) instanceof RadioButton)) {
 			checkedRadioId = IdRes.dcnFmPostionValue0;
 		}
 		radioGroup.check(checkedRadioId);
