@@ -26,7 +26,10 @@ final class LoginFragment$24$1 implements GeetestHelper.GeetestCallback {
       geetestData.setGeetestValidate(validate);
       geetestData.setGeetestSeccode(seccode);
       // The verifier result may come in off the UI thread, so the hand-off is posted to the UI
-      // thread. getActivity() is not null-checked and can be null once the fragment is detached.
+      // thread. getActivity() is null once the fragment is detached; the result is then dropped.
+      if (this.outer.outer.getActivity() == null) {
+         return;
+      }
       this.outer.outer.getActivity().runOnUiThread(new LoginFragment$24$1$1(this, geetestData));
    }
 
