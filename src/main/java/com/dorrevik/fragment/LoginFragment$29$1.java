@@ -31,6 +31,9 @@ final class LoginFragment$29$1 implements GeetestHelper.GeetestCallback {
 		gtsecondverifyto.setGeetestSeccode(seccode);
 		// The retry is posted to the UI thread because onSuccess may be called from another
 		// thread.
+		if (outer.outer.getActivity() == null) {
+			return;
+		}
 		outer.outer.getActivity().runOnUiThread(new LoginFragment$29$1$1(this, loading, gtsecondverifyto));
 	}
 
