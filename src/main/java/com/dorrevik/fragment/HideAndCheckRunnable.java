@@ -26,7 +26,11 @@ final class HideAndCheckRunnable implements Runnable {
 		if (fragment.getActivity() == null) {
 			return;
 		}
-		this.fragment.clipBgLayout.setVisibility(View.INVISIBLE);
+		fragment.getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				fragment.clipBgLayout.setVisibility(View.INVISIBLE);
+			}
+		});
 		fragment.getActivity().runOnUiThread(new CheckAndDelayRunnable(this, flag, user));
 	}
 }
