@@ -25,7 +25,11 @@ final class AccountFragment$40
     if (this.fragment.getActivity() != null)
     {
       // 4 is View.INVISIBLE, which keeps the view's layout space.
-      this.fragment.clipBgLayout.setVisibility(4);
+      this.fragment.getActivity().runOnUiThread(new Runnable() {
+        public void run() {
+          fragment.clipBgLayout.setVisibility(4);
+        }
+      });
       this.fragment.getActivity().runOnUiThread(new AccountFragment$40$1(this, this.showAdvert, this.user));
     }
   }
