@@ -1,5 +1,7 @@
 package com.dorrevik.fragment;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
@@ -87,6 +89,12 @@ public class UcenterRechargeBridge {
 
     @JavascriptInterface
     public void goBack() {
-        mFragment.onBackPressed();
+        //必须要在主线程上执行
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mFragment.onBackPressed();
+            }
+        });
     }
 }
