@@ -672,7 +672,8 @@ public class Dorrevik {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (mActivity != null) {
+                    if (mActivity != null && Util.isLogined(mContext)
+                            && mShowDorrevikIconAfterLogin && mShowFloatView) {
                         mActivity.runOnUiThread(new Runnable() {
 
                             @Override
