@@ -91,17 +91,14 @@ public final class MessageDialog extends Dialog {
 		});
 		
         refreshViews();
-        
-        setOnDismissListener(new OnDismissListener() {
-			
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				// Every dismissal, including cancel from the negative button, removes the pending
-				// tick so the auto-click cannot fire later.
-				handler.removeMessages(WHAT_COUNTDOWN);
-			}
+    }
 
-		});
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Every dismissal, including cancel from the negative button, removes the pending
+        // tick so the auto-click cannot fire later.
+        handler.removeMessages(WHAT_COUNTDOWN);
     }
     
     /**
