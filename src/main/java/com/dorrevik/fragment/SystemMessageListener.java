@@ -18,8 +18,8 @@ final class SystemMessageListener implements Response.Listener<SystemMessageList
 
 	@Override
 	public final void onResponse(SystemMessageListTO response) {
-		// Null or unsuccessful responses are dropped: no message is posted and the refresh
-		// indicator is not stopped.
+		// Null or unsuccessful responses are dropped: no message is posted and only the refresh
+		// indicator is stopped.
 		if (response != null) {
 			if (response.isSuccess()) {
 				fragment.systemMessages = response.getMessages();
@@ -27,8 +27,10 @@ final class SystemMessageListener implements Response.Listener<SystemMessageList
 				// Same value as MSG_LOAD_SYSTEM in MessageCenterFragment.
 				msg.what = 0;
 				fragment.messageHandler.sendMessage(msg);
+				return;
 			}
 		}
+		fragment.listView.onRefreshComplete();
 
 	}
 
