@@ -24,6 +24,8 @@ final class AnnouncementListener implements Response.Listener<AnnouncementListTO
 			// Same value as MSG_LOAD_ANNOUNCEMENT in MessageCenterFragment.
 			msg.what = 1;
 			fragment.messageHandler.sendMessage(msg);
+		} else {
+			fragment.listView.onRefreshComplete();
 		}
 	}
 }
