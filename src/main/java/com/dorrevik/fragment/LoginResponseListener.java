@@ -88,6 +88,9 @@ final class LoginResponseListener implements Response.Listener {
                                 reqbean.setGeetestValidate(geetest_validate);
                                 reqbean.setGeetestSeccode(geetest_seccode);
                                 // 带上geetest的参数进行登录
+                                if (fragment.getActivity() == null) {
+                                    return;
+                                }
                                 fragment.getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
