@@ -29,7 +29,7 @@ final class PayFragment$7 implements Response.Listener {
         final String[] temps = result.split("&");
         Map<String, String> map = new HashMap();
         for (String temp : temps) {
-          String[] t = temp.split("=");
+          String[] t = temp.split("=", 2);
           map.put(t[0], t[1]);
         }
         XqtPay.consumerId = map.get("consumerId");
