@@ -218,7 +218,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setSaveFormData(false);
         webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
@@ -230,6 +230,15 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         webView.addJavascriptInterface(new UcenterRechargeBridge(this), "android");
         webView.loadUrl(payUrl);
         Util.checkNet(context);
+    }
+
+    private void updateBridge(WebView view, String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(payUrl).getHost())) {
+            view.addJavascriptInterface(new UcenterRechargeBridge(this), "android");
+        } else if (Build.VERSION.SDK_INT >= 11) {
+            view.removeJavascriptInterface("android");
+        }
     }
 
     private final class PayWebViewClient extends WebViewClient {
@@ -289,6 +298,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                 showLoading(context.getString(StringRes.dcnLoading), null);
                 return requestAlipayAgreement(context, url);
             }
+            updateBridge(view, url);
             view.loadUrl(url);
 
             return true;
@@ -311,6 +321,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            updateBridge(view, url);
 
             showLoading(context.getString(StringRes.dcnLoading), null);
 
