@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,7 +129,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 		webView.getSettings().setSavePassword(false);
 		webView.getSettings().setSaveFormData(false);
 		webView.getSettings().setUseWideViewPort(true);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
@@ -141,6 +142,15 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
 		webView.loadUrl(rechargeUrl);
 		Util.checkNet(appContext);
+	}
+
+	private void updateBridge(WebView view, String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(rechargeUrl).getHost())) {
+			view.addJavascriptInterface(new UcenterRechargeBridge(this), "android");
+		} else if (Build.VERSION.SDK_INT >= 11) {
+			view.removeJavascriptInterface("android");
+		}
 	}
 
 	private final class RechargeWebViewClient extends WebViewClient {
@@ -191,6 +201,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 				return handleNfcUrl(appContext, url);
 			}
 			
+			updateBridge(view, url);
 			view.loadUrl(url);
 			return true;
 		}
@@ -213,6 +224,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			updateBridge(view, url);
 			showProgress(appContext.getString(R.string.dcn_recharge_web_loading), null);
 		}
 
