@@ -144,8 +144,12 @@ public final class GameCenterUtil {
                     String apkSize = Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_FILESIZE",
                             context);
 
-                    int s = Integer.parseInt(apkSize);
-                    s = s / 1024 / 1024;
+                    int s = 0;
+                    try {
+                        s = Integer.parseInt(apkSize) / 1024 / 1024;
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if (s != 0) {
                         btn2 = btn2 + "(" + s + "MB)";
                     }
@@ -208,7 +212,12 @@ public final class GameCenterUtil {
         intent.putExtra("KEY_CONTENT", content);
         intent.putExtra("KEY_TEXT_BUTTON1", "取消");
         String btn2 = "安装";
-        int size = Integer.parseInt(Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_FILESIZE", context)) / 1024 / 1024;
+        int size = 0;
+        try {
+            size = Integer.parseInt(Util.getFromSharedPreferences("dj_KEY_GAME_CENTER_FILESIZE", context)) / 1024 / 1024;
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         if (size != 0) {
             btn2 = btn2 + "(" + size + "MB)";
         }
