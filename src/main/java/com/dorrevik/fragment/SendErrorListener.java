@@ -2,6 +2,7 @@ package com.dorrevik.fragment;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.dorrevik.util.Util;
 
 /**
  * 发送错误监听器。
@@ -21,9 +22,8 @@ final class SendErrorListener implements Response.ErrorListener {
   @Override
   public final void onErrorResponse(final VolleyError error) {
 
-    // The error is turned into a string and then dropped; a failed send leaves the local copy in
-    // the list.
-    error.toString();
+    // A failed send leaves the local copy in the list; the user is told it was not delivered.
+    Util.showToast(parent.context(), "发送失败");
   }
 
 }
