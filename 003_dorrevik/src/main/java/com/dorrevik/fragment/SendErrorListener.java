@@ -2,6 +2,7 @@ package com.dorrevik.fragment;
 
 import com.dorrevik.android.volley.Response;
 import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.util.Util;
 
 /**
  * 发送消息错误监听
@@ -19,7 +20,7 @@ final class SendErrorListener implements Response.ErrorListener {
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
-		// The error is not reported to the user, and the echoed message stays in the list.
-		error.toString();
+		// The echoed message stays in the list; the user is told it was not delivered.
+		Util.showToast(clickListener.fragment.context, "发送失败");
 	}
 }
