@@ -47,8 +47,8 @@ public class DashedLine extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        path.reset();
         if ("vertical".equals(orientation)) {
-            // The path is never reset, so segments build up in it on every redraw.
             path.moveTo(getWidth() / 2.0f, 0);
             path.lineTo(getWidth() / 2.0f, getHeight() * 1.0f);
         } else {
