@@ -40,11 +40,10 @@ public class DashedLine extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		path.reset();
 		// Any orientation other than "vertical", including a missing one, draws a horizontal line
 		// through the middle.
 		if ("vertical".equals(orientation)) {
-			// The path is never reset, so each redraw adds another segment to it; after a size
-			// change the old segment is still drawn.
 			path.moveTo(getWidth()/2f, 0);
 			path.lineTo(getWidth()/2f, getHeight()*1f);
 		} else {
