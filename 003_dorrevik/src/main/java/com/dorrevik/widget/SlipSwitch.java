@@ -121,8 +121,10 @@ public class SlipSwitch extends View implements View.OnTouchListener {
         case MotionEvent.ACTION_MOVE:
             touchX = event.getX();
             break;
-        case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
+            pressed = false;
+            break;
+        case MotionEvent.ACTION_UP:
             pressed = false;
             // A press shorter than 300 ms counts as a tap and toggles; a longer press sets the
             // state from the release position.
@@ -138,7 +140,7 @@ public class SlipSwitch extends View implements View.OnTouchListener {
                     return true;
                 }
             }
-        // UP and CANCEL fall through into default, which only breaks.
+        // UP falls through into default, which only breaks.
         default:
             break;
         }
