@@ -16,11 +16,14 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.example.ExampleGameActivity;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
+import com.dorrevik.util.image.AsyncImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** J1: the game initialises the SDK (so-info, init-info, upgrade check, then onInitComplete). */
 public class InitJobTest extends JobTestBase {
@@ -88,5 +91,13 @@ public class InitJobTest extends JobTestBase {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pictureBatchWithTheSameImageTwiceCompletes() {
+        String picture = server.getBaseUrl() + "files/img/background.png";
+        final boolean[] done = {false};
+        new AsyncImageLoader(app).loadAll(Arrays.asList(picture, picture), () -> done[0] = true);
+        waitUntil(() -> done[0]);
     }
 }

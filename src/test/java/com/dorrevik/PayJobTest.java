@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.util.ResourceLookup;
+import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 import com.wepayplugin.nfcstd.WepayActivity;
@@ -52,6 +53,7 @@ public class PayJobTest extends JobTestBase {
     public void unpaid() {
         PayTask.setPaid(false);
         UPPayAssistEx.setPaid(false);
+        WechatPayPlugin.setPaid(false);
     }
 
     @Test
@@ -102,6 +104,20 @@ public class PayJobTest extends JobTestBase {
         follow(web, alipay);
         awaitPrinted("pay: 2000 " + transNo);
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void weChatPaysWhenPickedAgainAfterACancel() throws Exception {
+        logIn();
+        game.get().pay();
+        String transNo = printed.get(printed.size() - 1).substring("pay: opened ".length());
+        WebView web = web(startedScreen());
+        String weChat = show(web).get("wxNowPayclient");
+        follow(web, weChat);
+        assertFalse(printed.toString(), printed.stream().anyMatch(line -> line.startsWith("pay: 2")));
+        WechatPayPlugin.setPaid(true);
+        follow(web, weChat);
+        awaitPrinted("pay: 2000 " + transNo);
     }
 
     @Test

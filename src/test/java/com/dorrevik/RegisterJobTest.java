@@ -124,6 +124,23 @@ public class RegisterJobTest extends JobTestBase {
     }
 
     @Test
+    public void qqLogsInAgainWhileTheQqSessionIsOpen() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Tencent.setResult(new JSONObject("{\"openid\":\"qq-8\",\"access_token\":\"t8\",\"nickname\":\"Q\",\"gender\":\"1\"}"));
+        ActivityController<SdkActivity> login = openLogin();
+        click(login.get(), ResourceLookup.IdRes.dcnQqLoginIcon);
+        loggedIn(login, "qq:qq-8");
+        game.get().logout();
+        printed.clear();
+
+        login = openLogin();
+        click(login.get(), ResourceLookup.IdRes.dcnQqLoginIcon);
+        loggedIn(login, "qq:qq-8");
+    }
+
+    @Test
     public void idCardRule() {
         assertTrue(IdCardValidator.isValid("11010519491231002X"));
         assertTrue(IdCardValidator.isValid("110105491231002"));

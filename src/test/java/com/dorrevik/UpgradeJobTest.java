@@ -1,5 +1,6 @@
 package com.dorrevik;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +24,17 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 /** J27: the upgrade the stand-in offers at init is downloaded, with its progress, and installed. */
 public class UpgradeJobTest extends JobTestBase {
 
     @Test
-    public void offeredUpgradeDownloadsAndAsksToInstall() {
-        ActivityController<SdkActivity> upgrade = acceptUpgrade();
+    public void offeredUpgradeDownloadsAndAsksToInstall() throws IOException {
+        ActivityController<SdkActivity> upgrade = acceptUpgrade(null);
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         settle();
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -45,9 +50,9 @@ public class UpgradeJobTest extends JobTestBase {
     }
 
     @Test
-    public void brokenDownloadIsReportedAndRetried() {
+    public void brokenDownloadIsReportedAndRetried() throws IOException {
         server.failNext("files/upgrade.apk", 500);
-        ActivityController<SdkActivity> upgrade = acceptUpgrade();
+        ActivityController<SdkActivity> upgrade = acceptUpgrade(null);
         String failed = app.getString(ResourceLookup.StringRes.dcnErrorUrlNotFound);
         waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(ResourceLookup.StringRes.dcnRetry), text(upgrade, ResourceLookup.IdRes.dcnUpgradeAction));
@@ -57,13 +62,32 @@ public class UpgradeJobTest extends JobTestBase {
         upgrade.close();
     }
 
+    @Test
+    public void partOfAnEarlierDownloadIsReplacedByTheWholeReply() throws IOException {
+        // An interrupted download left its first bytes; the stand-in answers the resume with the whole file.
+        ActivityController<SdkActivity> upgrade = acceptUpgrade("partial".getBytes());
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        settle();
+        byte[] apk;
+        try (InputStream in = new URL(server.getBaseUrl() + "files/upgrade.apk").openStream()) {
+            apk = in.readAllBytes();
+        }
+        File saved = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        upgrade.close();
+    }
+
     /** The stand-in offers version 2; the game starts again and the player takes the upgrade. */
-    private ActivityController<SdkActivity> acceptUpgrade() {
+    private ActivityController<SdkActivity> acceptUpgrade(byte[] leftover) throws IOException {
         // The device: a mounted storage card with room.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        // No earlier download on it (the SDK fixes its download folder when its class loads).
-        new File(DownloadManager.getSavePath(server.getBaseUrl() + "files/upgrade.apk")).delete();
+        // No earlier download on it but the leftover given (the SDK fixes its download folder when its class loads).
+        File saved = new File(DownloadManager.getSavePath(server.getBaseUrl() + "files/upgrade.apk"));
+        saved.delete();
+        if (leftover != null) {
+            Files.write(saved.toPath(), leftover);
+        }
         server.setLatestVersion(2);
         launchGame();
         Dialog offer = ShadowDialog.getLatestDialog();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.data.to.ThirdLoginTO;
 import com.dorrevik.data.to.UserTO;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -106,5 +110,21 @@ public class AccountStoreTest {
         assertFalse(logins.get(1).isEnabled());
         assertEquals("http://127.0.0.1/web", logins.get(1).getUrl());
         assertEquals(0, db.getThirdRegists().size());
+    }
+
+    @Test
+    public void aVersion4DatabaseUpgradesAndOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        File path = app.getDatabasePath(UserDbHelper.sdkDbName);
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.setVersion(UserDbHelper.VERSION_4);
+        old.close();
+
+        SQLiteDatabase db = new UserDbHelper(app).getWritableDatabase();
+        assertEquals(UserDbHelper.DATABASE_VERSION, db.getVersion());
+        db.rawQuery("select long_title, id from menu", null).close();
+        db.rawQuery("select scheme_url from adv", null).close();
+        db.close();
     }
 }
