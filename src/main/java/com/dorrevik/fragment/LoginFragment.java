@@ -586,7 +586,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		passwordInput = (EditText) mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnPasswordInput);
 		passwordInput.addTextChangedListener(new InputWatcher(passwordInput, mainLoginPanel
 				.findViewById(ResourceLookup.IdRes.dcnPasswordClear), null));
-		passwordInput.setOnEditorActionListener(new LoginFragment$2(this));
+		passwordInput.setOnEditorActionListener(new PasswordDoneActionListener(this));
 		loginButton = mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnLogin);
 		loginButton.setOnClickListener(this);
 		accountDropDownButton = mainLoginPanel.findViewById(ResourceLookup.IdRes.dcnAccountDropDown);
@@ -858,8 +858,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		announcementRequest = new GsonRequest<AnnouncementListTO>(
 				1,
 				uri.toString(),
-				new LoginFragment$8(this, DatabaseUtil.getInstance(appContext)),
-				new LoginFragment$9(this), null, AnnouncementListTO.class);
+				new LoginAnnouncementResponseListener(this, DatabaseUtil.getInstance(appContext)),
+				new LoginAnnouncementErrorListener(this), null, AnnouncementListTO.class);
 
 		RequestManager.addRequest(appContext, announcementRequest);
 	}

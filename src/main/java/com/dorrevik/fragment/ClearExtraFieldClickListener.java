@@ -2,11 +2,11 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-final class LoginFragment$7 implements View.OnClickListener
+final class ClearExtraFieldClickListener implements View.OnClickListener
 {
   final LoginFragment loginFragment;
 
-  LoginFragment$7(LoginFragment loginFragment)
+  ClearExtraFieldClickListener(LoginFragment loginFragment)
   {
 	  this.loginFragment = loginFragment;
   }

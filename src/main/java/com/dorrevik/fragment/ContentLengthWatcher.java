@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.dorrevik.util.ResourceLookup;
 
-final class LoginFragment$5 implements TextWatcher {
+final class ContentLengthWatcher implements TextWatcher {
 	final LoginFragment loginFragment;
 
-	LoginFragment$5(LoginFragment loginFragment) {
+	ContentLengthWatcher(LoginFragment loginFragment) {
 		this.loginFragment = loginFragment;
 	}
 

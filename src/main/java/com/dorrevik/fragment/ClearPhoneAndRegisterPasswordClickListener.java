@@ -2,11 +2,11 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-final class LoginFragment$6 implements View.OnClickListener
+final class ClearPhoneAndRegisterPasswordClickListener implements View.OnClickListener
 {
   final LoginFragment loginFragment;
 
-  LoginFragment$6(LoginFragment loginFragment)
+  ClearPhoneAndRegisterPasswordClickListener(LoginFragment loginFragment)
   {
 	  this.loginFragment = loginFragment;
   }

@@ -5,12 +5,10 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.util.List;
-
 /**
  * Announcement load failure: falls back to the empty state.
  */
-final class LoginFragment$9 implements Response.ErrorListener {
+final class LoginAnnouncementErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(final VolleyError error) {
 		// 如果已经detach，不做任何响应
 		if (this.loginFragment.getActivity() == null) {
@@ -21,12 +19,12 @@ final class LoginFragment$9 implements Response.ErrorListener {
 		error.printStackTrace();
 		// Shows the loading view and clears the adapter, matching the empty-result branch.
 		this.loginFragment.clipBgLayout.setVisibility(View.VISIBLE);
-		this.loginFragment.announcementView.setMessages((List) null);
+		this.loginFragment.announcementView.setMessages(null);
 	}
 
 	final LoginFragment loginFragment;
 
-	LoginFragment$9(final LoginFragment loginFragment) {
+	LoginAnnouncementErrorListener(final LoginFragment loginFragment) {
 		this.loginFragment = loginFragment;
 	}
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Handles the announcement list and decides whether to show announcements.
  */
-final class LoginFragment$8 implements Response.Listener {
+final class LoginAnnouncementResponseListener implements Response.Listener {
 	public final void onResponse(final Object response) {
 		this.handleAnnouncements((AnnouncementListTO) response);
 	}
@@ -42,7 +42,7 @@ final class LoginFragment$8 implements Response.Listener {
 				// Announcements are shown only if at least one message id is already in the
 				// database.
 				for (int i = 0; i < messageTOList.size(); i++) {
-					String idString = ((MessageTO) messageTOList.get(i)).getObjId();
+					String idString = messageTOList.get(i).getObjId();
 					if (this.databaseUtil.isAnnouncementUnread(idString)) {
 						readAny = true;
 						break;
@@ -68,7 +68,7 @@ final class LoginFragment$8 implements Response.Listener {
 	final LoginFragment loginFragment;
 	private final DatabaseUtil databaseUtil;
 
-	LoginFragment$8(final LoginFragment loginFragment,
+	LoginAnnouncementResponseListener(final LoginFragment loginFragment,
 			final DatabaseUtil dataBaseUtil) {
 		this.loginFragment = loginFragment;
 		this.databaseUtil = dataBaseUtil;

@@ -2,12 +2,12 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-final class LoginFragment$4
+final class ContentClearButtonFocusListener
   implements View.OnFocusChangeListener
 {
 	final LoginFragment loginFragment;
 
-	LoginFragment$4(LoginFragment loginFragment) {
+	ContentClearButtonFocusListener(LoginFragment loginFragment) {
 		this.loginFragment = loginFragment;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Clear button: empties the username and password and returns focus to the username field.
  */
-final class LoginFragment$3 implements android.view.View.OnClickListener {
+final class ClearAccountAndPasswordClickListener implements android.view.View.OnClickListener {
 	
-	LoginFragment$3(LoginFragment loginFragment) {
+	ClearAccountAndPasswordClickListener(LoginFragment loginFragment) {
 		outer = loginFragment;
 	}
 	
