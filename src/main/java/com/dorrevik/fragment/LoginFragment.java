@@ -1215,7 +1215,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				1,
 				uri.toString(),
 				currentPanel == phoneLoginPanel || currentPanel == phoneVerifyView
-						? new LoginFragment$10(this) : new LoginFragment$13(this),
+						? new PhoneLoginCodeResponseListener(this) : new RegisterOrResetCodeResponseListener(this),
 				new Response.ErrorListener()
 				{
 					@Override

@@ -13,8 +13,8 @@ import com.dorrevik.util.ResourceLookup.StringRes;
  * Listener for the verification-code request on the register and bind tabs. Which button is passed
  * to access$4100 depends on the current tab.
  */
-final class LoginFragment$13 implements Response.Listener {
-   LoginFragment$13(LoginFragment fragment) {
+final class RegisterOrResetCodeResponseListener implements Response.Listener {
+   RegisterOrResetCodeResponseListener(LoginFragment fragment) {
       this.outer = fragment;
    }
 

@@ -13,8 +13,8 @@ import com.dorrevik.util.Util;
  * Listener for a user response. 2000 stores the user and reports success. 3048, 3049 and 3052 go
  * to access$5000 with modes 0, 1 and 2, flag true. Any other code, including null, is a failure.
  */
-final class LoginFragment$15 implements Response.Listener {
-   LoginFragment$15(LoginFragment fragment) {
+final class SubmitRegistrationListener implements Response.Listener {
+   SubmitRegistrationListener(LoginFragment fragment) {
       this.outer = fragment;
    }
 

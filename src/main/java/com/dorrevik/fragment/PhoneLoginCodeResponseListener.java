@@ -13,8 +13,8 @@ import com.dorrevik.util.ResourceLookup.StringRes;
  * Listener for the send-code request. Code 2000 counts as success; any other code or a null
  * response takes the failure path.
  */
-final class LoginFragment$10 implements Response.Listener {
-   LoginFragment$10(LoginFragment fragment) {
+final class PhoneLoginCodeResponseListener implements Response.Listener {
+   PhoneLoginCodeResponseListener(LoginFragment fragment) {
       this.outer = fragment;
    }
 

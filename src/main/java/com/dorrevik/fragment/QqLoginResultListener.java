@@ -12,8 +12,8 @@ import com.dorrevik.util.Util;
  * Listener for a QQ login response. On 2000 the returned username and password are filled into the
  * fields before access$5700 runs. 3048, 3049 and 3052 go to access$5000 with flag false.
  */
-final class LoginFragment$19 implements Response.Listener {
-   LoginFragment$19(LoginFragment fragment, String code, String openid, String accessToken, String nickname, String gender) {
+final class QqLoginResultListener implements Response.Listener {
+   QqLoginResultListener(LoginFragment fragment, String code, String openid, String accessToken, String nickname, String gender) {
       this.outer = fragment;
       this.code = code;
       this.openid = openid;

@@ -11,8 +11,8 @@ import com.dorrevik.util.Util;
 /**
  * Same as the QQ listener, except the stashed bundle's type is "sina".
  */
-final class LoginFragment$21 implements Response.Listener {
-   LoginFragment$21(LoginFragment fragment, String code, String openid, String accessToken, String nickname, String gender) {
+final class SinaLoginResultListener implements Response.Listener {
+   SinaLoginResultListener(LoginFragment fragment, String code, String openid, String accessToken, String nickname, String gender) {
       this.outer = fragment;
       this.code = code;
       this.openid = openid;

@@ -13,8 +13,8 @@ import com.dorrevik.util.ResourceLookup.StringRes;
  * with an empty code, 2 shows the account page, 3 runs access$5600 with the phone. Other values do
  * nothing.
  */
-final class LoginFragment$17 implements Response.Listener {
-   LoginFragment$17(LoginFragment fragment, int accountType, String phone) {
+final class CheckAccountResponseListener implements Response.Listener {
+   CheckAccountResponseListener(LoginFragment fragment, int accountType, String phone) {
       this.outer = fragment;
       this.accountType = accountType;
       this.phone = phone;
