@@ -49,7 +49,7 @@ final class RegisterResponseListener implements Response.Listener {
                     
                     new GeetestHelper(loginFragment)
                             .showCaptcha(loginFragment.getActivity(), gTVerify.getGt(),
-                            gTVerify.getChallenge(), gTVerify.getSuccess() == 1, new LoginFragment$24$1(new LoginFragment$24(loginFragment)));
+                            gTVerify.getChallenge(), gTVerify.getSuccess() == 1, new AccountRegisterCaptchaCallback(new AccountRegisterResponseListener(loginFragment)));
                 } else {
                     // One verify dialog is reused across retries and updated with each new reply,
                     // instead of being built again each time.

@@ -62,7 +62,7 @@ final class UserLoginListener implements Response.Listener<UserTO> {
 				GeetestHelper gt = new GeetestHelper(fragment);
 				// Only status 1 shows the challenge full screen.
 				boolean isFullScreen = gtVerifyTO.getStatus() == 1;
-				LoginFragment$24$1 callback = new LoginFragment$24$1(new LoginFragment$24(fragment));
+				AccountRegisterCaptchaCallback callback = new AccountRegisterCaptchaCallback(new AccountRegisterResponseListener(fragment));
 				gt.showCaptcha(fragment.getActivity(), gtVerifyTO.getGtId(),
 						gtVerifyTO.getChallenge(), isFullScreen, callback);
 			} else {

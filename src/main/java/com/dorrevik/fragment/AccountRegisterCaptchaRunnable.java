@@ -5,8 +5,8 @@ import com.dorrevik.data.to.GtSecondVerifyTO;
 /**
  * Runs on the UI thread and passes the captcha result to access$1000 with an empty code.
  */
-final class LoginFragment$24$1$1 implements Runnable {
-   LoginFragment$24$1$1(LoginFragment$24$1 listener, GtSecondVerifyTO geetestData) {
+final class AccountRegisterCaptchaRunnable implements Runnable {
+   AccountRegisterCaptchaRunnable(AccountRegisterCaptchaCallback listener, GtSecondVerifyTO geetestData) {
       this.outer = listener;
       this.geetestData = geetestData;
    }
@@ -19,5 +19,5 @@ final class LoginFragment$24$1$1 implements Runnable {
    }
 
    private final GtSecondVerifyTO geetestData;
-   final LoginFragment$24$1 outer;
+   final AccountRegisterCaptchaCallback outer;
 }

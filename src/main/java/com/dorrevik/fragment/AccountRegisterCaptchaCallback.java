@@ -6,8 +6,8 @@ import com.dorrevik.widget.gt.GeetestHelper;
 /**
  * Captcha result listener. Cancel and error are ignored, so the flow simply stops.
  */
-final class LoginFragment$24$1 implements GeetestHelper.GeetestCallback {
-   LoginFragment$24$1(LoginFragment$24 owner) {
+final class AccountRegisterCaptchaCallback implements GeetestHelper.GeetestCallback {
+   AccountRegisterCaptchaCallback(AccountRegisterResponseListener owner) {
       this.outer = owner;
    }
 
@@ -30,12 +30,12 @@ final class LoginFragment$24$1 implements GeetestHelper.GeetestCallback {
       if (this.outer.outer.getActivity() == null) {
          return;
       }
-      this.outer.outer.getActivity().runOnUiThread(new LoginFragment$24$1$1(this, geetestData));
+      this.outer.outer.getActivity().runOnUiThread(new AccountRegisterCaptchaRunnable(this, geetestData));
    }
 
-   private static LoginFragment$24 getOwner(LoginFragment$24$1 listener) {
+   private static AccountRegisterResponseListener getOwner(AccountRegisterCaptchaCallback listener) {
       return listener.outer;
    }
 
-   final LoginFragment$24 outer;
+   final AccountRegisterResponseListener outer;
 }

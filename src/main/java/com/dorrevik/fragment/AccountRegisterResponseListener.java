@@ -18,9 +18,9 @@ import com.dorrevik.widget.verify.VerifyCodePanel;
  * Response listener for the register request; the response is cast to UserTO, so any other type
  * throws ClassCastException.
  */
-final class LoginFragment$24 implements Response.Listener {
+final class AccountRegisterResponseListener implements Response.Listener {
 
-    LoginFragment$24(LoginFragment loginFragment) {
+    AccountRegisterResponseListener(LoginFragment loginFragment) {
         outer = loginFragment;
     }
 

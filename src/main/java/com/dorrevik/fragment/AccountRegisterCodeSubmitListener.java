@@ -6,8 +6,8 @@ import com.dorrevik.widget.verify.VerifyCodePanel;
  * Code verification listener. It closes the dialog only if it is showing, then continues with the
  * entered code.
  */
-final class LoginFragment$24$2 implements VerifyCodePanel.OnCodeSubmitListener {
-   LoginFragment$24$2(LoginFragment$24 owner) {
+final class AccountRegisterCodeSubmitListener implements VerifyCodePanel.OnCodeSubmitListener {
+   AccountRegisterCodeSubmitListener(AccountRegisterResponseListener owner) {
       this.outer = owner;
    }
 
@@ -21,5 +21,5 @@ final class LoginFragment$24$2 implements VerifyCodePanel.OnCodeSubmitListener {
       this.outer.outer.loginWithVerify(code, null);
    }
 
-   final LoginFragment$24 outer;
+   final AccountRegisterResponseListener outer;
 }

@@ -10,9 +10,9 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * Error listener for the register request; it retries a few times before giving up.
  */
-final class LoginFragment$25 implements Response.ErrorListener {
+final class AccountRegisterErrorListener implements Response.ErrorListener {
 
-	LoginFragment$25(LoginFragment loginFragment) {
+	AccountRegisterErrorListener(LoginFragment loginFragment) {
 		outer = loginFragment;
 	}
 
@@ -36,14 +36,13 @@ final class LoginFragment$25 implements Response.ErrorListener {
 				outer.dismissLoading();
 				outer.showToast(outer.context.getString(ResourceLookup.StringRes.dcnRequestFailed));
 				if (CallbackHolder.loginCallbackListener != null) {
-					int i = 2001;
 					LoginInfo logininfo;
 					// A null error reports an empty message to the login callback.
 					if (volleyerror != null)
 						logininfo = new LoginInfo(volleyerror.getMessage());
 					else
 						logininfo = new LoginInfo("");
-					CallbackHolder.loginCallbackListener.callback(i, logininfo);
+					CallbackHolder.loginCallbackListener.callback(2001, logininfo);
 				}
 				outer.thirdPartyRequesting = false;
 				return;
