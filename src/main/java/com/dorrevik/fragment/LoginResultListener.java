@@ -52,8 +52,8 @@ final class LoginResultListener implements Response.Listener<UserTO> {
 				GtVerifyTO gtVerifyTO = result.getGtVerify();
 				GeetestHelper gt = new GeetestHelper(fragment);
 				boolean isFullScreen = gtVerifyTO.getStatus() == 1;
-				LoginFragment$26$1 callback = new LoginFragment$26$1(
-						new LoginFragment$26(fragment, account, password), account, password);
+				SmsLoginCaptchaCallback callback = new SmsLoginCaptchaCallback(
+						new SmsLoginResponseListener(fragment, account, password), account, password);
 				gt.showCaptcha(fragment.getActivity(), gtVerifyTO.getGtId(),
 						gtVerifyTO.getChallenge(), isFullScreen, callback);
 			} else {

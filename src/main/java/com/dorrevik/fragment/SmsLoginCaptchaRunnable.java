@@ -5,9 +5,9 @@ import com.dorrevik.data.to.GtSecondVerifyTO;
 /**
  * Runs the login retry on the UI thread with the challenge result and an empty code.
  */
-final class LoginFragment$26$1$1 implements Runnable {
+final class SmsLoginCaptchaRunnable implements Runnable {
 
-	LoginFragment$26$1$1(LoginFragment$26$1 parent, String account, String password, GtSecondVerifyTO secondVerify) {
+	SmsLoginCaptchaRunnable(SmsLoginCaptchaCallback parent, String account, String password, GtSecondVerifyTO secondVerify) {
 		outer = parent;
 		
 		this.account = account;
@@ -24,6 +24,6 @@ final class LoginFragment$26$1$1 implements Runnable {
 
 	private final GtSecondVerifyTO secondVerify;
 
-	final LoginFragment$26$1 outer;
+	final SmsLoginCaptchaCallback outer;
 	private final String password;
 }

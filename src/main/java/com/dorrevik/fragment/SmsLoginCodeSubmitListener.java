@@ -5,9 +5,9 @@ import com.dorrevik.widget.verify.VerifyCodePanel;
 /**
  * Code-entry listener; it closes the dialog and then retries the login with the code.
  */
-final class LoginFragment$26$2 implements VerifyCodePanel.OnCodeSubmitListener {
+final class SmsLoginCodeSubmitListener implements VerifyCodePanel.OnCodeSubmitListener {
 
-	LoginFragment$26$2(LoginFragment$26 parent, String account, String password) {
+	SmsLoginCodeSubmitListener(SmsLoginResponseListener parent, String account, String password) {
 		outer = parent;
 		
 		this.account = account;
@@ -24,6 +24,6 @@ final class LoginFragment$26$2 implements VerifyCodePanel.OnCodeSubmitListener {
 
 	private final String account;
 
-	final LoginFragment$26 outer;
+	final SmsLoginResponseListener outer;
 	private final String password;
 }

@@ -7,9 +7,9 @@ import com.dorrevik.widget.gt.GeetestHelper;
  * Challenge-dialog callback for a login that needs verification; it keeps the account and password
  * for the retry.
  */
-final class LoginFragment$26$1 implements GeetestHelper.GeetestCallback {
+final class SmsLoginCaptchaCallback implements GeetestHelper.GeetestCallback {
 
-	LoginFragment$26$1(LoginFragment$26 parent, String account, String password) {
+	SmsLoginCaptchaCallback(SmsLoginResponseListener parent, String account, String password) {
 		outer = parent;
 		
 		this.account = account;
@@ -31,7 +31,7 @@ final class LoginFragment$26$1 implements GeetestHelper.GeetestCallback {
 		if (outer.outer.getActivity() == null) {
 			return;
 		}
-		outer.outer.getActivity().runOnUiThread(new LoginFragment$26$1$1(this, account, password, gtsecondverifyto));
+		outer.outer.getActivity().runOnUiThread(new SmsLoginCaptchaRunnable(this, account, password, gtsecondverifyto));
 	}
 
 	@Override
@@ -39,6 +39,6 @@ final class LoginFragment$26$1 implements GeetestHelper.GeetestCallback {
 
 	private final String account;
 
-	final LoginFragment$26 outer;
+	final SmsLoginResponseListener outer;
 	private final String password;
 }

@@ -16,9 +16,9 @@ import com.dorrevik.widget.verify.VerifyDialog;
 /**
  * Response listener for a login with the given account and password.
  */
-final class LoginFragment$26 implements Response.Listener {
+final class SmsLoginResponseListener implements Response.Listener {
 
-	LoginFragment$26(LoginFragment loginFragment, String account, String password) {
+	SmsLoginResponseListener(LoginFragment loginFragment, String account, String password) {
 		outer = loginFragment;
 		
 		this.account = account;
@@ -47,14 +47,14 @@ final class LoginFragment$26 implements Response.Listener {
 					flag = true;
 				else
 					flag = false;
-				gtverifydialog.showCaptcha(activity, gt, challenge, flag, new LoginFragment$26$1(this, account, password));
+				gtverifydialog.showCaptcha(activity, gt, challenge, flag, new SmsLoginCaptchaCallback(this, account, password));
 			} else {
 				if (outer.verifyDialog != null) {
 					outer.verifyDialog.setData(userto);
 				} else {
 					outer.verifyDialog = new VerifyCodeDialog(outer.getActivity(), ResourceLookup.StyleRes.dcnDialogStyle, userto);
 				}
-				outer.verifyDialog.setListener(new LoginFragment$26$2(this, account, password));
+				outer.verifyDialog.setListener(new SmsLoginCodeSubmitListener(this, account, password));
 				outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName());
 			}
 		} else if (userto != null && userto.getMsgCode() == 2000L) {
