@@ -1,5 +1,7 @@
 package com.dorrevik.fragment;
 
+import android.view.View;
+
 import com.dorrevik.data.to.GtSecondVerifyTO;
 import com.dorrevik.widget.gt.GeetestHelper;
 
@@ -7,9 +9,9 @@ import com.dorrevik.widget.gt.GeetestHelper;
  * Challenge callback for the pending login; closing or failing the challenge restores the default
  * login view.
  */
-final class LoginFragment$29$1 implements GeetestHelper.GeetestCallback {
+final class AccountLoginCaptchaCallback implements GeetestHelper.GeetestCallback {
 
-	LoginFragment$29$1(LoginFragment$29 parent, boolean loading) {
+	AccountLoginCaptchaCallback(AccountLoginResponseListener parent, boolean loading) {
 		outer = parent;
 		
 		this.loading = loading;
@@ -19,8 +21,7 @@ final class LoginFragment$29$1 implements GeetestHelper.GeetestCallback {
 	public final void onCancel2() {
 		outer.outer.hideLoadingIcon();
 		outer.outer.changePanel(outer.outer.mainLoginPanel);
-		// 0 is View.VISIBLE.
-		outer.outer.mainPanel.setVisibility(0);
+		outer.outer.mainPanel.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -34,18 +35,18 @@ final class LoginFragment$29$1 implements GeetestHelper.GeetestCallback {
 		if (outer.outer.getActivity() == null) {
 			return;
 		}
-		outer.outer.getActivity().runOnUiThread(new LoginFragment$29$1$1(this, loading, gtsecondverifyto));
+		outer.outer.getActivity().runOnUiThread(new AccountLoginCaptchaRunnable(this, loading, gtsecondverifyto));
 	}
 
 	@Override
 	public final void onFailure() {
 		outer.outer.hideLoadingIcon();
 		outer.outer.changePanel(outer.outer.mainLoginPanel);
-		outer.outer.mainPanel.setVisibility(0);
+		outer.outer.mainPanel.setVisibility(View.VISIBLE);
 	}
 
 	private final boolean loading;
 
-	final LoginFragment$29 outer;
+	final AccountLoginResponseListener outer;
 
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancelling the verify dialog makes the login layout visible again.
  */
-final class LoginFragment$29$3 implements DialogInterface.OnCancelListener {
+final class AccountLoginVerifyCancelListener implements DialogInterface.OnCancelListener {
 
-	LoginFragment$29$3(LoginFragment$29 parent) {
+	AccountLoginVerifyCancelListener(AccountLoginResponseListener parent) {
 		outer = parent;
 	}
 
@@ -17,6 +17,6 @@ final class LoginFragment$29$3 implements DialogInterface.OnCancelListener {
 		outer.outer.clipBgLayout.setVisibility(0);
 	}
 
-	final LoginFragment$29 outer;
+	final AccountLoginResponseListener outer;
 
 }

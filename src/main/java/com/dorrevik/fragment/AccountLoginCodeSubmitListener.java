@@ -5,9 +5,9 @@ import com.dorrevik.widget.verify.VerifyCodePanel;
 /**
  * Code-entry listener; it retries the login with the static retryFlag as the loading argument.
  */
-final class LoginFragment$29$2 implements VerifyCodePanel.OnCodeSubmitListener {
+final class AccountLoginCodeSubmitListener implements VerifyCodePanel.OnCodeSubmitListener {
 
-	LoginFragment$29$2(LoginFragment$29 parent) {
+	AccountLoginCodeSubmitListener(AccountLoginResponseListener parent) {
 		outer = parent;
 	}
 
@@ -18,6 +18,6 @@ final class LoginFragment$29$2 implements VerifyCodePanel.OnCodeSubmitListener {
 		outer.outer.loginWithAccount(LoginFragment.isAutoLogin, code, null);
 	}
 
-	final LoginFragment$29 outer;
+	final AccountLoginResponseListener outer;
 
 }

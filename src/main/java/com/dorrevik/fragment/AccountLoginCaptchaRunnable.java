@@ -5,9 +5,9 @@ import com.dorrevik.data.to.GtSecondVerifyTO;
 /**
  * Posted to the UI thread to retry the login with the challenge result and an empty code.
  */
-final class LoginFragment$29$1$1 implements Runnable {
+final class AccountLoginCaptchaRunnable implements Runnable {
 
-	LoginFragment$29$1$1(LoginFragment$29$1 parent, boolean loading, GtSecondVerifyTO secondVerify) {
+	AccountLoginCaptchaRunnable(AccountLoginCaptchaCallback parent, boolean loading, GtSecondVerifyTO secondVerify) {
 		outer = parent;
 		
 		this.loading = loading;
@@ -23,6 +23,6 @@ final class LoginFragment$29$1$1 implements Runnable {
 
 	private final GtSecondVerifyTO secondVerify;
 
-	final LoginFragment$29$1 outer;
+	final AccountLoginCaptchaCallback outer;
 
 }

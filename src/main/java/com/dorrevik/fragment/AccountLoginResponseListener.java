@@ -2,8 +2,8 @@ package com.dorrevik.fragment;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 
-import com.dorrevik.CallbackListener;
 import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
@@ -18,9 +18,9 @@ import com.dorrevik.widget.verify.VerifyDialog;
  * Response listener for the pending login; the field flag is always false and is copied onto the
  * user.
  */
-final class LoginFragment$29 implements Response.Listener {
+final class AccountLoginResponseListener implements Response.Listener {
 
-    LoginFragment$29(LoginFragment loginFragment, boolean loading, String username) {
+    AccountLoginResponseListener(LoginFragment loginFragment, boolean loading, String username) {
         outer = loginFragment;
 		
 		this.loading = loading;
@@ -60,15 +60,15 @@ final class LoginFragment$29 implements Response.Listener {
                         flag = true;
                     else
                         flag = false;
-                    gtverifydialog.showCaptcha(activity, gt, challenge, flag, new LoginFragment$29$1(this, loading));
+                    gtverifydialog.showCaptcha(activity, gt, challenge, flag, new AccountLoginCaptchaCallback(this, loading));
                 } else
                 {
                      if(outer.verifyDialog != null)
                          outer.verifyDialog.setData(userto);
                      else
                          outer.verifyDialog = new VerifyCodeDialog(outer.getActivity(), ResourceLookup.StyleRes.dcnDialogStyle, userto);
-                     outer.verifyDialog.setListener(new LoginFragment$29$2(this));
-                    outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName(), new LoginFragment$29$3(this));
+                     outer.verifyDialog.setListener(new AccountLoginCodeSubmitListener(this));
+                    outer.showDialog(outer.verifyDialog, VerifyDialog.class.getName(), new AccountLoginVerifyCancelListener(this));
                }
            } else
            if(userto != null && userto.getMsgCode() == 2000L)
@@ -98,20 +98,18 @@ final class LoginFragment$29 implements Response.Listener {
                // and buttons again.
                outer.passwordInput.setText("");
                outer.secondVerifier = null;
-               outer.clipBgLayout.setVisibility(0);
+               outer.clipBgLayout.setVisibility(View.VISIBLE);
                outer.changePanel(outer.mainLoginPanel);
-               outer.mainPanel.setVisibility(0);
+               outer.mainPanel.setVisibility(View.VISIBLE);
                if(CallbackHolder.loginCallbackListener != null)
                {
-                   CallbackListener callbacklistener = CallbackHolder.loginCallbackListener;
-                   int i = 2001;
                    // A null response sends the fixed fallback text to the callback instead of a
                    // server message.
                    if(userto == null)
                        msg = "\u672A\u77E5\u9519\u8BEF";
                    else
                        msg = userto.getMsg();
-                   callbacklistener.callback(i, new LoginInfo(msg));
+                   CallbackHolder.loginCallbackListener.callback(2001, new LoginInfo(msg));
                }
         	   if(outer.verifyDialog != null)
         		   outer.verifyDialog = null;
