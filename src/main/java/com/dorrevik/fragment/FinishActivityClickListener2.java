@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only closes the hosting activity.
  */
-final class LoginFragment$37 implements View.OnClickListener {
+final class FinishActivityClickListener2 implements View.OnClickListener {
   final LoginFragment loginFragment;
 
-  LoginFragment$37(LoginFragment loginFragment) {
+  FinishActivityClickListener2(LoginFragment loginFragment) {
 	  this.loginFragment = loginFragment;
   }
 

@@ -6,11 +6,11 @@ import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.Util;
 
-final class LoginFragment$38 implements View.OnClickListener {
+final class AcIndexPageClickListener2 implements View.OnClickListener {
   final LoginFragment loginFragment;
   private final UserTO user;
 
-  LoginFragment$38(LoginFragment loginFragment, UserTO user) {
+  AcIndexPageClickListener2(LoginFragment loginFragment, UserTO user) {
 	  this.loginFragment = loginFragment;
 	  this.user = user;
   }

@@ -5,9 +5,9 @@ import com.dorrevik.CallbackListener;
 /**
  * Callback that refreshes the account list whatever code and object it receives.
  */
-final class LoginFragment$34 implements CallbackListener {
+final class AccountListRefreshCallback implements CallbackListener {
 
-    LoginFragment$34(LoginFragment loginFragment) {
+    AccountListRefreshCallback(LoginFragment loginFragment) {
         outer = loginFragment;
     }
 

@@ -9,12 +9,12 @@ import com.dorrevik.util.Util;
 /**
  * Click handler bound to one user whose acIndex page is opened.
  */
-final class LoginFragment$36 implements View.OnClickListener
+final class AcIndexPageClickListener implements View.OnClickListener
 {
   final LoginFragment loginFragment;
   private final UserTO user;
 
-  LoginFragment$36(LoginFragment loginFragment, UserTO user)
+  AcIndexPageClickListener(LoginFragment loginFragment, UserTO user)
   {
 	  this.loginFragment = loginFragment;
 	  this.user = user;

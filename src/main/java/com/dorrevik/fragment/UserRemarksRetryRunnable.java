@@ -3,9 +3,9 @@ package com.dorrevik.fragment;
 /**
  * Posted by the remark listener to retry loading remarks after a failed request.
  */
-final class LoginFragment$31$1 implements Runnable {
+final class UserRemarksRetryRunnable implements Runnable {
 
-	LoginFragment$31$1(LoginFragment$31 parent) {
+	UserRemarksRetryRunnable(UserRemarksResponseListener parent) {
 		outer = parent;
 	}
 
@@ -14,5 +14,5 @@ final class LoginFragment$31$1 implements Runnable {
 		outer.outer.loadUserRemarks();
 	}
 
-	final LoginFragment$31 outer;
+	final UserRemarksResponseListener outer;
 }

@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Loads the account remarks into the static map and broadcasts a refresh.
  */
-final class LoginFragment$31 implements Response.Listener {
-        LoginFragment$31(LoginFragment fragment) {
+final class UserRemarksResponseListener implements Response.Listener {
+        UserRemarksResponseListener(LoginFragment fragment) {
             outer = fragment;
         }
 
@@ -47,7 +47,7 @@ final class LoginFragment$31 implements Response.Listener {
                 }
             } else {
                 new StringBuilder("getAllUserRemarks:").append(remarklistto == null ? null : remarklistto.getMsg());
-                outer.handler.postDelayed(new LoginFragment$31$1(this), 120000L);
+                outer.handler.postDelayed(new UserRemarksRetryRunnable(this), 120000L);
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the hosting activity on click; nothing else happens.
  */
-final class LoginFragment$35 implements View.OnClickListener {
+final class FinishActivityClickListener implements View.OnClickListener {
   final LoginFragment loginFragment;
 
-  LoginFragment$35(LoginFragment loginFragment) {
+  FinishActivityClickListener(LoginFragment loginFragment) {
 	  this.loginFragment = loginFragment;
   }
 
