@@ -8,14 +8,14 @@ import com.dorrevik.util.Util;
 /**
  * Delayed step that shows ad type 2, then continues login.
  */
-final class LoginFragment$39$1$1
+final class LoginFinishAdvRunnable
   implements Runnable
 {
-  final LoginFragment$39$1 outer;
+  final LoginFinishHintRunnable outer;
   private final Activity activity;
   private final UserTO user;
 
-  LoginFragment$39$1$1(LoginFragment$39$1 outer, Activity activity, UserTO user)
+  LoginFinishAdvRunnable(LoginFinishHintRunnable outer, Activity activity, UserTO user)
   {
 	  this.outer = outer;
 	  this.activity = activity;
@@ -25,6 +25,6 @@ final class LoginFragment$39$1$1
   public final void run()
   {
 	  // The callback passed here drives the actual login once the ad completes.
-	  Util.showAdv(activity, 2, new LoginFragment$39$1$1$1(this, activity, user));
+	  Util.showAdv(activity, 2, new LoginFinishAdvCallback(this, activity, user));
   }
 }

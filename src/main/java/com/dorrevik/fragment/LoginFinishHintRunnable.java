@@ -7,14 +7,14 @@ import com.dorrevik.data.to.UserTO;
 /**
  * Runs on the UI thread and picks the login path before scheduling the ad.
  */
-final class LoginFragment$39$1
+final class LoginFinishHintRunnable
   implements Runnable
 {
-  final LoginFragment$39 outer;
+  final LoginFinishHideRunnable outer;
   private final boolean flag;
   private final UserTO user;
 
-  LoginFragment$39$1(LoginFragment$39 outer, boolean flag, UserTO user)
+  LoginFinishHintRunnable(LoginFinishHideRunnable outer, boolean flag, UserTO user)
   {
 	  this.outer = outer;
 	  this.flag = flag;
@@ -52,6 +52,6 @@ final class LoginFragment$39$1
       }
       
       // 等待加载广告
-      outer.loginFragment.handler.postDelayed(new LoginFragment$39$1$1(this, activity, user), delayMillis);
+      outer.loginFragment.handler.postDelayed(new LoginFinishAdvRunnable(this, activity, user), delayMillis);
   }
 }

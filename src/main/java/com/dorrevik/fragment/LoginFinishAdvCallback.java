@@ -8,14 +8,14 @@ import com.dorrevik.data.to.UserTO;
 /**
  * Callback run after the ad finishes; result code and data are ignored.
  */
-final class LoginFragment$39$1$1$1
+final class LoginFinishAdvCallback
   implements CallbackListener
 {
-  final LoginFragment$39$1$1 outer;
+  final LoginFinishAdvRunnable outer;
   private final Activity activity;
   private final UserTO user;
 
-  LoginFragment$39$1$1$1(LoginFragment$39$1$1 outer, Activity activity, UserTO user)
+  LoginFinishAdvCallback(LoginFinishAdvRunnable outer, Activity activity, UserTO user)
   {
 	  this.outer = outer;
 	  this.activity = activity;

@@ -7,14 +7,14 @@ import com.dorrevik.data.to.UserTO;
 /**
  * Background task that hides the loading view and hands off to the UI thread.
  */
-final class LoginFragment$39
+final class LoginFinishHideRunnable
   implements Runnable
 {
   final LoginFragment loginFragment;
   private final boolean flag;
   private final UserTO user;
 
-  LoginFragment$39(LoginFragment loginFragment, boolean flag, UserTO user)
+  LoginFinishHideRunnable(LoginFragment loginFragment, boolean flag, UserTO user)
   {
     this.loginFragment = loginFragment;
     this.flag = flag;
@@ -33,6 +33,6 @@ final class LoginFragment$39
         loginFragment.clipBgLayout.setVisibility(View.INVISIBLE);
       }
     });
-    loginFragment.getActivity().runOnUiThread(new LoginFragment$39$1(this, flag, user));
+    loginFragment.getActivity().runOnUiThread(new LoginFinishHintRunnable(this, flag, user));
   }
 }
