@@ -2,11 +2,11 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-final class LoginFragment$44 implements View.OnClickListener
+final class ClearAccountAndAvatarClickListener implements View.OnClickListener
 {
   final LoginFragment loginFragment;
 
-  LoginFragment$44(LoginFragment loginFragment) {
+  ClearAccountAndAvatarClickListener(LoginFragment loginFragment) {
 	  this.loginFragment = loginFragment;
   }
 

@@ -2,11 +2,11 @@ package com.dorrevik.fragment;
 
 import android.view.View;
 
-final class LoginFragment$46 implements View.OnClickListener
+final class ClearPasswordAndAvatarClickListener implements View.OnClickListener
 {
   final LoginFragment loginFragment;
 
-  LoginFragment$46(LoginFragment loginFragment)
+  ClearPasswordAndAvatarClickListener(LoginFragment loginFragment)
   {
     this.loginFragment = loginFragment;
   }

@@ -8,24 +8,28 @@ import com.dorrevik.util.ImageLoaders;
 import com.dorrevik.util.ResourceLookup;
 
 /**
- * Same avatar refresh as the other account watcher, attached to another field.
+ * Updates the avatar whenever the account text changes.
  */
-final class LoginFragment$47 implements TextWatcher {
+final class LoginAvatarWatcher implements TextWatcher {
   final LoginFragment loginFragment;
 
-  LoginFragment$47(LoginFragment loginFragment) {
+  LoginAvatarWatcher(LoginFragment loginFragment) {
     this.loginFragment = loginFragment;
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+  public final void beforeTextChanged(CharSequence paramCharSequence,
+      int paramInt1, int paramInt2, int paramInt3) {}
 
   @Override
-  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
+  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1,
+      int paramInt2, int paramInt3) {}
 
   @Override
-  public final void afterTextChanged(Editable s) {
-    // Null from findUser means no saved account matches the typed text.
+  public final void afterTextChanged(Editable paramEditable)
+  {
+    // A known account shows its avatar; otherwise the URL is cleared and the default image set, so
+    // a stale avatar never remains.
     UserTO userTO = loginFragment.findMatchingUser(loginFragment.accounts);
     if (userTO != null) {
     	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarImage, userTO.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);

@@ -8,28 +8,24 @@ import com.dorrevik.util.ImageLoaders;
 import com.dorrevik.util.ResourceLookup;
 
 /**
- * Updates the avatar whenever the account text changes.
+ * Same avatar refresh as the other account watcher, attached to another field.
  */
-final class LoginFragment$43 implements TextWatcher {
+final class LoginAvatarWatcher2 implements TextWatcher {
   final LoginFragment loginFragment;
 
-  LoginFragment$43(LoginFragment loginFragment) {
+  LoginAvatarWatcher2(LoginFragment loginFragment) {
     this.loginFragment = loginFragment;
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence,
-      int paramInt1, int paramInt2, int paramInt3) {}
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-      int paramInt2, int paramInt3) {}
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
-  {
-    // A known account shows its avatar; otherwise the URL is cleared and the default image set, so
-    // a stale avatar never remains.
+  public final void afterTextChanged(Editable s) {
+    // Null from findUser means no saved account matches the typed text.
     UserTO userTO = loginFragment.findMatchingUser(loginFragment.accounts);
     if (userTO != null) {
     	ImageLoaders.displayImage(loginFragment.context, loginFragment.avatarImage, userTO.getAvatar(), ResourceLookup.DrawableRes.dcnDefaultAvatar, false);

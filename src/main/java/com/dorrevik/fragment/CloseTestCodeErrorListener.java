@@ -10,7 +10,7 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * Network failure for login: hide loading and show a centred error toast.
  */
-final class LoginFragment$41 implements Response.ErrorListener {
+final class CloseTestCodeErrorListener implements Response.ErrorListener {
 	public final void onErrorResponse(VolleyError error) {
 		// 如果已经detach，不做任何响应
 		if (loginFragment.getActivity() == null) {
@@ -26,7 +26,7 @@ final class LoginFragment$41 implements Response.ErrorListener {
 
 	final LoginFragment loginFragment;
 
-	LoginFragment$41(final LoginFragment loginFragment) {
+	CloseTestCodeErrorListener(final LoginFragment loginFragment) {
 		this.loginFragment = loginFragment;
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorrevik.fragment;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -11,7 +12,7 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * Handles the login response: 2000 means success, 3052 rejection, anything else an error toast.
  */
-final class LoginFragment$40 implements Response.Listener {
+final class CloseTestCodeResponseListener implements Response.Listener {
 	public final void onResponse(final Object response) {
 		this.handleResponse((BaseTO) response);
 	}
@@ -39,8 +40,8 @@ final class LoginFragment$40 implements Response.Listener {
 			if (TextUtils.isEmpty(message)) {
 				message = this.loginFragment.context.getString(ResourceLookup.StringRes.dcnRequestError);
 			}
-			final Toast toast = Toast.makeText(this.loginFragment.context, message, 0);
-			toast.setGravity(17, 0, 0);
+			final Toast toast = Toast.makeText(this.loginFragment.context, message, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		// Loading is dismissed on every path once attached.
@@ -51,7 +52,7 @@ final class LoginFragment$40 implements Response.Listener {
 	private final UserTO user;
 	private final boolean remember;
 
-	LoginFragment$40(final LoginFragment loginFragment, final UserTO user,
+	CloseTestCodeResponseListener(final LoginFragment loginFragment, final UserTO user,
 			final boolean remember) {
 		this.loginFragment = loginFragment;
 		this.user = user;

@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class LoginFragment$45 implements TextView.OnEditorActionListener {
+final class ClearPasswordOnNextActionListener implements TextView.OnEditorActionListener {
   final LoginFragment loginFragment;
 
-  LoginFragment$45(LoginFragment loginFragment) {
+  ClearPasswordOnNextActionListener(LoginFragment loginFragment) {
     this.loginFragment = loginFragment;
   }
 
