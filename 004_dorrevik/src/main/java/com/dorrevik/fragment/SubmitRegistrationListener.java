@@ -12,10 +12,10 @@ import com.dorrevik.util.Util;
 /**
  * Volley listener for registration; returns at once if the fragment is detached from its activity.
  */
-final class LoginFragment$7 implements Response.Listener {
+final class SubmitRegistrationListener implements Response.Listener {
 	final LoginFragment fragment;
 
-	LoginFragment$7(LoginFragment loginfragment) {
+	SubmitRegistrationListener(LoginFragment loginfragment) {
 		this.fragment = loginfragment;
 	}
 

@@ -12,12 +12,12 @@ import com.dorrevik.util.ResourceLookup;
  * Volley listener for an account check; on success it dispatches by accountType (1 phone verify, 2
  * send code, 3 email validate).
  */
-final class LoginFragment$9 implements Response.Listener {
+final class LoginWithAccountListener implements Response.Listener {
 	final LoginFragment fragment;
 	private final int accountType;
 	private final String account;
 
-	LoginFragment$9(LoginFragment loginFragment, int i, String s) {
+	LoginWithAccountListener(LoginFragment loginFragment, int i, String s) {
 		fragment = loginFragment;
 		accountType = i;
 		account = s;

@@ -12,10 +12,10 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * Volley listener for the email-code request; a null or non-2000 response is treated as a failure.
  */
-final class LoginFragment$3 implements Response.Listener {
+final class SendCodeListener implements Response.Listener {
 	final  LoginFragment fragment;
 
-	LoginFragment$3(LoginFragment loginfragment) {
+	SendCodeListener(LoginFragment loginfragment) {
 		this.fragment = loginfragment;
 	}
 

@@ -13,10 +13,10 @@ import com.dorrevik.util.ResourceLookup;
  * Volley listener for the SMS-code request; the countdown target depends on which panel is
  * current.
  */
-final class LoginFragment$5 implements Response.Listener {
+final class SendVerificationListener implements Response.Listener {
 	final LoginFragment fragment;
 
-	LoginFragment$5(LoginFragment loginfragment) {
+	SendVerificationListener(LoginFragment loginfragment) {
 		this.fragment = loginfragment;
 	}
 
