@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Clears the password input and the error message.
  */
-final class AccountFragment$47
+final class ClearPasswordClickListener
   implements View.OnClickListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$47(LoginFragment paramAccountFragment)
+  ClearPasswordClickListener(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }

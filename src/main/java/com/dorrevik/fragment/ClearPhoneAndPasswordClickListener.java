@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Clears both the first and the second input.
  */
-final class AccountFragment$6
+final class ClearPhoneAndPasswordClickListener
   implements View.OnClickListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$6(LoginFragment paramAccountFragment)
+  ClearPhoneAndPasswordClickListener(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }

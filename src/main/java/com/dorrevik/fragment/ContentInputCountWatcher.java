@@ -2,18 +2,19 @@ package com.dorrevik.fragment;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.dorrevik.util.ResourceLookup;
 
 /**
  * Keeps the clear button and character count in step with the input field.
  */
-final class AccountFragment$5
+final class ContentInputCountWatcher
   implements TextWatcher
 {
   final LoginFragment fragment;
 
-  AccountFragment$5(LoginFragment paramAccountFragment)
+  ContentInputCountWatcher(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -23,9 +24,9 @@ final class AccountFragment$5
     int i = this.fragment.contentInput.getText().length();
     // The button shows only when the field is focused and non-empty; 0 is VISIBLE and 8 is GONE.
     if ((this.fragment.contentInput.isFocused()) && (i > 0))
-      this.fragment.clearButton.setVisibility(0);
+      this.fragment.clearButton.setVisibility(View.VISIBLE);
     else
-      this.fragment.clearButton.setVisibility(8);
+      this.fragment.clearButton.setVisibility(View.GONE);
     // The count is formatted from the length, so 5 characters gives the format filled with 5.
     String str = this.fragment.appContext.getString(ResourceLookup.StringRes.dcnInputLengthFormat, new Object[] { Integer.valueOf(i) });
     this.fragment.countText.setText(str);

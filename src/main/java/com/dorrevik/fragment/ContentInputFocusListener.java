@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Shows the clear button only while the input field has focus and holds text.
  */
-final class AccountFragment$4
+final class ContentInputFocusListener
   implements View.OnFocusChangeListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$4(LoginFragment paramAccountFragment)
+  ContentInputFocusListener(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -20,9 +20,9 @@ final class AccountFragment$4
     if ((this.fragment.contentInput.getText().length() > 0) && (paramBoolean))
     {
       // 0 is View.VISIBLE; 8 below is View.GONE.
-      this.fragment.clearButton.setVisibility(0);
+      this.fragment.clearButton.setVisibility(View.VISIBLE);
       return;
     }
-    this.fragment.clearButton.setVisibility(8);
+    this.fragment.clearButton.setVisibility(View.GONE);
   }
 }

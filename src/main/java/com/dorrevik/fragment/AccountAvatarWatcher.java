@@ -10,12 +10,12 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * Updates the avatar area for whichever known user matches the user field after each edit.
  */
-final class AccountFragment$44
+final class AccountAvatarWatcher
   implements TextWatcher
 {
   final LoginFragment fragment;
 
-  AccountFragment$44(LoginFragment paramAccountFragment)
+  AccountAvatarWatcher(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }

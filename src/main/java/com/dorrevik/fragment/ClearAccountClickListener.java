@@ -3,14 +3,14 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 /**
- * Click handler that only closes the fragment's dialog.
+ * Clears the account input and the error message.
  */
-final class AccountFragment$36
+final class ClearAccountClickListener
   implements View.OnClickListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$36(LoginFragment paramAccountFragment)
+  ClearAccountClickListener(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -18,6 +18,7 @@ final class AccountFragment$36
   @Override
   public final void onClick(View paramView)
   {
-    this.fragment.close();
+    this.fragment.accountInput.setText("");
+    this.fragment.avatarImage.setImageUrl("", null);
   }
 }

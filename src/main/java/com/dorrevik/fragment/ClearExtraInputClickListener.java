@@ -3,14 +3,14 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 /**
- * Clears the account input and the error message.
+ * Clears only the third input.
  */
-final class AccountFragment$45
+final class ClearExtraInputClickListener
   implements View.OnClickListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$45(LoginFragment paramAccountFragment)
+  ClearExtraInputClickListener(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -18,7 +18,6 @@ final class AccountFragment$45
   @Override
   public final void onClick(View paramView)
   {
-    this.fragment.accountInput.setText("");
-    this.fragment.avatarImage.setImageUrl("", null);
+    this.fragment.extraInput.setText("");
   }
 }

@@ -3,14 +3,14 @@ package com.dorrevik.fragment;
 import android.view.View;
 
 /**
- * Clears only the third input.
+ * Click handler that only closes the fragment's dialog.
  */
-final class AccountFragment$7
+final class CloseDialogClickListener
   implements View.OnClickListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$7(LoginFragment paramAccountFragment)
+  CloseDialogClickListener(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -18,6 +18,6 @@ final class AccountFragment$7
   @Override
   public final void onClick(View paramView)
   {
-    this.fragment.extraInput.setText("");
+    this.fragment.close();
   }
 }
