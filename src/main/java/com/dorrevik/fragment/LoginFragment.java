@@ -1149,7 +1149,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		GsonRequest<BaseTO> request = new GsonRequest<BaseTO>(
 				1,
 				uri.toString(),
-				new AccountFragment$3(this),
+				new SendEmailResponseListener(this),
 				new Response.ErrorListener()
 				{
 					@Override
@@ -2093,7 +2093,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				1,
 				uri.toString(),
 				new RemarkListListener(this),
-				new AccountFragment$24(this), null, RemarkListTO.class);
+				new RemarkListErrorListener(this), null, RemarkListTO.class);
 		RequestManager.addRequest(appContext, request);
 	}
 

@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
  * Error listener for the remark list request; failures are ignored and the previous remark map
  * stays in place.
  */
-final class AccountFragment$24 implements Response.ErrorListener {
+final class RemarkListErrorListener implements Response.ErrorListener {
     final LoginFragment fragment;
 
-    AccountFragment$24(final LoginFragment this$0) {
+    RemarkListErrorListener(final LoginFragment this$0) {
         fragment = this$0;
     }
 

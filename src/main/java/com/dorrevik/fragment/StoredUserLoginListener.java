@@ -1,6 +1,7 @@
 package com.dorrevik.fragment;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -12,14 +13,14 @@ import com.dorrevik.util.ResourceLookup;
  * Handles the login reply. Code 2000 is success, 3052 marks a code error in the dialog, and
  * anything else shows a toast.
  */
-final class AccountFragment$41
+final class StoredUserLoginListener
   implements Response.Listener<BaseTO>
 {
   final LoginFragment fragment;
   private final UserTO user;
   private final boolean showAdvert;
 
-  AccountFragment$41(LoginFragment paramAccountFragment, UserTO paramUserTO, boolean paramBoolean)
+  StoredUserLoginListener(LoginFragment paramAccountFragment, UserTO paramUserTO, boolean paramBoolean)
   {
     this.fragment = paramAccountFragment;
     this.user = paramUserTO;
@@ -50,9 +51,9 @@ final class AccountFragment$41
       String str = paramBaseTO == null ? null : paramBaseTO.getMsg();
       if (TextUtils.isEmpty(str))
         str = this.fragment.appContext.getString(ResourceLookup.StringRes.dcnRequestFailed);
-      Toast localToast = Toast.makeText(this.fragment.appContext, str, 0);
+      Toast localToast = Toast.makeText(this.fragment.appContext, str, Toast.LENGTH_SHORT);
       // 17 is Gravity.CENTER.
-      localToast.setGravity(17, 0, 0);
+      localToast.setGravity(Gravity.CENTER, 0, 0);
       localToast.show();
     }
     // Runs for every attached reply, whichever branch was taken.

@@ -1,17 +1,19 @@
 package com.dorrevik.fragment;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
  * Error handler for the announcement request that falls back to the empty announcement state.
  */
-final class AccountFragment$9
+final class AnnouncementLoadErrorListener
   implements Response.ErrorListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$9(LoginFragment paramAccountFragment)
+  AnnouncementLoadErrorListener(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -25,7 +27,7 @@ final class AccountFragment$9
     this.fragment.dismissProgress();
     paramVolleyError.printStackTrace();
     // Matches the empty state used by the success handler.
-    this.fragment.clipBgLayout.setVisibility(0);
+    this.fragment.clipBgLayout.setVisibility(View.VISIBLE);
     this.fragment.announcementView.setMessages(null);
   }
 }

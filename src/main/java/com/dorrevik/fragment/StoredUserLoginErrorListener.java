@@ -1,5 +1,6 @@
 package com.dorrevik.fragment;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -9,12 +10,12 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * Error handler for the login request. It dismisses progress and shows a centred failure toast.
  */
-final class AccountFragment$42
+final class StoredUserLoginErrorListener
   implements Response.ErrorListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$42(LoginFragment paramAccountFragment)
+  StoredUserLoginErrorListener(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
@@ -26,8 +27,8 @@ final class AccountFragment$42
     if (this.fragment.getActivity() == null)
       return;
     this.fragment.dismissProgress();
-    Toast localToast = Toast.makeText(this.fragment.appContext, this.fragment.appContext.getString(ResourceLookup.StringRes.dcnRequestFailed), 0);
-    localToast.setGravity(17, 0, 0);
+    Toast localToast = Toast.makeText(this.fragment.appContext, this.fragment.appContext.getString(ResourceLookup.StringRes.dcnRequestFailed), Toast.LENGTH_SHORT);
+    localToast.setGravity(Gravity.CENTER, 0, 0);
     localToast.show();
   }
 }

@@ -13,12 +13,12 @@ import java.util.List;
  * Listener for the all-user remarks request. A failed or null reply schedules a retry; a success
  * fills the shared remark map and broadcasts a refresh.
  */
-final class AccountFragment$32
+final class RemarkListRetryListener
   implements Response.Listener
 {
   final LoginFragment fragment;
 
-  AccountFragment$32(LoginFragment paramAccountFragment)
+  RemarkListRetryListener(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }

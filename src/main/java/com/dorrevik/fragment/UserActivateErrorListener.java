@@ -1,5 +1,6 @@
 package com.dorrevik.fragment;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -10,10 +11,10 @@ import com.dorrevik.util.ResourceLookup;
  * Error listener for the activation request; a network failure always shows the generic activation
  * failure toast.
  */
-final class AccountFragment$27 implements Response.ErrorListener {
+final class UserActivateErrorListener implements Response.ErrorListener {
     final LoginFragment fragment;
 
-    AccountFragment$27(final LoginFragment this$0) {
+    UserActivateErrorListener(final LoginFragment this$0) {
         fragment = this$0;
     }
 
@@ -24,8 +25,8 @@ final class AccountFragment$27 implements Response.ErrorListener {
         }
         fragment.dismissProgress();
         // Duration 0 is the short toast length; gravity 17 centres the toast.
-        Toast toast = Toast.makeText(fragment.appContext, fragment.appContext.getString(ResourceLookup.StringRes.dcnActivateFailed), 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(fragment.appContext, fragment.appContext.getString(ResourceLookup.StringRes.dcnActivateFailed), Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

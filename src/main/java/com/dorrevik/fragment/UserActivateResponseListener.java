@@ -1,6 +1,7 @@
 package com.dorrevik.fragment;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -12,11 +13,11 @@ import com.dorrevik.util.ResourceLookup;
  * Listener for the activation request of the captured user; success adopts that user as current
  * and continues with it.
  */
-final class AccountFragment$26 implements Response.Listener {
+final class UserActivateResponseListener implements Response.Listener {
     final LoginFragment fragment;
     private final UserTO user;
 
-    AccountFragment$26(final LoginFragment this$0, final UserTO userto) {
+    UserActivateResponseListener(final LoginFragment this$0, final UserTO userto) {
         fragment = this$0;
         user = userto;
     }
@@ -52,8 +53,8 @@ final class AccountFragment$26 implements Response.Listener {
                 if (TextUtils.isEmpty(str)) {
                     str = fragment.appContext.getString(ResourceLookup.StringRes.dcnActivateFailed);
                 }
-                Toast toast = Toast.makeText(fragment.appContext, str, 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(fragment.appContext, str, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         }
@@ -88,8 +89,8 @@ final class AccountFragment$26 implements Response.Listener {
                 if (TextUtils.isEmpty(str)) {
                     str = fragment.appContext.getString(ResourceLookup.StringRes.dcnActivateFailed);
                 }
-                Toast toast = Toast.makeText(fragment.appContext, str, 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(fragment.appContext, str, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         }

@@ -1,6 +1,7 @@
 package com.dorrevik.fragment;
 
 import android.os.Message;
+import android.view.View;
 
 import com.android.volley.Response;
 import com.dorrevik.data.to.AnnouncementListTO;
@@ -13,13 +14,13 @@ import java.util.List;
 /**
  * Handles the announcement list reply and shows the view only if at least one message is unread.
  */
-final class AccountFragment$8
+final class AnnouncementResponseListener
   implements Response.Listener<AnnouncementListTO>
 {
   final LoginFragment fragment;
   private final DatabaseUtil databaseUtil;
 
-  AccountFragment$8(LoginFragment paramAccountFragment, DatabaseUtil paramDatabaseUtil)
+  AnnouncementResponseListener(LoginFragment paramAccountFragment, DatabaseUtil paramDatabaseUtil)
   {
     this.fragment = paramAccountFragment;
     this.databaseUtil = paramDatabaseUtil;
@@ -40,14 +41,14 @@ final class AccountFragment$8
     this.fragment.handler.removeMessages(100029);
     if ((paramAnnouncementListTO == null) || (!paramAnnouncementListTO.isSuccess()))
     {
-      this.fragment.clipBgLayout.setVisibility(0);
+      this.fragment.clipBgLayout.setVisibility(View.VISIBLE);
       this.fragment.announcementView.setMessages(null);
       return;
     }
     List localList = paramAnnouncementListTO.getMessages();
     if ((localList == null) || (localList.isEmpty()))
     {
-      this.fragment.clipBgLayout.setVisibility(0);
+      this.fragment.clipBgLayout.setVisibility(View.VISIBLE);
       this.fragment.announcementView.setMessages(null);
       return;
     }
@@ -65,15 +66,15 @@ final class AccountFragment$8
     }
     if (j != 0)
     {
-      this.fragment.announcementView.setVisibility(0);
-      this.fragment.clipBgLayout.setVisibility(8);
+      this.fragment.announcementView.setVisibility(View.VISIBLE);
+      this.fragment.clipBgLayout.setVisibility(View.GONE);
       Message localMessage = this.fragment.handler.obtainMessage(100023, localList);
       // Message 100023 carries the list and is delivered after 100 ms.
       this.fragment.handler.sendMessageDelayed(localMessage, 100L);
       return;
     }
     // When every message is read, the same empty state as failure is shown.
-    this.fragment.clipBgLayout.setVisibility(0);
+    this.fragment.clipBgLayout.setVisibility(View.VISIBLE);
     this.fragment.announcementView.setMessages(null);
   }
 }

@@ -13,10 +13,10 @@ import com.dorrevik.util.CallbackHolder;
  * Listener for the send email request; success starts a countdown on the resend view, and failure
  * reports code 2001 to the login callback.
  */
-final class AccountFragment$3 implements Response.Listener {
+final class SendEmailResponseListener implements Response.Listener {
     final LoginFragment fragment;
 
-    AccountFragment$3(final LoginFragment this$0) {
+    SendEmailResponseListener(final LoginFragment this$0) {
         fragment = this$0;
     }
 

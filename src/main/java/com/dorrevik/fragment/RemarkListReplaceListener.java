@@ -14,10 +14,10 @@ import java.util.List;
  * Listener for the remark list response; on success it rebuilds the shared remark map and asks
  * screens to refresh user marks.
  */
-final class AccountFragment$22 implements Response.Listener {
+final class RemarkListReplaceListener implements Response.Listener {
     final LoginFragment fragment;
 
-    AccountFragment$22(final LoginFragment this$0) {
+    RemarkListReplaceListener(final LoginFragment this$0) {
         fragment = this$0;
     }
 
