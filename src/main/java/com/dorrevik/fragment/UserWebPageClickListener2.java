@@ -9,13 +9,13 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * Click handler that closes the dialog, then opens the web page of the captured user.
  */
-final class AccountFragment$39
+final class UserWebPageClickListener2
   implements View.OnClickListener
 {
   final LoginFragment fragment;
   private final UserTO user;
 
-  AccountFragment$39(LoginFragment paramAccountFragment, UserTO paramUserTO)
+  UserWebPageClickListener2(LoginFragment paramAccountFragment, UserTO paramUserTO)
   {
     this.fragment = paramAccountFragment;
     this.user = paramUserTO;

@@ -1,18 +1,20 @@
 package com.dorrevik.fragment;
 
+import android.view.View;
+
 import com.dorrevik.data.to.UserTO;
 
 /**
  * Login follow-up that hides the loading view and hands the rest to the UI thread.
  */
-final class AccountFragment$40
+final class PostLoginRunnable
   implements Runnable
 {
   final LoginFragment fragment;
   private final boolean showAdvert;
   private final UserTO user;
 
-  AccountFragment$40(LoginFragment paramAccountFragment, boolean paramBoolean, UserTO paramUserTO)
+  PostLoginRunnable(LoginFragment paramAccountFragment, boolean paramBoolean, UserTO paramUserTO)
   {
     this.fragment = paramAccountFragment;
     this.showAdvert = paramBoolean;
@@ -27,10 +29,10 @@ final class AccountFragment$40
       // 4 is View.INVISIBLE, which keeps the view's layout space.
       this.fragment.getActivity().runOnUiThread(new Runnable() {
         public void run() {
-          fragment.clipBgLayout.setVisibility(4);
+          fragment.clipBgLayout.setVisibility(View.INVISIBLE);
         }
       });
-      this.fragment.getActivity().runOnUiThread(new AccountFragment$40$1(this, this.showAdvert, this.user));
+      this.fragment.getActivity().runOnUiThread(new PostLoginHintRunnable(this, this.showAdvert, this.user));
     }
   }
 }

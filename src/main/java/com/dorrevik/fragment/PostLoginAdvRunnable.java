@@ -8,14 +8,14 @@ import com.dorrevik.util.Util;
 /**
  * Delayed step that shows the advert with type 2, then binds the user in its callback.
  */
-final class AccountFragment$40$1$1
+final class PostLoginAdvRunnable
   implements Runnable
 {
-  final AccountFragment$40$1 uiTask;
+  final PostLoginHintRunnable uiTask;
   private final Activity activity;
   private final UserTO user;
 
-  AccountFragment$40$1$1(AccountFragment$40$1 paramTask, Activity paramActivity, UserTO paramUserTO)
+  PostLoginAdvRunnable(PostLoginHintRunnable paramTask, Activity paramActivity, UserTO paramUserTO)
   {
     this.uiTask = paramTask;
     this.activity = paramActivity;
@@ -25,6 +25,6 @@ final class AccountFragment$40$1$1
   @Override
   public final void run()
   {
-    Util.showAdv(this.activity, 2, new AccountFragment$40$1$1$1(this, this.activity, this.user));
+    Util.showAdv(this.activity, 2, new PostLoginAdvCallback(this, this.activity, this.user));
   }
 }

@@ -10,12 +10,12 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * Updates the avatar area for whichever known user matches the user field after each edit.
  */
-final class AccountFragment$48
+final class AccountAvatarWatcher2
   implements TextWatcher
 {
   final LoginFragment fragment;
 
-  AccountFragment$48(LoginFragment paramAccountFragment)
+  AccountAvatarWatcher2(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }

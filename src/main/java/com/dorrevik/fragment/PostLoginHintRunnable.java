@@ -7,14 +7,14 @@ import com.dorrevik.data.to.UserTO;
 /**
  * Runs on the UI thread after login, choosing between advert, notice and closing the dialog.
  */
-final class AccountFragment$40$1
+final class PostLoginHintRunnable
   implements Runnable
 {
-  final AccountFragment$40 task;
+  final PostLoginRunnable task;
   private final boolean showAdvert;
   private final UserTO user;
 
-  AccountFragment$40$1(AccountFragment$40 paramTask, boolean paramBoolean, UserTO paramUserTO)
+  PostLoginHintRunnable(PostLoginRunnable paramTask, boolean paramBoolean, UserTO paramUserTO)
   {
     this.task = paramTask;
     this.showAdvert = paramBoolean;
@@ -41,7 +41,7 @@ final class AccountFragment$40$1
         this.task.fragment.close();
       else
         i = 30000;
-      this.task.fragment.handler.postDelayed(new AccountFragment$40$1$1(this, localFragmentActivity, this.user), i);
+      this.task.fragment.handler.postDelayed(new PostLoginAdvRunnable(this, localFragmentActivity, this.user), i);
     }
   }
 }

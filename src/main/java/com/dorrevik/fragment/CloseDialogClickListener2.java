@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click handler that only closes the fragment's dialog.
  */
-final class AccountFragment$38
+final class CloseDialogClickListener2
   implements View.OnClickListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$38(LoginFragment paramAccountFragment)
+  CloseDialogClickListener2(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }

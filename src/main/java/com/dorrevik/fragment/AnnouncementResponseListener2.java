@@ -1,6 +1,7 @@
 package com.dorrevik.fragment;
 
 import android.os.Message;
+import android.view.View;
 
 import com.android.volley.Response;
 import com.dorrevik.data.to.AnnouncementListTO;
@@ -14,11 +15,11 @@ import java.util.List;
  * Listener for the announcement request; it caches the result, then shows announcements only if at
  * least one message id is new.
  */
-final class AccountFragment$33 implements Response.Listener {
+final class AnnouncementResponseListener2 implements Response.Listener {
     final LoginFragment fragment;
     private final DatabaseUtil util;
 
-    AccountFragment$33(final LoginFragment this$0, final DatabaseUtil databaseutil) {
+    AnnouncementResponseListener2(final LoginFragment this$0, final DatabaseUtil databaseutil) {
         fragment = this$0;
         util = databaseutil;
     }
@@ -51,21 +52,21 @@ final class AccountFragment$33 implements Response.Listener {
                 }
 
                 if (isNewMsg) {
-                    fragment.announcementView.setVisibility(0);
-                    fragment.clipBgLayout.setVisibility(8);
+                    fragment.announcementView.setVisibility(View.VISIBLE);
+                    fragment.clipBgLayout.setVisibility(View.GONE);
 
                     Message message = fragment.handler.obtainMessage(100023, list);
                     fragment.handler.sendMessageDelayed(message, 100);
                 } else {
-                    fragment.clipBgLayout.setVisibility(0);
+                    fragment.clipBgLayout.setVisibility(View.VISIBLE);
                     fragment.announcementView.setMessages(null);
                 }
             } else {
-                fragment.clipBgLayout.setVisibility(0);
+                fragment.clipBgLayout.setVisibility(View.VISIBLE);
                 fragment.announcementView.setMessages(null);
             }
         } else {
-            fragment.clipBgLayout.setVisibility(0);
+            fragment.clipBgLayout.setVisibility(View.VISIBLE);
             fragment.announcementView.setMessages(null);
         }
     }
@@ -101,8 +102,8 @@ final class AccountFragment$33 implements Response.Listener {
                 }
 
                 if (isNewMsg) {
-                    fragment.announcementView.setVisibility(0);
-                    fragment.clipBgLayout.setVisibility(8);
+                    fragment.announcementView.setVisibility(View.VISIBLE);
+                    fragment.clipBgLayout.setVisibility(View.GONE);
 
                     Message message = fragment.handler.obtainMessage(100023, list);
                     // The list is posted as message 100023 with a 100 ms delay rather than applied
@@ -111,15 +112,15 @@ final class AccountFragment$33 implements Response.Listener {
                 } else {
                     // Failure, an empty list and a list with no new ids all end with the empty
                     // view shown and the messages cleared.
-                    fragment.clipBgLayout.setVisibility(0);
+                    fragment.clipBgLayout.setVisibility(View.VISIBLE);
                     fragment.announcementView.setMessages(null);
                 }
             } else {
-                fragment.clipBgLayout.setVisibility(0);
+                fragment.clipBgLayout.setVisibility(View.VISIBLE);
                 fragment.announcementView.setMessages(null);
             }
         } else {
-            fragment.clipBgLayout.setVisibility(0);
+            fragment.clipBgLayout.setVisibility(View.VISIBLE);
             fragment.announcementView.setMessages(null);
         }
     }

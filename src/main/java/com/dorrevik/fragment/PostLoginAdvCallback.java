@@ -8,14 +8,14 @@ import com.dorrevik.data.to.UserTO;
 /**
  * Runs after the advert with type 2 finishes and binds the user using the application context.
  */
-final class AccountFragment$40$1$1$1
+final class PostLoginAdvCallback
   implements CallbackListener
 {
-  final AccountFragment$40$1$1 advTask;
+  final PostLoginAdvRunnable advTask;
   private final Activity activity;
   private final UserTO user;
 
-  AccountFragment$40$1$1$1(AccountFragment$40$1$1 paramTask, Activity paramActivity, UserTO paramUserTO)
+  PostLoginAdvCallback(PostLoginAdvRunnable paramTask, Activity paramActivity, UserTO paramUserTO)
   {
     this.advTask = paramTask;
     this.activity = paramActivity;

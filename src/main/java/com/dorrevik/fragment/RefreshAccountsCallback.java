@@ -5,12 +5,12 @@ import com.dorrevik.CallbackListener;
 /**
  * Callback that refreshes the fragment state, whatever code or data it receives.
  */
-final class AccountFragment$34
+final class RefreshAccountsCallback
   implements CallbackListener
 {
   final LoginFragment fragment;
 
-  AccountFragment$34(LoginFragment paramAccountFragment)
+  RefreshAccountsCallback(LoginFragment paramAccountFragment)
   {
     this.fragment = paramAccountFragment;
   }
