@@ -13,10 +13,10 @@ import com.dorrevik.util.ShareListeners;
  * Listener for the send code request; the countdown view chosen depends on the fragment's current
  * mode.
  */
-final class AccountFragment$5 implements Response.Listener {
+final class SendCodeCountdownListener implements Response.Listener {
     final AccountFragment fragment;
 
-    AccountFragment$5(final AccountFragment this$0) {
+    SendCodeCountdownListener(final AccountFragment this$0) {
         fragment = this$0;
     }
 

@@ -12,13 +12,13 @@ import com.dorrevik.util.ShareListeners;
  * Listener that continues after a successful check, branching on accountType: 1, 2 or 3. Any other
  * type does nothing further.
  */
-final class AccountFragment$9 implements Response.Listener {
+final class AccountTypeCheckListener implements Response.Listener {
     final AccountFragment fragment;
 
     private final int accountType;
     private final String account;
 
-    AccountFragment$9(final AccountFragment this$0, int type, String s) {
+    AccountTypeCheckListener(final AccountFragment this$0, int type, String s) {
         fragment = this$0;
         accountType = type;
         account = s;

@@ -13,10 +13,10 @@ import com.dorrevik.util.Util;
  * Listener for the registration response; codes 3048, 3052 and 3049 each map to a distinct error
  * variant, and every other code is treated as a general failure.
  */
-final class AccountFragment$7 implements Response.Listener {
+final class RegisterResultListener implements Response.Listener {
     final AccountFragment fragment;
 
-    AccountFragment$7(final AccountFragment this$0) {
+    RegisterResultListener(final AccountFragment this$0) {
         fragment = this$0;
     }
 
