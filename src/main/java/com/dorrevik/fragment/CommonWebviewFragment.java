@@ -1116,7 +1116,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
      * 在后台线程中调起支付宝支付（订单信息来自支付链接的返回）
      */
     void startAlipay(String orderInfo) {
-        new Thread(new CommonWebviewFragment$10(this, orderInfo)).start();
+        new Thread(new WebviewAlipayRunnable(this, orderInfo)).start();
     }
 
     /**

@@ -20,10 +20,10 @@ import java.util.Locale;
 /**
  * WebViewClient
  */
-final class CommonWebviewFragment$19 extends WebViewClient {
+final class PayRoutingWebViewClient extends WebViewClient {
     final CommonWebviewFragment fragment;
 
-    CommonWebviewFragment$19(final CommonWebviewFragment paramCommonWebviewFragment) {
+    PayRoutingWebViewClient(final CommonWebviewFragment paramCommonWebviewFragment) {
         this.fragment = paramCommonWebviewFragment;
     }
 
@@ -93,7 +93,7 @@ final class CommonWebviewFragment$19 extends WebViewClient {
         // Later matching menu items overwrite the title, so the last match wins.
         final int size = fragment.menuItems.size();
         for (int i = 0; i < size; i++) {
-            final FloatMenuItemTO menuItemTO = (FloatMenuItemTO) fragment.menuItems.get(i);
+            final FloatMenuItemTO menuItemTO = fragment.menuItems.get(i);
             if (url.equalsIgnoreCase(menuItemTO.getUrl())) {
                 fragment.title = menuItemTO.getTitle();
             }

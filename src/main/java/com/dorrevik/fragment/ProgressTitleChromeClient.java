@@ -10,10 +10,10 @@ import android.webkit.WebView;
 /**
  * WebChromeClient
  */
-final class CommonWebviewFragment$20 extends WebChromeClient {
+final class ProgressTitleChromeClient extends WebChromeClient {
     final CommonWebviewFragment fragment;
 
-    CommonWebviewFragment$20(final CommonWebviewFragment paramCommonWebviewFragment) {
+    ProgressTitleChromeClient(final CommonWebviewFragment paramCommonWebviewFragment) {
         this.fragment = paramCommonWebviewFragment;
     }
 

@@ -6,11 +6,11 @@ import com.android.volley.Response;
 import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.wechatpay.plugin.manager.route.impl.ReceivePayResult;
 
-final class CommonWebviewFragment$8 implements Response.Listener<String> {
+final class IpaynowSignResponseListener implements Response.Listener<String> {
     final CommonWebviewFragment fragment;
     private final String requestTag;
 
-    CommonWebviewFragment$8(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
+    IpaynowSignResponseListener(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
         this.fragment = paramCommonWebviewFragment;
         this.requestTag = paramString;
     }
@@ -74,7 +74,7 @@ final class CommonWebviewFragment$8 implements Response.Listener<String> {
         }
     }
 
-    private static CommonWebviewFragment getFragment(final CommonWebviewFragment$8 listener) {
+    private static CommonWebviewFragment getFragment(final IpaynowSignResponseListener listener) {
         return listener.fragment;
     }
 }

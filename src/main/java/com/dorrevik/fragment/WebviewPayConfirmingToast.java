@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Shown on the handler when Alipay reports the payment as still being confirmed (8000).
  */
-final class CommonWebviewFragment$10$1 implements Runnable {
-    final CommonWebviewFragment$10 task;
+final class WebviewPayConfirmingToast implements Runnable {
+    final WebviewAlipayRunnable task;
 
-    CommonWebviewFragment$10$1(CommonWebviewFragment$10 task) {
+    WebviewPayConfirmingToast(WebviewAlipayRunnable task) {
         this.task = task;
     }
 

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Shown on the handler when the Alipay payment failed.
  */
-final class CommonWebviewFragment$10$2 implements Runnable {
-    final CommonWebviewFragment$10 task;
+final class WebviewPayFailedToast implements Runnable {
+    final WebviewAlipayRunnable task;
 
-    CommonWebviewFragment$10$2(CommonWebviewFragment$10 task) {
+    WebviewPayFailedToast(WebviewAlipayRunnable task) {
         this.task = task;
     }
 

@@ -9,11 +9,11 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-final class CommonWebviewFragment$6 implements Response.Listener<String> {
+final class WepayOrderResponseListener implements Response.Listener<String> {
     final CommonWebviewFragment fragment;
     private final String requestTag;
 
-    CommonWebviewFragment$6(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
+    WepayOrderResponseListener(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
         this.fragment = paramCommonWebviewFragment;
         this.requestTag = paramString;
     }

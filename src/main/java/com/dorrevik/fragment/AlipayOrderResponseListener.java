@@ -5,12 +5,12 @@ import android.webkit.WebView;
 
 import com.android.volley.Response;
 
-final class CommonWebviewFragment$2 implements Response.Listener<String> {
+final class AlipayOrderResponseListener implements Response.Listener<String> {
     final CommonWebviewFragment fragment;
     private final WebView webView;
     private final String requestTag;
 
-    CommonWebviewFragment$2(final CommonWebviewFragment paramCommonWebviewFragment, final WebView paramWebView, final String paramString) {
+    AlipayOrderResponseListener(final CommonWebviewFragment paramCommonWebviewFragment, final WebView paramWebView, final String paramString) {
         this.fragment = paramCommonWebviewFragment;
         this.webView = paramWebView;
         this.requestTag = paramString;

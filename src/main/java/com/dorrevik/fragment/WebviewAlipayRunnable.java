@@ -1,6 +1,5 @@
 package com.dorrevik.fragment;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
@@ -10,11 +9,11 @@ import com.dorrevik.data.PayResult;
  * Runs an Alipay payment off the main thread, since PayTask.pay blocks until the payment UI
  * returns, and maps its status code to a result for the page.
  */
-final class CommonWebviewFragment$10 implements Runnable {
+final class WebviewAlipayRunnable implements Runnable {
     final CommonWebviewFragment fragment;
     private final String orderInfo;
 
-    CommonWebviewFragment$10(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
+    WebviewAlipayRunnable(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
         this.fragment = paramCommonWebviewFragment;
         this.orderInfo = paramString;
     }
@@ -25,8 +24,6 @@ final class CommonWebviewFragment$10 implements Runnable {
         final PayResult resultAliPay = new PayResult(result);
         final String resultStatus = resultAliPay.resultStatus;
         if (TextUtils.equals(resultStatus, "9000")) {
-            final CommonWebviewFragment currentFragment = fragment;
-            final Context context = fragment.appContext;
             CommonWebviewFragment.reportPaySuccess();
             fragment.notifyPayResult(200, "支付成功");
         } else if (TextUtils.equals(resultStatus, "6001")) {
@@ -36,16 +33,16 @@ final class CommonWebviewFragment$10 implements Runnable {
             // a failure by code alone.
             if (TextUtils.equals(resultStatus, "8000")) {
                 // UI work is posted to the handler because run executes on a background thread.
-                fragment.handler.post(new CommonWebviewFragment$10$1(this));
+                fragment.handler.post(new WebviewPayConfirmingToast(this));
                 fragment.notifyPayResult(-1, "支付结果确认中");
             } else {
-                fragment.handler.post(new CommonWebviewFragment$10$2(this));
+                fragment.handler.post(new WebviewPayFailedToast(this));
                 fragment.notifyPayResult(-1, "支付失败");
             }
         }
     }
 
-    private static CommonWebviewFragment getFragment(final CommonWebviewFragment$10 task) {
+    private static CommonWebviewFragment getFragment(final WebviewAlipayRunnable task) {
         return task.fragment;
     }
 }

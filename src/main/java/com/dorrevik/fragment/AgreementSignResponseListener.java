@@ -5,11 +5,11 @@ import android.net.Uri;
 
 import com.android.volley.Response;
 
-final class CommonWebviewFragment$21 implements Response.Listener<String> {
+final class AgreementSignResponseListener implements Response.Listener<String> {
     final CommonWebviewFragment fragment;
     private final String requestTag;
 
-    CommonWebviewFragment$21(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
+    AgreementSignResponseListener(final CommonWebviewFragment paramCommonWebviewFragment, final String paramString) {
         this.fragment = paramCommonWebviewFragment;
         this.requestTag = paramString;
     }

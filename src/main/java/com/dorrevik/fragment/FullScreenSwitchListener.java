@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.dorrevik.util.StatsManager;
 
-final class CommonWebviewFragment$17 implements CompoundButton.OnCheckedChangeListener {
+final class FullScreenSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final CommonWebviewFragment fragment;
 
-    CommonWebviewFragment$17(final CommonWebviewFragment paramCommonWebviewFragment) {
+    FullScreenSwitchListener(final CommonWebviewFragment paramCommonWebviewFragment) {
         this.fragment = paramCommonWebviewFragment;
     }
 

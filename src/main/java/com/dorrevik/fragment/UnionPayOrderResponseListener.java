@@ -7,12 +7,12 @@ import com.android.volley.Response;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
-final class CommonWebviewFragment$4 implements Response.Listener<String> {
+final class UnionPayOrderResponseListener implements Response.Listener<String> {
     final CommonWebviewFragment fragment;
     private final WebView webView;
     private final String requestTag;
 
-    CommonWebviewFragment$4(final CommonWebviewFragment paramCommonWebviewFragment, final WebView paramWebView, final String paramString) {
+    UnionPayOrderResponseListener(final CommonWebviewFragment paramCommonWebviewFragment, final WebView paramWebView, final String paramString) {
         this.fragment = paramCommonWebviewFragment;
         this.webView = paramWebView;
         this.requestTag = paramString;
