@@ -117,7 +117,7 @@ public class InitFragment extends BaseFragment {
 
     }
 
-    /** Starts the init again from the so-info request (InitFragment$7$1's retry). */
+    /** Starts the init again from the so-info request (InitRetryClickListener's retry). */
     void retryInit() {
         loadSoFileInfo();
     }
@@ -192,7 +192,7 @@ public class InitFragment extends BaseFragment {
         Uri uri = RequestUrls.buildUpgradeUri(pkgName, versionCode);
 
         GsonRequest<UpgradeTO> responseListener = new GsonRequest<UpgradeTO>(1,
-                uri.toString(), new InitFragment$8(this, versionCode), new InitFragment$9(this), null,
+                uri.toString(), new InitUpgradeResponseListener(this, versionCode), new InitUpgradeErrorListener(this), null,
                 UpgradeTO.class);
         RequestManager.addRequest(context, responseListener);
     }

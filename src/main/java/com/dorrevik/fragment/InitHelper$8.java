@@ -64,10 +64,10 @@ final class InitHelper$8 implements com.android.volley.Response.Listener {
 			}
 			// With no upgrade to offer, the flow goes on to the ad, the same as when the request
 			// fails.
-			Util.showAdv(this.helper.activity, 1, new InitFragment$8$2(this));
+			Util.showAdv(this.helper.activity, 1, new NoUpgradeCallback(this));
 			return;
 		}
-		Util.showAdv(this.helper.activity, 1, new InitFragment$8$2(this));
+		Util.showAdv(this.helper.activity, 1, new NoUpgradeCallback(this));
 	}
 
 	@Override

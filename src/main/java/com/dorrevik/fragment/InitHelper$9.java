@@ -17,6 +17,6 @@ final class InitHelper$9 implements com.android.volley.Response.ErrorListener {
 	public void onErrorResponse(VolleyError paramt) {
 		this.helper.dismissLoading();
 		// 请求失败时直接展示广告
-		Util.showAdv(this.helper.activity, 1, new InitFragment$9$1(this));
+		Util.showAdv(this.helper.activity, 1, new UpgradeFailedCallback(this));
 	}
 }

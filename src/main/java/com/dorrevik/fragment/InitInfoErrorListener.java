@@ -29,7 +29,7 @@ final class InitInfoErrorListener implements Response.ErrorListener {
         popDlg.setTitle(fragment.context.getString(ResourceLookup.StringRes.dcnInitConnectionFailedTitle));
         popDlg.setMessage(fragment.context.getString(ResourceLookup.StringRes.dcnInitConnectionFailedMsg));
         popDlg.setButton(fragment.context.getString(ResourceLookup.StringRes.dcnInitRetry), 180,
-                new InitFragment$7$1(new InitFragment$7(fragment)));
+                new InitRetryClickListener(new InitFailedErrorListener(fragment)));
         fragment.showDialog(popDlg, MessageDialog.class.getName(), fragment.cancelListener);
     }
 }

@@ -65,7 +65,7 @@ final class InitInfoListener implements Response.Listener<InitInfoTO> {
                 popDlg.setMessage(result.getMsg());
             }
             popDlg.setButton(fragment.context.getString(ResourceLookup.StringRes.dcnInitRetry), 180,
-                    new InitFragment$7$1(new InitFragment$7(fragment)));
+                    new InitRetryClickListener(new InitFailedErrorListener(fragment)));
             fragment.showDialog(popDlg, MessageDialog.class.getName(), fragment.cancelListener);
         }
     }

@@ -5,15 +5,18 @@ import com.dorrevik.CallbackListener;
 import com.dorrevik.util.CallbackHolder;
 
 /**
- * 网络异常时，通知initListener初始化完成
+ * 无更新时，通知initListener初始化完成
  */
-final class InitFragment$9$1 implements CallbackListener {
-    final Response.ErrorListener parent;
+final class NoUpgradeCallback implements CallbackListener {
+    final Response.Listener parent;
 
-    InitFragment$9$1(Response.ErrorListener parent) {
+    NoUpgradeCallback(Response.Listener parent) {
         this.parent = parent;
     }
 
+    /**
+     * Unused; callback repeats the same body.
+     */
     private static void notifyInitComplete() {
         if (CallbackHolder.initListener != null) {
             CallbackHolder.initListener.onInitComplete();

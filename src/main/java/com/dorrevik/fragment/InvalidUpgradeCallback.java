@@ -6,10 +6,10 @@ import com.dorrevik.util.CallbackHolder;
 /**
  * 初始化响应无效时，通知initListener初始化完成
  */
-final class InitFragment$8$3 implements CallbackListener {
-    final InitFragment$8 parent;
+final class InvalidUpgradeCallback implements CallbackListener {
+    final InitUpgradeResponseListener parent;
 
-    InitFragment$8$3(InitFragment$8 parent) {
+    InvalidUpgradeCallback(InitUpgradeResponseListener parent) {
         this.parent = parent;
     }
 

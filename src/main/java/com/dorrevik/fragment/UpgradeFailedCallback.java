@@ -5,18 +5,15 @@ import com.dorrevik.CallbackListener;
 import com.dorrevik.util.CallbackHolder;
 
 /**
- * 无更新时，通知initListener初始化完成
+ * 网络异常时，通知initListener初始化完成
  */
-final class InitFragment$8$2 implements CallbackListener {
-    final Response.Listener parent;
+final class UpgradeFailedCallback implements CallbackListener {
+    final Response.ErrorListener parent;
 
-    InitFragment$8$2(Response.Listener parent) {
+    UpgradeFailedCallback(Response.ErrorListener parent) {
         this.parent = parent;
     }
 
-    /**
-     * Unused; callback repeats the same body.
-     */
     private static void notifyInitComplete() {
         if (CallbackHolder.initListener != null) {
             CallbackHolder.initListener.onInitComplete();

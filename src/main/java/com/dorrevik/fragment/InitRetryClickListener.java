@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 初始化请求失败点击重试，重新发起初始化请求
  */
-final class InitFragment$7$1 implements DialogInterface.OnClickListener {
-    final InitFragment$7 parent;
+final class InitRetryClickListener implements DialogInterface.OnClickListener {
+    final InitFailedErrorListener parent;
 
-    InitFragment$7$1(InitFragment$7 parent) {
+    InitRetryClickListener(InitFailedErrorListener parent) {
         this.parent = parent;
     }
 

@@ -12,11 +12,11 @@ import com.dorrevik.util.Util;
 /**
  * 成功接受初始化请求，检测是否需要更新，弹框提示是否下载更新文件
  */
-final class InitFragment$8 implements Response.Listener {
+final class InitUpgradeResponseListener implements Response.Listener {
     final InitFragment initFragment;
     private final int currentVersion;
 
-    InitFragment$8(InitFragment fragment, int version) {
+    InitUpgradeResponseListener(InitFragment fragment, int version) {
         initFragment = fragment;
         currentVersion = version;
     }
@@ -35,7 +35,7 @@ final class InitFragment$8 implements Response.Listener {
             Util.showAdv(
                     initFragment.getActivity(),
                     1,
-                    new InitFragment$8$2(this));
+                    new NoUpgradeCallback(this));
             initFragment.finishActivity();
             return;
         }
@@ -59,7 +59,7 @@ final class InitFragment$8 implements Response.Listener {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.setPositiveButton(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeOk),
-                    new InitFragment$8$1(this, upgrade));
+                    new UpgradeDownloadClickListener(this, upgrade));
             initFragment.addDialog(dialog, MessageDialog.class
                     .getName()).setCancelable(false);
             android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -70,7 +70,7 @@ final class InitFragment$8 implements Response.Listener {
             Util.showAdv(
                     initFragment.getActivity(),
                     1,
-                    new InitFragment$8$2(this));
+                    new NoUpgradeCallback(this));
             initFragment.finishActivity();
         }
     }
@@ -79,20 +79,19 @@ final class InitFragment$8 implements Response.Listener {
     public final void onResponse(Object response) {
         // The cast assumes the request was built to deliver an UpgradeTO.
         UpgradeTO upgrade = (UpgradeTO) response;
-        InitFragment$8 self = this;
-        if (self.initFragment.getActivity() == null) {
+        if (initFragment.getActivity() == null) {
             // 校验activity是否已经销毁
             return;
         }
-        self.initFragment.dismissProgress();
+        initFragment.dismissProgress();
         // Only code 2000 carries upgrade data; anything else shows the ad and finishes init as if
         // no update exists.
         if (upgrade == null || upgrade.getCode() != 2000L) {
             Util.showAdv(
-                    self.initFragment.getActivity(),
+                    initFragment.getActivity(),
                     1,
-                    new InitFragment$8$2(self));
-            self.initFragment.finishActivity();
+                    new NoUpgradeCallback(this));
+            initFragment.finishActivity();
             return;
         }
         // The version stays 0 when it is empty or not a number, for example "1.2", so no upgrade
@@ -108,11 +107,11 @@ final class InitFragment$8 implements Response.Listener {
         }
         // An upgrade is offered only when the server version is strictly higher, for example 12 >
         // 11, and a download URL exists; an equal version does not count.
-        if (version > self.currentVersion && !TextUtils.isEmpty(upgrade.getDownloadUrl())) {
+        if (version > currentVersion && !TextUtils.isEmpty(upgrade.getDownloadUrl())) {
             // 有新版本，提示升级
             MessageDialog dialog = new MessageDialog(
-                    self.initFragment.getActivity());
-            dialog.setTitleText(self.initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeTitle));
+                    initFragment.getActivity());
+            dialog.setTitleText(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeTitle));
             dialog.setFileSize(upgrade.getFileSize());
             dialog.setVersionName(upgrade.getVersionName());
             dialog.setDescription(upgrade.getDescription());
@@ -120,23 +119,23 @@ final class InitFragment$8 implements Response.Listener {
             // The dialog cannot be dismissed, so the user must take the upgrade; the positive
             // button is its only action.
             dialog.setCancelable(false);
-            dialog.setPositiveButton(self.initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeOk),
-                    new InitFragment$8$1(self, upgrade));
+            dialog.setPositiveButton(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitUpgradeOk),
+                    new UpgradeDownloadClickListener(this, upgrade));
             // The returned holder is also made non-cancelable, so Back cannot close it.
-            self.initFragment.addDialog(dialog, MessageDialog.class
+            initFragment.addDialog(dialog, MessageDialog.class
                     .getName()).setCancelable(false);
             // The width must be set after the dialog is added, because the window attributes apply
             // to the dialog being shown; 400 goes through Util.getInt for this device.
             android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            lp.width = Util.getInt(self.initFragment.appContext, 400);
+            lp.width = Util.getInt(initFragment.appContext, 400);
             dialog.getWindow().setAttributes(lp);
         } else {
             // 没有新版本
             Util.showAdv(
-                    self.initFragment.getActivity(),
+                    initFragment.getActivity(),
                     1,
-                    new InitFragment$8$2(self));
-            self.initFragment.finishActivity();
+                    new NoUpgradeCallback(this));
+            initFragment.finishActivity();
         }
     }
 }

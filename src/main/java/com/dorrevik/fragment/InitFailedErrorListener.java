@@ -8,10 +8,10 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * 在onErrorResponse弹出弹窗，提醒用户初始化失败，点击重试后，重新初始化
  */
-final class InitFragment$7 implements Response.ErrorListener {
+final class InitFailedErrorListener implements Response.ErrorListener {
     final InitFragment initFragment;
 
-    InitFragment$7(InitFragment fragment) {
+    InitFailedErrorListener(InitFragment fragment) {
         initFragment = fragment;
     }
 
@@ -30,7 +30,7 @@ final class InitFragment$7 implements Response.ErrorListener {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitleText(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitConnectionFailedTitle));
         dialog.setMessageText(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitConnectionFailedMsg));
-        dialog.setPositiveButton(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitRetry), 180, new InitFragment$7$1(this));
+        dialog.setPositiveButton(initFragment.appContext.getString(ResourceLookup.StringRes.dcnInitRetry), 180, new InitRetryClickListener(this));
         initFragment.addDialogFragment(dialog, MessageDialog.class.getName(), initFragment.cancelListener);
     }
 }

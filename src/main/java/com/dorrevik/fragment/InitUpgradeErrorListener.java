@@ -7,10 +7,10 @@ import com.dorrevik.util.Util;
 /**
  * 初始化发生网络问题，直接返回初始化成功
  */
-final class InitFragment$9 implements Response.ErrorListener {
+final class InitUpgradeErrorListener implements Response.ErrorListener {
     final InitFragment initFragment;
 
-    InitFragment$9(InitFragment fragment) {
+    InitUpgradeErrorListener(InitFragment fragment) {
         initFragment = fragment;
     }
 
@@ -26,7 +26,7 @@ final class InitFragment$9 implements Response.ErrorListener {
         Util.showAdv(
                 initFragment.getActivity(),
                 1,
-                new InitFragment$9$1(this));
+                new UpgradeFailedCallback(this));
         initFragment.finishActivity();
     }
 }

@@ -15,11 +15,11 @@ import com.dorrevik.util.Util;
 /**
  * 点击确定下载时，检测下载的必要条件，ok后启动下载
  */
-final class InitFragment$8$1 implements DialogInterface.OnClickListener {
+final class UpgradeDownloadClickListener implements DialogInterface.OnClickListener {
     private final UpgradeTO upgrade;
-    final InitFragment$8 parent;
+    final InitUpgradeResponseListener parent;
 
-    InitFragment$8$1(InitFragment$8 parent, UpgradeTO upgrade) {
+    UpgradeDownloadClickListener(InitUpgradeResponseListener parent, UpgradeTO upgrade) {
         this.parent = parent;
         this.upgrade = upgrade;
     }
