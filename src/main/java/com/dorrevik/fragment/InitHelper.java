@@ -384,7 +384,7 @@ public final class InitHelper {
 		Uri uri = RequestUrls.buildInitUri(context, md5, pkgName);
 		new StringBuilder("getCommonInitInfo uri = ").append(uri.toString());
 		GsonRequest<InitInfoTO> typedRequest = new GsonRequest<InitInfoTO>(1, uri.toString(),
-				new InitHelper$6(this), new InitHelper$7(this), null, InitInfoTO.class);
+				new GameInitInfoListener(this), new GameInitErrorListener(this), null, InitInfoTO.class);
 		RequestManager.addRequest(context, typedRequest);
 	}
 
@@ -399,7 +399,7 @@ public final class InitHelper {
 			new StringBuilder("pkgName = ").append(pkgName).append(", versionCode = ").append(versionCode);
 			Uri uri = RequestUrls.buildUpgradeUri(context, pkgName, versionCode);
 			GsonRequest<UpgradeTO> typedRequest = new GsonRequest<UpgradeTO>(1, uri.toString(),
-					new InitHelper$8(this, versionCode), new InitHelper$9(this), null, UpgradeTO.class);
+					new GameUpgradeListener(this, versionCode), new GameUpgradeErrorListener(this), null, UpgradeTO.class);
 			RequestManager.addRequest(context, typedRequest);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -8,10 +8,10 @@ import com.dorrevik.db.DatabaseUtil;
 import java.util.List;
 
 final class InitInfoTask extends AsyncTask<Void, Void, Void> {
-	final InitHelper$6 outer;
+	final GameInitInfoListener outer;
 	private final InitInfoTO t;
 
-	InitInfoTask(InitHelper$6 initInfoListener, InitInfoTO t) {
+	InitInfoTask(GameInitInfoListener initInfoListener, InitInfoTO t) {
 		super();
 		outer = initInfoListener;
 		this.t = t;

@@ -6,9 +6,9 @@ import com.dorrevik.data.to.InitInfoTO;
 import com.dorrevik.util.Util;
 
 final class NoticeLinkListener implements DialogInterface.OnClickListener {
-	final InitHelper$6 outer;
+	final GameInitInfoListener outer;
 	private final InitInfoTO t;
-	NoticeLinkListener(InitHelper$6 initInfoListener, InitInfoTO t) {
+	NoticeLinkListener(GameInitInfoListener initInfoListener, InitInfoTO t) {
 		outer = initInfoListener;
 		this.t = t;
 	}

@@ -3,8 +3,8 @@ package com.dorrevik.fragment;
 import android.content.DialogInterface;
 
 final class RetryClickListener implements DialogInterface.OnClickListener {
-	final InitHelper$6 outer;
-	RetryClickListener(InitHelper$6 initInfoListener) {
+	final GameInitInfoListener outer;
+	RetryClickListener(GameInitInfoListener initInfoListener) {
 		outer = initInfoListener;
 	}
 	@Override

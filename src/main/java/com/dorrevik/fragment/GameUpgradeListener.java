@@ -11,11 +11,11 @@ import com.dorrevik.util.Util;
 /**
  * 游戏升级
  */
-final class InitHelper$8 implements com.android.volley.Response.Listener {
+final class GameUpgradeListener implements com.android.volley.Response.Listener {
 	private final int currentVersion;
 	final InitHelper helper;
 
-	InitHelper$8(InitHelper paramB, int paramInt) {
+	GameUpgradeListener(InitHelper paramB, int paramInt) {
 		this.helper = paramB;
 		this.currentVersion = paramInt;
 	}
@@ -52,7 +52,7 @@ final class InitHelper$8 implements com.android.volley.Response.Listener {
 				localB.setCancelable(false);
 				localB.setPositiveButton(this.helper.context
 						.getString(ResourceLookup.StringRes.dcnInitUpgradeOk),
-						new InitHelper$8$1(this, info));
+						new GameUpgradeClickListener(this, info));
 				localB.setCanceledOnTouchOutside(false);
 				localB.setCancelable(false);
 				this.helper.showDialog(localB, null);

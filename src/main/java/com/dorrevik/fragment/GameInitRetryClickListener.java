@@ -2,12 +2,12 @@ package com.dorrevik.fragment;
 
 import android.content.DialogInterface;
 
-final class InitHelper$7$1 implements
+final class GameInitRetryClickListener implements
 		DialogInterface.OnClickListener {
-	final InitHelper$7 errorListener;
+	final GameInitErrorListener errorListener;
 
 
-	InitHelper$7$1(InitHelper$7 paramB) {
+	GameInitRetryClickListener(GameInitErrorListener paramB) {
 		this.errorListener = paramB;
 	}
 

@@ -6,10 +6,10 @@ import com.dorrevik.util.Util;
 /**
  * 游戏升级失败
  */
-final class InitHelper$9 implements com.android.volley.Response.ErrorListener {
+final class GameUpgradeErrorListener implements com.android.volley.Response.ErrorListener {
 	final InitHelper helper;
 
-	InitHelper$9(InitHelper paramB) {
+	GameUpgradeErrorListener(InitHelper paramB) {
 		this.helper = paramB;
 	}
 

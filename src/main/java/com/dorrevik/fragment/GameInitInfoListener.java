@@ -12,11 +12,11 @@ import com.dorrevik.util.Util;
 /**
  * 请求游戏初始化信息
  */
-final class InitHelper$6 implements
+final class GameInitInfoListener implements
 		com.android.volley.Response.Listener {
 	final InitHelper helper, initHelper;
 
-	InitHelper$6(InitHelper paramB) {
+	GameInitInfoListener(InitHelper paramB) {
 		this.helper = paramB;
 		this.initHelper = paramB;
 	}

@@ -4,11 +4,11 @@ import com.android.volley.VolleyError;
 import com.dorrevik.dialog.MessageDialog;
 import com.dorrevik.util.ResourceLookup;
 
-final class InitHelper$7 implements
+final class GameInitErrorListener implements
 		com.android.volley.Response.ErrorListener {
 	final InitHelper helper;
 
-	InitHelper$7(InitHelper paramB) {
+	GameInitErrorListener(InitHelper paramB) {
 		this.helper = paramB;
 	}
 
@@ -28,7 +28,7 @@ final class InitHelper$7 implements
 						.getString(ResourceLookup.StringRes.dcnInitConnectionFailedMsg));
 		messageDialog.setButton(this.helper.context
 				.getString(ResourceLookup.StringRes.dcnInitRetry),
-				180, new InitHelper$7$1(this));
+				180, new GameInitRetryClickListener(this));
 		this.helper.showDialog(messageDialog, this.helper.cancelListener);
 	}
 }

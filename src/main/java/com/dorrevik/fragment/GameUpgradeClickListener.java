@@ -15,16 +15,16 @@ import com.dorrevik.util.Util;
 /**
  * 点击升级按钮
  */
-final class InitHelper$8$1 implements DialogInterface.OnClickListener {
+final class GameUpgradeClickListener implements DialogInterface.OnClickListener {
 
 	private final UpgradeTO info;
 
-	InitHelper$8$1(InitHelper$8 paramB, UpgradeTO info) {
+	GameUpgradeClickListener(GameUpgradeListener paramB, UpgradeTO info) {
 		this.upgradeListener = paramB;
 		this.info = info;
 	}
 
-	final InitHelper$8 upgradeListener;
+	final GameUpgradeListener upgradeListener;
 
 	/**
 	 * Checks run in order: storage mounted, free space for the file size, then network. The first
@@ -56,7 +56,7 @@ final class InitHelper$8$1 implements DialogInterface.OnClickListener {
 				SdkActivity.class);
 		// A forced upgrade passes cancelable false, so the upgrade screen can be told not to allow
 		// leaving.
-		intent.putExtra("KEY_POSITION", 11);
+		intent.putExtra("KEY_POSITION", SdkActivity.PAGE_UPGRADE);
 		intent.putExtra("KEY_CANCELABLE", !info.isForceUpgrade());
 		intent.putExtra("KEY_DATA", info);
 		this.upgradeListener.helper.activity.startActivity(intent);
