@@ -238,7 +238,7 @@ public class UserCenterFragment extends BaseFragment {
             }
             adapter = new MenuAdapter(context);
             gridView.setAdapter(adapter);
-            gridView.setOnItemClickListener(new UserCenterFragment$9(this));
+            gridView.setOnItemClickListener(new DrogueMenuItemClickListener(this));
             // With no groups, the row is hidden but still takes space, and no click listener is
             // set, so the dialog can never open with an empty list.
             if (user.getGroups() == null || user.getGroups().size() == 0) {
@@ -246,7 +246,7 @@ public class UserCenterFragment extends BaseFragment {
             } else {
                 groupLayout.setOnClickListener(new GroupLayoutClickListener(this));
             }
-            settingsButton.setOnClickListener(new UserCenterFragment$8(this));
+            settingsButton.setOnClickListener(new SettingsClickListener(this));
         }
         // A reused rootView may still be attached to the previous container; it has to be detached
         // before being returned, or adding it again fails.
@@ -368,13 +368,13 @@ public class UserCenterFragment extends BaseFragment {
         }
         adapter = new MenuAdapter(context);
         gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(new UserCenterFragment$9(this));
+        gridView.setOnItemClickListener(new DrogueMenuItemClickListener(this));
         if (user.getGroups() == null || user.getGroups().size() == 0) {
             groupLayout.setVisibility(View.INVISIBLE);
         } else {
             groupLayout.setOnClickListener(new GroupLayoutClickListener(this));
         }
-        settingsButton.setOnClickListener(new UserCenterFragment$8(this));
+        settingsButton.setOnClickListener(new SettingsClickListener(this));
     }
 
     private final class MenuAdapter extends BaseAdapter {
@@ -519,11 +519,11 @@ public class UserCenterFragment extends BaseFragment {
     private void updateSignView() {
         // Status 0 means not signed today; any other value shows the signed state.
         if (user.getSignStatus() == 0) {
-            signLayout.setOnClickListener(new UserCenterFragment$14(this));
+            signLayout.setOnClickListener(new UserCenterSignClickListener(this));
         } else {
             signText.setBackgroundResource(DrawableRes.dcnSignedBg);
             signText.setText(getResources().getString(StringRes.dcnSigned));
-            signLayout.setOnClickListener(new UserCenterFragment$15(this));
+            signLayout.setOnClickListener(new SignDetailPageClickListener(this));
         }
     }
 

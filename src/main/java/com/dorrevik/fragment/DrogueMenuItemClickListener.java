@@ -16,9 +16,9 @@ import com.dorrevik.util.dbcache.DbCacheLoader;
  * Item click handler for the menu list; each item is handled one of three ways depending on its
  * type and URL.
  */
-final class UserCenterFragment$9 implements AdapterView.OnItemClickListener {
+final class DrogueMenuItemClickListener implements AdapterView.OnItemClickListener {
     
-    UserCenterFragment$9(UserCenterFragment fragment) {
+    DrogueMenuItemClickListener(UserCenterFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -27,10 +27,10 @@ final class UserCenterFragment$9 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Fast repeated taps are ignored, so one quick double tap triggers only one action.
         if(!Util.isFastDoubleClick()) {
-            DrogueMenuTo menu = (DrogueMenuTo)this.fragment.menuList.get(position);
+            DrogueMenuTo menu = this.fragment.menuList.get(position);
             StatsManager.logEvent(this.fragment.context, "BDN", menu.getStatsLabel());
             // Type 6 items go to the callback as they are, with no URL handling.
-            if(6 == menu.getType()) {
+            if(DrogueMenuFragment.TYPE_SERVICE == menu.getType()) {
                 if(this.fragment.callback != null) {
                     this.fragment.callback.showFragment(menu.getType(), menu);
                 }
@@ -43,8 +43,7 @@ final class UserCenterFragment$9 implements AdapterView.OnItemClickListener {
                     url = menu.getUrl();
                     long cacheId;
                     if((cacheId = this.fragment.user.getNetgameId()) != -1L) {
-                        DbCacheLoader loader;
-                        (loader = new DbCacheLoader(this.fragment.context, cacheId, url)).load(this.fragment.callback, menu.copy());
+                        new DbCacheLoader(this.fragment.context, cacheId, url).load(this.fragment.callback, menu.copy());
                     } else if(this.fragment.callback != null) {
                         this.fragment.callback.showFragment(0, menu);
                     }

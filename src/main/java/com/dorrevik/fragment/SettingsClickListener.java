@@ -9,9 +9,9 @@ import com.dorrevik.util.StatsManager;
  * Click handler that passes a string resource and the fragment title to the callback, if a
  * callback is set.
  */
-final class UserCenterFragment$8 implements View.OnClickListener {
+final class SettingsClickListener implements View.OnClickListener {
     
-    UserCenterFragment$8(UserCenterFragment fragment) {
+    SettingsClickListener(UserCenterFragment fragment) {
         this.fragment = fragment;
     }
 

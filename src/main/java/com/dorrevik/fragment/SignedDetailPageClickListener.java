@@ -9,11 +9,11 @@ import com.dorrevik.util.Util;
 /**
  * Logs the event and opens the sign page for the fragment's current user id and token.
  */
-final class UserCenterFragment$14$1$1 implements android.view.View.OnClickListener {
+final class SignedDetailPageClickListener implements android.view.View.OnClickListener {
 
-    final UserCenterFragment$14$1 responseListener;
+    final UserCenterSignResponseListener responseListener;
 
-    UserCenterFragment$14$1$1(UserCenterFragment$14$1 listener) {
+    SignedDetailPageClickListener(UserCenterSignResponseListener listener) {
         super();
         responseListener = listener;
     }

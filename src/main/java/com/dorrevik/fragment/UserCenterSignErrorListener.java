@@ -10,13 +10,13 @@ import com.dorrevik.util.ResourceLookup;
  * Error listener for the sign-in request: shows a generic failure toast and then dismisses the
  * loading indicator.
  */
-final class UserCenterFragment$14$2 implements Response.ErrorListener {
+final class UserCenterSignErrorListener implements Response.ErrorListener {
 
-    UserCenterFragment$14$2(UserCenterFragment$14 outer) {
+    UserCenterSignErrorListener(UserCenterSignClickListener outer) {
         this.outer = outer;
     }
     
-    final /* synthetic */ UserCenterFragment$14 outer;
+    final /* synthetic */ UserCenterSignClickListener outer;
 
     @Override
     public void onErrorResponse(VolleyError error) {

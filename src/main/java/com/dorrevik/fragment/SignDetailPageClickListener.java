@@ -10,9 +10,9 @@ import com.dorrevik.util.Util;
  * Click handler that builds a URL from user.k() and user.m() and passes it to the callback with an
  * empty title.
  */
-final class UserCenterFragment$15 implements View.OnClickListener {
+final class SignDetailPageClickListener implements View.OnClickListener {
     
-    UserCenterFragment$15(UserCenterFragment fragment) {
+    SignDetailPageClickListener(UserCenterFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,14 +11,14 @@ import com.dorrevik.util.Util;
  * Success listener for the sign-in request; on success it updates the sign button, the cached user
  * and the task view, and on failure it shows the server message.
  */
-final class UserCenterFragment$14$1 implements Response.Listener<SignResult> {
-    final /* synthetic */ UserCenterFragment$14 outer;
+final class UserCenterSignResponseListener implements Response.Listener<SignResult> {
+    final /* synthetic */ UserCenterSignClickListener outer;
 
-    private static UserCenterFragment$14 getOuter(UserCenterFragment$14$1 listener) {
+    private static UserCenterSignClickListener getOuter(UserCenterSignResponseListener listener) {
         return listener.outer;
     }
 
-    UserCenterFragment$14$1(UserCenterFragment$14 outer) {
+    UserCenterSignResponseListener(UserCenterSignClickListener outer) {
         this.outer = outer;
     }
 
@@ -28,7 +28,7 @@ final class UserCenterFragment$14$1 implements Response.Listener<SignResult> {
         if(result.getCode() == 2000L) {
             this.outer.fragment.signText.setBackgroundResource(ResourceLookup.DrawableRes.dcnSignedBg);
             this.outer.fragment.signText.setText(this.outer.fragment.getResources().getString(ResourceLookup.StringRes.dcnSigned));
-            this.outer.fragment.signLayout.setOnClickListener(new UserCenterFragment$14$1$1(this));
+            this.outer.fragment.signLayout.setOnClickListener(new SignedDetailPageClickListener(this));
             this.outer.fragment.user.setSignStatus(1);
             // Increments the finished count of user.getTask() by one, for example 4 becomes 5, before the
             // user is saved.

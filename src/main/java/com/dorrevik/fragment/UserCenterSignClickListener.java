@@ -11,9 +11,9 @@ import com.dorrevik.util.StatsManager;
 /**
  * Click handler that sends the sign-in request for the current user.
  */
-final class UserCenterFragment$14 implements View.OnClickListener {
+final class UserCenterSignClickListener implements View.OnClickListener {
     
-    UserCenterFragment$14(UserCenterFragment fragment) {
+    UserCenterSignClickListener(UserCenterFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,7 +26,7 @@ final class UserCenterFragment$14 implements View.OnClickListener {
         // it.
         this.fragment.showLoading("", null);
         // The first argument, 1, is passed as the request method.
-        GsonRequest request = new GsonRequest<>(1, url, new UserCenterFragment$14$1(this), new UserCenterFragment$14$2(this), null,
+        GsonRequest request = new GsonRequest<>(1, url, new UserCenterSignResponseListener(this), new UserCenterSignErrorListener(this), null,
             SignResult.class);
         RequestManager.addRequest(this.fragment.context, request);
     }
