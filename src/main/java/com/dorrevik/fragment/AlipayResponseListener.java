@@ -40,7 +40,7 @@ final class AlipayResponseListener implements Response.Listener {
     /** 所属页面的支付宝支付线程 */
     private Runnable payTask(String orderInfo) {
         if (fragment instanceof PayFragment) {
-            return new PayFragment$9((PayFragment) fragment, orderInfo);
+            return new AlipayOrderRunnable((PayFragment) fragment, orderInfo);
         } else if (fragment instanceof RechargeFragment2) {
             return new PayTaskRunnable((RechargeFragment2) fragment, orderInfo);
         }

@@ -398,7 +398,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         }
         upmpBusy = true;
         StringRequest request =
-                        new StringRequest(url, new PayFragment$3(this), new Response.ErrorListener() {
+                        new StringRequest(url, new UpmpPayResponseListener(this), new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 dismissLoading();
@@ -421,7 +421,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         }
         nfcBusy = true;
         StringRequest request =
-                        new StringRequest(url, new PayFragment$5(this), new Response.ErrorListener() {
+                        new StringRequest(url, new NfcPayResponseListener(this), new Response.ErrorListener() {
                             public void onErrorResponse(VolleyError error) {
                                 dismissLoading();
                                 nfcBusy = false;
@@ -445,7 +445,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         }
         wxBusy = true;
         StringRequest request =
-                        new StringRequest(url, new PayFragment$7(this), new Response.ErrorListener() {
+                        new StringRequest(url, new XqtPayOrderResponseListener(this), new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 dismissLoading();
@@ -476,7 +476,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void runBackgroundTask(String url) {
-        PayFragment$9 runnable = new PayFragment$9(this, url);
+        AlipayOrderRunnable runnable = new AlipayOrderRunnable(this, url);
         new Thread(runnable).start();
         dismissLoading();
     }
@@ -582,17 +582,17 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
         }
     };
 
-    /** 银联请求结束（PayFragment$3） */
+    /** 银联请求结束（UpmpPayResponseListener） */
     static void onUnionPayFinished(PayFragment fragment) {
         fragment.upmpBusy = false;
     }
 
-    /** NFC请求结束（PayFragment$5） */
+    /** NFC请求结束（NfcPayResponseListener） */
     static void onWepayFinished(PayFragment fragment) {
         fragment.nfcBusy = false;
     }
 
-    /** XqtPay未能调起（PayFragment$7） */
+    /** XqtPay未能调起（XqtPayOrderResponseListener） */
     static void onXqtFailed(PayFragment fragment) {
         fragment.wxBusy = false;
     }

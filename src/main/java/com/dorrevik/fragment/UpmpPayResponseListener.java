@@ -9,10 +9,10 @@ import com.unionpay.uppay.PayActivity;
 /**
  * 银联支付调用.
  */
-final class PayFragment$3 implements Response.Listener {
+final class UpmpPayResponseListener implements Response.Listener {
   final PayFragment this$0;
 
-  PayFragment$3(final PayFragment this$0) {
+  UpmpPayResponseListener(final PayFragment this$0) {
     this.this$0 = this$0;
   }
 

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * Wepay支付调用.
  */
-final class PayFragment$5 implements Response.Listener {
+final class NfcPayResponseListener implements Response.Listener {
   final PayFragment this$0;
 
-  PayFragment$5(final PayFragment this$0) {
+  NfcPayResponseListener(final PayFragment this$0) {
     this.this$0 = this$0;
   }
 

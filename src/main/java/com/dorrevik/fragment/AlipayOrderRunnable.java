@@ -4,11 +4,11 @@ import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 
-final class PayFragment$9 implements Runnable {
+final class AlipayOrderRunnable implements Runnable {
   final PayFragment this$0;
   private final String orderInfo;
 
-  PayFragment$9(final PayFragment this$0, final String orderInfo) {
+  AlipayOrderRunnable(final PayFragment this$0, final String orderInfo) {
     this.this$0 = this$0;
     this.orderInfo = orderInfo;
   }

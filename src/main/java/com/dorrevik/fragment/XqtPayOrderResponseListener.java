@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * XqtPay支付调用.
  */
-final class PayFragment$7 implements Response.Listener {
+final class XqtPayOrderResponseListener implements Response.Listener {
   final PayFragment this$0;
 
-  PayFragment$7(final PayFragment this$0) {
+  XqtPayOrderResponseListener(final PayFragment this$0) {
     this.this$0 = this$0;
   }
 
