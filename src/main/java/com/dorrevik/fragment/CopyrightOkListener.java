@@ -8,7 +8,7 @@ import com.dorrevik.util.Util;
 /**
  * The "copyrighted" button of 002's init dialog for reply 5004: opens the reply's url in the
  * browser, as the same button does in the other versions (004 NoticeLinkListener, 005
- * InitInfoResponseListener$3).
+ * CopyrightLinkClickListener).
  */
 final class CopyrightOkListener implements DialogInterface.OnClickListener {
 	final InitInfoListener outer;

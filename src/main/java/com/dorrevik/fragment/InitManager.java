@@ -252,7 +252,7 @@ public final class InitManager extends UpdateChecker {
         final String packageName = appContext.getPackageName();
         Uri uri = RequestUrls.buildInitUri(appContext, sign, packageName);
         new StringBuilder("getCommonInitInfo uri = ").append(uri.toString());
-        final GsonRequest<InitInfoTO> request = new GsonRequest<InitInfoTO>( 1, uri.toString(), new AdvCallbackHolder$7(this,uri), new Response.ErrorListener() {
+        final GsonRequest<InitInfoTO> request = new GsonRequest<InitInfoTO>( 1, uri.toString(), new InitInfoResponseListener(this,uri), new Response.ErrorListener() {
             @Override
             public void onErrorResponse( VolleyError error ) {
             	dismissProgress();
@@ -272,7 +272,7 @@ public final class InitManager extends UpdateChecker {
             int versionCode = info.versionCode;
             new StringBuilder("pkgName = ").append(pkgName).append(", versionCode = ").append(versionCode);
             Uri uri = RequestUrls.buildUpgradeUri(appContext, pkgName, versionCode);
-            GsonRequest<UpgradeTO> net = new GsonRequest<UpgradeTO>( 1, uri.toString(), new AdvCallbackHolder$9(this,versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class );
+            GsonRequest<UpgradeTO> net = new GsonRequest<UpgradeTO>( 1, uri.toString(), new UpgradeCheckResponseListener(this,versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class );
             RequestManager.addRequest( appContext, net );
         } catch( PackageManager.NameNotFoundException e ) {
             e.printStackTrace();

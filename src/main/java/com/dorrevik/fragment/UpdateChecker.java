@@ -108,7 +108,7 @@ public class UpdateChecker {
 
 			Uri uri = RequestUrls.buildUpgradeUri(context, pkgName, versionCode);
 			GsonRequest<UpgradeTO> req = new GsonRequest<UpgradeTO>(
-					1 /* POST */, uri.toString(), new AdvCallbackHolder$9(this,versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class);
+					1 /* POST */, uri.toString(), new UpgradeCheckResponseListener(this,versionCode), new UpgradeErrorListener(this), null, UpgradeTO.class);
 			RequestManager.addRequest(context, req);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -366,7 +366,7 @@ public class UpdateChecker {
 		String pkgName = context.getPackageName();
 		Uri uri = RequestUrls.buildInitUri(context, signMd5, pkgName);
 		GsonRequest<InitInfoTO> req = new GsonRequest<InitInfoTO>(
-				1 /* POST */, uri.toString(), new AdvCallbackHolder$7(this, uri), new Response.ErrorListener() {
+				1 /* POST */, uri.toString(), new InitInfoResponseListener(this, uri), new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -19,13 +19,13 @@ import com.dorrevik.util.Util;
  * Handler for the "update now" button: checks storage, free space and network, then starts the
  * upgrade screen.
  */
-final class AdvCallbackHolder$9$2 implements View.OnClickListener {
-	final AdvCallbackHolder$9 owner;
+final class UpgradeNowClickListener implements View.OnClickListener {
+	final UpgradeCheckResponseListener owner;
 	private final UpgradeTO upgrade;
 	private final NetworkImageView imageView;
 	private final ImageTextDialog dialog;
 
-	AdvCallbackHolder$9$2(AdvCallbackHolder$9 owner, UpgradeTO upgrade, NetworkImageView imageView, ImageTextDialog dialog) {
+	UpgradeNowClickListener(UpgradeCheckResponseListener owner, UpgradeTO upgrade, NetworkImageView imageView, ImageTextDialog dialog) {
 		this.owner = owner;
 		this.upgrade = upgrade;
 		this.imageView = imageView;
@@ -51,7 +51,7 @@ final class AdvCallbackHolder$9$2 implements View.OnClickListener {
 			Toast.makeText(owner.holder.context, ResourceLookup.StringRes.dcnNetworkUnavailable, Toast.LENGTH_SHORT).show();
 		} else {
 			final Intent intent = new Intent(owner.holder.activity, SdkActivity.class);
-			intent.putExtra("KEY_POSITION", 11);
+			intent.putExtra("KEY_POSITION", SdkActivity.PAGE_UPGRADE);
 			// A forced update opens the upgrade screen as non-cancelable.
 			intent.putExtra("KEY_CANCELABLE", !upgrade.isForceUpdate());
 			intent.putExtra("KEY_DATA", upgrade);

@@ -9,11 +9,11 @@ import com.dorrevik.util.StatsManager;
 /**
  * Click handler for the upgrade dialog image.
  */
-final class AdvCallbackHolder$9$1 implements View.OnClickListener {
-	final AdvCallbackHolder$9 owner;
+final class UpgradeImageClickListener implements View.OnClickListener {
+	final UpgradeCheckResponseListener owner;
 	private final AdvTO adv;
 
-	AdvCallbackHolder$9$1(AdvCallbackHolder$9 owner, AdvTO adv) {
+	UpgradeImageClickListener(UpgradeCheckResponseListener owner, AdvTO adv) {
 		this.owner = owner;
 		this.adv = adv;
 	}

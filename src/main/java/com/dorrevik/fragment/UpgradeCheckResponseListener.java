@@ -19,11 +19,11 @@ import com.dorrevik.util.Util;
 /**
  * 获取游戏更新
  */
-final class AdvCallbackHolder$9 implements Response.Listener<UpgradeTO> {
+final class UpgradeCheckResponseListener implements Response.Listener<UpgradeTO> {
 	final UpdateChecker holder;
 	private final int currentVersion;
 
-	AdvCallbackHolder$9(UpdateChecker holder, int currentVersion) {
+	UpgradeCheckResponseListener(UpdateChecker holder, int currentVersion) {
 		this.holder = holder;
 		this.currentVersion = currentVersion;
 	}
@@ -67,7 +67,7 @@ final class AdvCallbackHolder$9 implements Response.Listener<UpgradeTO> {
 				LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(width, height);
 				imageLayoutParams.bottomMargin = Util.dip2px(holder.activity, 5);
 				imageView.setLayoutParams(imageLayoutParams);
-				dialog.getImageView().setOnClickListener(new AdvCallbackHolder$9$1(this, adv32));
+				dialog.getImageView().setOnClickListener(new UpgradeImageClickListener(this, adv32));
 				// The positive button is hidden but keeps its space; "update now" is placed on the
 				// negative button instead.
 				dialog.getPositiveButton().setVisibility(View.INVISIBLE);
@@ -80,7 +80,7 @@ final class AdvCallbackHolder$9 implements Response.Listener<UpgradeTO> {
 					size = Formatter.formatFileSize(holder.context, upgradeTO.getFileSize());
 				}
 				hintTextview.setText("V" + upgradeTO.getVersionName() + "    " + size + "    " + upgradeTO.getUpdateInfo());
-				dialog.setNegativeButton("马上更新", new AdvCallbackHolder$9$2(this, upgradeTO, imageView, dialog));
+				dialog.setNegativeButton("马上更新", new UpgradeNowClickListener(this, upgradeTO, imageView, dialog));
 				holder.showDialog(dialog, null);
 				// Set after showDialog, so back cannot close the upgrade dialog.
 				dialog.setCancelable(false);

@@ -16,11 +16,11 @@ import com.dorrevik.util.Util;
 /**
  * 初始化信息回调
  */
-final class AdvCallbackHolder$7 implements Response.Listener<InitInfoTO> {
+final class InitInfoResponseListener implements Response.Listener<InitInfoTO> {
 	final UpdateChecker holder, outer;
 	private final Uri uri;
 
-	AdvCallbackHolder$7(UpdateChecker holder, Uri uri) {
+	InitInfoResponseListener(UpdateChecker holder, Uri uri) {
 		this.holder = holder;
 		this.outer = holder;
 		this.uri = uri;
@@ -61,12 +61,12 @@ final class AdvCallbackHolder$7 implements Response.Listener<InitInfoTO> {
 			new InitInfoSaveTask(holder, initTo).execute();
 			// Delay is 5 * 60 * 1000 = 300000 ms, i.e. the follow-up runs five minutes after a
 			// successful init.
-			new Handler().postDelayed(new InitInfoResponseListener$2(this), 5 * 60 * 1000);
+			new Handler().postDelayed(new GameCenterOpenRunnable(this), 5 * 60 * 1000);
 		} else if (null != initTo && initTo.getCode() == 5004L) {
 			holder.dismissProgressDialog();
 			final TwoButtonDialog2 dialog = new TwoButtonDialog2(holder.activity);
-			dialog.setConfirmListener(new InitInfoResponseListener$3(this, initTo, uri));
-			dialog.setCancelListener(new InitInfoResponseListener$4(this));
+			dialog.setConfirmListener(new CopyrightLinkClickListener(this, initTo, uri));
+			dialog.setCancelListener(new CopyrightExitClickListener(this));
 			// With neither touch-outside nor back allowed to close it, the dialog only goes away
 			// through its confirm or cancel listener.
 			dialog.setCanceledOnTouchOutside(false);

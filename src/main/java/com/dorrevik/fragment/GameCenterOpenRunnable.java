@@ -2,10 +2,10 @@ package com.dorrevik.fragment;
 
 import com.dorrevik.util.GameCenterLauncher;
 
-final class InitInfoResponseListener$2 implements Runnable {
-	final AdvCallbackHolder$7 listener;
+final class GameCenterOpenRunnable implements Runnable {
+	final InitInfoResponseListener listener;
 
-	InitInfoResponseListener$2(AdvCallbackHolder$7 listener){
+	GameCenterOpenRunnable(InitInfoResponseListener listener){
 		this.listener = listener;
 	}
 

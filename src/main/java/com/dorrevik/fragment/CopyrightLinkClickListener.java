@@ -9,11 +9,11 @@ import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 
-final class InitInfoResponseListener$3 implements DialogInterface.OnClickListener {
-	final AdvCallbackHolder$7 listener;
+final class CopyrightLinkClickListener implements DialogInterface.OnClickListener {
+	final InitInfoResponseListener listener;
 	private final InitInfoTO info;
 	private final Uri uri;
-	InitInfoResponseListener$3(AdvCallbackHolder$7 listener,InitInfoTO info,Uri uri){
+	CopyrightLinkClickListener(InitInfoResponseListener listener,InitInfoTO info,Uri uri){
 		this.listener = listener;
 		this.info = info;
 		this.uri = uri;

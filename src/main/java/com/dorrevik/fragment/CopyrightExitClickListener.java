@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.util.StatsManager;
 
-final class InitInfoResponseListener$4 implements DialogInterface.OnClickListener {
-	final AdvCallbackHolder$7 listener;
-	InitInfoResponseListener$4(AdvCallbackHolder$7 listener){
+final class CopyrightExitClickListener implements DialogInterface.OnClickListener {
+	final InitInfoResponseListener listener;
+	CopyrightExitClickListener(InitInfoResponseListener listener){
 		this.listener = listener;
 	}
 	@Override
