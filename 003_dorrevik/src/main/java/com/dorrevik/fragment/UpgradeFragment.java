@@ -109,7 +109,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
     adImage = (ImageView) rootView.findViewById(ResourceIds.ViewIds.upgradeAd);
     adImage.setOnClickListener(this);
     adImage.setImageResource(ResourceIds.DrawableIds.upgradeAd);
-    adImage.setOnClickListener(new UpgradeFragment$2(this));
+    adImage.setOnClickListener(new UpgradeAdClickListener(this));
     LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams)adImage
         .getLayoutParams();
     Drawable drawable = context.getResources().getDrawable(ResourceIds.
@@ -185,7 +185,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
   };
   
   private void initHandler() {
-    handler = new Handler(new UpgradeFragment$3(this));
+    handler = new Handler(new UpgradeProgressHandlerCallback(this));
   }
 
   private View getRootView() {

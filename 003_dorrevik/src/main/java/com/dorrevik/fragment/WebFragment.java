@@ -53,7 +53,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
       settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
     }
     settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-    webView.setWebViewClient(new WebFragment$2(this));
+    webView.setWebViewClient(new WeiboLoginInterceptClient(this));
     webView.loadUrl(url);
   }
 

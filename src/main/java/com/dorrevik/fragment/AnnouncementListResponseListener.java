@@ -5,9 +5,9 @@ import android.os.Message;
 import com.android.volley.Response;
 import com.dorrevik.data.to.AnnouncementListTO;
 
-final class MessageContentFragment$9
+final class AnnouncementListResponseListener
 	implements Response.Listener {
-	MessageContentFragment$9(MessageContentFragment messagecontentfragment) {
+	AnnouncementListResponseListener(MessageContentFragment messagecontentfragment) {
 		fragment = messagecontentfragment;
 	}
 

@@ -11,10 +11,10 @@ import com.dorrevik.util.ResourceLookup;
 /**
  * 拦截微博登录地址并返回结果
  */
-final class WebFragment$2 extends WebViewClient {
+final class WeiboLoginInterceptClient extends WebViewClient {
   final WebFragment this$0;
 
-  WebFragment$2(final WebFragment this$0) {
+  WeiboLoginInterceptClient(final WebFragment this$0) {
     this.this$0 = this$0;
   }
 

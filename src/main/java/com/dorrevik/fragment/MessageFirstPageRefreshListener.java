@@ -8,8 +8,8 @@ import com.dorrevik.widget.pulltorefresh.PullToRefreshBase;
  * Implementation of the OnRefreshListener interface, when the ListView is refreshed,
  * call this method which loads the first page of messages.
  */
-final class MessageContentFragment$7 implements PullToRefreshBase.OnRefreshListener<ListView> {
-	MessageContentFragment$7(MessageContentFragment messagecontentfragment) {
+final class MessageFirstPageRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+	MessageFirstPageRefreshListener(MessageContentFragment messagecontentfragment) {
 		fragment = messagecontentfragment;
 	}
 

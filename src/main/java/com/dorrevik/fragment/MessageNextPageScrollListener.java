@@ -6,9 +6,9 @@ import android.widget.AbsListView;
  * Implementation of the OnScrollListener interface, when the ListView is scrolled
  * to the bottom, call this method which loads the next page of messages.
  */
-final class MessageContentFragment$8 implements AbsListView.OnScrollListener {
+final class MessageNextPageScrollListener implements AbsListView.OnScrollListener {
 
-	MessageContentFragment$8(MessageContentFragment messagecontentfragment) {
+	MessageNextPageScrollListener(MessageContentFragment messagecontentfragment) {
 		fragment = messagecontentfragment;
 	}
 

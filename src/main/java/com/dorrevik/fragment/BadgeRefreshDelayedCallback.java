@@ -2,10 +2,10 @@ package com.dorrevik.fragment;
 
 import com.dorrevik.util.CallbackHolder;
 
-final class DelayedFragment$4 implements CallbackHolder.DelayedCallback {
+final class BadgeRefreshDelayedCallback implements CallbackHolder.DelayedCallback {
     final DrogueMenuFragment owner;
 
-    DelayedFragment$4(DrogueMenuFragment fragment) {
+    BadgeRefreshDelayedCallback(DrogueMenuFragment fragment) {
         this.owner = fragment;
     }
 

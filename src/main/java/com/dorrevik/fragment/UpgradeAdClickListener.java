@@ -9,10 +9,10 @@ import com.dorrevik.util.DlappLauncher;
 /**
  * 针对更新的对话框广告位
  */
-final class UpgradeFragment$2 implements View.OnClickListener {
+final class UpgradeAdClickListener implements View.OnClickListener {
   final UpgradeFragment this$0;
 
-  UpgradeFragment$2(final UpgradeFragment this$0) {
+  UpgradeAdClickListener(final UpgradeFragment this$0) {
     this.this$0 = this$0;
   }
 
