@@ -260,10 +260,10 @@ public class CommonNavigationMenu extends FrameLayout {
 		for (int i = 0; i < items.size(); i++) {
 			FloatMenuItemTO item = items.get(i);
 			new StringBuilder("item.pic=").append(item.getPic());
-			imageLoader.loadImage(item.getPic(), new CommonNavigationMenu$2(this, item));
+			imageLoader.loadImage(item.getPic(), new MenuPicLoadCallback(this, item));
 
 			new StringBuilder("item.pic_press=").append(item.getPicPress());
-			imageLoader.loadImage(item.getPicPress(), new CommonNavigationMenu$3(this, item));
+			imageLoader.loadImage(item.getPicPress(), new MenuPicPressLoadCallback(this, item));
 		}
 	}
 }

@@ -14,10 +14,10 @@ import com.dorrevik.util.Util;
 import com.dorrevik.util.ResourceLookup;
 import com.dorrevik.util.dbcache.DbCacheLoader;
 
-final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
+final class FloatMenuItemClickListener implements AdapterView.OnItemClickListener {
     final FloatMenuWindow dialog;
 
-    FloatMenuDialog$11(FloatMenuWindow dialog) {
+    FloatMenuItemClickListener(FloatMenuWindow dialog) {
         this.dialog = dialog;
     }
 
@@ -30,28 +30,28 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
             intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnPositionThreeTheme);
             intent.setClass(this.dialog.context, SdkActivity.class);
             if (!(this.dialog.context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.dialog.context.startActivity(intent);
-        } else if (3 == ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getType()) {
+        } else if (3 == FloatMenuWindow.menuItems.get(position).getType()) {
             intent = new Intent();
             intent.putExtra("KEY_POSITION", 13);
             intent.putExtra("KEY_THEME", ResourceLookup.StyleRes.dcnTypeThreeTheme);
             intent.setClass(this.dialog.context, SdkActivity.class);
             if (!(this.dialog.context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.dialog.context.startActivity(intent);
-        } else if (6 == ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getType()) {
+        } else if (6 == FloatMenuWindow.menuItems.get(position).getType()) {
             intent = new Intent();
             intent.putExtra("KEY_POSITION", 6);
             intent.setClass(this.dialog.context, SdkActivity.class);
             if (!(this.dialog.context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.dialog.context.startActivity(intent);
-        } else if (((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getUrl().startsWith("http://db.digua.d.cn/")) {
-            FloatMenuItemTO menuItem = (FloatMenuItemTO) FloatMenuWindow.menuItems.get(position);
+        } else if (FloatMenuWindow.menuItems.get(position).getUrl().startsWith("http://db.digua.d.cn/")) {
+            FloatMenuItemTO menuItem = FloatMenuWindow.menuItems.get(position);
             long netGameId = Util.getFromSharedPreferences("dj_netGameId", this.dialog.context, -1L);
             if (-1L != netGameId) {
                 new DbCacheLoader(this.dialog.context, netGameId, menuItem.getUrl()).load();
@@ -59,11 +59,11 @@ final class FloatMenuDialog$11 implements AdapterView.OnItemClickListener {
                 Util.openWebView(this.dialog.context, menuItem.getUrl(), "");
             }
         } else {
-            Uri.Builder appendUrl = Uri.parse(((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getUrl()).buildUpon();
+            Uri.Builder appendUrl = Uri.parse(FloatMenuWindow.menuItems.get(position).getUrl()).buildUpon();
             RequestUrls.appendCommonParams(this.dialog.context, appendUrl);
             String openUrl = appendUrl.toString();
             if (!TextUtils.isEmpty(openUrl)) {
-                Util.openWebView(this.dialog.context, openUrl, ((FloatMenuItemTO) FloatMenuWindow.menuItems.get(position)).getTitle());
+                Util.openWebView(this.dialog.context, openUrl, FloatMenuWindow.menuItems.get(position).getTitle());
             } else {
                 Util.showToast(this.dialog.context, this.dialog.context.getString(ResourceLookup.StringRes.dcnEmptyUrlMessage));
             }

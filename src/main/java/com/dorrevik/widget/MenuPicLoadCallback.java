@@ -6,11 +6,11 @@ import android.os.Message;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.util.image.AsyncImageLoader;
 
-final class CommonNavigationMenu$3
+final class MenuPicLoadCallback
 		implements
 			AsyncImageLoader.ImageCallback {
 
-	CommonNavigationMenu$3(CommonNavigationMenu menu, FloatMenuItemTO menuItem) {
+	MenuPicLoadCallback(CommonNavigationMenu menu, FloatMenuItemTO menuItem) {
 		menuInstance = menu;
 		item = menuItem;
 	}
@@ -21,8 +21,9 @@ final class CommonNavigationMenu$3
 		// default icon stays in place.
 		menuInstance.loadedCount.incrementAndGet();
 		if (bitmap != null) {
-			// The key is the pressed picture url, read by getBitmap2 for the selected icon.
-			menuInstance.bitmapCache.put(item.getPicPress(), bitmap);
+			// The key is the item's normal picture url, the same key getBitmap2 reads for the
+			// unselected icon.
+			menuInstance.bitmapCache.put(item.getPic(), bitmap);
 		}
 		Message.obtain(menuInstance.handler, 1).sendToTarget();
 	}

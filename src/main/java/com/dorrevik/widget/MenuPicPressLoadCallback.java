@@ -6,11 +6,11 @@ import android.os.Message;
 import com.dorrevik.data.to.FloatMenuItemTO;
 import com.dorrevik.util.image.AsyncImageLoader;
 
-final class CommonNavigationMenu$2
+final class MenuPicPressLoadCallback
 		implements
 			AsyncImageLoader.ImageCallback {
 
-	CommonNavigationMenu$2(CommonNavigationMenu menu, FloatMenuItemTO menuItem) {
+	MenuPicPressLoadCallback(CommonNavigationMenu menu, FloatMenuItemTO menuItem) {
 		menuInstance = menu;
 		item = menuItem;
 	}
@@ -21,9 +21,8 @@ final class CommonNavigationMenu$2
 		// default icon stays in place.
 		menuInstance.loadedCount.incrementAndGet();
 		if (bitmap != null) {
-			// The key is the item's normal picture url, the same key getBitmap2 reads for the
-			// unselected icon.
-			menuInstance.bitmapCache.put(item.getPic(), bitmap);
+			// The key is the pressed picture url, read by getBitmap2 for the selected icon.
+			menuInstance.bitmapCache.put(item.getPicPress(), bitmap);
 		}
 		Message.obtain(menuInstance.handler, 1).sendToTarget();
 	}
