@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15 exit, J30 adverts and J31 the game centre app, from the example game's exit button; B9 the
+ * Exit, adverts and the game centre app, from the example game's exit button; the
  * restart a page asks for.
  */
 public class ExitJobTest extends JobTestBase {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J18: the floating button, shown over the game only while a player is logged in. */
+/** The floating button, shown over the game only while a player is logged in. */
 public class FloatButtonJobTest extends JobTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J19: the drawer a tap on the floating button opens, with the player's menu from the server. */
+/** The drawer a tap on the floating button opens, with the player's menu from the server. */
 public class FloatMenuJobTest extends JobTestBase {
 
     @Test

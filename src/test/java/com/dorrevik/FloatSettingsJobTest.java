@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J28 and B8: the floating-button settings (page 6) and the notification-bar entry. */
+/** The floating-button settings (page 6) and the notification-bar entry. */
 public class FloatSettingsJobTest extends JobTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J1: the game initialises the SDK (so-info, init-info, upgrade check, then onInitComplete). */
+/** The game initialises the SDK (so-info, init-info, upgrade check, then onInitComplete). */
 public class InitJobTest extends JobTestBase {
 
     @Test

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 account and password (advert, announcement, auto-login), J3 phone code, J7 saved accounts,
- * J8 captchas, J9 closed-beta activation, J10 forgotten password and switching account (J12).
+ * Account and password (advert, announcement, auto-login), phone code, saved accounts,
+ * captchas, closed-beta activation, forgotten password and switching account.
  */
 public class LoginJobTest extends JobTestBase {
 
@@ -212,7 +212,7 @@ public class LoginJobTest extends JobTestBase {
         click(login.get(), ResourceLookup.IdRes.dcnLogin);
         loggedIn(login, PlatformServer.TEST_ACCOUNT);
 
-        // J10: the forgotten-password link opens the web page (page 5).
+        // The forgotten-password link opens the web page (page 5).
         game.get().logout();
         login = openLogin();
         click(login.get(), ResourceLookup.IdRes.dcnForgotPassword);

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J23–J26, B1–B3: the messages the stand-in server holds, polled by the alarm that login sets,
+ * The messages the stand-in server holds, polled by the alarm that login sets,
  * light the floating button's badge and show in the message centre (the floating menu, page 17,
  * opens on page 13's categories and page 15's messages) and the inbox (page 2), which mark them
  * read; the customer-service chat (page 16's screen), the message settings (page 14's screen),
@@ -64,11 +64,11 @@ public class MessageJobTest extends JobTestBase {
         String first = server.sendMessage(SYSTEM, "Welcome", "Your first message");
         logIn();
 
-        // B1: login set the polling alarm, every dj_key_fqcy_msg (the init's 30) minutes.
+        // Login set the polling alarm, every dj_key_fqcy_msg (the init's 30) minutes.
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(30 * 60 * 1000L, alarm.getIntervalMs());
         poll();
-        // B2: the badge, the new-message hint over the game, the broadcast.
+        // The badge, the new-message hint over the game, the broadcast.
         waitUntil(() -> Dorrevik.getInstance().getNewMsgNum() == 1);
         assertEquals("1", DatabaseUtil.getInstance(app).getUnreadCount());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
@@ -76,7 +76,7 @@ public class MessageJobTest extends JobTestBase {
         MessageHintView hint = hint();
         assertNotNull(hint);
 
-        // J24: the floating menu opens on the message centre's categories (page 13's screen).
+        // The floating menu opens on the message centre's categories (page 13's screen).
         ActivityController<SdkActivity> menu = openMenu();
         ListView categories = list(menu);
         assertEquals(3, categories.getAdapter().getCount());
@@ -107,13 +107,13 @@ public class MessageJobTest extends JobTestBase {
         assertEquals("未读1条，已读0条", ((TextView) inbox.get().findViewById(IdRes.dcnCountText)).getText().toString());
         click(inbox.get(), IdRes.dcnSecondTab);
         assertEquals("Maintenance tonight", ((MessageTO) tabs.get(1).getAdapter().getItem(0)).getTitle());
-        // Its top button marks the inbox's messages read (E8), clears the badge and leaves.
+        // Its top button marks the inbox's messages read, clears the badge and leaves.
         click(inbox.get(), IdRes.dcnRefreshButton);
         waitUntil(() -> server.unread(SYSTEM) == 1 && Dorrevik.getInstance().getNewMsgNum() == 0);
         assertTrue(DatabaseUtil.getInstance(app).getMessages().get(0).isRead());
         closeScreen(inbox);
 
-        // The centre's back header marks the whole category read (E7).
+        // The centre's back header marks the whole category read.
         ActivityController<SdkActivity> centre = openMenu();
         clickItem(centre, 0);
         click(centre.get(), IdRes.dcnHeaderLayout);
@@ -157,7 +157,7 @@ public class MessageJobTest extends JobTestBase {
         PlatformServer reserved = new PlatformServer();
         reserved.start();
         try {
-            // B3: so-info sends the SDK to the reserved host, which raises the server notice.
+            // So-info sends the SDK to the reserved host, which raises the server notice.
             server.reserve(reserved.getBaseUrl());
             launchGame();
             awaitPrinted("init: complete");

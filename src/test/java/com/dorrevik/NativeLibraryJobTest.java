@@ -15,7 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * B6: after the so-info reply init loads libdcn_dynamic.so with DatabaseUtil.load, the copy in
+ * After the so-info reply init loads libdcn_dynamic.so with DatabaseUtil.load, the copy in
  * filesDir (which older SDK versions downloaded there) before the one installed with the game.
  */
 public class NativeLibraryJobTest extends JobTestBase {

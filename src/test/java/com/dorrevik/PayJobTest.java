@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J13 pay an amount, J14 pay a server order, J32 the Alipay agreement-sign return: the example's
+ * Pay an amount, pay a server order, the Alipay agreement-sign return: the example's
  * pay buttons, SdkActivity's cashier page (RechargeFragment) and the pay-SDK stand-ins.
  * Robolectric's WebView loads nothing, so {@link #show} does what the WebView does with the page.
  */

@@ -9,7 +9,7 @@ import com.dorrevik.util.Util;
 
 import org.junit.Test;
 
-/** J12 logout, J16 user info and J17 role data, as the example game calls them. */
+/** Logout, user info and role data, as the example game calls them. */
 public class PlayerCallsJobTest extends JobTestBase {
 
     @Test

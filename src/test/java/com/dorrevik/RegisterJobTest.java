@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J4 register by name, phone code or e-mail (with the real-name step), J5 QQ and J6 web login. */
+/** Register by name, phone code or e-mail (with the real-name step), QQ and web login. */
 public class RegisterJobTest extends JobTestBase {
 
     private static final String PHONE = "13900139000";

@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** B4 stats upload and B5 crash and error reports, sent while the example game runs. */
+/** Stats upload and crash and error reports, sent while the example game runs. */
 public class ReportsJobTest extends JobTestBase {
 
     @Test

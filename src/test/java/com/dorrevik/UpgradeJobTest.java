@@ -29,7 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J27: the upgrade the stand-in offers at init is downloaded, with its progress, and installed. */
+/** The upgrade the stand-in offers at init is downloaded, with its progress, and installed. */
 public class UpgradeJobTest extends JobTestBase {
 
     @Test

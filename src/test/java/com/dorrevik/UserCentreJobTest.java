@@ -44,7 +44,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J11 member centre, J20 user centre, J21 sign-in, J22 task and sign-detail pages, J29 web pages. */
+/** Member centre, user centre, sign-in, task and sign-detail pages, web pages. */
 public class UserCentreJobTest extends JobTestBase {
 
     @Test

@@ -187,7 +187,7 @@ public class SdkActivity extends FragmentActivity {
 			case PAGE_RESULT_CODE_MAIN:
 				showPaymentPage(bundle);
 				break;
-			case 8: // the saved accounts and their remarks, picked for the login page (J7)
+			case 8: // the saved accounts and their remarks, picked for the login page
 				addFragment(new AccountListFragment(), AccountListFragment.class.getName());
 				break;
 

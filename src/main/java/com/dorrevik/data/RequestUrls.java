@@ -141,17 +141,17 @@ public final class RequestUrls {
 
     // ---------------------------------------------------------------- init
 
-    /** E30: error and crash report. */
+    /** Error and crash report. */
     public static Uri buildUri(TransportType type, String message) {
         return api(null, "sdkv4/coll", "type", type.getLabel(), "msg", message);
     }
 
-    /** E1: so-info, also the reserved host switch. */
+    /** So-info, also the reserved host switch. */
     public static Uri buildSoFileUri(Context context, String appId, String appKey) {
         return api(context, "api/common/getso", "appId", appId, "appKey", appKey);
     }
 
-    /** E2: init info. */
+    /** Init info. */
     public static Uri buildInitUri(Context context, String signMd5, String pkgName) {
         return api(context, "api/common/init", "signMd5", signMd5, "pkgName", pkgName);
     }
@@ -160,7 +160,7 @@ public final class RequestUrls {
         return buildInitUri(null, signMd5, pkgName);
     }
 
-    /** E3: upgrade check. */
+    /** Upgrade check. */
     public static Uri buildUpgradeUri(Context context, String pkgName, int versionCode) {
         return api(context, "api/common/upgrade", "pkgName", pkgName, "versionCode", String.valueOf(versionCode));
     }
@@ -171,50 +171,50 @@ public final class RequestUrls {
 
     // ---------------------------------------------------------------- account
 
-    /** E12: login with account and SHA-256 password, or with the saved token. */
+    /** Login with account and SHA-256 password, or with the saved token. */
     public static Uri getLoginUri(Context context, String account, String password, String token,
                                   String verifyExtra, GtSecondVerifyTO verify) {
         return api(context, "api/account/login", with(verify, "account", account, "password", password,
                 "token", token, "verifyCode", verifyExtra));
     }
 
-    /** E13: quick register with a name and password. */
+    /** Quick register with a name and password. */
     public static Uri getAccountRegisterUri(Context context, String extra, String name, String password,
                                             GtSecondVerifyTO verify) {
         return api(context, "api/account/register", with(verify, "extra", extra, "name", name,
                 "password", password));
     }
 
-    /** E14: is the account (1 name, 2 phone, 3 e-mail) still free. */
+    /** Is the account (1 name, 2 phone, 3 e-mail) still free. */
     public static Uri getCheckAccountUri(Context context, String account, String accountType) {
         return api(context, "api/account/check", "account", account, "accountType", accountType);
     }
 
-    /** E15: send an SMS code (type 1 register, 2 login). */
+    /** Send an SMS code (type 1 register, 2 login). */
     public static Uri getSmsCodeUri(Context context, String phone, int type) {
         return api(context, "api/account/sendSms", "phone", phone, "type", String.valueOf(type));
     }
 
-    /** E16: send an e-mail verification. */
+    /** Send an e-mail verification. */
     public static Uri getEmailVerifyUri(Context context, String address, String password) {
         return api(context, "api/account/sendEmail", "email", address, "password", password);
     }
 
-    /** E17: register with a phone or e-mail code. */
+    /** Register with a phone or e-mail code. */
     public static Uri getRegisterUri(Context context, String phone, String email, String code, String password,
                                      String name, String idcard) {
         return api(context, "api/account/registerByCode", "phone", phone, "email", email, "code", code,
                 "password", password, "realName", name, "idcard", idcard);
     }
 
-    /** E18: login with phone and SMS code. */
+    /** Login with phone and SMS code. */
     public static Uri getPhoneLoginUri(Context context, String phone, String code, String phoneToken,
                                        GtSecondVerifyTO verify) {
         return api(context, "api/account/phoneLogin", with(verify, "phone", phone, "code", code,
                 "phoneToken", phoneToken));
     }
 
-    /** E19: login with a third party's ("qq", "sina") authorisation; the form comes from getThirdLoginParams. */
+    /** Login with a third party's ("qq", "sina") authorisation; the form comes from getThirdLoginParams. */
     public static Uri getThirdLoginUri(Context context, String type) {
         return api(context, "api/account/thirdLogin", "loginType", type);
     }
@@ -234,7 +234,7 @@ public final class RequestUrls {
         return params;
     }
 
-    /** E20: the web login page of a third-login item. */
+    /** The web login page of a third-login item. */
     public static String getWebLoginUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return url;
@@ -244,7 +244,7 @@ public final class RequestUrls {
         return builder.toString();
     }
 
-    /** E21: the remarks of the accounts saved on this device. */
+    /** The remarks of the accounts saved on this device. */
     public static Uri getUserRemarksUri(Context context, List<UserTO> accounts) {
         if (accounts == null || accounts.isEmpty()) {
             return null;
@@ -259,7 +259,7 @@ public final class RequestUrls {
         return api(context, "api/account/remarks", "mids", mids.toString());
     }
 
-    /** E22: save an account remark; the form comes from getAccountRemarkParams. */
+    /** Save an account remark; the form comes from getAccountRemarkParams. */
     public static Uri getAccountRemarkUri(Context context) {
         return api(context, "api/account/saveRemark");
     }
@@ -276,22 +276,22 @@ public final class RequestUrls {
         return params;
     }
 
-    /** E23: closed-beta activation code. */
+    /** Closed-beta activation code. */
     public static String getCloseTestRemarkUri(Context context, long mid, String code) {
         return api(context, "api/account/activate", "mid", String.valueOf(mid), "code", code).toString();
     }
 
-    /** E25: logout. */
+    /** Logout. */
     public static Uri buildLogoutUrl(Context context, String token) {
         return api(context, "api/account/logout", "token", token);
     }
 
-    /** E26: user info. */
+    /** User info. */
     public static Uri buildUserInfoUrl(Context context, String token) {
         return api(context, "api/account/info", "token", token);
     }
 
-    /** E27: the game's role data, for the logged-in user; null without one. */
+    /** The game's role data, for the logged-in user; null without one. */
     public static String buildSubmitRoleUrl(Context context, String zoneId, String zoneName, String roleId,
                                             String roleName, String serviceId, String serviceName,
                                             String groupId) {
@@ -305,12 +305,12 @@ public final class RequestUrls {
                 "groupId", groupId).toString();
     }
 
-    /** E28: daily sign-in. */
+    /** Daily sign-in. */
     public static String buildSignUrl(Context context, String token) {
         return api(context, "api/account/sign", "token", token).toString();
     }
 
-    /** E29: stats upload; the data itself goes in the form. */
+    /** Stats upload; the data itself goes in the form. */
     public static String getLogTrackUrl(String data) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         return build(baseUrl(), "api/stats/track", params, data).toString();
@@ -318,7 +318,7 @@ public final class RequestUrls {
 
     // ---------------------------------------------------------------- messages
 
-    /** E4: announcements, all or one page. */
+    /** Announcements, all or one page. */
     public static Uri getAnnouncementsUrl(Context context) {
         return api(context, "api/msg/announcements");
     }
@@ -328,35 +328,35 @@ public final class RequestUrls {
                 "page", String.valueOf(page));
     }
 
-    /** E5: system messages of the given types. */
+    /** System messages of the given types. */
     public static Uri getSystemMessagesUrl(Context context, long uid, String token, int page, List<Integer> types) {
         return api(context, "api/msg/system", "uid", String.valueOf(uid), "token", token,
                 "page", String.valueOf(page), "types", join(types));
     }
 
-    /** E6: message-centre categories with their newest message. */
+    /** Message-centre categories with their newest message. */
     public static String centerMessageUrl(Context context, String token, String ids) {
         return api(context, "api/msg/center", "token", token, "ids", ids).toString();
     }
 
-    /** E7: mark a message type read. */
+    /** Mark a message type read. */
     public static Uri getMarkReadUrl(Context context, String token, long type, long uid) {
         return api(context, "api/msg/markTypeRead", "token", token, "type", String.valueOf(type),
                 "uid", String.valueOf(uid));
     }
 
-    /** E8: mark messages read; the ids go in the form ({@code objIds}). */
+    /** Mark messages read; the ids go in the form ({@code objIds}). */
     public static Uri getMessageReadUri(Context context, long uid, String token) {
         return api(context, "api/msg/markRead", "uid", String.valueOf(uid), "token", token);
     }
 
-    /** E9: one page of a chat. */
+    /** One page of a chat. */
     public static Uri messageListUrl(Context context, int page, Object chatId, Object token, long uid) {
         return api(context, "api/chat/list", "page", String.valueOf(page), "chatId", String.valueOf(chatId),
                 "token", String.valueOf(token), "uid", String.valueOf(uid));
     }
 
-    /** E10: read receipt of a chat. */
+    /** Read receipt of a chat. */
     public static Uri markReadUrl(Context context, Object token, long uid, Object chatId, Object target,
                                   long receiver) {
         return api(context, "api/chat/read", "token", String.valueOf(token), "uid", String.valueOf(uid),
@@ -364,7 +364,7 @@ public final class RequestUrls {
                 "receiver", String.valueOf(receiver));
     }
 
-    /** E11: send a chat message. */
+    /** Send a chat message. */
     public static Uri sendMessageUrl(Context context, long uid, Object token, Object target, String title,
                                      String content, Object sessionId, long sender) {
         return api(context, "api/chat/send", "uid", String.valueOf(uid), "token", String.valueOf(token),
@@ -374,7 +374,7 @@ public final class RequestUrls {
 
     // ---------------------------------------------------------------- pages
 
-    /** E31: the cashier page for an amount. */
+    /** The cashier page for an amount. */
     public static String getRechargeUrl(Context context, long uid, String token, float money, String body,
                                         String productName, String transNo, String userName, String transExt,
                                         String zoneId, String zoneName, String roleId, String roleName) {
@@ -398,32 +398,32 @@ public final class RequestUrls {
                 playerName);
     }
 
-    /** E31: the cashier page for an order the game server made. */
+    /** The cashier page for an order the game server made. */
     public static String getOrderPayUrl(Context context, long uid, String token, String userName, String orderNo) {
         remember(context);
         return page(payBaseUrl(), "pay/order", "uid", String.valueOf(uid), "token", token, "userName", userName,
                 "orderNo", orderNo);
     }
 
-    /** E33: the result page after a native pay SDK returned (code 200 success, -1 failure). */
+    /** The result page after a native pay SDK returned (code 200 success, -1 failure). */
     public static String buildPayResultUrl(Context context, String seqId, int code, String msg) {
         remember(context);
         return page(payBaseUrl(), "order/payResult.do", "seqId", seqId, "code", String.valueOf(code), "msg", msg);
     }
 
-    /** E34: member centre. */
+    /** Member centre. */
     public static String buildMemberCenterUrl(Context context, long uid, String token) {
         remember(context);
         return page(baseUrl(), "account/index", "uid", String.valueOf(uid), "token", token);
     }
 
-    /** E35: task centre. */
+    /** Task centre. */
     public static String getTaskUrl(Context context, long uid, String token) {
         remember(context);
         return page(baseUrl(), "account/mission", "uid", String.valueOf(uid), "token", token);
     }
 
-    /** E36: sign-in details. */
+    /** Sign-in details. */
     public static String getSignDetailUrl(Context context, long uid, String token) {
         remember(context);
         return page(baseUrl(), "account/signDetail", "uid", String.valueOf(uid), "token", token);
