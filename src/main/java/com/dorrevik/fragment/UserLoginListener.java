@@ -52,7 +52,7 @@ final class UserLoginListener implements Response.Listener<UserTO> {
 			fragment.currentUser = mUser;
 			fragment.currentUser.setLoginAccount(fragment.accountInput.getText().toString());
 			fragment.accountInput.setText(fragment.currentUser.getName());
-			fragment.passwordInput.setText(fragment.currentUser.getAccountName());
+			fragment.passwordInput.setText(fragment.currentUser.getPassword());
 			fragment.completeLogin(fragment.currentUser, true);
 		} else if (mUser.getMsgCode() == 2001L) {
 			// Verify type 2 starts the GtHelper challenge flow. Any other type uses the code

@@ -506,8 +506,6 @@ public class UserTO extends BaseTO {
 
     public final String getName() { return username; }
 
-    public final String getAccountName() { return password; }
-
     /** The encrypted login string saved with the account (ENCRYPTED_STR_V4) for the next login. */
     public final String getEncryptedStrV4() { return emi; }
 
