@@ -7,7 +7,7 @@ import com.dorrevik.util.StatsManager;
 import com.dorrevik.util.Util;
 
 /**
- * Click handler that builds a URL from user.k() and user.m() and passes it to the callback with an
+ * Click handler that builds the sign-in details URL from the user's id and token and passes it to the callback with an
  * empty title.
  */
 final class SignDetailPageClickListener implements View.OnClickListener {
