@@ -5,22 +5,22 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 
 final class AlipayOrderRunnable implements Runnable {
-  final PayFragment this$0;
+  final PayFragment fragment;
   private final String orderInfo;
 
-  AlipayOrderRunnable(final PayFragment this$0, final String orderInfo) {
-    this.this$0 = this$0;
+  AlipayOrderRunnable(final PayFragment fragment, final String orderInfo) {
+    this.fragment = fragment;
     this.orderInfo = orderInfo;
   }
 
   @Override
   public final void run() {
-    PayTask alipay = new PayTask(this$0.getActivity());
+    PayTask alipay = new PayTask(fragment.getActivity());
     // 调用支付接口
     String result = alipay.pay(orderInfo, true);
     Message msg = new Message();
     msg.what = 1;
     msg.obj = result;
-    this$0.handler.sendMessage(msg);
+    fragment.handler.sendMessage(msg);
   }
 }

@@ -19,8 +19,8 @@ final class AnnouncementResponseListener2 implements Response.Listener {
     final LoginFragment fragment;
     private final DatabaseUtil util;
 
-    AnnouncementResponseListener2(final LoginFragment this$0, final DatabaseUtil databaseutil) {
-        fragment = this$0;
+    AnnouncementResponseListener2(final LoginFragment outer, final DatabaseUtil databaseutil) {
+        fragment = outer;
         util = databaseutil;
     }
 

@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Wepay支付调用.
  */
 final class NfcPayResponseListener implements Response.Listener {
-  final PayFragment this$0;
+  final PayFragment fragment;
 
-  NfcPayResponseListener(final PayFragment this$0) {
-    this.this$0 = this$0;
+  NfcPayResponseListener(final PayFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -26,12 +26,12 @@ final class NfcPayResponseListener implements Response.Listener {
 
   private void handleResult(final String result) {
     try {
-      this$0.dismissLoading();
+      fragment.dismissLoading();
       if (!TextUtils.isEmpty(result)) {
         try {
           JSONObject data = new JSONObject(URLDecoder.decode(result));
           WepayPlugin.getInstance().genWepayPayRequestJar(
-            this$0.getActivity(), data.toString(), true);
+            fragment.getActivity(), data.toString(), true);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -39,7 +39,7 @@ final class NfcPayResponseListener implements Response.Listener {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      PayFragment.onWepayFinished(this$0);
+      PayFragment.onWepayFinished(fragment);
     }
   }
 }

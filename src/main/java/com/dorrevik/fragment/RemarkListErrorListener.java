@@ -10,8 +10,8 @@ import com.android.volley.VolleyError;
 final class RemarkListErrorListener implements Response.ErrorListener {
     final LoginFragment fragment;
 
-    RemarkListErrorListener(final LoginFragment this$0) {
-        fragment = this$0;
+    RemarkListErrorListener(final LoginFragment outer) {
+        fragment = outer;
     }
 
     @Override

@@ -17,8 +17,8 @@ import java.util.List;
 final class RemarkListReplaceListener implements Response.Listener {
     final LoginFragment fragment;
 
-    RemarkListReplaceListener(final LoginFragment this$0) {
-        fragment = this$0;
+    RemarkListReplaceListener(final LoginFragment outer) {
+        fragment = outer;
     }
 
     /**

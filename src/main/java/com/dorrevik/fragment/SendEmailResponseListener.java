@@ -16,8 +16,8 @@ import com.dorrevik.util.CallbackHolder;
 final class SendEmailResponseListener implements Response.Listener {
     final LoginFragment fragment;
 
-    SendEmailResponseListener(final LoginFragment this$0) {
-        fragment = this$0;
+    SendEmailResponseListener(final LoginFragment outer) {
+        fragment = outer;
     }
 
     /**

@@ -10,15 +10,15 @@ import com.dorrevik.util.DlappLauncher;
  * 针对更新的对话框广告位
  */
 final class UpgradeAdClickListener implements View.OnClickListener {
-  final UpgradeFragment this$0;
+  final UpgradeFragment fragment;
 
-  UpgradeAdClickListener(final UpgradeFragment this$0) {
-    this.this$0 = this$0;
+  UpgradeAdClickListener(final UpgradeFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
   public final void onClick(final View view) {
-    final Context context = this$0.context;
+    final Context context = fragment.context;
     String appid = Dorrevik.getAppId();
     String pkgname = context.getPackageName();
     DlappLauncher.openDlappUrl(

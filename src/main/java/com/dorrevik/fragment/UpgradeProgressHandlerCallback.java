@@ -7,28 +7,28 @@ import android.widget.Toast;
 import com.dorrevik.util.ResourceLookup;
 
 final class UpgradeProgressHandlerCallback implements Handler.Callback {
-  final UpgradeFragment this$0;
+  final UpgradeFragment fragment;
 
-  UpgradeProgressHandlerCallback(final UpgradeFragment this$0) {
-    this.this$0 = this$0;
+  UpgradeProgressHandlerCallback(final UpgradeFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
   public final boolean handleMessage(final Message msg) {
     switch (msg.what) {
       case UpgradeFragment.MSG_PROGRESS:
-        this$0.progressBar.setProgress(msg.arg1);
-        this$0.statusText.setText(String.valueOf(msg.obj));
+        fragment.progressBar.setProgress(msg.arg1);
+        fragment.statusText.setText(String.valueOf(msg.obj));
         break;
       case UpgradeFragment.MSG_FAILED:
         final String message = String.valueOf(msg.obj);
-        Toast.makeText(this$0.context, message,
+        Toast.makeText(fragment.context, message,
             Toast.LENGTH_LONG).show();
-        this$0.actionButton.setText(
+        fragment.actionButton.setText(
                 ResourceLookup.StringRes.dcnUpgradeRetry);
         break;
       case UpgradeFragment.MSG_FINISHED:
-        this$0.actionButton.setText(ResourceLookup.StringRes.dcnUpgradeInstall);
+        fragment.actionButton.setText(ResourceLookup.StringRes.dcnUpgradeInstall);
         break;
       default:
         break;

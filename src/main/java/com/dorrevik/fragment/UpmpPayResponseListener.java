@@ -10,10 +10,10 @@ import com.unionpay.uppay.PayActivity;
  * 银联支付调用.
  */
 final class UpmpPayResponseListener implements Response.Listener {
-  final PayFragment this$0;
+  final PayFragment fragment;
 
-  UpmpPayResponseListener(final PayFragment this$0) {
-    this.this$0 = this$0;
+  UpmpPayResponseListener(final PayFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -23,20 +23,20 @@ final class UpmpPayResponseListener implements Response.Listener {
 
   private void handleResult(final String result) {
     try {
-      this$0.dismissLoading();
+      fragment.dismissLoading();
       if (!TextUtils.isEmpty(result)) {
 
         if (result.contains("http://")) {
-          this$0.webView.loadUrl(result);
+          fragment.webView.loadUrl(result);
         } else {
-          UPPayAssistEx.startPayByJAR(this$0.getActivity(), PayActivity.class,
+          UPPayAssistEx.startPayByJAR(fragment.getActivity(), PayActivity.class,
               null, null, result, "00");
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      PayFragment.onUnionPayFinished(this$0);
+      PayFragment.onUnionPayFinished(fragment);
     }
   }
 }

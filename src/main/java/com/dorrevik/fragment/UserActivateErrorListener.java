@@ -14,8 +14,8 @@ import com.dorrevik.util.ResourceLookup;
 final class UserActivateErrorListener implements Response.ErrorListener {
     final LoginFragment fragment;
 
-    UserActivateErrorListener(final LoginFragment this$0) {
-        fragment = this$0;
+    UserActivateErrorListener(final LoginFragment outer) {
+        fragment = outer;
     }
 
     @Override

@@ -17,8 +17,8 @@ final class UserActivateResponseListener implements Response.Listener {
     final LoginFragment fragment;
     private final UserTO user;
 
-    UserActivateResponseListener(final LoginFragment this$0, final UserTO userto) {
-        fragment = this$0;
+    UserActivateResponseListener(final LoginFragment outer, final UserTO userto) {
+        fragment = outer;
         user = userto;
     }
 

@@ -12,10 +12,10 @@ import com.dorrevik.util.ResourceLookup;
  * 拦截微博登录地址并返回结果
  */
 final class WeiboLoginInterceptClient extends WebViewClient {
-  final WebFragment this$0;
+  final WebFragment fragment;
 
-  WeiboLoginInterceptClient(final WebFragment this$0) {
-    this.this$0 = this$0;
+  WeiboLoginInterceptClient(final WebFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -24,11 +24,11 @@ final class WeiboLoginInterceptClient extends WebViewClient {
     if (url.contains("login/intercept?login=weibo")) {
       Intent data = new Intent();
       data.putExtra("_url", url);
-      Activity activity = this$0.getActivity();
+      Activity activity = fragment.getActivity();
       if (activity != null) {
         activity.setResult(Activity.RESULT_OK, data);
       }
-      this$0.finishActivity();
+      fragment.finishActivity();
       return true;
     }
     return false;
@@ -37,12 +37,12 @@ final class WeiboLoginInterceptClient extends WebViewClient {
   @Override
   public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
     super.onPageStarted(view, url, favicon);
-    this$0.showLoading(this$0.context.getString(ResourceLookup.StringRes.dcnLoading), this$0.cancelListener);
+    fragment.showLoading(fragment.context.getString(ResourceLookup.StringRes.dcnLoading), fragment.cancelListener);
   }
 
   @Override
   public final void onPageFinished(final WebView view, final String url) {
     super.onPageFinished(view, url);
-    this$0.dismissLoading();
+    fragment.dismissLoading();
   }
 }

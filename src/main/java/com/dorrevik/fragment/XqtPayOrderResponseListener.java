@@ -12,10 +12,10 @@ import java.util.Map;
  * XqtPay支付调用.
  */
 final class XqtPayOrderResponseListener implements Response.Listener {
-  final PayFragment this$0;
+  final PayFragment fragment;
 
-  XqtPayOrderResponseListener(final PayFragment this$0) {
-    this.this$0 = this$0;
+  XqtPayOrderResponseListener(final PayFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -42,13 +42,13 @@ final class XqtPayOrderResponseListener implements Response.Listener {
         XqtPay.payChannelType = map.get("payChannelType");
         XqtPay.sign = map.get("sign");
 
-        XqtPay.Transit(this$0.getActivity(), this$0.xqtPayListener);
+        XqtPay.Transit(fragment.getActivity(), fragment.xqtPayListener);
         return;
       } catch (Exception e) {
         e.printStackTrace();
       }
     }
-    this$0.dismissLoading();
-    PayFragment.onXqtFailed(this$0);
+    fragment.dismissLoading();
+    PayFragment.onXqtFailed(fragment);
   }
 }
