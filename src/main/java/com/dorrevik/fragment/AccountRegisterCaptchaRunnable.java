@@ -3,7 +3,7 @@ package com.dorrevik.fragment;
 import com.dorrevik.data.to.GtSecondVerifyTO;
 
 /**
- * Runs on the UI thread and passes the captcha result to access$1000 with an empty code.
+ * Runs on the UI thread and passes the captcha result to LoginFragment.loginWithVerify with an empty code.
  */
 final class AccountRegisterCaptchaRunnable implements Runnable {
    AccountRegisterCaptchaRunnable(AccountRegisterCaptchaCallback listener, GtSecondVerifyTO geetestData) {

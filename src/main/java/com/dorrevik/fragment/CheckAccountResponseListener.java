@@ -9,8 +9,8 @@ import com.dorrevik.util.CallbackHolder;
 import com.dorrevik.util.ResourceLookup.StringRes;
 
 /**
- * Listener for a phone-related request. accountType chooses the success action: 1 runs access$1000
- * with an empty code, 2 shows the account page, 3 runs access$5600 with the phone. Other values do
+ * Listener for a phone-related request. accountType chooses the success action: 1 runs LoginFragment.loginWithVerify
+ * with an empty code, 2 shows the account page, 3 runs LoginFragment.verifyCaptcha with the phone. Other values do
  * nothing.
  */
 final class CheckAccountResponseListener implements Response.Listener {

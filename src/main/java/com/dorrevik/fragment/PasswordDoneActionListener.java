@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /**
- * On the keyboard's done action, hides the soft keyboard and calls access$600 with false.
+ * On the keyboard's done action, hides the soft keyboard and calls LoginFragment.loginWithSavedAccount with false.
  */
 final class PasswordDoneActionListener implements TextView.OnEditorActionListener {
    PasswordDoneActionListener(LoginFragment fragment) {

@@ -10,7 +10,7 @@ import com.dorrevik.util.Util;
 
 /**
  * Listener for a QQ login response. On 2000 the returned username and password are filled into the
- * fields before access$5700 runs. 3048, 3049 and 3052 go to access$5000 with flag false.
+ * fields before LoginFragment.onLoginSuccess runs. 3048, 3049 and 3052 go to LoginFragment.showCloseTestDialog with flag false.
  */
 final class QqLoginResultListener implements Response.Listener {
    QqLoginResultListener(LoginFragment fragment, String code, String openid, String accessToken, String nickname, String gender) {
@@ -67,7 +67,7 @@ final class QqLoginResultListener implements Response.Listener {
       }
 
       this.outer.dismissLoading();
-      // Unlike the other listeners, this ends with access$6000 rather than access$4300.
+      // Unlike the other listeners, this ends by clearing thirdPartyRequesting rather than requestPending.
       this.outer.thirdPartyRequesting = false;
    }
 

@@ -11,7 +11,7 @@ import com.dorrevik.util.ResourceLookup.StringRes;
 
 /**
  * Listener for the verification-code request on the register and bind tabs. Which button is passed
- * to access$4100 depends on the current tab.
+ * to LoginFragment.updatePanelVisibility depends on the current tab.
  */
 final class RegisterOrResetCodeResponseListener implements Response.Listener {
    RegisterOrResetCodeResponseListener(LoginFragment fragment) {

@@ -64,7 +64,7 @@ final class SinaLoginResultListener implements Response.Listener {
       }
 
       this.outer.dismissLoading();
-      // This ends with access$6000, not access$4300.
+      // This ends by clearing thirdPartyRequesting, not requestPending.
       this.outer.thirdPartyRequesting = false;
    }
 

@@ -11,7 +11,7 @@ import com.dorrevik.util.Util;
 
 /**
  * Listener for a user response. 2000 stores the user and reports success. 3048, 3049 and 3052 go
- * to access$5000 with modes 0, 1 and 2, flag true. Any other code, including null, is a failure.
+ * to LoginFragment.showCloseTestDialog with modes 0, 1 and 2, flag true. Any other code, including null, is a failure.
  */
 final class SubmitRegistrationListener implements Response.Listener {
    SubmitRegistrationListener(LoginFragment fragment) {

@@ -44,7 +44,7 @@ final class UpgradeCheckResponseListener implements Response.Listener<UpgradeTO>
 				e.printStackTrace();
 			}
 			// Example: currentVersion 12 and server "13" with a URL shows the dialog; "12" or an
-			// empty URL goes to access$900.
+			// empty URL goes to UpdateChecker.loadPicUrlsFromPrefs.
 			if (lastVersion > currentVersion && !TextUtils.isEmpty(upgradeTO.getDownloadUrl())) {
 				// Adv 32 supplies the dialog image and the click target; when it is null the
 				// default image and fixed link are used.
