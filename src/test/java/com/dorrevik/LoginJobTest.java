@@ -244,6 +244,18 @@ public class LoginJobTest extends JobTestBase {
         loggedIn(login, PHONE);
     }
 
+    @Test
+    public void pageTurnedWhileTheActivationDialogIsOpen() {
+        server.closeTest("BETA-1");
+        ActivityController<SdkActivity> login = openLogin();
+        assertTrue(phoneLogin(login).isShowing());
+        // Turning the device rebuilds the page with its dialog fragments, which lost their dialog.
+        login.recreate();
+        settle();
+        assertFalse(login.get().isFinishing());
+        assertTrue(login.get().findViewById(ResourceLookup.IdRes.dcnLogin).isShown());
+    }
+
     /** Logs in with a phone code on the open login page; returns the dialog the reply shows. */
     private Dialog phoneLogin(ActivityController<SdkActivity> login) {
         click(login.get(), ResourceLookup.IdRes.dcnPhoneLoginIcon);

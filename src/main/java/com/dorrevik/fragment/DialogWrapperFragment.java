@@ -7,7 +7,7 @@ import android.support.v4.app.DialogFragment;
 
 /**
  * Wraps a prepared Dialog so it follows the fragment lifecycle; setDialog must be called before
- * the dialog is created.
+ * the dialog is created, and an instance the system recreates without one shows nothing.
  */
 public final class DialogWrapperFragment extends DialogFragment {
 
@@ -19,8 +19,11 @@ public final class DialogWrapperFragment extends DialogFragment {
 	}
 
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Returns the same dialog object each time; it is not rebuilt after recreation, so it is
-		// null if never set.
+		// Returns the same dialog object each time; it is not rebuilt after recreation, so a
+		// recreated fragment has none and shows nothing rather than a null dialog.
+		if (dialog == null) {
+			setShowsDialog(false);
+		}
 		return dialog;
 	}
 
