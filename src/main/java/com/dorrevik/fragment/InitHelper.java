@@ -170,7 +170,7 @@ public final class InitHelper {
 											&& oldVersion.equals(soFileInfoTO.getSoVersion())) {
 										notifyLibraryReady();
 									} else {
-										new FileDownloader().download(soFileInfoTO.getSoUrl(), path);
+										new FileDownloader().download(soFileInfoTO.getSoUrl(), path, soFileInfoTO.getSoMd5());
 										loadLibraryAndNotify(path);
 									}
 								}

@@ -30,7 +30,7 @@ final class SoFileLoadRunnable implements Runnable {
         String oldVersion = DatabaseUtil.getVersion();
         Log.i(TAG, "soFileInfoTO.sov = " + info.getSov() + " oldVersion = " + oldVersion);
         if (!loaded || TextUtils.isEmpty(oldVersion) || !oldVersion.equals(info.getSov())) {
-            boolean ret = loader.download(info.getUrl(), soPath);
+            boolean ret = loader.download(info.getUrl(), soPath, info.getSoMd5());
             Log.i(TAG, "getLoadLibInfoUri ret = " + ret);
         } else {
             Log.i(TAG, "getLoadLibInfoUri oldVersion = " + oldVersion);

@@ -27,7 +27,7 @@ final class SoFileSaveTask implements Runnable {
         if (exists && !TextUtils.isEmpty(oldVersion) && oldVersion.equals(info.getSoVersion())) {
             listener.host.notifyLibraryReady();
         } else {
-            new FileDownloader().download(info.getSoUrl(), path);
+            new FileDownloader().download(info.getSoUrl(), path, info.getSoMd5());
             listener.host.loadLibraryAndNotify(path);
         }
     }

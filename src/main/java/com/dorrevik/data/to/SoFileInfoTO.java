@@ -80,7 +80,7 @@ public class SoFileInfoTO extends BaseTO {
     this.soUrl = soUrl;
   }
 
-  private String getSoMd5() {
+  public final String getSoMd5() {
     return this.soMd5;
   }
 
