@@ -610,8 +610,9 @@ public class UserTO extends BaseTO {
         dest.writeInt(this.verifyType);
         dest.writeParcelable(this.gtVerify, flags);
         dest.writeString(this.acIndex);
-        // The last write; new fields appended after this line must also be read after netgameId.
         dest.writeLong(this.netgameId);
+        // The last write; new fields appended after this line must also be read after floatMenus.
+        dest.writeTypedList(this.floatMenus);
     }
 
     protected UserTO(Parcel in) {
@@ -656,6 +657,7 @@ public class UserTO extends BaseTO {
         this.gtVerify = in.readParcelable(GtVerifyTO.class.getClassLoader());
         this.acIndex = in.readString();
         this.netgameId = in.readLong();
+        this.floatMenus = in.createTypedArrayList(FloatMenuItemTO.CREATOR);
     }
 
     /**
