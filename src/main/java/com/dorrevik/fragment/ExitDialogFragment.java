@@ -188,10 +188,10 @@ public class ExitDialogFragment extends BaseFragment implements View.OnClickList
                 activity.startActivity( intent );
             } else {
                 String protocol = menuItem.getUrl();
-                Uri.Builder builder = Uri.parse( protocol ).buildUpon();
-                RequestUrls.appendCommonParams(activity, builder);
-                protocol = builder.toString();
                 if( !TextUtils.isEmpty(protocol) ) {
+                    Uri.Builder builder = Uri.parse( protocol ).buildUpon();
+                    RequestUrls.appendCommonParams(activity, builder);
+                    protocol = builder.toString();
                     Util.openWebView(activity, protocol, menuItem.getPageTitle());
                 } else {
                 	 Util.showToast( activity, activity.getString( ResourceLookup.StringRes.dcnEmptyUrl ) );

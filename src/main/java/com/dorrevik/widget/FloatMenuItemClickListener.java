@@ -50,7 +50,8 @@ final class FloatMenuItemClickListener implements AdapterView.OnItemClickListene
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.dialog.context.startActivity(intent);
-        } else if (FloatMenuWindow.menuItems.get(position).getUrl().startsWith("http://db.digua.d.cn/")) {
+        } else if (FloatMenuWindow.menuItems.get(position).getUrl() != null
+                && FloatMenuWindow.menuItems.get(position).getUrl().startsWith("http://db.digua.d.cn/")) {
             FloatMenuItemTO menuItem = FloatMenuWindow.menuItems.get(position);
             long netGameId = Util.getFromSharedPreferences("dj_netGameId", this.dialog.context, -1L);
             if (-1L != netGameId) {
@@ -59,10 +60,11 @@ final class FloatMenuItemClickListener implements AdapterView.OnItemClickListene
                 Util.openWebView(this.dialog.context, menuItem.getUrl(), "");
             }
         } else {
-            Uri.Builder appendUrl = Uri.parse(FloatMenuWindow.menuItems.get(position).getUrl()).buildUpon();
-            RequestUrls.appendCommonParams(this.dialog.context, appendUrl);
-            String openUrl = appendUrl.toString();
+            String openUrl = FloatMenuWindow.menuItems.get(position).getUrl();
             if (!TextUtils.isEmpty(openUrl)) {
+                Uri.Builder appendUrl = Uri.parse(openUrl).buildUpon();
+                RequestUrls.appendCommonParams(this.dialog.context, appendUrl);
+                openUrl = appendUrl.toString();
                 Util.openWebView(this.dialog.context, openUrl, FloatMenuWindow.menuItems.get(position).getTitle());
             } else {
                 Util.showToast(this.dialog.context, this.dialog.context.getString(ResourceLookup.StringRes.dcnEmptyUrlMessage));
