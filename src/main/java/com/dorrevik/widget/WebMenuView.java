@@ -52,16 +52,8 @@ public final class WebMenuView extends FrameLayout {
 		public int getCount() {
 			// When there are float items, they replace the built-in menu entirely.
 			if (floatItems.size() == 0) {
-				int result = menuItems.size();
-				String u = webView.getUrl();
-				// Operator precedence makes this (u != null && ngsdk) || paysrv, so paysrv is
-				// checked even when u is null.
-				if (u != null && u.contains(ngsdkHost) || u.contains(paysrvHost)) {
-					// One row is dropped on those hosts, which matches the constructor leaving out
-					// the browser item there.
-					result--;
-				}
-				return result;
+				// The constructor already left the browser item out on the SDK and payment hosts.
+				return menuItems.size();
 			} else
 				return floatItems.size();
 		}
