@@ -485,6 +485,10 @@ public class AccountListFragment extends BaseFragment {
 						Util.showToast(appContext, text);
 						if(oldAccount != null) {
 							oldAccount.setRemark(askValue);
+						} else {
+							AccountRemarkTO newRemark = new AccountRemarkTO();
+							newRemark.setRemark(askValue);
+							remarkMap.put(id, newRemark);
 						}
 						if(null != adapter){
 							AccountListFragment.this.adapter.notifyDataSetChanged();

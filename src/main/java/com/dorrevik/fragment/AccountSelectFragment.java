@@ -456,10 +456,13 @@ public class AccountSelectFragment extends BaseFragment {
                 } else if (to != null && to.getMsgCode() == 2000) {
                     String s = appContext.getString(ResourceLookup.StringRes.dcnChangeAnswerSuccess);
                     Util.showToast(appContext, s);
-                    // A remark typed for an account with no remark entry is sent but not cached
-                    // locally.
+                    // A remark typed for an account with no remark entry gets a new entry.
                     if (remarkTO != null) {
                         remarkTO.setRemark(remark);
+                    } else {
+                        AccountRemarkTO newRemark = new AccountRemarkTO();
+                        newRemark.setRemark(remark);
+                        remarkMap.put(mid, newRemark);
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
