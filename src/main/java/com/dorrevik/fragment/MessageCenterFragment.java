@@ -197,14 +197,16 @@ public class MessageCenterFragment extends BaseFragment {
 		listView = (PullToRefreshListView) rootView
 				.findViewById(ResourceLookup.IdRes.dcnMessageListView);
 		titleView = (TextView) rootView.findViewById(ResourceLookup.IdRes.dcnTitleText);
-		// Type 113 marks the announcement category; every other type is a system message category
-		// and needs centerMessage to be non-null for its title.
+		// Type 113 marks the announcement category; every other type is a system message category,
+		// titled by its centerMessage when the intent carries one.
 		if ((messageType == 113)) {
 			titleView.setText("示例公告");
 			announcementAdapter = new AnnouncementAdapter();
 			listView.setAdapter(announcementAdapter);
 		} else {
-			titleView.setText(centerMessage.getTitle());
+			if (centerMessage != null) {
+				titleView.setText(centerMessage.getTitle());
+			}
 			systemMessageAdapter = new SystemMessageAdapter2();
 			listView.setAdapter(systemMessageAdapter);
 		}
