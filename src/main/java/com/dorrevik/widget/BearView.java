@@ -121,7 +121,9 @@ public final class BearView extends ImageView {
 		bearWidth = getResources().getDimensionPixelSize(ResourceLookup.DimenRes.dcnBearWidth);
 		bearHeight = getResources().getDimensionPixelSize(
 				ResourceLookup.DimenRes.dcnBearHeight);
-		BearView.floatingParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		// Oreo and later take app windows over other apps only as an overlay.
+		BearView.floatingParams.type = android.os.Build.VERSION.SDK_INT >= 26
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 		// Not focusable and not touch-modal, so keys and touches outside the bear still reach the
 		// app underneath.
 		BearView.floatingParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

@@ -77,9 +77,10 @@ public final class NewMsgHintView extends FrameLayout {
         windowManager = (WindowManager) getContext().getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        // TYPE_PHONE places the hint above other apps; not-focusable plus not-touch-modal lets
-        // touches outside reach the windows beneath.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        // TYPE_PHONE (an overlay from Oreo up) places the hint above other apps; not-focusable
+        // plus not-touch-modal lets touches outside reach the windows beneath.
+        layoutParams.type = android.os.Build.VERSION.SDK_INT >= 26
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.format = PixelFormat.RGBA_8888;

@@ -497,14 +497,17 @@ public final class FloatingButton extends ImageView {
 
 	/**
 	 * windowParams is static, so every instance shares, and overwrites, the same layout
-	 * parameters. API 19+ uses a toast window; older versions use a system alert window.
+	 * parameters. API 26+ uses an overlay window, API 19+ a toast window; older versions use a system
+	 * alert window.
 	 */
 	private void initLayout() {
 		windowParams = new WindowManager.LayoutParams();
 		windowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		buttonWidth = getResources().getDimensionPixelSize(ResourceIds.Dimens.floatingButtonWidth);
 		buttonHeight = getResources().getDimensionPixelSize(ResourceIds.Dimens.floatingButtonHeight);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		} else if (android.os.Build.VERSION.SDK_INT >= 19) {
 			windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		} else {
 			windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
