@@ -196,6 +196,36 @@ public class LoginJobTest extends JobTestBase {
     }
 
     @Test
+    public void remarkSavedForAnAccountTheRemarkListMissed() {
+        logIn();
+        game.get().logout();
+        ActivityController<SdkActivity> login = openLogin();
+        phoneLogin(login);
+        loggedIn(login, PHONE);
+        game.get().logout();
+        // The remark list fails this time: the phone account, new since the last list, has no entry.
+        server.failNext("api/account/remarks", 500);
+        login = openLogin();
+        click(login.get(), ResourceLookup.IdRes.dcnAccountDropDown);
+        ListView dropDown = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        dropDown.getAdapter().getView(dropDown.getCount() - 1, null, dropDown).performClick();
+        ActivityController<SdkActivity> accounts = Robolectric.buildActivity(SdkActivity.class,
+                shadowOf(login.get()).getNextStartedActivityForResult().intent).setup();
+        settle();
+        ListView list = (ListView) accounts.get().findViewById(ResourceLookup.IdRes.dcnAccounts);
+        int row = PHONE.equals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(ResourceLookup.IdRes.dcnSelectAccountTvUsername)).getText().toString()) ? 0 : 1;
+        list.getAdapter().getView(row, null, list).findViewById(ResourceLookup.IdRes.dcnClickView).performClick();
+        View edit = list.getAdapter().getView(row, null, list);
+        ((TextView) edit.findViewById(ResourceLookup.IdRes.dcnSelectAccountRemarks)).setText("phone");
+        edit.findViewById(ResourceLookup.IdRes.dcnSelectAccountBtnOk).performClick();
+        settle();
+        assertToast(ResourceLookup.StringRes.dcnChangeAnswerSuccess);
+        View saved = list.getAdapter().getView(row, null, list);
+        assertEquals("phone", ((TextView) saved.findViewById(ResourceLookup.IdRes.dcnSelectAccountRemarks)).getText().toString());
+    }
+
+    @Test
     public void geetestOnAccountLoginAndForgottenPasswordPage() {
         server.askVerification("api/account/login", 2);
         ActivityController<SdkActivity> login = openLogin();
