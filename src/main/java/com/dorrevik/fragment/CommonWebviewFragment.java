@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -475,7 +476,14 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                updateBridge(view, url);
+                return false;
+            }
+
+            @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                updateBridge(view, url);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -514,6 +522,21 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
 
         webView.addJavascriptInterface(new com.dorrevik.fragment.CommonWebviewBridge(CommonWebviewFragment.this), "androidtojs");
         webView.loadUrl(pageUrl, buildHeaders(pageUrl));
+    }
+    /**
+     * 仅本页所在主机的页面可使用JS接口
+     */
+    private void updateBridge(WebView view, String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+            view.addJavascriptInterface(new Task(), "task");
+            view.addJavascriptInterface(new JavascriptBridge(this), "android");
+            view.addJavascriptInterface(new com.dorrevik.fragment.CommonWebviewBridge(CommonWebviewFragment.this), "androidtojs");
+        } else if (Build.VERSION.SDK_INT >= 11) {
+            view.removeJavascriptInterface("task");
+            view.removeJavascriptInterface("android");
+            view.removeJavascriptInterface("androidtojs");
+        }
     }
     /**
      * 打开文件选择对话框
@@ -858,6 +881,7 @@ public class CommonWebviewFragment extends BaseFragment implements OnClickListen
                 menuItemSelected = true;
                 webView.removeCallbacks(clearHistoryTask);
                 pageUrl = menuItem.getUrl();
+                updateBridge(webView, pageUrl);
                 webView.loadUrl(pageUrl);
                 setTitleText(menuItem.getTitle());
             }
