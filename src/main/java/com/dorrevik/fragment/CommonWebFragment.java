@@ -3,6 +3,8 @@ package com.dorrevik.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -167,6 +169,19 @@ public class CommonWebFragment extends BaseFragment implements
 		webView.addJavascriptInterface(new CommonWebviewBridge(
 				CommonWebFragment.this), "androidtojs");
 		webView.loadUrl(url);
+	}
+
+	/**
+	 * 仅本页所在主机的页面可使用JS接口
+	 */
+	void updateBridge(WebView view, String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(this.url).getHost())) {
+			view.addJavascriptInterface(new CommonWebviewBridge(
+					CommonWebFragment.this), "androidtojs");
+		} else if (Build.VERSION.SDK_INT >= 11) {
+			view.removeJavascriptInterface("androidtojs");
+		}
 	}
 
 	private void initTitleBar() {
@@ -365,6 +380,7 @@ public class CommonWebFragment extends BaseFragment implements
 	 */
 	final void returnToSdkFragment() {
 		navigatingHome = true;
+		updateBridge(webView, url);
 		webView.loadUrl(url);
 	}
 	boolean alipayInProgress = false;
@@ -395,6 +411,7 @@ public class CommonWebFragment extends BaseFragment implements
 			webView.goBack();
 		} else if (id == ResourceLookup.IdRes.dcnFooterbarIvHome) {
 			navigatingHome = true;
+			updateBridge(webView, url);
 			webView.loadUrl(url);
 		} else if (id == ResourceLookup.IdRes.dcnFooterbarIvRefresh) {
 			webView.reload();
@@ -411,6 +428,7 @@ public class CommonWebFragment extends BaseFragment implements
 			navigatingHome = true;
 			webView.removeCallbacks(clearHistoryRunnable);
 			url = item.getUrl();
+			updateBridge(webView, url);
 			webView.loadUrl(url);
 			setTitle(item.getTitle());
 		}

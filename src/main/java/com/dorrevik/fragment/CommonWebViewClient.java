@@ -33,12 +33,14 @@ final class CommonWebViewClient extends WebViewClient {
 		} else if (url.contains("nfcclient.do")) {
 			return fragment.handleNfcUrl(fragment.context, url);
 		}
+		fragment.updateBridge(view, url);
 		return false;
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		fragment.updateBridge(view, url);
 		Log.d("com.dorrevik", "CommonWebLayout onPageStarted url=" + url);
 		if (fragment.getActivity() == null) {
 			return;
