@@ -221,6 +221,7 @@ public class WebPageFragment2 extends BaseFragment
             public void onFloatMenuItemSelected(FloatMenuItemTO to) {
                 pendingReload = true;
                 menuPopup.dismiss();
+                updateBridge(webView, to.getUrl());
                 webView.loadUrl(to.getUrl());
             }
         });
@@ -311,11 +312,13 @@ public class WebPageFragment2 extends BaseFragment
                     }
                 }
 
+                updateBridge(view, url);
                 return false;
             }
 
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                updateBridge(webView, url);
                 webView.setTag(false);
                 if (backButton != null) {
                     backButton.setEnabled(webView.canGoBack());
@@ -377,6 +380,16 @@ public class WebPageFragment2 extends BaseFragment
 
         webView.addJavascriptInterface(new CommonWebviewBridge(this), "androidtojs");
         webView.loadUrl(url);
+    }
+
+    /** Only pages on the host of this page's own url get the JavaScript interface */
+    private void updateBridge(WebView view, String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(this.url).getHost())) {
+            view.addJavascriptInterface(new CommonWebviewBridge(this), "androidtojs");
+        } else if (Build.VERSION.SDK_INT >= 11) {
+            view.removeJavascriptInterface("androidtojs");
+        }
     }
 
     private void openFileChooser() {
@@ -666,6 +679,7 @@ public class WebPageFragment2 extends BaseFragment
             webView.goBack();
         } else if (viewId == ResourceLookup.IdRes.dcnFooterbarIvHome) {
             pendingReload = true;
+            updateBridge(webView, url);
             webView.loadUrl(url);
         } else if (viewId == ResourceLookup.IdRes.dcnFooterbarIvRefresh) {
             webView.reload();
@@ -682,6 +696,7 @@ public class WebPageFragment2 extends BaseFragment
             pendingReload = true;
             webView.removeCallbacks(historyResetTask);
             url = item.getUrl();
+            updateBridge(webView, url);
             webView.loadUrl(url);
             setTitle(item.getName());
         }
