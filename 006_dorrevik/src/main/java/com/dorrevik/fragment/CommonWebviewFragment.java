@@ -311,12 +311,14 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 boolean result = false;
+                updateBridge(view, url);
                 view.loadUrl(url);
                 return result;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                updateBridge(view, url);
                 progressBar.setVisibility(View.VISIBLE);
 
                 super.onPageStarted(view, url, favicon);
@@ -401,6 +403,18 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
         webView.addJavascriptInterface(new CommonWebviewBridge(this), "androidtojs");
 
         webView.loadUrl(url, buildHeaders(url));
+    }
+
+    // only pages on the host of this page's own url get the JS interfaces
+    private void updateBridge(WebView view, String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(this.url).getHost())) {
+            view.addJavascriptInterface(new Task(), "task");
+            view.addJavascriptInterface(new CommonWebviewBridge(this), "androidtojs");
+        } else if (Build.VERSION.SDK_INT >= 11) {
+            view.removeJavascriptInterface("task");
+            view.removeJavascriptInterface("androidtojs");
+        }
     }
 
     private void openFileChooser() {
@@ -670,6 +684,7 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
             pendingTabLoad = true;
             webView.removeCallbacks(clearHistoryTask);
             url = item.getUrl();
+            updateBridge(webView, url);
             webView.loadUrl(url);
             setTitle(item.getTitle());
         }
