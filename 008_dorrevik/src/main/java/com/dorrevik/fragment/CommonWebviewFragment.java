@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,6 +65,8 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
 	RadioGroup menuGroup;
 
 	private String currentUrl;
+	// the url the SDK itself loads: only pages on its host get the JS interfaces
+	private String pageUrl;
 	String title;
 	boolean switchingTab = false;
 	boolean goingBack = false;
@@ -131,6 +134,7 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
 			showMenu = false;
 
 			currentUrl = appendDefaultParams(currentUrl);
+			pageUrl = currentUrl;
 			initHandler();
 			setupWebViewAndMenu();
 		}
@@ -275,6 +279,7 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				updateBridge(view, url);
 				if (showMenu) {
 					menuGroup.setVisibility(isMissionPage() ? View.GONE
 							: View.VISIBLE);
@@ -286,6 +291,7 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				currentUrl = view.getUrl();
+				updateBridge(view, url);
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
@@ -353,6 +359,17 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
 		});
 		webView.addJavascriptInterface(new CommonWebviewBridge(this), "androidtojs");
 		webView.loadUrl(currentUrl, buildHeaders(currentUrl));
+	}
+
+	private void updateBridge(WebView view, String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+			view.addJavascriptInterface(new Task(), "task");
+			view.addJavascriptInterface(new CommonWebviewBridge(this), "androidtojs");
+		} else if (Build.VERSION.SDK_INT >= 11) {
+			view.removeJavascriptInterface("task");
+			view.removeJavascriptInterface("androidtojs");
+		}
 	}
 
 	private void openFileChooser()
@@ -625,6 +642,8 @@ public class CommonWebviewFragment extends BaseFragment implements View.OnClickL
 			switchingTab = true;
 			webView.removeCallbacks(clearHistoryTask);
 			currentUrl = item.getUrl();
+			pageUrl = currentUrl;
+			updateBridge(webView, currentUrl);
 			webView.loadUrl(currentUrl);
 			setTitle(item.getName());
 		}
