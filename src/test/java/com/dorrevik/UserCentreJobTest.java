@@ -2,6 +2,7 @@ package com.dorrevik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +219,19 @@ public class UserCentreJobTest extends JobTestBase {
         waitUntil(() -> missing.getUrl() != null);
         assertEquals(server.getBaseUrl() + "nothing", missing.getUrl());
         closeScreen(drawer);
+    }
+
+    @Test
+    public void linkToAnotherSiteLoadsWithoutTheBridges() {
+        Util.openWebView(game.get(), server.getBaseUrl() + "account/index", "Forum");
+        ActivityController<SdkActivity> page = startedScreen();
+        WebView web = (WebView) page.get().findViewById(IdRes.dcnWebview);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page"));
+        assertNull(shadowOf(web).getJavascriptInterface("androidtojs"));
+        // Back on the page's own site the bridges are there again.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.getBaseUrl() + "account/mission");
+        assertNotNull(shadowOf(web).getJavascriptInterface("androidtojs"));
+        closeScreen(page);
     }
 
     /** Taps the floating button and, in the drawer it opens, the user centre on top. */
